@@ -1,0 +1,161 @@
+package com.aspose.tex;
+
+import com.aspose.tex.internal.collections.GenericList;
+
+/**
+ * Every hook has a neutral default, so a subclass overrides only what it uses. By default nothing
+ * is interrupted or skipped, expansion always proceeds and every token is accepted.
+ */
+abstract class AbstractTeXHandler extends TeXProcessor
+{
+    protected AbstractTeXHandler(AbstractSource input, TeXOptions options)
+    {
+        super(input, options);
+    }
+
+    protected void flushPending()
+    {
+
+    }
+
+    protected boolean isInterrupted()
+    {
+        return false;
+    }
+
+    protected boolean isSkipped(int phase)
+    {
+        return false;
+    }
+
+    protected boolean shouldExpand(int phase)
+    {
+        return true;
+    }
+
+    protected boolean hasPendingOutput()
+    {
+        return false;
+    }
+
+    protected void finishGroup()
+    {
+
+    }
+
+    protected void finishPage()
+    {
+
+    }
+
+    /**
+     * isEnd is an out-parameter, and the default leaves it unchanged.
+     */
+    protected boolean acceptToken(Triplet tok, int extra, boolean[] isEnd)
+    {
+        return true;
+    }
+
+    protected void startDocument()
+    {
+        // This is the only default with an effect, and setActive itself does nothing unless
+        // overridden.
+        setActive(true);
+    }
+
+    protected void setActive(boolean status)
+    {
+
+    }
+
+    protected void beginParagraph()
+    {
+
+    }
+
+    protected void endParagraph()
+    {
+
+    }
+
+    protected boolean isInMath()
+    {
+        return false;
+    }
+
+    protected void resetState()
+    {
+
+    }
+
+    protected int getDepth()
+    {
+        return 0;
+    }
+
+    protected GenericList<MathNode> processList(GenericList<MathNode> nodes, int[] counters, int[] offsets, boolean[] insop)
+    {
+        // Returns the same list and leaves the arrays unchanged.
+        return nodes;
+    }
+
+    protected int applyNode(ClearableNode dest)
+    {
+        return 0;
+    }
+
+    protected int applyToken(MathNode source)
+    {
+        return 0;
+    }
+
+    protected void applyCodes(int[] codes)
+    {
+
+    }
+
+    protected int collapseCaretAt(int baseCode, int offset)
+    {
+        return baseCode;
+    }
+
+    protected void setSlot(int c, BoxNode box)
+    {
+
+    }
+
+    protected BoxNode getSlot(int c)
+    {
+        return null;
+    }
+
+    protected void bindSlot(BoxNode dvi, BoxNode.ListOrder orient)
+    {
+
+    }
+
+    protected void clearBuffers()
+    {
+
+    }
+
+    protected void setMode(int slot)
+    {
+
+    }
+
+    protected boolean isDelimiter(byte delim)
+    {
+        return false;
+    }
+
+    protected void finishRun()
+    {
+
+    }
+
+    protected void skipByte(byte limit)
+    {
+
+    }
+}

@@ -1,0 +1,474 @@
+package com.aspose.tex;
+
+import com.aspose.tex.internal.collections.NodeList;
+import com.aspose.tex.internal.runtime.Operators;
+
+class MathSpacingProcessor extends LineBreaker {
+    private DelimitedNode currentNode;
+
+    @Override
+    protected int getTreeHead() {
+        return ((TrieNode) getTrieNodes().get(0)).right;
+    }
+
+    @Override
+    protected void setTreeHead(int value) {
+        ((TrieNode) getTrieNodes().get(0)).right = value;
+    }
+
+    @Override
+    protected DelimitedNode getCurrentNode() {
+        return currentNode;
+    }
+
+    @Override
+    protected void setCurrentNode(DelimitedNode value) {
+        currentNode = value;
+    }
+
+    private boolean active = false;
+    private final int[] savedFlags = new int[3];
+
+    @Override
+    protected void recordStretchLimits() {
+        if (getParams().getLastLineFit() <= 0)
+            return;
+
+        GlueSpec g = currentNode.glue;
+        if (g.stretch.value <= 0 || g.stretch.order <= 0) return;
+        if (!(getContext().valueAt((byte) 3) == 0 && getContext().valueAt((byte) 4) == 0
+                && getContext().valueAt((byte) 5) == 0))
+            return;
+
+        active = true;
+        savedFlags[0] = 0;
+        savedFlags[1] = 0;
+        savedFlags[2] = 0;
+        savedFlags[g.stretch.order - 1] = g.stretch.value;
+    }
+
+    @Override
+    protected int collectSpacingValue(NodeList<MathNode> nodes, int amount, NodeList<Integer> flags) {
+        if (!getParams().hasLrState())
+            return 0;
+
+        int size = flags.size();
+        NodeList<MathNode> temp = new NodeList<MathNode>();
+        for (int i = size - 1; i >= 0; i--) {
+            temp.add(new MathSwitch(0, MathSwitch.toIndex(flags.get(i))));
+        }
+
+        temp.reverse();
+        nodes.insertRange(0, temp);
+
+        for (int i = size; i < amount + size; i++) {
+            if (nodes.get(i).getNodeType() != 9)
+                continue;
+
+            adjustLRStack((MathSwitch) nodes.get(i), flags);
+        }
+
+        return size;
+    }
+
+    @Override
+    protected void adjustLRStack(MathSwitch mnode, NodeList<Integer> flags) {
+        if (!mnode.isEnd()) {
+            flags.add(MathSwitch.roundToGroup(mnode.state));
+            return;
+        }
+
+        if (flags.size() > 0 && flags.get(flags.size() - 1) == mnode.getGroup())
+            flags.removeAt(flags.size() - 1);
+    }
+
+    @Override
+    protected void onEmptyRun(NodeList<MathNode> p, int[] j) {
+    }
+
+    @Override
+    protected void insertPlaceholderGlue(NodeList<MathNode> p, int[] j) {
+        j[0]++;
+        p.add(j[0], DelimitedNode.create(getParams().getRightSkip(), GlueKind.RightSkip));
+    }
+
+    @Override
+    protected int insertSpacingRuns(NodeList<MathNode> p, int j, NodeList<Integer> flags) {
+        if (!getParams().hasLrState())
+            return 0;
+
+        int size = flags.size();
+        if (size == 0)
+            return 0;
+
+        NodeList<MathNode> temp = new NodeList<MathNode>();
+        for (int i = size - 1; i >= 0; i--) {
+            temp.add(new MathSwitch(0, flags.get(i)));
+        }
+
+        p.insertRange(j, temp);
+        return size;
+    }
+
+    @Override
+    protected int getNodeKey(int nodeType) {
+        PairList l = getParams().getInterLinePenalties();
+        if (l == null)
+            return getParams().getInterLinePenalty();
+
+        nodeType = Math.min(nodeType, (Integer) l.getValues().get(0));
+        return (Integer) l.getValues().get(nodeType);
+    }
+
+    @Override
+    protected int lookupSpacing(int left, int right) {
+        PairList l = getParams().getClubPenalties();
+        if (l != null) {
+            int class_ = left - right;
+            class_ = Math.min(class_, (Integer) l.getValues().get(0));
+            return (Integer) l.getValues().get(class_);
+        }
+
+        if (left == right + 1)
+            return getParams().getClubPenalty();
+
+        return 0;
+    }
+
+    @Override
+    protected int lookupSpacingPair(int left, int right, boolean isOpen) {
+        PairList l = isOpen ? getParams().getDisplayWidowPenalties() : getParams().getWidowPenalties();
+        if (l != null) {
+            int class_ = right - left - 1;
+            class_ = Math.min(class_, (Integer) l.getValues().get(0));
+            return (Integer) l.getValues().get(class_);
+        }
+
+        if (left + 2 == right)
+            return isOpen ? getParams().getDisplayWidowPenalty() : getParams().getWidowPenalty();
+
+        return 0;
+    }
+
+    @Override
+    void updateLastCode() {
+        if (((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).charCode != (getLanguage() & 0xFF))
+            lastOffset = 0;
+        else
+            lastOffset = ((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).link;
+    }
+
+    private final int[] stretchValues = new int[4];
+    private final int[] shrinkValues = new int[4];
+
+    @Override
+    protected void resetStretchState(ActiveNode p) {
+        if (!active)
+            return;
+
+        p.stretch = 0;
+        p.shrink = 0;
+    }
+
+    @Override
+    protected void updateAutoBreaking(MathSwitch mnode, boolean[] dir) {
+        if (mnode.state < 4)
+            dir[0] = FixedMath.isOdd(mnode.state);
+    }
+
+    @Override
+    protected int classifyNode(MathNode node) {
+        MathSwitch mnode = Operators.as(node, MathSwitch.class);
+        if (mnode != null && mnode.state >= 4)
+            return -1;
+        return 1;
+    }
+
+    private void storeSpacingCode(int code) {
+        setPatternValue(
+                (byte) 0,
+                lastOffset == 0 ? getParams().getLcCode(code) :
+                        ((((TrieNode) getTrieNodes().get(lastOffset + code)).charCode != code) ? 0 :
+                                (int) (((TrieNode) getTrieNodes().get(lastOffset + code)).op)));
+    }
+
+    @Override
+    protected boolean resolveSpacing(int curMode, int[] lastAngle) {
+        storeSpacingCode(curMode);
+        if (getPatternValue((byte) 0) == 0)
+            return false;
+
+        if (getPatternValue((byte) 0) != curMode && getParams().getUcHyph() <= 0) {
+            lastAngle[0] = 1;
+            return true;
+        }
+
+        lastAngle[0] = 2;
+        return true;
+    }
+
+    @Override
+    protected boolean resolveSpacingBefore(int lastClass, byte c, int[] fontClass) {
+        storeSpacingCode(lastClass);
+        if (getPatternValue((byte) 0) == 0 || c == 63) {
+            fontClass[0] = 3;
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void storeCodeValue(byte code, int used) {
+        setPatternValue(code, getPatternValue((byte) 0));
+    }
+
+    @Override
+    protected int weightOf(MathNode node) {
+        MathSwitch mnode = Operators.as(node, MathSwitch.class);
+        if (mnode != null && mnode.state >= 4)
+            return 4;
+        return 1;
+    }
+
+    @Override
+    protected void applyStretch(ActiveNode candidate) {
+        if (!active)
+            return;
+
+        int dv = candidate.stretch;
+        if (dv == 0) {
+            active = false;
+            return;
+        }
+
+        currentNode.glue = new GlueSpec(currentNode.glue.width + dv - candidate.shrink, 0, currentNode.glue.stretch.order,
+                currentNode.glue.shrink.value, currentNode.glue.shrink.order);
+    }
+
+    @Override
+    protected void loadStretchValues(ActiveNode active, int type) {
+        if (!this.active)
+            return;
+
+        active.stretch = stretchValues[type];
+        active.shrink = shrinkValues[type];
+    }
+
+    @Override
+    protected void logStretchState(ActiveNode activeNode, boolean lastFlag) {
+        if (!active)
+            return;
+
+        getParams().getLog()
+                .print(" s=").printScaled(activeNode.stretch).print(lastFlag ? " a=" : " g=").printScaled(activeNode.shrink);
+    }
+
+    @Override
+    protected boolean computeAdjustment(boolean final_widow_penalty, ActiveNode node, int[] j, int[] actualLooseness,
+                                        int[] adjustment, int[] justWidth) {
+        if (!active)
+            return false;
+
+        int savedWidth = justWidth[0];
+        justWidth[0] = 0;
+
+        if (!final_widow_penalty)
+            return false;
+
+        if (node.stretch != 0 && node.shrink > 0) {
+            if (!(getActiveWidths().valueAt((byte) 3) == savedFlags[0]
+                    && getActiveWidths().valueAt((byte) 4) == savedFlags[1]
+                    && getActiveWidths().valueAt((byte) 5) == savedFlags[2]))
+                return false;
+
+            adjustment[0] = node.stretch > 0 ? getActiveWidths().valueAt((byte) 2) : getActiveWidths().valueAt((byte) 6);
+            if (adjustment[0] <= 0)
+                return false;
+
+            justWidth[0] = savedWidth;
+
+            boolean[] overflow = new boolean[]{false};
+            adjustment[0] = FixedMath.checkedMulDiv(adjustment[0], node.stretch, node.shrink, 1073741823, overflow);
+
+            if (getParams().getLastLineFit() < 1000)
+                adjustment[0] = FixedMath.checkedMulDiv(adjustment[0], getParams().getLastLineFit(), 1000, 1073741823, overflow);
+
+            if (overflow[0]) {
+                adjustment[0] = node.stretch > 0 ? 1073741823 : -1073741823;
+            }
+
+            if (adjustment[0] > 0) {
+                if (adjustment[0] > justWidth[0])
+                    adjustment[0] = justWidth[0];
+
+                if (adjustment[0] > 7230584 && getActiveWidths().valueAt((byte) 2) < 1663497) {
+                    j[0] = 10000;
+                    actualLooseness[0] = 0;
+                    return true;
+                }
+
+                j[0] = FixedMath.scaleFactor(adjustment[0], getActiveWidths().valueAt((byte) 2));
+                if (j[0] > 12)
+                    actualLooseness[0] = j[0] > 99 ? 0 : 1;
+                else
+                    actualLooseness[0] = 2;
+
+                return true;
+            }
+
+            if (adjustment[0] < 0) {
+                if (-adjustment[0] > getActiveWidths().valueAt((byte) 6))
+                    adjustment[0] = -getActiveWidths().valueAt((byte) 6);
+
+                j[0] = FixedMath.scaleFactor(-adjustment[0], getActiveWidths().valueAt((byte) 6));
+                actualLooseness[0] = j[0] > 12 ? 3 : 2;
+                return true;
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    protected void finishAdjustment(boolean first_p, int[] actualLooseness, int[] adjustment) {
+        if (!active)
+            return;
+
+        if (first_p)
+            adjustment[0] = 0;
+
+        actualLooseness[0] = adjustment[0] > 0 ? getActiveWidths().valueAt((byte) 2) :
+                adjustment[0] < 0 ? getActiveWidths().valueAt((byte) 6) : 0;
+    }
+
+    @Override
+    protected void storeStretchValues(int type, int shrinkAmount, int stretchAmount) {
+        if (!active)
+            return;
+
+        stretchValues[type] = stretchAmount;
+        shrinkValues[type] = shrinkAmount;
+    }
+
+    @Override
+    void updateMathState() {
+        if (getParams().isIniVersion() && isLoadingPatterns())
+            lastOffset = 0;
+        else
+            updateLastCode();
+    }
+
+    @Override
+    void buildSpacingTable() {
+        int c = getLanguage() & 0xFF;
+        boolean first = false;
+        int k = 0;
+        int q;
+        do {
+            q = k;
+            k = ((TrieNode) getTrieNodes().get(q)).right;
+        } while (k > 0 && c > ((TrieNode) getTrieNodes().get(k)).letter);
+
+        if (k == 0 || c < ((TrieNode) getTrieNodes().get(k)).letter)
+            k = insertTrieNode(k, q, c, first);
+
+        // the node for the current language gets one child per character with a code
+        int p = k;
+        int child = ((TrieNode) getTrieNodes().get(p)).left;
+        boolean firstChild = true;
+        for (int ch = 0; ch <= 255; ch++) {
+            int w = getParams().getLcCode(ch);
+            if (w > 0 || ch == 255 && firstChild) {
+                if (child == 0)
+                    child = insertTrieNode(child, p, ch, firstChild);
+                else
+                    ((TrieNode) getTrieNodes().get(child)).letter = (byte) ch;
+
+                ((TrieNode) getTrieNodes().get(child)).op = (byte) w;
+                p = child;
+                child = ((TrieNode) getTrieNodes().get(p)).right;
+                firstChild = false;
+            }
+        }
+
+        if (firstChild)
+            ((TrieNode) getTrieNodes().get(p)).left = 0;
+        else
+            ((TrieNode) getTrieNodes().get(p)).right = 0;
+    }
+
+    @Override
+    protected void resetSpacing() {
+        setTreeHead(0);
+        stateOffset = 0;
+    }
+
+    @Override
+    protected void initTrie() {
+        TrieNode s = new TrieNode();
+        if (getLfCount() == 0) {
+            for (int k = 0; k <= 256; k++)
+                getTrieNodes().put(k, s);
+
+            addTrieNode(256);
+        } else {
+            if (getTreeHead() > 0)
+                addPatternWord(getTreeHead());
+            if (getSecondaryList() > 0)
+                addPatternWord(getSecondaryList());
+
+            int k = 0;
+            do {
+                int k0 = k;
+                k = ((TrieNode) getTrieNodes().get(k)).link;
+                getTrieNodes().put(k0, s);
+            } while (!(k > getLfCount()));
+        }
+
+        ((TrieNode) getTrieNodes().get(0)).charCode = 63;
+    }
+
+    @Override
+    protected void rebuildTable() {
+        setTreeHead(readSpacingTable((getTreeHead())));
+    }
+
+    @Override
+    protected void finalizeTable() {
+        if (getTreeHead() <= 0)
+            return;
+
+        if (getSecondaryList() <= 0)
+            return;
+
+        for (int k = 0; k <= 255; k++) {
+            getLineWidthsAlt().put((byte) k, (int) (k + 2));
+        }
+
+        setPrimaryList(getTreeHead());
+        setSecondaryList(getTreeHead());
+        stateOffset = (Integer) getLineWidths().get(getTreeHead());
+    }
+
+    private int stateOffset;
+    private int lastOffset;
+
+    @Override
+    protected void writeState(TfmWriter w) {
+        w.writeInt(stateOffset);
+    }
+
+    @Override
+    protected void readState(TfmReader r) {
+        stateOffset = r.readInt();
+    }
+
+    @Override
+    protected LineBreaker newInstance() {
+        return new MathSpacingProcessor();
+    }
+
+}

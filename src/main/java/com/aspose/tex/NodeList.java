@@ -1,0 +1,10 @@
+package com.aspose.tex;
+
+import java.util.ArrayList;
+
+/**
+ * A list of {@link TextHolder} items.
+ */
+class NodeList extends ArrayList<TextHolder>
+{
+}

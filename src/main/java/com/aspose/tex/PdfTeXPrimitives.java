@@ -1,0 +1,89 @@
+package com.aspose.tex;
+
+import com.aspose.tex.rendering.Device;
+
+import java.io.InputStream;
+import java.util.Map;
+
+class PdfTeXPrimitives extends ETeXExtension {
+	static final int PDF_VERSION_CODE = 6;
+
+	/**
+	 * The token parameters are added in this order when the constructor runs.
+	 */
+	static final TokenListParam PAGES_ATTR = new TokenListParam(11, "objPagesAttr");
+	static final TokenListParam PAGE_ATTR = new TokenListParam(12, "objPageAttr");
+	static final TokenListParam PAGE_RESOURCES = new TokenListParam(13, "objPageResources");
+	static final TokenListParam PK_MODE = new TokenListParam(14, "objPkMode");
+
+	/**
+	 * DRAFT_MODE is registered with the dimen params. The DimenParam2 entries go to the general
+	 * registry.
+	 */
+	static final DimenParam DRAFT_MODE = new DimenParam(65 + 0, "objDraftMode", false);
+	static final DimenParam2 H_ORIGIN = new DimenParam2(21 + 0, "objHOrigin", false);
+	static final DimenParam2 V_ORIGIN = new DimenParam2(22 + 0, "objVOrigin", false);
+	static final DimenParam2 PAGE_WIDTH = new DimenParam2(23 + 0, "objPageWidth", false);
+	static final DimenParam2 PAGE_HEIGHT = new DimenParam2(24 + 0, "objPageHeight", false);
+	static final DimenParam2 LINK_MARGIN = new DimenParam2(25 + 0, "objLinkMargin", false);
+
+	/**
+	 * Registers each primitive under its name with its command code and subcode.
+	 * ObjectSpecialRenderer reads H_ORIGIN, V_ORIGIN, PAGE_WIDTH, PAGE_HEIGHT and LINK_MARGIN
+	 * through getDimen.
+	 */
+	PdfTeXPrimitives() {
+		getTokenParams().add(PAGES_ATTR);
+		getTokenParams().add(PAGE_ATTR);
+		getTokenParams().add(PAGE_RESOURCES);
+		getTokenParams().add(PK_MODE);
+
+		getDimenParams().register(DRAFT_MODE);
+		getRegistry().register(H_ORIGIN);
+		getRegistry().register(V_ORIGIN);
+		getRegistry().register(PAGE_WIDTH);
+		getRegistry().register(PAGE_HEIGHT);
+		getRegistry().register(LINK_MARGIN);
+		this.getPdfOperators().add(new PdfOperators("objPrimitive", 103, 1));
+		this.getPdfOperators().add(new PdfOperators("objTeXversion", 70, PDF_VERSION_CODE));
+		this.getPdfOperators().add(new PdfOperators("objElapsedTime", 70, 16));
+		this.getPdfOperators().add(new PdfOperators("objShellEscape", 70, 17));
+		this.getPdfOperators().add(new PdfOperators("objRandomSeed", 70, 18));
+		this.getPdfOperators().add(new PdfOperators("objLastImage", 70, 9));
+		this.getPdfOperators().add(new PdfOperators("ifincsname", 105, 20));
+		this.getPdfOperators().add(new PdfOperators("ifObjPrimitive", 105, 21));
+		this.getPdfOperators().add(new PdfOperators("objNoLigatures", 78,  6));
+		this.getPdfOperators().add(new PdfOperators("objTeXrevision", 108, 7));
+		this.getPdfOperators().add(new PdfOperators("objFileSize", 108, 24));
+		this.getPdfOperators().add(new PdfOperators("objMdFiveSum", 108, 25));
+		this.getPdfOperators().add(new PdfOperators("objFileDump", 108, 26));
+		this.getPdfOperators().add(new PdfOperators("objUniformDeviate", 108, 29));
+		this.getPdfOperators().add(new PdfOperators( "objNormalDeviate", 108, 30));
+		this.getPdfOperators().add(new PdfOperators( "objEscapeHex", 108, 20));
+		this.getPdfOperators().add(new PdfOperators("objUnescapeHex", 108, 21));
+		this.getPdfOperators().add(new PdfOperators("objStrCmp", 108, 18));
+		// pdfsave, pdfrestore and pdfsetmatrix get codes 121 to 123, each with subcode 0.
+		this.getPdfOperators().add(new PdfOperators("pdfsave", 121, 0));
+		this.getPdfOperators().add(new PdfOperators("pdfrestore", 122, 0));
+		this.getPdfOperators().add(new PdfOperators("pdfsetmatrix", 123, 0));
+		// The object operators from the shared map are added after the fixed list, keyed by their
+		// code.
+		for (Map.Entry<Integer,String> pair : PdfOperators.getObjectOperators().entrySet())
+			this.getPdfOperators().add(new PdfOperators(pair.getValue(), pair.getKey()));
+	}
+
+	@Override
+	TeXDocument createDocument(Device device, TeXOptions options) {
+		return new PdfTeXJob(device, options);
+	}
+
+	@Override
+	TeXDocument createDocument(String path, Device device, TeXOptions options) {
+		return new PdfTeXJob(path, device, options);
+	}
+
+	@Override
+	TeXDocument createDocument(InputStream stream, Device device, TeXOptions options) {
+		return new PdfTeXJob(stream, device, options);
+	}
+}

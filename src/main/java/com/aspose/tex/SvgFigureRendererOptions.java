@@ -1,0 +1,9 @@
+package com.aspose.tex;
+
+/** 
+Options for {@link SvgFigureRenderer SvgFigureRenderer}
+*/ 
+public class SvgFigureRendererOptions extends FigureRendererOptions
+{
+
+}

@@ -1,0 +1,8 @@
+package com.aspose.tex;
+
+/** 
+Options for {@link SvgMathRenderer SvgMathRenderer}
+*/
+public class SvgMathRendererOptions extends MathRendererOptions
+{
+}

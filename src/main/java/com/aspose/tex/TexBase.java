@@ -1,0 +1,6 @@
+package com.aspose.tex;
+
+class TexBase extends com.aspose.tex.internal.core.BaseException {
+    TexBase() {
+    }
+}

@@ -1,0 +1,226 @@
+package com.aspose.tex;
+
+import java.util.Iterator;
+
+class TfmWriter implements com.aspose.tex.internal.core.Releasable {
+    private final com.aspose.tex.internal.binary.ByteWriter writer;
+    private final com.aspose.tex.TeXPrinter handler;
+    private final java.io.OutputStream output;
+    private int recordCount;
+    private int byteCount;
+
+    TfmWriter(java.io.OutputStream outputStream, com.aspose.tex.TeXPrinter
+            eventHandler) {
+        output = outputStream;
+        writer = new com.aspose.tex.internal.binary.ByteWriter(new com.aspose.tex.internal.io.MemoryStream());
+        handler = eventHandler;
+    }
+
+    int getRecordCount() {
+        return recordCount;
+    }
+
+    int getByteCount() {
+        return byteCount;
+    }
+
+    void writeInt(int value) {
+        writer.putInt(value);
+    }
+
+    void writeShort(int value) {
+        writer.putShort(value);
+    }
+
+    void writeFixedInt(int value) {
+        writer.putInt(value);
+    }
+
+    void writeLong(long value) {
+        writer.putLong(value);
+    }
+
+    void writeByte(byte value) {
+        writer.putByte(value);
+    }
+
+    void writeBytes(byte[] value) {
+        writer.putBytes(value, 0, value.length);
+    }
+
+    void writeBoxedBytes(java.lang.Byte[] value) {
+        byte[] bytes = new byte[value.length];
+        for (int i = 0; i < bytes.length; ++i) {
+            bytes[i] = value[i];
+        }
+        writer.putBytes(bytes, 0, value.length);
+    }
+
+    void writeString(java.lang.String value) {
+        writeCountedString(value, true);
+    }
+
+    void writeCountedString(java.lang.String value, boolean countBytes) {
+        byte[] bytes =
+                com.aspose.tex.internal.text.Encodings.encoder().convert(value);
+        if (countBytes) {
+            writer.putShort(bytes.length);
+        }
+        writer.putBytes(bytes, 0, bytes.length);
+    }
+
+    private void writeIntFromBytes(byte[] bytes) {
+        int b1 = bytes[0];
+        int b2 = bytes[1];
+        int b3 = bytes[2];
+        int b4 = bytes[3];
+        writeShort((b1 << 24) + (b2 << 16) + (b3 << 8) + b4);
+    }
+
+    void writeCharInfo(com.aspose.tex.GlueSpec spec) {
+        // a lone 4 marks an absent spec
+        if (spec == null) {
+            writeByte((byte) 4);
+            return;
+        }
+        writeByte((byte) spec.stretch.order);
+        writeByte((byte) spec.shrink.order);
+        writeShort(spec.width);
+        writeShort(spec.stretch.value);
+        writeShort(spec.shrink.value);
+        ++recordCount;
+        byteCount += 4;
+    }
+
+    private void writePairList(com.aspose.tex.PairList list) {
+        if (list == null) {
+            writeShort(0);
+            return;
+        }
+        writeByte((byte) list.size());
+        for (int j = 0; j < list.size(); ++j) {
+            writeShort(list.getFirsts().get(j).intValue());
+            writeShort(list.getSeconds().get(j).intValue());
+        }
+        ++recordCount;
+        byteCount += 2 * list.size();
+    }
+
+    private void writeIntList(com.aspose.tex.internal.collections.NodeList<java.lang.Integer>
+                                      list) {
+        writeShort(list.size());
+        Iterator iterator = list.getIterator();
+        while (iterator.hasNext()) {
+            writeInt(((java.lang.Integer) iterator.next()).intValue());
+        }
+        ++recordCount;
+        byteCount += list.size() / 2 + 1;
+    }
+
+    void writeEntry(com.aspose.tex.Token entry) {
+        writeInt(entry.getFlags());
+        writeByte((byte) entry.getChr());
+        writeByte((byte) entry.getCode());
+        switch (entry.getCode()) {
+            case 0:
+                writeCharInfo(((com.aspose.tex.GlueNode) entry).getGlue());
+                break;
+            case 1:
+                writePairList(((com.aspose.tex.KernEntry) entry).getPairs());
+                break;
+            case 2:
+                writeIntList(((com.aspose.tex.IntListNode) entry).getItems());
+                break;
+            case 3:
+                writeNode((com.aspose.tex.MathNode) ((com.aspose.tex.NullableNode)
+                        entry).getTarget());
+                break;
+            case 4:
+                writeShort(((com.aspose.tex.CountEntry) entry).getValue());
+                break;
+            case 5:
+                writeShort(((com.aspose.tex.ParamEntry) entry).getValue());
+                break;
+            case 6:
+                writeIntList(((com.aspose.tex.IntSetNode) entry).getValues());
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void writeSpecialChar(com.aspose.tex.CharRef charRef) {
+        writeByte((byte) charRef.kind);
+        writeInt(charRef.character);
+    }
+
+    private void writeFontDef(com.aspose.tex.BoxBase box) {
+        writeShort(box.width);
+        writeShort(box.height);
+        writeShort(box.depth);
+        writeShort(box.shift);
+        writeByte((byte) box.glueOrder);
+        writeByte((byte) box.glueSign);
+        writeShort(0);
+        writeShort(box.getChildren().size());
+        Iterator iterator = box.getChildren().getIterator();
+        while (iterator.hasNext()) {
+            writeNode((com.aspose.tex.MathNode) iterator.next());
+        }
+    }
+
+    private void writeFontParams(com.aspose.tex.RuleNode rule) {
+        writeShort(rule.width);
+        writeShort(rule.height);
+        writeShort(rule.depth);
+    }
+
+    void writeNode(com.aspose.tex.MathNode node) {
+        // -1 marks a null or unknown node
+        if (node == null) {
+            writeByte((byte) -1);
+            return;
+        }
+        writeByte((byte) node.getType());
+        switch (node.getType()) {
+            case 0:
+                writeFontDef((com.aspose.tex.BoxBase) node);
+                break;
+            case 1:
+                writeFontDef((com.aspose.tex.BoxBase) node);
+                break;
+            case 2:
+                writeFontParams((com.aspose.tex.RuleNode) node);
+                break;
+            case 100:
+                writeSpecialChar((com.aspose.tex.CharRef) node);
+                break;
+            default:
+                writeByte((byte) -1);
+                break;
+        }
+    }
+
+    void printStats() {
+        System.out.println(writer.getStream().size());
+    }
+
+    @Override
+    public void close() {
+        byte[] bytes =
+                ((com.aspose.tex.internal.io.MemoryStream) writer.getStream()).toByteArray();
+        try {
+            output.write(bytes, 0, bytes.length);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            return;
+        } finally {
+            try {
+                output.close();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+            writer.getStream().close();
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.aspose.tex;
+
+import com.aspose.tex.internal.collections.NodeList;
+
+class WriteNode extends BulletMarker
+{
+    private NodeList<Integer> tokens;
+    
+    WriteNode(final byte stream, final NodeList<Integer> children) {
+        super(stream, 1);
+        this.tokens = children;
+    }
+    
+    NodeList<Integer> getTokens() {
+        return this.tokens;
+    }
+    
+    @Override
+    void print(final TeXPrinter printer) {
+        this.writeLabel(printer, "write");
+        printer.printBracedList(this.tokens);
+    }
+    
+    @Override
+    public void clear2() {
+        this.tokens.clear();
+        this.tokens = null;
+    }
+    
+    @Override
+    ObjectBase copy() {
+        // The copy shares the same token list object.
+        return new WriteNode(this.getLevel(), this.tokens);
+    }
+}

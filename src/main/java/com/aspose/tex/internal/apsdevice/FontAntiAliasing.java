@@ -1,0 +1,25 @@
+package com.aspose.tex.internal.apsdevice;
+
+public enum FontAntiAliasing {
+    SystemDefault,
+
+    SingleBitPerPixelGridFit,
+
+    SingleBitPerPixel,
+
+    AntiAliasGridFit,
+
+    AntiAlias,
+
+    ClearTypeGridFit;
+
+
+    public static FontAntiAliasing[] copyValues() {
+        return (FontAntiAliasing[]) values().clone();
+    }
+
+    public static FontAntiAliasing parse(String text) {
+        return Enum.valueOf(FontAntiAliasing.class, text);
+    }
+
+}

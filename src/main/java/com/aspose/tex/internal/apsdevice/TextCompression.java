@@ -1,0 +1,21 @@
+package com.aspose.tex.internal.apsdevice;
+
+public enum TextCompression {
+    None,
+
+    Rle,
+
+    Lzw,
+
+    Flate;
+
+
+    public static TextCompression[] copyValues() {
+        return (TextCompression[]) values().clone();
+    }
+
+    public static TextCompression parse(String text) {
+        return Enum.valueOf(TextCompression.class, text);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.aspose.tex.internal.background;
+
+import com.aspose.tex.internal.async.AsyncInvoker;
+import com.aspose.tex.internal.async.DeferredAction;
+import com.aspose.tex.internal.core.AsyncResult;
+import com.aspose.tex.internal.core.AsyncState;
+import com.aspose.tex.internal.core.DelegateBase;
+
+public abstract class DelegateHandler extends DelegateBase
+{
+
+	public abstract void dispatch(Object obj, com.aspose.tex.internal.background.HandlerArgs e);
+
+	/**
+	 * Defers dispatch through AsyncInvoker with the given state. endDispatch hands the returned
+	 * result back to AsyncInvoker.end.
+	 */
+	public final AsyncResult beginDispatch(final Object obj, final com.aspose.tex.internal.background.HandlerArgs e, AsyncState callState, Object userState)
+	{
+		return AsyncInvoker.begin(new DeferredAction(this, callState, userState)
+		{
+			public void run()
+			{
+				DelegateHandler.this.dispatch(obj, e);
+			}
+		});
+	}
+
+	public final void endDispatch(AsyncResult result)
+	{
+		AsyncInvoker.end(this, result);
+	}
+}

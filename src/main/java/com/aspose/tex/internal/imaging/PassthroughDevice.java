@@ -1,0 +1,13 @@
+package com.aspose.tex.internal.imaging;
+
+import com.aspose.tex.internal.graphics.RenderSurface;
+
+public class PassthroughDevice extends ImageDevice {
+    /**
+     * Overrides only to return the base graphics surface unchanged.
+     */
+    @Override
+    public RenderSurface getGraphics() {
+        return super.getGraphics();
+    }
+}

@@ -1,0 +1,8 @@
+package com.aspose.tex.internal.imaging;
+
+class PixelData {
+    /**
+     * Null until assigned; this class allocates nothing.
+     */
+    byte[][] pixels;
+}

@@ -1,0 +1,42 @@
+package com.aspose.tex.plugins;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Inputs and outputs are parallel lists matched by index. The package-private constructor limits
+ * subclasses to this package.
+ */
+public abstract class MathRendererOptions extends com.aspose.tex.MathRendererOptions  implements IPluginOptions {
+    MathRendererOptions() {
+    }
+
+    public List<IDataSource> getInputDataCollection() {
+        return inputDataCollection;
+    }
+
+    public void addInputDataSource(IDataSource dataSource) {
+        inputDataCollection.add(dataSource);
+    }
+
+    private List<IDataSource> inputDataCollection = new ArrayList<IDataSource>();
+
+    public List<IDataSource> getOutputDataCollection() {
+        return outputDataCollection;
+    }
+
+    public void addOutputDataTarget(IDataSource dataTarget) {
+        outputDataCollection.add(dataTarget);
+    }
+
+    private List<IDataSource> outputDataCollection = new ArrayList<IDataSource>();
+
+    public String getOperationName() {
+        return "Render a math formula";
+    }
+
+    /**
+     * This is called once per input, so each render gets its own renderer.
+     */
+    abstract com.aspose.tex.MathRenderer createRenderer();
+}

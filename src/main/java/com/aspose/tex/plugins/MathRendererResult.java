@@ -1,0 +1,69 @@
+package com.aspose.tex.plugins;
+
+import com.aspose.tex.Size2D;
+import com.aspose.tex.internal.l227.I31;
+import com.aspose.tex.internal.l227.I37;
+
+import java.io.OutputStream;
+
+/**
+ * Wraps the caller's output stream. Only the stream form is reported, so toFile always returns
+ * null.
+ */
+public final class MathRendererResult implements IOperationResult {
+    MathRendererResult(OutputStream stream) {
+        output = stream;
+        // Each result has its own log provider, which process hands to the options before
+        // rendering.
+        logProvider = new I37();
+    }
+
+    private OutputStream output;
+
+    public OutputStream getLog() {
+        return logProvider.lif();
+    }
+
+    private I31 logProvider;
+
+    /**
+     * This stays null until rendering of this result completes.
+     */
+    public Size2D getSize() {
+        return size;
+    }
+
+    void setSize(Size2D size) {
+        this.size = size;
+    }
+
+    private Size2D size;
+
+    public boolean isFile() {
+        return false;
+    }
+
+    public boolean isStream() {
+        return true;
+    }
+
+    public boolean isString() {
+        return false;
+    }
+
+    public boolean isByteArray() {
+        return false;
+    }
+
+    public Object getData() {
+        return output;
+    }
+
+    public String toFile() {
+        return isFile() ? com.aspose.tex.internal.l65I.I1.lif(getData(), String.class) : null;
+    }
+
+    public OutputStream toStream() {
+        return output;
+    }
+}

@@ -1,0 +1,9 @@
+package com.aspose.tex.rendering;
+
+/**
+ * Represents XPS save options.
+ *
+ */
+public class XpsSaveOptions extends SaveOptions {
+
+}
