@@ -1,6 +1,6 @@
 package com.aspose.tex;
 
-import com.aspose.tex.internal.collections.GenericList;
+import com.aspose.tex.internal.collections.NodeList;
 
 /**
  * Every hook has a neutral default, so a subclass overrides only what it uses. By default nothing
@@ -51,7 +51,7 @@ abstract class AbstractTeXHandler extends TeXProcessor
     /**
      * isEnd is an out-parameter, and the default leaves it unchanged.
      */
-    protected boolean acceptToken(Triplet tok, int extra, boolean[] isEnd)
+    protected boolean evaluateCondition(Triplet tok, int extra, boolean[] isEnd)
     {
         return true;
     }
@@ -93,7 +93,7 @@ abstract class AbstractTeXHandler extends TeXProcessor
         return 0;
     }
 
-    protected GenericList<MathNode> processList(GenericList<MathNode> nodes, int[] counters, int[] offsets, boolean[] insop)
+    protected NodeList<MathNode> processLRSwitch(NodeList<MathNode> nodes, int[] counters, int[] offsets, boolean[] insop)
     {
         // Returns the same list and leaves the arrays unchanged.
         return nodes;
@@ -104,32 +104,32 @@ abstract class AbstractTeXHandler extends TeXProcessor
         return 0;
     }
 
-    protected int applyToken(MathNode source)
+    protected int readLRState(MathNode source)
     {
         return 0;
     }
 
-    protected void applyCodes(int[] codes)
+    protected void finishLR(int[] codes)
     {
 
     }
 
-    protected int collapseCaretAt(int baseCode, int offset)
+    protected int adjustDisplayShift(int baseCode, int offset)
     {
         return baseCode;
     }
 
-    protected void setSlot(int c, BoxNode box)
+    protected void enterDisplayBox(int c, BoxNode box)
     {
 
     }
 
-    protected BoxNode getSlot(int c)
+    protected BoxNode takeDisplayBox(int c)
     {
         return null;
     }
 
-    protected void bindSlot(BoxNode dvi, BoxNode.ListOrder orient)
+    protected void setBoxOrder(BoxNode dvi, BoxNode.ListOrder orient)
     {
 
     }
@@ -144,7 +144,7 @@ abstract class AbstractTeXHandler extends TeXProcessor
 
     }
 
-    protected boolean isDelimiter(byte delim)
+    protected boolean handleInteraction(byte delim)
     {
         return false;
     }
@@ -154,7 +154,7 @@ abstract class AbstractTeXHandler extends TeXProcessor
 
     }
 
-    protected void skipByte(byte limit)
+    protected void resetErrors(byte limit)
     {
 
     }

@@ -55,7 +55,7 @@ abstract class BoxNode extends MathNode {
     }
     
     @Override
-    public void clearRefs() {
+    public void dispose() {
         children = null;
     }
     

@@ -26,17 +26,17 @@ class BoxPacker extends PackerBase
 		return this.engine;
 	}
 
-	int getBadness()
+	int getLastBadness()
 	{
 		return this.badness;
 	}
 
 	/**
 	 * Packs the list into a box of width w (exact), or natural width plus w in Additional mode.
-	 * Badness is reset first, so getBadness reflects only this call. A diagnostic is shown if glue
+	 * Badness is reset first, so getLastBadness reflects only this call. A diagnostic is shown if glue
 	 * setting reports a bad box or the child check fails.
 	 */
-	CharBox hpack(NodeList<MathNode> children, int w, BoxMode m)
+	CharBox pack(NodeList<MathNode> children, int w, BoxMode m)
 	{
 		this.badness = 0;
 		Pair<Integer, CharBox> temp = this.measureHorizontal(children, m);
@@ -52,7 +52,7 @@ class BoxPacker extends PackerBase
 		if (!this.checkChildren(b.getOrCreateChildren()))
 			this.reportBadBox(b);
 		// Final step goes to the CharBox overload with the already measured box.
-		return this.hpack(b, w, m);
+		return this.adjustBox(b, w, m);
 	}
 
 	/**
@@ -88,8 +88,8 @@ class BoxPacker extends PackerBase
 					prevFont = result[0];
 					prevChar = result[1];
 
-					FontInfo ft = this.engine.getFileSystem().getFont(ch.font);
-					TfmFile tfm = ft.getTfm();
+					LayoutState ft = this.engine.getFonts().getFont(ch.font);
+					TfmFile tfm = ft.getMetrics();
 					CharInfo ci = tfm.getCharInfo((long)ch.character);
 					aw += tfm.getWidth(ci.getWidthIndex());
 					int temp1 = tfm.getHeight(ci.getHeightIndex());
@@ -109,7 +109,7 @@ class BoxPacker extends PackerBase
 				}
 				if (q == null)
 					break;
-				switch (q.getNodeType())
+				switch (q.getType())
 				{
 					case 0:
 					case 1:
@@ -121,7 +121,7 @@ class BoxPacker extends PackerBase
 						aw += box.width;
 						// A shift moves the box down. For example, height 10, depth 2 and shift 3
 						// contribute height 7 and depth 5.
-						int shift = q.getNodeType() >= 2 ? 0 : ((BoxBase)box).shift;
+						int shift = q.getType() >= 2 ? 0 : ((BoxBase)box).shift;
 						if (box.height - shift > h)
 							h = box.height - shift;
 						if (box.depth + shift > d)
@@ -163,7 +163,7 @@ class BoxPacker extends PackerBase
 						b.after.add(delim.glue.shrink);
 						// Only leaderCode of 100 or more carries a box whose height and depth
 						// count.
-						if (delim.leaderCode < 100)
+						if (delim.subtype < 100)
 							break;
 						if (delim.box.height > h)
 							h = delim.box.height;
@@ -208,14 +208,14 @@ class BoxPacker extends PackerBase
 
 	protected void appendNode(MathNode node)
 	{
-		if (node.getNodeType() != 5)
+		if (node.getType() != 5)
 		{
 			this.document.getCurrentList().add(node);
 		}
 		else
 		{
 			this.document.getCurrentList().addAll(((SeqNode)node).getSeq());
-			node.clearRefs();
+			node.dispose();
 		}
 	}
 
@@ -402,7 +402,7 @@ class BoxPacker extends PackerBase
 			// Character nodes are not allowed in a vertical list.
 			if (p instanceof CharRef)
 				this.engine.throwInternalError("vpack");
-			switch (p.getNodeType())
+			switch (p.getType())
 			{
 				case 0:
 				case 1:
@@ -414,7 +414,7 @@ class BoxPacker extends PackerBase
 					// The previous box's depth becomes space above this box.
 					ah += prev_depth + box.height;
 					prev_depth = box.depth;
-					int shift = p.getNodeType() >= 2 ? 0 : ((BoxBase)box).shift;
+					int shift = p.getType() >= 2 ? 0 : ((BoxBase)box).shift;
 					if (box.width + shift > aw)
 						aw = box.width + shift;
 					break;
@@ -432,7 +432,7 @@ class BoxPacker extends PackerBase
 					ah += delim.glue.width;
 					b.before.add(delim.glue.stretch);
 					b.after.add(delim.glue.shrink);
-					if (delim.leaderCode >= 100 && delim.box.width > aw)
+					if (delim.subtype >= 100 && delim.box.width > aw)
 						aw = delim.box.width;
 					break;
 				}

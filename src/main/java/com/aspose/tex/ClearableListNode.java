@@ -1,30 +1,30 @@
 package com.aspose.tex;
 
-import com.aspose.tex.internal.collections.GenericList;
+import com.aspose.tex.internal.collections.NodeList;
 
 /**
  * Node of type 3. clear empties the held list in place, so anyone holding the same list sees it
  * emptied.
  */
 class ClearableListNode extends TypedBox {
-    ClearableListNode(GenericList<MathNode> items) {
+    ClearableListNode(NodeList<MathNode> items) {
         super(TYPE);
         this.items = items;
     }
 
-    GenericList<MathNode> getItems() {
+    NodeList<MathNode> getItems() {
         return items;
     }
 
-    void setItems(GenericList<MathNode> value) {
+    void setItems(NodeList<MathNode> value) {
         items = value;
     }
 
     @Override
-    public void clear() {
+    public void reset() {
         items.clear();
     }
 
-    private GenericList<MathNode> items = new GenericList<MathNode>();
+    private NodeList<MathNode> items = new NodeList<MathNode>();
     private static final int TYPE = 3;
 }

@@ -1,9 +1,9 @@
 package com.aspose.tex;
 
 /**
- * Object of type 8. kind decides which cast clear2 performs.
+ * Object of type 8. kind decides which cast dispose performs.
  */
-abstract class ClearableNode extends ObjectBase
+abstract class ClearableNode extends MathNode
 {
     private int kind;
     
@@ -17,7 +17,7 @@ abstract class ClearableNode extends ObjectBase
     }
     
     @Override
-    public void clear2() {
+    public void dispose() {
         // Kind 1 must be a WriteNode and kind 3 a SpecialWhatsit, or the cast throws. Any other
         // kind clears nothing.
         switch (this.kind) {
@@ -35,7 +35,7 @@ abstract class ClearableNode extends ObjectBase
         }
     }
     
-    ObjectBase firstChild() {
+    MathNode firstChild() {
         return null;
     }
 }

@@ -7,7 +7,7 @@ class CloseOutWhatsit extends BulletMarker {
 	}
 
 	@Override
-	void writeWhatsit(TeXPrinter target) {
+	void print(TeXPrinter target) {
 		writeLabel(target, "closeout");
 	}
 

@@ -22,9 +22,9 @@ class DelegatingNode extends TypedBox
     }
 
     @Override
-    public void clear()
+    public void reset()
     {
-        target.clear();
+        target.dispose();
     }
 
     private BoxBase target;

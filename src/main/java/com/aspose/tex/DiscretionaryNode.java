@@ -31,11 +31,11 @@ class DiscretionaryNode extends MathNode
     }
 
     @Override
-    public void clearChildren()
+    public void dispose()
     {
     	// replaceCount is left unchanged.
-    	clearList(preBreak);
-    	clearList(postBreak);
+    	flushNodeList(preBreak);
+    	flushNodeList(postBreak);
     }
 
     /**

@@ -89,6 +89,26 @@ class DocumentInfo
     }
 
     /**
+     * The first line of an error context: the text before the point reached.
+     */
+    void setText(String text)
+    {
+        this.text = text;
+    }
+
+    /**
+     * The second line of an error context: the text still to be read.
+     */
+    void setLevel(String level)
+    {
+        this.level = level;
+    }
+
+    private String text;
+
+    private String level;
+
+    /**
      * Every instance starts at TeXVersion.defaultLimit, which is 100.
      */
     private int maxLength = TeXVersion.defaultLimit;

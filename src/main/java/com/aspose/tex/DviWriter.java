@@ -1,5 +1,6 @@
 package com.aspose.tex;
 
+import com.aspose.tex.internal.xps.LicenseText;
 import com.aspose.tex.rendering.Device;
 
 import java.util.HashMap;
@@ -201,7 +202,7 @@ class DviWriter extends DviVisitor
         if (engine.getIntParam35() > 0)
         {
             engine.getPrinter().printChar(']');
-            engine.beginDiagnostic();
+            engine.clearSelectorState();
             engine.getPrinter().showBox(myBox);
             engine.endDiagnostic(true);
         }
@@ -212,13 +213,13 @@ class DviWriter extends DviVisitor
                 myBox.width + myBox.height + engine.getIntParam82() > 1073741823 ||
                 myBox.depth + engine.getIntParam81() > 1073741823)
         {
-            engine.reportObjectError("Huge page cannot be shipped out");
-            engine.startHelp("The page just created is more than 18 feet tall or", true).addHelpLine(
+            engine.printErrorHeader("Huge page cannot be shipped out");
+            engine.addHelpLine("The page just created is more than 18 feet tall or", true).errorWithHelp(
                 "more than 18 feet wide, so I suspect something went wrong.");
             engine.reportError();
             if (engine.getIntParam35() <= 0)
             {
-                engine.beginDiagnostic();
+                engine.clearSelectorState();
                 engine.getPrinter().printNewLine("The following box has been deleted:").showBox(myBox);
                 engine.endDiagnostic(true);
             }
@@ -252,8 +253,8 @@ class DviWriter extends DviVisitor
             if (pageCount == 0)
             {
                 // the preamble comment is printed into the string buffer (selector 21)
-                int save = engine.getSelector();
-                engine.setSelector(21);
+                int save = engine.getOutputSelector();
+                engine.setParamOne(21);
                 
                 engine.getPrinter().print(" TeX output ").printInt(engine.getIntParam24()).printChar('.').printTwo(
                     engine.getIntParam23()).printChar('.').printTwo(engine.getIntParam22()).printChar(':')
@@ -261,7 +262,7 @@ class DviWriter extends DviVisitor
                 
                 // The selector is restored before the buffer is read. The whole buffer becomes the
                 // comment, so it must hold nothing else, and it is emptied once used.
-                engine.setSelector(save);
+                engine.setParamOne(save);
                 String s = engine.getPrinter().getBuffer().toString();
                 dviOut.startDocument2(DVI_ID, 1, 65536, engine.getIntParam18(),
                                       s.length(), s);
@@ -277,14 +278,14 @@ class DviWriter extends DviVisitor
                 engine.getIntParam14(7), engine.getIntParam14(8), engine.getIntParam14(9),
                 pageHeight, pageWidth);
             initializeDevice();
-            dviOut.drawBox(hOffset, vOffset, engine.getIntParam67(), engine.getIntParam66());
+            dviOut.drawBox(hOffset, vOffset, engine.getIntParam67(), engine.getHsize());
 
             // Output starts on the page box's baseline, which lies its height above the baseline
             // plus getIntParam82 below the top.
             alignToBox(myBox);
             currentNode=myBox;
             // Kind 1 is output as a vertical list; every other kind as horizontal.
-            if (myBox.getKind() == 1)
+            if (myBox.getType() == 1)
             {
                 outputVlist();
             } 
@@ -323,7 +324,7 @@ class DviWriter extends DviVisitor
 
         engine.setDeadCycles(0);
         // The box is released after output, and also when it was rejected as too large.
-        myBox.clearRefs();
+        myBox.dispose();
 
         if(needEvaluationCheck)
         {
@@ -416,9 +417,9 @@ class DviWriter extends DviVisitor
         int j = 0;
         // j advances either inside the character run or once at the end of the inner loop, never
         // both for one node.
-        while (j < thisBox.getList().size())
+        while (j < thisBox.getOrCreateChildren().size())
         {
-            MathNode hNode = (MathNode) thisBox.getList().itemAt(j);
+            MathNode hNode = (MathNode) thisBox.getOrCreateChildren().get(j);
 
             // a ligature or a math node left unhandled is dispatched again without advancing
             while (true)
@@ -434,16 +435,16 @@ class DviWriter extends DviVisitor
                     do
                     {
                         CharRef thisNode = (CharRef)hNode;
-                        LayoutState thisFont = engine.getFileSystem().getFont(thisNode.font);
+                        LayoutState thisFont = engine.getFonts().getFont(thisNode.font);
                         if (thisNode.font != dviOut.getFontIndex())
                         {
                             // A font is loaded and defined only the first time any of its
                             // characters is output. Later switches only select it.
-                            if (!thisFont.isUsed())
+                            if (!thisFont.isFlagged())
                             {
                                 loadFont(thisFont);
                                 defineFont(thisNode.font, thisFont);
-                                thisFont.setUsed(true);
+                                thisFont.setFlagged(true);
                             }
                             
                             dviOut.selectFont(thisNode.font - (0) - 1);
@@ -460,13 +461,13 @@ class DviWriter extends DviVisitor
                         currentH += width;
 
                         j++;
-                        if (j == thisBox.getList().size()) 
+                        if (j == thisBox.getOrCreateChildren().size()) 
                         {
                             hNode = null;
                         } 
                         else 
                         {
-                            hNode = (MathNode) thisBox.getList().itemAt(j);
+                            hNode = (MathNode) thisBox.getOrCreateChildren().get(j);
                         }
                     } 
                     while (hNode != null && hNode instanceof CharRef);
@@ -488,7 +489,7 @@ class DviWriter extends DviVisitor
                 int ruleWidth = 0;
                 int kind = -1;
 
-                switch (hNode.getKind())
+                switch (hNode.getType())
                 {
                     case 0:
                     case 1:
@@ -511,7 +512,7 @@ class DviWriter extends DviVisitor
                     case 2:
                     {
                         // A rule ends the current text run.
-                        dviOut.breakTextRun();
+                        dviOut.flushText();
                         RuleNode ruleNode = (RuleNode) hNode;
                         ruleHeight = ruleNode.width;
                         ruleDepth = ruleNode.height;
@@ -559,7 +560,7 @@ class DviWriter extends DviVisitor
                             hNode = hNodes[0];
                             final int shift= arg[0];
                             ruleWidth = shift;
-                            dviOut.breakTextRun();
+                            dviOut.flushText();
                         }
 
                         break;
@@ -567,7 +568,7 @@ class DviWriter extends DviVisitor
 
                     case 10:
                     {
-                        dviOut.breakTextRun();
+                        dviOut.flushText();
                         DelimitedNode dNode = (DelimitedNode) hNode;
 
                         int[] shift4 = new int[] {0};
@@ -588,12 +589,12 @@ class DviWriter extends DviVisitor
                         {
                             getContext().getPrinter().printLine();
                             
-                            hNode.printTo(getContext().getPrinter());
+                            hNode.print(getContext().getPrinter());
                             
                             getContext().getPrinter().printLine();
                         }
 
-                        if (hNode.getKind() != 10)
+                        if (hNode.getType() != 10)
                         {
                             kind = 1;
                             break;
@@ -602,11 +603,11 @@ class DviWriter extends DviVisitor
                         // Subtypes from 100 up are leaders, and they carry a leaderBox.
                         if (dNode.subtype >= 100)
                         {
-                            BoxNode leader3 = dNode.leaderBox;
+                            BoxNode leader3 = dNode.box;
 
                             // A rule leader is drawn as a single rule spanning the full glue
                             // width.
-                            if (leader3.getKind() == 2)
+                            if (leader3.getType() == 2)
                             {
                                 ruleHeight = leader3.width;
                                 ruleDepth = leader3.height;
@@ -669,7 +670,7 @@ class DviWriter extends DviVisitor
                                     // Each copy sits on the baseline moved by the leader's
                                     // shiftAmount. The cursor and baseline are put back after the
                                     // copy.
-                                    currentV = (baseLine + ((BoxBase) leader3).shiftAmount);
+                                    currentV = (baseLine + ((BoxBase) leader3).shift);
                                     syncVertical();
                                     savedV = dviOut.getCursorY();
                                     syncHorizontal();
@@ -682,7 +683,7 @@ class DviWriter extends DviVisitor
                                     inLeaders = true;
                                     onBoxEnter();
 
-                                    if (leader3.getKind() == 1)
+                                    if (leader3.getType() == 1)
                                     {
                                         outputVlist();
                                     }
@@ -715,11 +716,11 @@ class DviWriter extends DviVisitor
                     case 11:
                     {
                         KernNode kernNode = (KernNode) hNode;
-                        currentH += kernNode.amount;
+                        currentH += kernNode.width;
                         // Only kerns with a nonzero subtype break the text run.
                         if (kernNode.subtype != 0)
                         {
-                            dviOut.breakTextRun();
+                            dviOut.flushText();
                         }
                         break;
                     }
@@ -740,11 +741,11 @@ class DviWriter extends DviVisitor
                     case 0:
                     {
                         // A rule dimension left unset takes the enclosing box's value.
-                        if (ruleHeight == BoxNode.UNSET_VALUE)
+                        if (ruleHeight == BoxNode.UNSET)
                         {
                             ruleHeight = thisBox.width;
                         }
-                        if (ruleDepth == BoxNode.UNSET_VALUE)
+                        if (ruleDepth == BoxNode.UNSET)
                         {
                             ruleDepth = thisBox.height;
                         }
@@ -802,7 +803,7 @@ class DviWriter extends DviVisitor
      */
     protected void enterBox(BoxBase outerBox, BoxBase innerBox, int thick, int[] leftEdge, int[] baseline, int[] currentH2)
     {
-        if (innerBox.getList() == null || innerBox.getList().size() == 0)
+        if (innerBox.getOrCreateChildren() == null || innerBox.getOrCreateChildren().size() == 0)
         {
             currentH += (int)innerBox.depth;
         }
@@ -811,14 +812,14 @@ class DviWriter extends DviVisitor
             leftEdge[0] =  dviOut.getCursorX();
             baseline [0] =  dviOut.getCursorY();
             // shiftAmount moves the box down from the baseline.
-            currentV =  (thick + (int)innerBox.shiftAmount);
+            currentV =  (thick + (int)innerBox.shift);
             currentNode=  innerBox;
 
             currentH2 [0] = currentH;
 
             onBoxEnter();
 
-            if (innerBox.getKind() == 1)
+            if (innerBox.getType() == 1)
             {
                 outputVlist();
             }
@@ -850,7 +851,7 @@ class DviWriter extends DviVisitor
      */
     protected GlueSpec resolveGlueSpec(BoxBase outerBox, DelimitedNode gNode, int sign, int order, int[] glueAmount, float[] eStack, int[] varGlue)
     {
-        GlueSpec gSpec = gNode.glueSpec;
+        GlueSpec gSpec = gNode.glue;
         glueAmount[0] =  gSpec.width - varGlue[0];
 
          // Only stretch or shrink of the box's glue order counts. Sign 1 stretches and sign 2
@@ -858,7 +859,7 @@ class DviWriter extends DviVisitor
          if ((sign == 1 && gSpec.stretch.order  == order) ||
              (sign == 2 && gSpec.shrink.order == order))
         {
-            eStack[0] +=  (sign == 1 ? (float) gSpec.stretch.amount : (-gSpec.shrink.amount));
+            eStack[0] +=  (sign == 1 ? (float) gSpec.stretch.value : (-gSpec.shrink.value));
 
             varGlue [0] =  ((int)(Math.round(clampDimension(
                  (( (float)outerBox.glueSet) * eStack[0])))));
@@ -891,7 +892,7 @@ class DviWriter extends DviVisitor
     {
         MathSwitch switchNode = (MathSwitch)node[0];
 
-        currentH += (switchNode.amount);
+        currentH += (switchNode.surround);
         return true;
     }
 
@@ -928,14 +929,14 @@ class DviWriter extends DviVisitor
         // baseLine here is the list's top, the origin for aligned leaders.
         int baseLine = currentV;
 
-        Iterator vIter = thisBox.getList().getIterator();
+        Iterator vIter = thisBox.getOrCreateChildren().getIterator();
         while (vIter.hasNext())
         {
             MathNode vNode = (MathNode)vIter.next();
             if (vNode instanceof CharRef)
             {
                 // A character found directly in a vertical list is reported as confusion.
-                engine.confusion("vlistout");
+                engine.throwInternalError("vlistout");
             }
 
             int ruleHeight = 0;
@@ -943,13 +944,13 @@ class DviWriter extends DviVisitor
             int ruleWidth = 0;
             int gNum = -1;
 
-            switch (vNode.getKind())
+            switch (vNode.getType())
             {
                 case 0:
                 case 1:
                 {
                     BoxBase box = (BoxBase)vNode;
-                    if (box.getList() == null || box.getList().size() == 0)
+                    if (box.getOrCreateChildren() == null || box.getOrCreateChildren().size() == 0)
                     {
                         // An empty box only advances by its total height.
                         currentV += (box.width + box.height);
@@ -967,7 +968,7 @@ class DviWriter extends DviVisitor
                         currentNode = vNode;
                         onBoxEnter();
 
-                        if (box.getKind() == 1)
+                        if (box.getType() == 1)
                         {
                             outputVlist();
                         }
@@ -1013,11 +1014,11 @@ class DviWriter extends DviVisitor
 
                     // Same rounding scheme as resolveGlueSpec: shift2 carries the rounded total of
                     // earlier glue in this list.
-                    int glueAmount = dNode.glueSpec.width - shift2;
-                    if ((gSign == 1 && dNode.glueSpec.stretch.order == gOrder) ||
-                        (gSign == 2 && dNode.glueSpec.shrink.order == gOrder))
+                    int glueAmount = dNode.glue.width - shift2;
+                    if ((gSign == 1 && dNode.glue.stretch.order == gOrder) ||
+                        (gSign == 2 && dNode.glue.shrink.order == gOrder))
                     {
-                        eStack += (gSign == 1 ? (float) dNode.glueSpec.stretch.amount : (-dNode.glueSpec.shrink.amount));
+                        eStack += (gSign == 1 ? (float) dNode.glue.stretch.value : (-dNode.glue.shrink.value));
                         shift2 = (int)Math.round(clampDimension(
                             (((float)thisBox.glueSet) * eStack)));
                     }
@@ -1025,9 +1026,9 @@ class DviWriter extends DviVisitor
 
                     if (dNode.subtype >= 100)
                     {
-                        BoxNode leader3 = dNode.leaderBox;
+                        BoxNode leader3 = dNode.box;
 
-                        if (leader3.getKind() == 2)
+                        if (leader3.getType() == 2)
                         {
                             ruleWidth = leader3.depth;
                             ruleDepth = 0;
@@ -1088,7 +1089,7 @@ class DviWriter extends DviVisitor
                                 inLeaders = true;
                                 
                                 onBoxEnter();
-                                if (leader3.getKind() == 1)
+                                if (leader3.getType() == 1)
                                 {
                                     outputVlist();
                                 }
@@ -1123,7 +1124,7 @@ class DviWriter extends DviVisitor
                 case 11:
                 {
                     KernNode kernNode = (KernNode) vNode;
-                    currentV += kernNode.amount;
+                    currentV += kernNode.width;
                     break;
                 }
 
@@ -1135,7 +1136,7 @@ class DviWriter extends DviVisitor
             {
                 case 0:
                 {
-                    if (ruleWidth == BoxNode.UNSET_VALUE)
+                    if (ruleWidth == BoxNode.UNSET)
                     {
                         ruleWidth = (int)thisBox.depth;
                     }
@@ -1177,7 +1178,7 @@ class DviWriter extends DviVisitor
     int getBoxWidth(BoxBase box)
     {
         // Used as the offset of a box in a vertical list from the list's left edge.
-        return (int)box.shiftAmount;
+        return (int)box.shift;
     }
 
     /**
@@ -1300,7 +1301,7 @@ class DviWriter extends DviVisitor
      */
     private void loadFont(LayoutState font)
     {
-        if (font.getMetrics().getData() != null)
+        if (font.getMetrics().getStream() != null)
         {
             return;
         }
@@ -1313,13 +1314,13 @@ class DviWriter extends DviVisitor
             return;
         }
 
-        TeXInputStream fStream = engine.getFileSystem().openFont(font);
+        TeXInputStream fStream = engine.getFonts().openFont(font);
         if (fStream.getStream() == null)
         {
             return;
         }
 
-        font.getMetrics().setData(com.aspose.tex.internal.io.OutputFile.load(fStream.getStream()));
+        font.getMetrics().loadFromStream(com.aspose.tex.internal.io.OutputFile.load(fStream.getStream()));
         // The first font of a name stores its own metrics object as the cached copy.
         fontCache.put(font.getName(), font.getMetrics());
     }

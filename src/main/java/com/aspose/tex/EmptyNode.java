@@ -10,7 +10,7 @@ class EmptyNode extends TypedBox {
 		super(0);
 	}
 
-	static EmptyNode getInstance() {
+	static EmptyNode create() {
 		return INSTANCE;
 	}
 }

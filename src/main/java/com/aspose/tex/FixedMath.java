@@ -107,7 +107,7 @@ class FixedMath
      * @param over Overflow status.
      * @return The result of the fixed-point operation.
      */
-    static int checkedMultiply(int first, int second, boolean[] over)
+    static int multiply(int first, int second, boolean[] over)
     {
         return boundedMulAdd(first, second, 0, Integer.MAX_VALUE, over);
     }
@@ -159,7 +159,7 @@ class FixedMath
      * @param over Overflow status.
      * @return The result of the addition or subtraction.
      */
-    static int checkedAddSigned(int firstVal, int secVal, int thirdVal, boolean sub, boolean[] over)
+    static int addOrSubtract(int firstVal, int secVal, int thirdVal, boolean sub, boolean[] over)
     {
         // thirdVal limits the magnitude of the result, which must stay within plus or minus
         // thirdVal.
@@ -350,7 +350,7 @@ class FixedMath
      * @param over Set when the divisor is zero, cleared otherwise.
      * @return The rounded quotient.
      */
-    static int divRound(int firstVal, int secVal, boolean[] over)
+    static int quotient(int firstVal, int secVal, boolean[] over)
     {
         if (secVal == 0)
         {
@@ -400,7 +400,7 @@ class FixedMath
      * @param over Overflow status.
      * @return The result of the multiplication and division, rounded.
      */
-    static int checkedMulDiv(int firstVal, int secVal, int thirdVal, int fourthVal, boolean[] over)
+    static int fraction(int firstVal, int secVal, int thirdVal, int fourthVal, boolean[] over)
     {
         // Computes firstVal * secVal / thirdVal rounded to nearest without forming the product,
         // and fourthVal bounds the magnitude. For 3, 5 and 4 the exact value is 15 / 4 = 3.75,

@@ -2,33 +2,33 @@ package com.aspose.tex;
 
 class FontSubstitutionHandler extends LRNodeListBuilder {
 	@Override
-	protected void visitKern(KernNode n) {
+	protected void handleKern(KernNode n) {
 	}
 
 	@Override
-	protected void resetExpandRatio() {
-		((PdfTeXJob) getDocument()).setObjectDepth(0);
+	protected void resetPackState() {
+		((PdfTeXJob) getDocument()).setObjectDepthCounter(0);
 	}
 
 	@Override
-	protected int[] adjustExpansion(CharRef charRef, int xsize, int ysize, BoxMode mode) {
+	protected int[] applyCharRef(CharRef charRef, int xsize, int ysize, BoxMode mode) {
 		switch (mode) {
 		case CalExpandRatio:
 			xsize += getExpansionSource().getExpansionTable().getExpansion(charRef.font,
-					(byte) charRef.charCode);
+					(byte) charRef.character);
 			ysize += getExpansionSource().getExpansionTable().getExpansion(charRef.font,
-					(byte) charRef.charCode);
+					(byte) charRef.character);
 			break;
 		}
 		return new int[] { xsize, ysize };
 	}
 
 	@Override
-	protected void visitClearableEnd(ClearableNode node) {
+	protected void clearVerticalClearable(ClearableNode node) {
 	}
 
 	@Override
-	protected void visitClearable(ClearableNode node) {
+	protected void clearClearable(ClearableNode node) {
 	}
 
 	@Override
@@ -36,9 +36,9 @@ class FontSubstitutionHandler extends LRNodeListBuilder {
 		PdfTeXJob job = ((PdfTeXJob) getDocument());
 		if (mode == BoxMode.CalExpandRatio && job.expandOneCode() != 0) {
 			// The code is clamped to [-1000, 1000], so 1500 becomes 1000.
-			job.setObjectDepth(MathUtil.clamp(job.expandOneCode(), -1000, 1000));
+			job.setObjectDepthCounter(MathUtil.clamp(job.expandOneCode(), -1000, 1000));
 			// This recurses once on the inner box. SubstExFont mode does not recurse again.
-			return adjustBox(box.getInner(), baseline, BoxMode.SubstExFont);
+			return adjustBox((CharBox) box.getInnerBox(), baseline, BoxMode.SubstExFont);
 		}
 		return box;
 	}
@@ -54,7 +54,7 @@ class FontSubstitutionHandler extends LRNodeListBuilder {
 	}
 
 	@Override
-	protected void checkSubstitution(MathNode node, BoxMode mode) {
+	protected void handleDefaultNode(MathNode node, BoxMode mode) {
 		// Only node type 7 is checked.
 		switch (node.getType()) {
 		case 7:
@@ -64,7 +64,7 @@ class FontSubstitutionHandler extends LRNodeListBuilder {
 	}
 
 	@Override
-	BoxPacker copy() {
+	BoxPacker newPacker() {
 		return new FontSubstitutionHandler();
 	}
 }

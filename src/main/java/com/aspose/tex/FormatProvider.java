@@ -94,8 +94,18 @@ public class FormatProvider {
    *
    * @return The name of a format.
    */
-  String getFormatBaseName() {
+  String getName() {
     return formatBaseName;
+  }
+
+  /**
+   * Gets the provider of the format loaded when a named format is not found: this provider,
+   * whose default format is its format file.
+   *
+   * @return This provider.
+   */
+  FormatProvider getDefaultFormat() {
+    return this;
   }
 
   /**
@@ -132,7 +142,7 @@ public class FormatProvider {
    * @param nameOrFile The format name or file name.
    * @return The reader over the given format, or null if the file has no stream.
    */
-  TeXReader openFormatReader(String nameOrFile) {
+  TeXReader findResource(String nameOrFile) {
     // Unlike openFormat, no ".fmt" is appended here. The result is null when the file has no
     // stream.
     final TeXInputStream inputFile = getFormatFile(nameOrFile);

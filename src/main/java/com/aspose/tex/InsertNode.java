@@ -82,7 +82,7 @@ class InsertNode extends MathNode {
     }
     
     @Override
-    public void clearRefs() {
+    public void dispose() {
         // After this call print fails, because it dereferences splitTop.
         splitTop = null;
         contents = null;

@@ -12,11 +12,11 @@ class LRPostProcessor extends DviWriter {
         TeXExpandingParser doc = (TeXExpandingParser) getDocument();
 
         if (doc.getExtraCount() > 0) {
-            getContext().getLog().endLine().printNl("\\endL or \\endR problem (").printInt(doc.getExtraCount() / 10000)
+            getContext().getPrinter().endLine().printNl("\\endL or \\endR problem (").printInt(doc.getExtraCount() / 10000)
                     .print(" missing, ").printInt(doc.getExtraCount() % 10000).print(" extra");
             doc.setExtraCount(0);
 
-            getContext().getLog().printChar(')').endLine();
+            getContext().getPrinter().printChar(')').endLine();
         }
 
         if (doc.getIntStack().size() > 0 || doc.getCurrentMode() != 0) {
@@ -69,7 +69,7 @@ class LRPostProcessor extends DviWriter {
         int depth = 0;
         int level = 0;
         int L = i;
-        NodeList<MathNode> list = curBox.getChildren().getRange(L, curBox.getChildren().size() - L);
+        NodeList<MathNode> list = curBox.getOrCreateChildren().getRange(L, curBox.getOrCreateChildren().size() - L);
         int listIndex = 0;
         MathNode curNode = (listIndex == list.size()) ? null : list.get(listIndex);
         boolean stop = false;
@@ -78,8 +78,8 @@ class LRPostProcessor extends DviWriter {
                 if (curNode instanceof CharRef) {
                     do {
                         CharRef curChar = (CharRef) curNode;
-                        LayoutState fontState = getContext().getFontRegistry().getFontState(curChar.font);
-                        TfmCharInfo cinfo = fontState.getMetrics().getCharInfo((long) curChar.character);
+                        LayoutState fontState = getContext().getFonts().getFont(curChar.font);
+                        CharInfo cinfo = fontState.getMetrics().getCharInfo((long) curChar.character);
                         int g = fontState.getMetrics().getWidth(cinfo.getWidthIndex());
                         setCurrentH(getCurrentH() + g);
                         temp.add(0, curNode);
@@ -93,7 +93,7 @@ class LRPostProcessor extends DviWriter {
                 }
 
                 int g = 0;
-                switch (curNode.getNodeType()) {
+                switch (curNode.getType()) {
                     case 0:
                     case 1:
                     case 2:
@@ -101,7 +101,7 @@ class LRPostProcessor extends DviWriter {
                         break;
                     case 6:
                         // a ligature is handled through its character
-                        curNode = ((LigatureNode) curNode).ligChar;
+                        curNode = ((LigatureNode) curNode).charNode;
                         continue;
                     case 9:
                         MathSwitch mNode = (MathSwitch) curNode;
@@ -130,7 +130,7 @@ class LRPostProcessor extends DviWriter {
                                 depth--;
                                 break;
                             } else {
-                                stopBox.setValue(g);
+                                stopBox.setShift(g);
                                 stopBox.setEdgeDistance(-getCurrentH() - g);
                                 stop = true;
                                 break;
@@ -144,7 +144,7 @@ class LRPostProcessor extends DviWriter {
                         int[] glueG = new int[]{0};
                         int[] curG = new int[]{nextY};
                         float[] gTemp = new float[]{glueTemp};
-                        computeGlueWidth(curBox, dNode, gSign, gOrder, glueG, gTemp, curG);
+                        resolveGlueSpec(curBox, dNode, gSign, gOrder, glueG, gTemp, curG);
                         g = glueG[0];
                         glueTemp = gTemp[0];
                         nextY = curG[0];
@@ -167,7 +167,7 @@ class LRPostProcessor extends DviWriter {
                 if (!stop) {
                     setCurrentH(getCurrentH() + g);
                     temp.add(0, curNode);
-                    if (curNode.getNodeType() == 11)
+                    if (curNode.getType() == 11)
                         if (g == 0 || temp.size() == 0) {
                             temp.removeAt(0);
                         }
@@ -205,13 +205,13 @@ class LRPostProcessor extends DviWriter {
     @Override
     protected void enterBox(BoxBase parent, BoxBase curBox, int nextY, int[] dviPosBefore, int[] dviChPos,
                             int[] hstart) {
-        if (curBox.getChildren() == null || curBox.getChildren().size() == 0) {
+        if (curBox.getOrCreateChildren() == null || curBox.getOrCreateChildren().size() == 0) {
             setCurrentH(getCurrentH() + curBox.width);
             return;
         }
-        dviPosBefore[0] = getDviOut().getPosition();
-        dviChPos[0] = getDviOut().getCharPosition();
-        setCurrentV(nextY + curBox.shiftAmount);
+        dviPosBefore[0] = getDviOut().getCursorX();
+        dviChPos[0] = getDviOut().getCursorY();
+        setCurrentV(nextY + curBox.shift);
         setCurrentNode((MathNode) curBox);
         hstart[0] = getCurrentH() + curBox.width;
 
@@ -220,7 +220,7 @@ class LRPostProcessor extends DviWriter {
             setCurrentH(hstart[0]);
 
         onBoxEnter();
-        if (curBox.getNodeType() == 1) {
+        if (curBox.getType() == 1) {
             outputVlist();
         } else {
             outputHlist();
@@ -228,8 +228,8 @@ class LRPostProcessor extends DviWriter {
         setCurrentNode((MathNode) curBox);
         setCurrentBox(parent);
         onBoxExit();
-        getDviOut().setPosition(dviPosBefore[0]);
-        getDviOut().setCharPosition(dviChPos[0]);
+        getDviOut().setCursorX(dviPosBefore[0]);
+        getDviOut().setCursorY(dviChPos[0]);
         setCurrentH(hstart[0]);
         setCurrentV(nextY);
     }
@@ -269,7 +269,7 @@ class LRPostProcessor extends DviWriter {
     }
 
     @Override
-    protected boolean advanceWhatsit(MathNode[] node, int i, BoxBase curBox, int nextY, float glueTemp, int g,
+    protected boolean processMathSwitch(MathNode[] node, int i, BoxBase curBox, int nextY, float glueTemp, int g,
                                      int[] delta) {
         if (!tryMoveLRRun(node, i, curBox, nextY, glueTemp, g, delta))
             return false;
@@ -306,35 +306,35 @@ class LRPostProcessor extends DviWriter {
 
         IntRegister lpw = new IntRegister(doc.getCurrentMode(), delta[0]);
 
-        NodeList<MathNode> saved = new NodeList<MathNode>(curBox.getChildren().getRange(0, i));
+        NodeList<MathNode> saved = new NodeList<MathNode>(curBox.getOrCreateChildren().getRange(0, i));
         saved.add(lpw);
         setCurrentH(getCurrentH() + (-g + delta[0]));
 
         int[] k = new int[]{0};
         saved.addRange(collectLRNodes(curBox, i + 1, new IntRegister(doc.getOppositeMode(), 0), nextY, glueTemp, k));
-        saved.addRange(curBox.getChildren().getRange(k[0] + 1, curBox.getChildren().size() - k[0] - 1));
+        saved.addRange(curBox.getOrCreateChildren().getRange(k[0] + 1, curBox.getOrCreateChildren().size() - k[0] - 1));
         curBox.setChildren(saved);
 
         lpw.setEdgeDistance(getCurrentH());
         doc.setCurrentMode(doc.getOppositeMode());
 
         setCurrentH(savedX);
-        node[0] = (MathNode) curBox.getChildren().get(i);
+        node[0] = (MathNode) curBox.getOrCreateChildren().get(i);
 
         return false;
     }
 
     @Override
     protected void visitNode(MathNode node, int[] nextH) {
-        switch (node.getNodeType()) {
+        switch (node.getType()) {
             default:
                 return;
             case 14:
                 IntRegister lpw = (IntRegister) node;
-                setCurrentH(getCurrentH() + lpw.getOffset());
+                setCurrentH(getCurrentH() + lpw.getShift());
 
-                nextH[0] = getCurrentH() + lpw.getSavedMode();
-                ((TeXExpandingParser) getDocument()).setCurrentMode(lpw.getGroup());
+                nextH[0] = getCurrentH() + lpw.getEdgeDistance();
+                ((TeXExpandingParser) getDocument()).setCurrentMode(lpw.getMode());
                 break;
 
         }
@@ -358,7 +358,7 @@ class LRPostProcessor extends DviWriter {
     @Override
     int getBoxWidth(BoxBase curBox) {
         TeXExpandingParser doc = (TeXExpandingParser) getDocument();
-        return doc.getCurrentMode() == 1 ? -curBox.shiftAmount : curBox.shiftAmount;
+        return doc.getCurrentMode() == 1 ? -curBox.shift : curBox.shift;
     }
 
     @Override

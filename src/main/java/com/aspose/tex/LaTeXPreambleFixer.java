@@ -126,7 +126,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	
 	void dispatch(final AccessLevel level)
 	{
-		getParser().dispatch(level);
+		getState().dispatch(level);
 	}
 	
 	boolean getLfCount()
@@ -160,35 +160,35 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	protected void checkDocumentClassToken()
 	{
 		// Tokens nested deeper than the first group cannot belong to the document skeleton.
-		if (isFinished() || getParser().getGroupLevel() > 1)
+		if (isFinished() || getState().getGroupLevel() > 1)
 		{
 			return;
 		}
 		
 		// Index 0 is documentclass and 1 is begin. Any other token, including "document" and names
 		// not in the table, moves the fallback position for a missing \begin{document}.
-		switch (DOCUMENT_KEYWORDS.lookup(getCurrentToken().name))
+		switch (DOCUMENT_KEYWORDS.lookup(getCurrentToken().csName))
 		{
 			case 0:
 				this.documentClassPending = true;
 				break;
 
 			case 1:
-				this.beginDocumentPosition = new TextPosition(getParser().line, getParser().getColumn());
+				this.beginDocumentPosition = new TextPosition(getState().currentLine, getState().getColumn());
 				break;
 
 			default:
-				this.missingBeginPosition = new TextPosition(getParser().line, getParser().getColumn());
+				this.missingBeginPosition = new TextPosition(getState().currentLine, getState().getColumn());
 				break;
 		}
 		
-		this.currentCommandName = getCurrentToken().name;
+		this.currentCommandName = getCurrentToken().csName;
 	}
 	
 	@Override
 	protected void checkBeginDocumentLine(int lastWhatsit)
 	{
-		if (isFinished() || getParser().getBraceDepth() > 1 || lastWhatsit == 0)
+		if (isFinished() || getState().getBraceDepth() > 1 || lastWhatsit == 0)
 		{
 			return;
 		}
@@ -198,19 +198,19 @@ class LaTeXPreambleFixer extends PdfTeXJob
 			NodeList line = nodeLists.get(lastWhatsit - 1);
 			
 			// Render the node list into the current node's buffer to read the environment name.
-			int mode = getParser().getCurrentMode();
+			int mode = getState().getCurrentMode();
 			// The mode is switched only while the node list is rendered as text, then restored.
 			// The buffer is cleared before and after so no stale text leaks into the keyword or
 			// later checks.
-			getParser().setCurrentMode(21);
+			getState().setCurrentMode(21);
 			
-			getParser().getCurrentNode().getBuffer().setLength(0);
-			getParser().getCurrentNode().appendNodes2(line);
+			getState().getCurrentNode().getBuffer().setLength(0);
+			getState().getCurrentNode().appendNodes2(line);
 			
-			getParser().setCurrentMode(mode);
+			getState().setCurrentMode(mode);
 			
-			String keyword = getParser().getCurrentNode().getBuffer().toString();
-			getParser().getCurrentNode().getBuffer().setLength(0);
+			String keyword = getState().getCurrentNode().getBuffer().toString();
+			getState().getCurrentNode().getBuffer().setLength(0);
 			
 			readTextFile(keyword);
 			
@@ -237,7 +237,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 					this.addEdit(
 							this.beginDocumentPosition.getLine(),
 							this.beginDocumentPosition.getColumn(),
-							this.new Replacement(new TextPosition(getParser().line, getParser().getEndColumn())));
+							this.new Replacement(new TextPosition(getState().currentLine, getState().getEndColumn())));
 					
 					this.messages.add(StringUtils.format(
 							EXTRA_BEGIN_MSG,
@@ -252,12 +252,12 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	@Override
 	protected void checkUndefinedCommand()
 	{
-		if (isFinished() || getParser().getGroupLevel() > 1)
+		if (isFinished() || getState().getGroupLevel() > 1)
 		{
 			return;
 		}
 		
-		DetailedNode currentNode = getParser().getCurrentNode().getDetails();
+		DetailedNode currentNode = getState().getCurrentNode().getDetails();
 		// The last detail entry carries the error location; getWidth and getDepth are reported as
 		// line and position.
 		DocumentInfo cellPosition = currentNode.getEntries().size() > 0
@@ -377,12 +377,12 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	@Override
 	protected void checkUndefinedEnvironment()
 	{
-		if (isFinished() || getParser().getGroupLevel() > 1)
+		if (isFinished() || getState().getGroupLevel() > 1)
 		{
 			return;
 		}
 		
-		DetailedNode currentNode = getParser().getCurrentNode().getDetails();
+		DetailedNode currentNode = getState().getCurrentNode().getDetails();
 		DocumentInfo cellPosition = currentNode.getEntries().size() > 0
 				? (DocumentInfo)currentNode.getEntries().get(currentNode.getEntries().size() - 1)
 				: null;
@@ -392,7 +392,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 			return;
 		}
 		
-		String buffer = StringUtils.trim(getParser().getCurrentNode().getBuffer().toString());
+		String buffer = StringUtils.trim(getState().getCurrentNode().getBuffer().toString());
 		
 		// TeX's missing-\begin{document} error takes priority. It inserts at the last recorded
 		// keyword position when there is one, else at the error location.
@@ -513,7 +513,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		// means the system could not find it.
 		if (this.documentClassPending)
 		{
-			this.documentClassName = PathUtil.getFileName(getInputFile().getBaseName());
+			this.documentClassName = PathUtil.getFileName(getCurrentFile().getBaseName());
 			
 			if (!nameDefined)
 			{
@@ -525,9 +525,9 @@ class LaTeXPreambleFixer extends PdfTeXJob
 			this.documentClassPending = false;
 		}
 		else if (this.beginDocumentPending
-				&& getParser().getGroupLevel() == 1)
+				&& getState().getGroupLevel() == 1)
 		{
-			String packageName = PathUtil.getFileName(NameExtractor.extractName(getInputFile().getBaseName()));
+			String packageName = PathUtil.getFileName(NameExtractor.extractName(getCurrentFile().getBaseName()));
 			
 			// Each package is recorded once, and the class file is never counted as a package.
 			if (this.usedPackages.contains(packageName)
@@ -557,12 +557,12 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		if (this.edits.size() > 0)
 		{
 			// Feeds the header edit's text to the parser.
-			getParser().appendText(this.parseNumericArguments().getText(), 0);
+			getState().appendText(this.parseNumericArguments().getText(), 0);
 		}
 		
 		if (this.mode == 3)
 		{
-			getParser().setCaptureEnabled(false);
+			getState().setCaptureEnabled(false);
 		}
 	}
 	
@@ -689,18 +689,18 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	{
 		// Reopens the current source by name and detaches it from the parser. A name with no
 		// extension gets ".tex".
-		this.setInputFile(new TexFileName(getParser().getCurrentSource().getName()));
-    	getParser().setCurrentSource(null);
+		this.setCurrentFile(new TexFileName(getState().getCurrentSource().getName()));
+    	getState().setCurrentSource(null);
     	
-    	if (StringUtils.isNullOrEmpty(this.getInputFile().getExtension()))
+    	if (StringUtils.isNullOrEmpty(this.getCurrentFile().getExtension()))
     	{
-    		this.setInputFile(new TexFileName(this.getInputFile().getPath() + ".tex"));
+    		this.setCurrentFile(new TexFileName(this.getCurrentFile().getPath() + ".tex"));
     	}
 
     	TeXReader[] reader = new TeXReader[] { null };
-        if (!openReader(reader))
+        if (!findResource(reader))
         {
-        	throw new IOException(StringUtils.format("Cannot open file {0}.", this.getInputFile().getPath()));
+        	throw new IOException(StringUtils.format("Cannot open file {0}.", this.getCurrentFile().getPath()));
         }
         
         return reader[0];

@@ -141,7 +141,7 @@ class LineBreaker extends LineBreakerBase {
 		return this.params;
 	}
 
-	CharBox getCurrentBox() {
+	CharBox getJustBox() {
 		return currentBox;
 	}
 	
@@ -219,7 +219,7 @@ class LineBreaker extends LineBreakerBase {
 
 	void breakParagraph(KeyValuePair<Integer, NodeList<MathNode>> list, ListState mode, boolean endParagraph) {
 		final NodeList<MathNode> nodes = list.getValue();
-		handleFinalGlue((DelimitedNode) nodes.get(nodes.size() - 1));
+		setCurrentNode((DelimitedNode) nodes.get(nodes.size() - 1));
 		int encodedLine = list.getKey().intValue();
 		// The key packs three values: encodedLine % 65536 (only its low byte is kept), /65536 %
 		// 64, and /4194304. Example: 8585221 = 2*4194304 + 3*65536 + 5 gives fitClass 2, lineNo 3,
@@ -228,8 +228,8 @@ class LineBreaker extends LineBreakerBase {
 		this.fitClass = encodedLine / 4194304;
 		this.lineNo = encodedLine / 65536 % 64;
 		this.checkPatternsAccepted = true;
-		appendGlue(params.getLeftSkip(), GlueKind.LEFT_SKIP);
-		appendGlue(params.getRightSkip(), GlueKind.RIGHT_SKIP);
+		appendGlue(params.getLeftSkip(), GlueKind.LEFTSKIP);
+		appendGlue(params.getRightSkip(), GlueKind.RIGHTSKIP);
 		// The skips are read back after appendGlue, so any replacement it made is what gets
 		// summed.
 		GlueSpec left = params.getLeftSkip();
@@ -253,7 +253,7 @@ class LineBreaker extends LineBreakerBase {
 		this.lineAdjustment = this.params.getPretolerance();
 		if (this.lineAdjustment >= 0) {
 			if (this.params.isStatsEnabled() && this.params.getTracingParagraphs() > 0) {
-				params.beginDiagnostic();
+				params.clearSelectorState();
 				params.getPrinter().printNewLine("@firstpass");
 			}
 			retryPass = false;
@@ -263,7 +263,7 @@ class LineBreaker extends LineBreakerBase {
 			retryPass = true;
 			emergencyAllowed = params.getEmergencyStretch() <= 0;
 			if (params.isStatsEnabled() && params.getTracingParagraphs() > 0)
-				params.beginDiagnostic();
+				params.clearSelectorState();
 		}
 
 		int bestIndex = 0;
@@ -303,7 +303,7 @@ class LineBreaker extends LineBreakerBase {
 			while (this.nodeIndex < nodes.size() && activeList.get(0) != SENTINEL) {
 				MathNode node = nodes.get(this.nodeIndex);
 				boolean nextFlag = false;
-				switch (node.getKind()) {
+				switch (node.getType()) {
 				case 0:
 				case 1:
 				case 2:
@@ -316,9 +316,9 @@ class LineBreaker extends LineBreakerBase {
 				case 6: {
 					LigatureNode lig = (LigatureNode) node;
 					int fam = lig.charNode.font;
-					byte ch = params.getFonts().getFont(fam).getTfm().getCharInfo((long) lig.charNode.character)
+					byte ch = params.getFonts().getFont(fam).getMetrics().getCharInfo((long) lig.charNode.character)
 							.getWidthIndex();
-					setCurrentWidth(currentWidth() + params.getFonts().getFont(fam).getTfm().getWidth(ch));
+					setCurrentWidth(currentWidth() + params.getFonts().getFont(fam).getMetrics().getWidth(ch));
 					break;
 				}
 				case 7: {
@@ -333,7 +333,7 @@ class LineBreaker extends LineBreakerBase {
 					} else {
 						do {
 							MathNode p = preNodes.get(m);
-							switch (p.getKind()) {
+							switch (p.getType()) {
 							case 0:
 							case 1:
 							case 2:
@@ -342,9 +342,9 @@ class LineBreaker extends LineBreakerBase {
 							case 6: {
 								LigatureNode lig = (LigatureNode) p;
 								int fam = lig.charNode.font;
-								byte ch = params.getFonts().getFont(fam).getTfm()
+								byte ch = params.getFonts().getFont(fam).getMetrics()
 										.getCharInfo((long) lig.charNode.character).getWidthIndex();
-								discWidth += params.getFonts().getFont(fam).getTfm().getWidth(ch);
+								discWidth += params.getFonts().getFont(fam).getMetrics().getWidth(ch);
 								break;
 							}
 							case 11:
@@ -353,14 +353,14 @@ class LineBreaker extends LineBreakerBase {
 							case 100: {
 								CharRef ch1 = (CharRef) p;
 								int fam = ch1.font;
-								byte ch = params.getFonts().getFont(fam).getTfm()
+								byte ch = params.getFonts().getFont(fam).getMetrics()
 										.getCharInfo(ArrayFactory.toLong(Character.valueOf(ch1.character), 4))
 										.getWidthIndex();
-								discWidth += params.getFonts().getFont(fam).getTfm().getWidth(ch);
+								discWidth += params.getFonts().getFont(fam).getMetrics().getWidth(ch);
 								break;
 							}
 							default:
-								params.confusion("disc3");
+								params.throwInternalError("disc3");
 								break;
 							}
 							++m;
@@ -376,7 +376,7 @@ class LineBreaker extends LineBreakerBase {
 					m = this.nodeIndex + 1;
 					while (n > 0) {
 						MathNode p = nodes.get(m);
-						switch (p.getKind()) {
+						switch (p.getType()) {
 						case 0:
 						case 1:
 						case 2:
@@ -385,9 +385,9 @@ class LineBreaker extends LineBreakerBase {
 						case 6: {
 							LigatureNode lig = (LigatureNode) p;
 							int fam = lig.charNode.font;
-							byte ch = params.getFonts().getFont(fam).getTfm()
+							byte ch = params.getFonts().getFont(fam).getMetrics()
 									.getCharInfo((long) lig.charNode.character).getWidthIndex();
-							setCurrentWidth(currentWidth() + params.getFonts().getFont(fam).getTfm().getWidth(ch));
+							setCurrentWidth(currentWidth() + params.getFonts().getFont(fam).getMetrics().getWidth(ch));
 							break;
 						}
 						case 11:
@@ -396,13 +396,13 @@ class LineBreaker extends LineBreakerBase {
 						case 100: {
 							CharRef ch1 = (CharRef) p;
 							int fam = ch1.font;
-							byte ch = params.getFonts().getFont(fam).getTfm().getCharInfo((long) ch1.character)
+							byte ch = params.getFonts().getFont(fam).getMetrics().getCharInfo((long) ch1.character)
 									.getWidthIndex();
-							setCurrentWidth(currentWidth() + params.getFonts().getFont(fam).getTfm().getWidth(ch));
+							setCurrentWidth(currentWidth() + params.getFonts().getFont(fam).getMetrics().getWidth(ch));
 							break;
 						}
 						default:
-							params.confusion("disc4");
+							params.throwInternalError("disc4");
 							break;
 						}
 						--n;
@@ -415,7 +415,7 @@ class LineBreaker extends LineBreakerBase {
 				}
 				case 8: {
 					ClearableNode cn = (ClearableNode) node;
-					if (cn.getSubtype() != 4)
+					if (cn.getKind() != 4)
 						break;
 					SetLanguageNode sn = (SetLanguageNode) cn;
 					currentLanguage = sn.getLanguage();
@@ -456,7 +456,7 @@ class LineBreaker extends LineBreakerBase {
 					// ch0. lastNodeIndex ends on the node just before the first letter.
 					while (true) {
 						g = 0;
-						switch (nodes.get(k).getKind()) {
+						switch (nodes.get(k).getType()) {
 						case 6: {
 							LigatureNode lig = (LigatureNode) nodes.get(k);
 							if (lig.wordChars.size() == 0) {
@@ -512,7 +512,7 @@ class LineBreaker extends LineBreakerBase {
 					// Collect the letters of the word
 					while (true) {
 						int state = 0;
-						switch (nodes.get(k).getKind()) {
+						switch (nodes.get(k).getType()) {
 						case 6: {
 							LigatureNode lig = (LigatureNode) nodes.get(k);
 							if (lig.charNode.font != hyphenCode) {
@@ -545,13 +545,13 @@ class LineBreaker extends LineBreakerBase {
 							// nextChar records what follows the word: the font's boundary
 							// character when the ligature's subtype is odd, otherwise 256.
 							this.nextChar = FixedMath.isOdd(lig.subtype)
-									? params.getFonts().getFont(hyphenCode).getTfm().getBoundaryChar() : '\u0100';
+									? params.getFonts().getFont(hyphenCode).getMetrics().getBoundaryChar() : '\u0100';
 							break;
 						}
 						case 11:
 							if (((KernNode) nodes.get(k)).subtype == 0) {
 								hyphenEnd = k;
-								this.nextChar = params.getFonts().getFont(hyphenCode).getTfm().getBoundaryChar();
+								this.nextChar = params.getFonts().getFont(hyphenCode).getMetrics().getBoundaryChar();
 							}
 							break;
 						case 100: {
@@ -588,7 +588,7 @@ class LineBreaker extends LineBreakerBase {
 							// Check that the nodes following the word permit hyphenation
 							while (true) {
 								int next = 0;
-								switch (nodes.get(k).getKind()) {
+								switch (nodes.get(k).getType()) {
 								case 3:
 								case 4:
 								case 5:
@@ -648,9 +648,9 @@ class LineBreaker extends LineBreakerBase {
 					do {
 						CharRef chRef = (CharRef) node;
 						int fam1 = chRef.font;
-						byte ch3 = params.getFonts().getFont(fam1).getTfm().getCharInfo((long) chRef.character)
+						byte ch3 = params.getFonts().getFont(fam1).getMetrics().getCharInfo((long) chRef.character)
 								.getWidthIndex();
-						setCurrentWidth(currentWidth() + params.getFonts().getFont(fam1).getTfm().getWidth(ch3));
+						setCurrentWidth(currentWidth() + params.getFonts().getFont(fam1).getMetrics().getWidth(ch3));
 						this.nodeIndex++;
 						node = nodes.get(this.nodeIndex);
 					} while (node instanceof CharRef);
@@ -658,7 +658,7 @@ class LineBreaker extends LineBreakerBase {
 					this.nodeIndex--;
 					break;
 				default:
-					params.confusion("paragraph");
+					params.throwInternalError("paragraph");
 					break;
 				}
 
@@ -752,7 +752,7 @@ class LineBreaker extends LineBreakerBase {
 	}
 	
 	protected void readSwitchState(MathSwitch ms, boolean[] isLeft) {
-		isLeft[0] = ms.subtype == 1;
+		isLeft[0] = ms.state == 1;
 	}
 	
 	/**
@@ -828,15 +828,15 @@ class LineBreaker extends LineBreakerBase {
 			if (params.isStatsEnabled() && params.getTracingParagraphs() > 0) {
 				params.endDiagnostic(true);
 			}
-			params.printErr("Infinite glue shrinkage found in a paragraph");
-			params.help("The paragraph just ended includes some glue that has", true)
-					.helpLine("infinite shrinkability, e.g., `\\hskip 0 pt minus 1fil'.")
-					.helpLine("Such glue doesn't belong there---it allows a paragraph")
-					.helpLine("of any length to fit on one line. But it`s safe to proceed,")
-					.helpLine("since the offensive shrinkability has been made finite.");
-			params.error();
+			params.printErrorHeader("Infinite glue shrinkage found in a paragraph");
+			params.addHelpLine("The paragraph just ended includes some glue that has", true)
+					.errorWithHelp("infinite shrinkability, e.g., `\\hskip 0 pt minus 1fil'.")
+					.errorWithHelp("Such glue doesn't belong there---it allows a paragraph")
+					.errorWithHelp("of any length to fit on one line. But it`s safe to proceed,")
+					.errorWithHelp("since the offensive shrinkability has been made finite.");
+			params.reportError();
 			if (params.isStatsEnabled() && params.getTracingParagraphs() > 0) {
-				params.beginDiagnostic();
+				params.clearSelectorState();
 			}
 		}
 		g = new GlueSpec(g.width, g.stretch.value, g.stretch.order, g.shrink.value, 0);
@@ -899,13 +899,13 @@ class LineBreaker extends LineBreakerBase {
 								MathNode q = nodes.get(p);
 								if (q instanceof CharRef) {
 									CharRef qr = (CharRef) q;
-									byte ch = params.getFonts().getFont(qr.font).getTfm()
+									byte ch = params.getFonts().getFont(qr.font).getMetrics()
 											.getCharInfo((long) qr.character).getWidthIndex();
 									tempWidths.setAt((byte) 1, tempWidths.getAt((byte) 1)
-											- params.getFonts().getFont(qr.font).getTfm().getWidth(ch));
+											- params.getFonts().getFont(qr.font).getMetrics().getWidth(ch));
 									continue;
 								}
-								switch (q.getKind()) {
+								switch (q.getType()) {
 								case 0:
 								case 1:
 								case 2:
@@ -913,17 +913,17 @@ class LineBreaker extends LineBreakerBase {
 									continue;
 								case 6: {
 									LigatureNode qr = (LigatureNode) q;
-									byte ch = params.getFonts().getFont(qr.charNode.font).getTfm()
+									byte ch = params.getFonts().getFont(qr.charNode.font).getMetrics()
 											.getCharInfo((long) qr.charNode.character).getWidthIndex();
 									tempWidths.setAt((byte) 1, tempWidths.getAt((byte) 1)
-											- params.getFonts().getFont(qr.charNode.font).getTfm().getWidth(ch));
+											- params.getFonts().getFont(qr.charNode.font).getMetrics().getWidth(ch));
 									continue;
 								}
 								case 11:
 									tempWidths.setAt((byte) 1, tempWidths.getAt((byte) 1) - ((KernNode) q).width);
 									continue;
 								default:
-									params.confusion("disc1");
+									params.throwInternalError("disc1");
 									continue;
 								}
 							}
@@ -931,12 +931,12 @@ class LineBreaker extends LineBreakerBase {
 							for (j = 0; j < dn.postBreak.size(); j++) {
 								if (dn.postBreak.get(j) instanceof CharRef) {
 									CharRef cr = (CharRef) dn.postBreak.get(j);
-									byte ch = params.getFonts().getFont(cr.font).getTfm()
+									byte ch = params.getFonts().getFont(cr.font).getMetrics()
 											.getCharInfo((long) cr.character).getWidthIndex();
 									tempWidths.setAt((byte) 1, tempWidths.getAt((byte) 1)
-											+ params.getFonts().getFont(cr.font).getTfm().getWidth(ch));
+											+ params.getFonts().getFont(cr.font).getMetrics().getWidth(ch));
 								} else {
-									switch (dn.postBreak.get(j).getKind()) {
+									switch (dn.postBreak.get(j).getType()) {
 									case 0:
 									case 1:
 									case 2:
@@ -945,10 +945,10 @@ class LineBreaker extends LineBreakerBase {
 										break;
 									case 6: {
 										LigatureNode qr = (LigatureNode) dn.postBreak.get(j);
-										byte ch = params.getFonts().getFont(qr.charNode.font).getTfm()
+										byte ch = params.getFonts().getFont(qr.charNode.font).getMetrics()
 												.getCharInfo((long) qr.charNode.character).getWidthIndex();
 										tempWidths.setAt((byte) 1, tempWidths.getAt((byte) 1)
-												+ params.getFonts().getFont(qr.charNode.font).getTfm().getWidth(ch));
+												+ params.getFonts().getFont(qr.charNode.font).getMetrics().getWidth(ch));
 										break;
 									}
 									case 11:
@@ -956,7 +956,7 @@ class LineBreaker extends LineBreakerBase {
 												tempWidths.getAt((byte) 1) + ((KernNode) dn.postBreak.get(j)).width);
 										break;
 									default:
-										params.confusion("disc2");
+										params.throwInternalError("disc2");
 										break;
 									}
 								}
@@ -979,9 +979,9 @@ class LineBreaker extends LineBreakerBase {
 								break;
 
 							boolean stop = false;
-							switch (node.getKind()) {
+							switch (node.getType()) {
 							case 9:
-								tempWidths.setAt((byte) 1, tempWidths.getAt((byte) 1) - ((MathSwitch) node).width);
+								tempWidths.setAt((byte) 1, tempWidths.getAt((byte) 1) - ((MathSwitch) node).surround);
 								break;
 							case 10:
 								tempWidths.subtractGlue(((DelimitedNode) node).glue);
@@ -1084,7 +1084,7 @@ class LineBreaker extends LineBreakerBase {
 						lineWidth = rightWidth;
 					} else {
 						lineWidth = params.getParShape() == null ? leftWidth
-								: ((Integer) params.getParShape().getWidths().get(curLine - 1)).intValue();
+								: ((Integer) params.getParShape().getValues().get(curLine - 1)).intValue();
 					}
 				}
 			}
@@ -1111,7 +1111,7 @@ class LineBreaker extends LineBreakerBase {
 						veryLoose = true;
 					}
 					if (!veryLoose) {
-						b = FixedMath.badness(shortfall, passWidths.getAt((byte) 2));
+						b = FixedMath.scaleFactor(shortfall, passWidths.getAt((byte) 2));
 						// Fitness: badness over 99 is very loose (0), 13..99 loose (1), 12 or less
 						// decent (2); e.g. badness 50 gives 1.
 						if (b > 12) {
@@ -1140,7 +1140,7 @@ class LineBreaker extends LineBreakerBase {
 				// Shrinking past the available shrink makes the line overfull with badness 10001.
 				// A shrink badness over 12 is tight (3).
 				b = -shortfall > passWidths.getAt((byte) 6) ? 10001
-						: FixedMath.badness(-shortfall, passWidths.getAt((byte) 6));
+						: FixedMath.scaleFactor(-shortfall, passWidths.getAt((byte) 6));
 				fit = b > 12 ? 3 : 2;
 			}
 			if (!lastLineFitted) {
@@ -1250,7 +1250,7 @@ class LineBreaker extends LineBreakerBase {
 	 */
 	private void advanceDiscards(NodeList<MathNode> nodes) {
 		if (nodeIndex == lastPrinted && nodeIndex < nodes.size()
-				&& nodes.get(nodeIndex).getKind() == 7) {
+				&& nodes.get(nodeIndex).getType() == 7) {
 			int renderLen = ((DiscretionaryNode) nodes.get(this.nodeIndex)).replaceCount;
 			while (renderLen > 0) {
 				--renderLen;
@@ -1294,9 +1294,9 @@ class LineBreaker extends LineBreakerBase {
 				}
 			}
 		} else {
-			this.shapeLines = hangArr.getLineCount();			
-			this.rightWidth = (Integer) hangArr.getWidths().get(this.shapeLines - 1);
-			this.rightIndent = (Integer) hangArr.getIndents().get(this.shapeLines - 1);
+			this.shapeLines = hangArr.size();			
+			this.rightWidth = (Integer) hangArr.getValues().get(this.shapeLines - 1);
+			this.rightIndent = (Integer) hangArr.getFirsts().get(this.shapeLines - 1);
 		}
 		// With looseness 0, lines past shapeLines share one width and their nodes can merge.
 		// Otherwise every line number stays distinct so line counts can be compared.
@@ -1325,7 +1325,7 @@ class LineBreaker extends LineBreakerBase {
 		if (nodeIndex >= nodes.size()) {
 			params.getPrinter().printEsc("par");
 		} else if (!(nodes.get(nodeIndex) instanceof DelimitedNode)) {
-			switch (nodes.get(nodeIndex).getKind()) {
+			switch (nodes.get(nodeIndex).getType()) {
 			case 7:
 				params.getPrinter().printEsc("discretionary");
 				break;
@@ -1365,7 +1365,7 @@ class LineBreaker extends LineBreakerBase {
 		MathNode nextNode = nodes.get(nodeIndex + 1);
 		if (ArrayFactory.isType(nextNode, DelimitedNode.class) && firstSegment)
 			computeBreaks(nodes, 0, 0);
-		int dx = (ml instanceof KernNode ? ((KernNode) ml).width : ((MathSwitch) ml).width);
+		int dx = (ml instanceof KernNode ? ((KernNode) ml).width : ((MathSwitch) ml).surround);
 		setCurrentWidth(currentWidth() + dx);
 	}
 	
@@ -1391,7 +1391,7 @@ class LineBreaker extends LineBreakerBase {
 			int m = scanLineStart(nodes, lastBp.position, leftL) + lastBp.position;
 			boolean skipBreak = false, needKern = false, foundGlue = false, foundDelim = false;
 			if (m < nodes.size()) {
-				switch (nodes.get(m).getKind()) {
+				switch (nodes.get(m).getType()) {
 				case 7: {
 					// The replacement nodes are disposed, then post-break and pre-break are
 					// inserted so the line ends on the last pre-break node. skipBreak skips
@@ -1416,7 +1416,7 @@ class LineBreaker extends LineBreakerBase {
 				}
 				case 9: {
 					MathSwitch mn = (MathSwitch) nodes.get(m);
-					mn.width = 0;
+					mn.surround = 0;
 					updateLrStack(mn, leftL);
 					break;
 				}
@@ -1424,7 +1424,7 @@ class LineBreaker extends LineBreakerBase {
 					DelimitedNode dn2 = (DelimitedNode) nodes.get(m);
 					// A glue break turns into the line's right skip, so no extra skip is inserted.
 					dn2.glue = params.getRightSkip();
-					dn2.subtype = GlueKind.RIGHT_SKIP.getCode() + 1;
+					dn2.subtype = GlueKind.RIGHTSKIP.getOffset() + 1;
 					foundGlue = true;
 					foundDelim = true;
 					break;
@@ -1462,8 +1462,8 @@ class LineBreaker extends LineBreakerBase {
 			
 			// The left skip is omitted only when it is the ZERO_GLUE instance itself, by
 			// reference.
-			if (params.getLeftSkip() != GlueSpec.ZERO_GLUE) {
-				packList.insertItem(0, DelimitedNode.create(params.getLeftSkip(), GlueKind.LEFT_SKIP));
+			if (params.getLeftSkip() != GlueSpec.ZERO) {
+				packList.insertItem(0, DelimitedNode.create(params.getLeftSkip(), GlueKind.LEFTSKIP));
 			}
 				
 			PairList arr = params.getParShape();
@@ -1477,12 +1477,12 @@ class LineBreaker extends LineBreakerBase {
 				l = this.leftWidth;
 				n = leftIndent;
 			} else {
-				l = (Integer) arr.getWidths().get(curLine - 1);
-				n = (Integer) arr.getIndents().get(curLine - 1);
+				l = (Integer) arr.getValues().get(curLine - 1);
+				n = (Integer) arr.getFirsts().get(curLine - 1);
 			}
 			
 			this.paragraph.prepareLine();
-			this.currentBox = boxFactory.hpack(packList, l, BoxMode.Exactly);
+			this.currentBox = boxFactory.pack(packList, l, BoxMode.Exactly);
 			this.currentBox.shift = n;
 			this.paragraph.appendLine(mode);
 			// Example: prevGraf 0 and bestLine 4 give lines 1-3. After line 1 come the interline
@@ -1494,7 +1494,7 @@ class LineBreaker extends LineBreakerBase {
 				if (needKern)							
 					pi = pi + params.getBrokenPenalty();
 				if (pi != 0)
-					mode.list.addItem(new PenaltyNode(pi));
+					mode.nodes.addItem(new PenaltyNode(pi));
 			}
 
 			curLine = curLine + 1;
@@ -1534,7 +1534,7 @@ class LineBreaker extends LineBreakerBase {
 
 		// After the last line every node must be used up and curLine must equal bestLine.
 		if (curLine != bestLine || nodes.size() != 0)
-			params.confusion("line breaking");
+			params.throwInternalError("line breaking");
 		mode.prevGraf = bestLine - 1;
 		mode.lrList = leftL;
 	}
@@ -1544,7 +1544,7 @@ class LineBreaker extends LineBreakerBase {
 	 */
 	protected void insertParGlue(NodeList<MathNode> nodes, int[] nodeIndex) {
 		nodeIndex[0] += 1;
-		nodes.add(nodeIndex[0], DelimitedNode.create(params.getRightSkip(), GlueKind.RIGHT_SKIP));
+		nodes.add(nodeIndex[0], DelimitedNode.create(params.getRightSkip(), GlueKind.RIGHTSKIP));
 	}
 	
 	protected int getLeftBound(int curLine) {
@@ -1692,7 +1692,7 @@ class LineBreaker extends LineBreakerBase {
 
 					while ((charIndex & 0xff) <= (passed & 0xff)) {
 						charIndex = (byte) (reconstitute(charIndex, passed,
-								params.getFonts().getFont(hyphenCode).getTfm().getBoundaryChar(), '\u0100') + 1);
+								params.getFonts().getFont(hyphenCode).getMetrics().getBoundaryChar(), '\u0100') + 1);
 						if (pendingNodes.size() == 0)
 							continue;
 						dn.preBreak.addRange((Enumerable) pendingNodes);
@@ -1705,7 +1705,7 @@ class LineBreaker extends LineBreakerBase {
 					}
 					
 					byte f = 0;
-					if (params.getFonts().getFont(hyphenCode).getTfm().getBcharLabel() != 0) {
+					if (params.getFonts().getFont(hyphenCode).getMetrics().getBcharLabel() != 0) {
 						charIndex--;
 						c = wordChars[charIndex & 0xff];
 						f = charIndex;
@@ -1775,30 +1775,30 @@ class LineBreaker extends LineBreakerBase {
 		char testChar = computeCharClass(j, bigJ, segmentChar, postLigChar);
 		while (true) {
 			int state = 0;
-			FontMetrics fm = params.getFonts().getFont(hyphenCode);
+			LayoutState fm = params.getFonts().getFont(hyphenCode);
 			while (true) {
-				int ligIndex = fm.getTfm().getBcharLabel();
+				int ligIndex = fm.getMetrics().getBcharLabel();
 				lookup: {
-					LigKernEntry e;
+					CharFlags e;
 					if (curChar == '\u0100') {
 						if (ligIndex == 0) {
 							state = 2;
 							break lookup;
 						}
-						e = fm.getTfm().getLigKern(ligIndex);
+						e = fm.getMetrics().flagsAt(ligIndex);
 					} else {
-						CharInfo ci = fm.getTfm().getCharInfo((long) curChar);
-						if (ci.getTag() != 1) {
+						CharInfo ci = fm.getMetrics().getCharInfo((long) curChar);
+						if (ci.getRemainder() != 1) {
 							state = 2;
 							break lookup;
 						}
-						ligIndex = ci.getRemainder() & 0xff;
-						e = fm.getTfm().getLigKern(ligIndex);
+						ligIndex = ci.getTag() & 0xff;
+						e = fm.getMetrics().flagsAt(ligIndex);
 						// A first instruction whose skip byte exceeds 128 redirects to index 256 *
 						// op + remainder.
-						if ((e.getSkipByte() & 0xff) > 128) {
-							ligIndex = 256 * (e.getOpByte() & 0xff) + (e.getRemainder() & 0xff);
-							e = fm.getTfm().getLigKern(ligIndex);
+						if ((e.getSb() & 0xff) > 128) {
+							ligIndex = 256 * (e.getOb() & 0xff) + (e.getR() & 0xff);
+							e = fm.getMetrics().flagsAt(ligIndex);
 						}
 					}
 					char matchChar = testChar < '\u0100' ? testChar : nextCharOr;
@@ -1806,7 +1806,7 @@ class LineBreaker extends LineBreakerBase {
 					while (true) {
 						// An instruction applies when its next character matches and skip is at
 						// most 128. An op below 128 is a ligature; otherwise it is a kern.
-						if ((e.getNextChar() & 0xff) == matchChar && (e.getSkipByte() & 0xff) <= 128) {
+						if ((e.getNc() & 0xff) == matchChar && (e.getSb() & 0xff) <= 128) {
 							if (testChar < '\u0100') {
 								this.trieNodeIndex = j;
 								postLigChar = '\u0100';
@@ -1817,7 +1817,7 @@ class LineBreaker extends LineBreakerBase {
 									this.trieNodeIndex = j;
 									postLigChar = '\u0100';
 								}
-								if ((e.getOpByte() & 0xff) < 128) {
+								if ((e.getOb() & 0xff) < 128) {
 									if (curChar == '\u0100')
 										pendingLigFlag = true;
 									if (j == bigJ && ligStack.size() > 0)
@@ -1827,15 +1827,15 @@ class LineBreaker extends LineBreakerBase {
 									// next one. Op 3 inserts a character between them. Ops 7 and
 									// 11 close the ligature built so far and start a new one. Any
 									// other op replaces both.
-									switch (e.getOpByte() & 0xff) {
+									switch (e.getOb() & 0xff) {
 									case 1:
 									case 5:
-										curChar = (char) (e.getRemainder() & 0xff);
+										curChar = (char) (e.getR() & 0xff);
 										pendingLig = true;
 										break;
 									case 2:
 									case 6:
-										nextCharOr = (char) (e.getRemainder() & 0xff);
+										nextCharOr = (char) (e.getR() & 0xff);
 										if (ligStack.size() > 0) {
 											ligStack.peek().character = nextCharOr;
 											break;
@@ -1849,7 +1849,7 @@ class LineBreaker extends LineBreakerBase {
 												wordChars[(j & 0xff) + 1]);
 										break;
 									case 3: {
-										nextCharOr = (char) (e.getRemainder() & 0xff);
+										nextCharOr = (char) (e.getR() & 0xff);
 										ExtendedCharNode alt = ligStack.pop();
 										ligStack.push(new ExtendedCharNode(nextCharOr));
 										ligStack.push(alt);
@@ -1859,11 +1859,11 @@ class LineBreaker extends LineBreakerBase {
 									case 11:
 										wrapLigature(false);
 										lastOp = this.pendingNodes.size() - 1;
-										curChar = (char) (e.getRemainder() & 0xff);
+										curChar = (char) (e.getR() & 0xff);
 										pendingLig = true;
 										break;
 									default: {
-										curChar = (char) (e.getRemainder() & 0xff);
+										curChar = (char) (e.getR() & 0xff);
 										pendingLig = true;
 										if (ligStack.size() > 0) {
 											byte[] a = new byte[] { j };
@@ -1884,14 +1884,14 @@ class LineBreaker extends LineBreakerBase {
 									// After a ligature, ops above 4 other than 7 end the lookup;
 									// the rest restart it with the new pair.
 									if (state != 2) {
-										if ((e.getOpByte() & 0xff) > 4 && (e.getOpByte() & 0xff) != 7) {
+										if ((e.getOb() & 0xff) > 4 && (e.getOb() & 0xff) != 7) {
 											state = 2;
 										} else {
 											state = 1;
 										}
 									}
 								} else {
-									k = fm.getTfm().getKern(e);
+									k = fm.getMetrics().kernAt(e);
 									state = 2;
 								}
 							}
@@ -1900,9 +1900,9 @@ class LineBreaker extends LineBreakerBase {
 						// A skip below 128 moves skip + 1 instructions on. Otherwise the program
 						// ends without a match, and a hyphen test character is retried as a plain
 						// one.
-						if ((e.getSkipByte() & 0xff) < 128) {
-							ligIndex = ligIndex + (e.getSkipByte() & 0xff) + 1;
-							e = fm.getTfm().getLigKern(ligIndex);
+						if ((e.getSb() & 0xff) < 128) {
+							ligIndex = ligIndex + (e.getSb() & 0xff) + 1;
+							e = fm.getMetrics().flagsAt(ligIndex);
 							continue;
 						}
 						if (testChar == '\u0100') {
@@ -2105,10 +2105,10 @@ class LineBreaker extends LineBreakerBase {
 			int q = patternMemoryIndex.get(h).intValue();
 			if (q == 0) {
 				if (opCount == TRIE_OP_MAX)
-					params.overflow("pattern memory ops", TRIE_OP_MAX);
+					params.throwCapacityError("pattern memory ops", TRIE_OP_MAX);
 				byte u = opCountByLang.get(currentLanguage).byteValue();
 				if ((u & 0xff) == 255)
-					params.overflow("pattern memory ops per language", 255);
+					params.throwCapacityError("pattern memory ops per language", 255);
 				opCount = opCount + 1;
 				byte next = (byte) (u + 1);
 				opCountByLang.set(currentLanguage, next);
@@ -2183,7 +2183,7 @@ class LineBreaker extends LineBreakerBase {
 			// Extend the slot area when needed
 			if (trieLength < z + 256) {
 				if (TRIE_SIZE_MAX <= z + 256)
-					this.params.overflow("pattern memory", ArrayFactory.toInt(Integer.valueOf(50000), 8));
+					this.params.throwCapacityError("pattern memory", ArrayFactory.toInt(Integer.valueOf(50000), 8));
 				do {
 					trieLength++;
 					trieFilled.set(trieLength, false);
@@ -2279,9 +2279,9 @@ class LineBreaker extends LineBreakerBase {
 		if (patternsLoaded) {
 			return true;
 		}
-		params.printErr("Tool late for ").printEsc("patterns");
-		params.helpLine("All patterns must be given before typesetting begins.");
-		params.error();
+		params.printErrorHeader("Tool late for ").printEsc("patterns");
+		params.addHelpLine("All patterns must be given before typesetting begins.", true);
+		params.reportError();
 		return false;
 	}
 
@@ -2338,9 +2338,9 @@ class LineBreaker extends LineBreakerBase {
 				}
 				// A duplicate pattern is reported, but its op still replaces the old one.
 				if (trieNodes.get(q).isSet != 0) {
-					params.printErr("Duplicate pattern");
-					params.helpLine("(See Appendix H.)");
-					params.error();
+					params.printErrorHeader("Duplicate pattern");
+					params.addHelpLine("(See Appendix H.)", true);
+					params.reportError();
 				}
 				trieNodes.get(q).isSet = op;
 				return;
@@ -2356,7 +2356,7 @@ class LineBreaker extends LineBreakerBase {
 	int addTrieNode(int q, int b, int charCode, boolean isFirst) {
 		int z = q;
 		if (this.trieCounter == TRIE_SIZE_MAX)
-			params.overflow("pattern memory", TRIE_SIZE_MAX);
+			params.throwCapacityError("pattern memory", TRIE_SIZE_MAX);
 		this.trieCounter++;
 		trieNodes.set(this.trieCounter, new TrieNode());
 		trieNodes.get(this.trieCounter).parent = z;
@@ -2462,7 +2462,7 @@ class LineBreaker extends LineBreakerBase {
 	 * slots 0..trieLength, op count and op triples, then (language, count) pairs from 255 down.
 	 * readTrie reads in the same order.
 	 */
-	void writeTrie(NodeWriter nodeWriter) 
+	void writeTrie(TfmWriter nodeWriter) 
 	{
 		nodeWriter.writeInt(this.exceptionCount);
 		for (int s = 0; s <= 307; s++) {
@@ -2472,7 +2472,7 @@ class LineBreaker extends LineBreakerBase {
 				nodeWriter.writeInt(s);
 				nodeWriter.writeString(st);
 				nodeWriter.writeInt(exceptionHyphens.get(s).size());
-				nodeWriter.writeBytes(exceptionHyphens.get(s).toArray(new Byte[0]));
+				nodeWriter.writeBoxedBytes(exceptionHyphens.get(s).toArray(new Byte[0]));
 			}
 		}
 		params.getPrinter().printLine().printInt(this.exceptionCount).print(" hyphenation exception");
@@ -2487,7 +2487,7 @@ class LineBreaker extends LineBreakerBase {
 		for (long k = 0L; k <= trieLength; k += 1L) {
 			nodeWriter.writeByte(trieNodes.get((int) k).ops);
 			nodeWriter.writeByte(trieNodes.get((int) k).ch);
-			nodeWriter.writeIndex(trieNodes.get((int) k).next);
+			nodeWriter.writeInt(trieNodes.get((int) k).next);
 		}
 		nodeWriter.writeInt(opCount);
 		for (int k = 1; k <= opCount; k++) {
@@ -2517,11 +2517,11 @@ class LineBreaker extends LineBreakerBase {
 	 * language's base. With 5 ops, language 1 with 2 gets base 3, then language 0 with 3 gets base
 	 * 0. Distances and values above 63 are rejected.
 	 */
-	void readTrie(NodeReader nodeReader) {
-		this.exceptionCount = nodeReader.readBoundedInt(0, 307);
+	void readTrie(TfmReader nodeReader) {
+		this.exceptionCount = nodeReader.readIntInRange(0, 307);
 		for (int s = 1; s <= this.exceptionCount; s++) {
-			int l = nodeReader.readBoundedInt(0, 307);
-			this.exceptionWords.add(l, nodeReader.readString());
+			int l = nodeReader.readIntInRange(0, 307);
+			this.exceptionWords.add(l, nodeReader.readLengthPrefixedString());
 			int d = nodeReader.readInt();
 			NodeList<Byte> stateList = new NodeList<Byte>();
 			byte[] states = nodeReader.readBytes(d);
@@ -2529,7 +2529,7 @@ class LineBreaker extends LineBreakerBase {
 				stateList.add(Byte.valueOf(state));
 			exceptionHyphens.add(l, stateList);
 		}
-		int trieSize = nodeReader.readCheckedInt(0, TRIE_SIZE_MAX, "trie size");
+		int trieSize = nodeReader.readIntInRangeOrFail(0, TRIE_SIZE_MAX, "trie size");
 		if (params.isAtTopLevel())
 			this.trieLength = trieSize;
 		this.readIntList(nodeReader);
@@ -2537,11 +2537,11 @@ class LineBreaker extends LineBreakerBase {
 			TrieNode trieNode = new TrieNode();
 			trieNode.ops = nodeReader.readByte();
 			trieNode.ch = nodeReader.readByte();
-			trieNode.next = nodeReader.readIndex();
+			trieNode.next = nodeReader.readInt();
 			this.trieNodes.add((int) k, trieNode);
 		}
 
-		int opSize = nodeReader.readCheckedInt(0, TRIE_OP_MAX, "trie op size");
+		int opSize = nodeReader.readIntInRangeOrFail(0, TRIE_OP_MAX, "trie op size");
 		if (params.isAtTopLevel())
 			this.opCount = opSize;
 
@@ -2587,7 +2587,7 @@ class LineBreaker extends LineBreakerBase {
 	}
 
 	private void updateLanguage(ClearableNode alt) {
-		if (alt.getSubtype() != 4)
+		if (alt.getKind() != 4)
 			return;
 		SetLanguageNode b = (SetLanguageNode) alt;
 		currentLanguage = b.getLanguage();
@@ -2665,8 +2665,8 @@ class LineBreaker extends LineBreakerBase {
 		int lineNumber;
 		int kind;
 		int totalDemerits;
-		int shortfall;
-		int fit;
+		int stretch;
+		int shrink;
 
 		ActiveNode(int kind, int fitness, int lineNumber) {
 			this.kind = kind;

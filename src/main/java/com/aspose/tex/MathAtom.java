@@ -153,7 +153,7 @@ class MathAtom extends MathNode {
 	}
 
 	@Override
-	void write(TeXPrinter printer) {
+	void print(TeXPrinter printer) {
 		throw new com.aspose.tex.internal.core.NotImplementedException();
 	}
 
@@ -243,7 +243,7 @@ class MathAtom extends MathNode {
 	 * Resets the three parts and both delimiters. inner and children are left unchanged.
 	 */
 	@Override
-	public void reset() {
+	public void dispose() {
 		getNucleus().reset();
 		getSuperscript().reset();
 		getSubscript().reset();

@@ -46,7 +46,7 @@ class MathChoice extends MathNode {
     }
 
     @Override
-    void write(TeXPrinter printer) {
+    void print(TeXPrinter printer) {
         // The four branches are printed in a fixed order: display, text, script, then
         // scriptscript.
         printer.printEscapedString("mathchoice");
@@ -57,7 +57,7 @@ class MathChoice extends MathNode {
     }
 
     @Override
-    public void clear() {
+    public void dispose() {
         displayStyle = null;
         textStyle = null;
         scriptStyle = null;

@@ -70,7 +70,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
     }
 
     private int readCharParam(byte paramIndex, byte sizeIdx) {
-        return fontContext.getFileSystem().getFont(fontContext.getFontInfoWord(2 + sizeIdx)).getMetrics().paramAt((int) paramIndex);
+        return fontContext.getFonts().getFont(fontContext.getFontInfoWord(2 + sizeIdx)).getMetrics().paramAt((int) paramIndex);
     }
 
     int getCharParam5(byte sizeArg) {
@@ -142,7 +142,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
     }
 
     private int readFontParam(byte paramIndex) {
-        return fontContext.getFileSystem().getFont(fontContext.getFontInfoWord(3 + sizeIndex)).getMetrics().paramAt((int) paramIndex);
+        return fontContext.getFonts().getFont(fontContext.getFontInfoWord(3 + sizeIndex)).getMetrics().paramAt((int) paramIndex);
     }
 
     private byte crampStyle(byte style) {
@@ -204,7 +204,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
         children.add(createStyleNode(leftKern));
         children.add(new com.aspose.tex.KernNode(rightKern));
         children.add(box);
-        return boxFactory.packVertical(children, 0, true);
+        return boxFactory.vpack(children, 0, true);
     }
 
     private com.aspose.tex.BoxBase findLigatureBox(com.aspose.tex.CodePair codePair, byte sizeArg, int threshold) {
@@ -232,12 +232,12 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                     int curFont = fontContext.getFontInfoWord(family);
                     if (curFont != 0) {
                         byte curChr = character;
-                        com.aspose.tex.FontData mf = fontContext.getFileSystem().getFont(curFont);
-                        if ((curChr & 0xFF) >= mf.getMetrics().minChar()
-                                && (curChr & 0xFF) <= mf.getMetrics().maxChar()) {
+                        com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(curFont);
+                        if ((curChr & 0xFF) >= mf.getMetrics().getFirstChar()
+                                && (curChr & 0xFF) <= mf.getMetrics().getLastChar()) {
                             // Follow the chain of successively larger characters.
                             while (true) {
-                                metric = mf.getMetrics().charInfo((long) (curChr & 0xFF));
+                                metric = mf.getMetrics().getCharInfo((long) (curChr & 0xFF));
                                 if (!metric.hasWidth()) {
                                     break;
                                 }
@@ -251,8 +251,8 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                                     break;
                                 }
 
-                                int size = mf.getMetrics().heightAt(metric.getHeightIndex())
-                                        + mf.getMetrics().depthAt(metric.getDepthIndex());
+                                int size = mf.getMetrics().getHeight(metric.getHeightIndex())
+                                        + mf.getMetrics().getDepth(metric.getDepthIndex());
 
                                 if (size > bestSize) {
                                     ligFontId = curFont;
@@ -300,15 +300,15 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                 // Assemble an extensible recipe box.
                 ligatureBox = new com.aspose.tex.VListBox();
 
-                com.aspose.tex.FontData mf = fontContext.getFileSystem().getFont(ligFontId);
-                com.aspose.tex.ExtensibleRecipe rec = mf.getMetrics().getRecipe(metric.getTag());
+                com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(ligFontId);
+                com.aspose.tex.ExtensibleRecipe rec = mf.getMetrics().getLigKernStep(metric.getTag());
 
-                byte repeatedChar = rec.getRep();
+                byte repeatedChar = rec.getRepeat();
                 int repeatedCharSize = readCharWidth(mf, repeatedChar);
                 int size = 0;
-                com.aspose.tex.CharInfo repeatedCharMetric = mf.getMetrics().charInfo((long) (repeatedChar & 0xFF));
+                com.aspose.tex.CharInfo repeatedCharMetric = mf.getMetrics().getCharInfo((long) (repeatedChar & 0xFF));
 
-                ligatureBox.depth = mf.getMetrics().widthAt(repeatedCharMetric.getWidthIndex())
+                ligatureBox.depth = mf.getMetrics().getWidth(repeatedCharMetric.getWidthIndex())
                         + mf.getMetrics().italicAt(repeatedCharMetric.getItalicIndex());
 
                 byte top = rec.getTop();
@@ -316,12 +316,12 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                     size += readCharWidth(mf, top);
                 }
 
-                byte mid = rec.getMid();
+                byte mid = rec.getMiddle();
                 if (mid != 0) {
                     size += readCharWidth(mf, mid);
                 }
 
-                byte bot = rec.getBot();
+                byte bot = rec.getBottom();
                 if (bot != 0) {
                     size += readCharWidth(mf, bot);
                 }
@@ -336,7 +336,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                         size += repeatedCharSize;
                         repeatCount++;
 
-                        if (rec.getMid() != 0) {
+                        if (rec.getMiddle() != 0) {
                             size += repeatedCharSize;
                         }
                     }
@@ -348,22 +348,22 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                     appendKern(ligatureBox, ligFontId, topPiece);
                 }
 
-                byte repPiece = rec.getRep();
+                byte repPiece = rec.getRepeat();
                 for (int i = 1; i <= repeatCount; i++) {
                     appendKern(ligatureBox, ligFontId, repPiece);
                 }
 
-                byte midPiece = rec.getMid();
+                byte midPiece = rec.getMiddle();
                 if (midPiece != 0) {
                     appendKern(ligatureBox, ligFontId, midPiece);
 
-                    byte repAgain = rec.getRep();
+                    byte repAgain = rec.getRepeat();
                     for (int i = 1; i <= repeatCount; i++) {
                         appendKern(ligatureBox, ligFontId, repAgain);
                     }
                 }
 
-                byte botPiece = rec.getBot();
+                byte botPiece = rec.getBottom();
                 if (botPiece != 0) {
                     appendKern(ligatureBox, ligFontId, botPiece);
                 }
@@ -392,15 +392,15 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
      * extent below it, and depth is the horizontal size.
      */
     private com.aspose.tex.CharBox makeCharBox(int fontId, long character) {
-        com.aspose.tex.FontData mf = fontContext.getFileSystem().getFont(fontId);
+        com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(fontId);
 
-        com.aspose.tex.CharInfo charMetric = mf.getMetrics().charInfo(character);
+        com.aspose.tex.CharInfo charMetric = mf.getMetrics().getCharInfo(character);
         com.aspose.tex.CharBox box = new com.aspose.tex.CharBox(
-                mf.getMetrics().widthAt(charMetric.getWidthIndex())
+                mf.getMetrics().getWidth(charMetric.getWidthIndex())
                         + mf.getMetrics().italicAt(charMetric.getItalicIndex()));
 
-        box.width = mf.getMetrics().heightAt(charMetric.getHeightIndex());
-        box.height = mf.getMetrics().depthAt(charMetric.getDepthIndex());
+        box.width = mf.getMetrics().getHeight(charMetric.getHeightIndex());
+        box.height = mf.getMetrics().getDepth(charMetric.getDepthIndex());
         box.getOrCreateChildren().add(new com.aspose.tex.CharRef(fontId, (char) character));
 
         return box;
@@ -414,9 +414,9 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
         box.width = charBox.width;
     }
 
-    private int readCharWidth(com.aspose.tex.FontData mf, byte character) {
-        com.aspose.tex.CharInfo charMetric = mf.getMetrics().charInfo((long) (character & 0xFF));
-        return mf.getMetrics().heightAt(charMetric.getHeightIndex()) + mf.getMetrics().depthAt(charMetric.getDepthIndex());
+    private int readCharWidth(com.aspose.tex.LayoutState mf, byte character) {
+        com.aspose.tex.CharInfo charMetric = mf.getMetrics().getCharInfo((long) (character & 0xFF));
+        return mf.getMetrics().getHeight(charMetric.getHeightIndex()) + mf.getMetrics().getDepth(charMetric.getDepthIndex());
     }
 
     /**
@@ -441,11 +441,11 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                 // italic correction, gets a kern so the packed width still covers it.
                 if (children.get(0) instanceof com.aspose.tex.CharRef && children.size() == 1) {
                     com.aspose.tex.CharRef lastCharRef = (com.aspose.tex.CharRef) children.get(0);
-                    int fontId = lastCharRef.fontId;
-                    com.aspose.tex.FontData mf = fontContext.getFileSystem().getFont(fontId);
+                    int fontId = lastCharRef.font;
+                    com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(fontId);
 
                     int charWidth = mf.getMetrics()
-                            .widthAt(mf.getMetrics().charInfo((long) lastCharRef.character).getWidthIndex());
+                            .getWidth(mf.getMetrics().getCharInfo((long) lastCharRef.character).getWidthIndex());
 
                     if (charWidth != outerBox.depth) {
                         children.add(new com.aspose.tex.KernNode(outerBox.depth - charWidth));
@@ -640,21 +640,21 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                     .appendChar((char) (curChar & 0xFF))
                     .appendChar(')');
 
-            fontContext.addHelp("Somewhere in the math formula just ended, you used the")
-                    .addHelp("stated character from an undefined font family. For example,")
-                    .addHelp("plain TeX doesn't allow \\it or \\sl in subscripts. Proceed,")
-                    .addHelp("and I'll try to forget that I needed that character.")
+            fontContext.addHelpLine("Somewhere in the math formula just ended, you used the", true)
+                    .errorWithHelp("stated character from an undefined font family. For example,")
+                    .errorWithHelp("plain TeX doesn't allow \\it or \\sl in subscripts. Proceed,")
+                    .errorWithHelp("and I'll try to forget that I needed that character.")
                     .reportError();
 
             return com.aspose.tex.EmptyNode.create();
         }
 
-        com.aspose.tex.FontData mf = fontContext.getFileSystem().getFont(curFontId);
+        com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(curFontId);
 
         // Characters outside the font's range keep the empty metric. Callers test
         // curMetric.hasWidth() to decide whether anything was found.
-        if ((curChar & 0xFF) >= mf.getMetrics().minChar() && (curChar & 0xFF) <= mf.getMetrics().maxChar()) {
-            curMetric = mf.getMetrics().charInfo((long) (curChar & 0xFF));
+        if ((curChar & 0xFF) >= mf.getMetrics().getFirstChar() && (curChar & 0xFF) <= mf.getMetrics().getLastChar()) {
+            curMetric = mf.getMetrics().getCharInfo((long) (curChar & 0xFF));
         }
 
         if (curMetric != null && curMetric.hasWidth()) {
@@ -689,7 +689,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
             do {
                 result = 0;
                 italic = 0;
-                switch (((com.aspose.tex.MathNode) mlist.get(idx)).getKind()) {
+                switch (((com.aspose.tex.MathNode) mlist.get(idx)).getType()) {
                     case 2: {
                         com.aspose.tex.RuleNode rule = (com.aspose.tex.RuleNode) mlist.get(idx);
                         if (rule.width > maxHeight) {
@@ -727,7 +727,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                         } else if (sizeIndex != 0 && glueNode.subtype == 98) {
                             com.aspose.tex.MathNode m = idx < mlist.size() - 1 ? (com.aspose.tex.MathNode) mlist.get(idx + 1) : null;
 
-                            if (m != null && (m.getKind() == 10 || m.getKind() == 11)) {
+                            if (m != null && (m.getType() == 10 || m.getType() == 11)) {
                                 ((com.aspose.tex.MathNode) mlist.get(idx + 1)).dispose();
                                 mlist.remove(idx + 1);
                             }
@@ -751,7 +751,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                     case 15: {
                         NodeList p = null;
 
-                        com.aspose.tex.ChoiceNode choiceNode = (com.aspose.tex.ChoiceNode) mlist.get(idx);
+                        com.aspose.tex.MathChoice choiceNode = (com.aspose.tex.MathChoice) mlist.get(idx);
 
                         // curStyle / 2 selects the branch: 0 for display, 1 for text, 2 for
                         // script, 3 for scriptscript.
@@ -831,7 +831,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                         if (r == 18) {
                             mlist.set(q, new com.aspose.tex.MathAtom((com.aspose.tex.MathAtom) mlist.get(q), 16));
                         }
-                        if (((com.aspose.tex.MathNode) mlist.get(idx)).getKind() == 31) {
+                        if (((com.aspose.tex.MathNode) mlist.get(idx)).getType() == 31) {
                             result = 80;
                         }
                         break;
@@ -891,12 +891,12 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                             break;
                         }
 
-                        com.aspose.tex.FontData mf = fontContext.getFileSystem().getFont(curFontId);
+                        com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(curFontId);
                         italic = mf.getMetrics().italicAt(curMetric.getItalicIndex());
                         localWorkList.add(new com.aspose.tex.CharRef(curFontId, (char) (curChar & 0xFF)));
                         // For code 4 nuclei in a font with a nonzero skew character, the italic
                         // correction is dropped.
-                        if (atom.getNucleus().getCode() == 4 && mf.getMetrics().getSkewChar() != 0) {
+                        if (atom.getNucleus().getCode() == 4 && mf.getMetrics().getSpace() != 0) {
                             italic = 0;
                         }
 
@@ -951,11 +951,11 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                 result = 80;
             }
 
-            // q remembers the last noad, and r its type as mapped by lookupKind. Both are used for
+            // q remembers the last noad, and r its type as mapped by adjust. Both are used for
             // the binary-atom rules.
             if (result == 80) {
                 q = idx;
-                r = lookupKind(((com.aspose.tex.MathNode) mlist.get(q)).getKind(), istyle);
+                r = adjust(((com.aspose.tex.MathNode) mlist.get(q)).getType(), istyle);
             }
         }
 
@@ -981,7 +981,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
             int pen = 10000;
             boolean handled = false;
 
-            switch (((com.aspose.tex.MathNode) mlist.get(mlistIdx)).getKind()) {
+            switch (((com.aspose.tex.MathNode) mlist.get(mlistIdx)).getType()) {
                 case 2:
                 case 3:
                 case 4:
@@ -1018,7 +1018,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                 case 21:
                 case 22:
                 case 23:
-                    type = ((com.aspose.tex.MathNode) mlist.get(mlistIdx)).getKind();
+                    type = ((com.aspose.tex.MathNode) mlist.get(mlistIdx)).getType();
                     break;
 
                 case 18:
@@ -1032,7 +1032,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                     break;
 
                 case 25:
-                    type = lookupKindFromFraction();
+                    type = defaultCode();
                     break;
 
                 case 30:
@@ -1064,20 +1064,20 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                         // Digits 1, 3 and 4 give glue only in styles 0..3. Digit 2 gives thin glue
                         // in every style.
                         if (this.curStyle < 4) {
-                            g = com.aspose.tex.GlueKind.THIN;
+                            g = com.aspose.tex.GlueKind.THINMUSKIP;
                         }
                         break;
                     case '2':
-                        g = com.aspose.tex.GlueKind.THIN;
+                        g = com.aspose.tex.GlueKind.THINMUSKIP;
                         break;
                     case '3':
                         if (this.curStyle < 4) {
-                            g = com.aspose.tex.GlueKind.MEDIUM;
+                            g = com.aspose.tex.GlueKind.MEDMUSKIP;
                         }
                         break;
                     case '4':
                         if (this.curStyle < 4) {
-                            g = com.aspose.tex.GlueKind.THICK;
+                            g = com.aspose.tex.GlueKind.THICKMUSKIP;
                         }
                         break;
                     default:
@@ -1087,7 +1087,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
 
                 if (g != null) {
                     com.aspose.tex.GlueSpec x = scaleDelimiter(fontContext.getGlueParam(g), mathFontParam);
-                    localWorkList.add(new com.aspose.tex.DelimitedNode(x, g.getIndex() + 1));
+                    localWorkList.add(new com.aspose.tex.DelimitedNode(x, g.getOffset() + 1));
                 }
             }
 
@@ -1095,7 +1095,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
 
             // The last item never gets a penalty.
             if (penalties && mlistIdx < mlist.size() - 1 && pen < 10000) {
-                int nextKind = ((com.aspose.tex.MathNode) mlist.get(mlistIdx + 1)).getKind();
+                int nextKind = ((com.aspose.tex.MathNode) mlist.get(mlistIdx + 1)).getType();
                 // There is no penalty before an item of kind 12 or 19.
                 if (nextKind != 12 && nextKind != 19) {
                     localWorkList.add(new com.aspose.tex.PenaltyNode(pen));
@@ -1127,7 +1127,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
         ql.add(new com.aspose.tex.KernNode(3 * thickness));
         ql.add(createStyleNode(thickness));
 
-        com.aspose.tex.VListBox g = boxFactory.packVertical(ql, 0, true);
+        com.aspose.tex.VListBox g = boxFactory.vpack(ql, 0, true);
         // The result keeps the content's height above the baseline. The kern, the rule and one
         // extra thickness all go below it.
         int w = g.width + g.height + thickness;
@@ -1188,19 +1188,19 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
         if (atom.getNucleus().getCode() == 1) {
             // Find the kern between the nucleus character and the skew character.
             atom.setNucleus(lookupMathChar((com.aspose.tex.FamilyNode) atom.getNucleus()));
-            com.aspose.tex.FontData mf = fontContext.getFileSystem().getFont(this.curFontId);
+            com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(this.curFontId);
             // Remainder 1 means the character has a lig/kern program. A first step whose sb byte
             // exceeds 128 redirects to index 256 * ob + r.
             if (this.curMetric.getRemainder() == 1) {
                 int ligIndex = this.curMetric.getTag() & 0xFF;
-                com.aspose.tex.FontBox vFlaggedChar = mf.getMetrics().flagsAt(ligIndex);
+                com.aspose.tex.CharFlags vFlaggedChar = mf.getMetrics().flagsAt(ligIndex);
                 if ((vFlaggedChar.getSb() & 0xFF) > 128) {
                     ligIndex = 256 * (vFlaggedChar.getOb() & 0xFF) + (vFlaggedChar.getR() & 0xFF);
                     vFlaggedChar = mf.getMetrics().flagsAt(ligIndex);
                 }
 
                 while (true) {
-                    if ((vFlaggedChar.getNc() & 0xFF) == mf.getSkew()) {
+                    if ((vFlaggedChar.getNc() & 0xFF) == mf.getHeight()) {
                         // Only a kern step (ob of at least 128) that is not a stop marker yields
                         // the skew.
                         if ((vFlaggedChar.getOb() & 0xFF) >= 128 && (vFlaggedChar.getSb() & 0xFF) <= 128) {
@@ -1225,10 +1225,10 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
         int h = x.width;
 
         // Pick the widest accent variant that is not wider than the nucleus.
-        com.aspose.tex.FontData mf = fontContext.getFileSystem().getFont(vFontId);
+        com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(vFontId);
         while (q.getRemainder() == 2) {
             byte next = q.getTag();
-            q = mf.getMetrics().charInfo((long) (next & 0xFF));
+            q = mf.getMetrics().getCharInfo((long) (next & 0xFF));
             if (!q.hasWidth()) {
                 break;
             }
@@ -1236,7 +1236,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
             byte widthIndex = q.getWidthIndex();
             // The search stops at the first successor wider than the nucleus, so the last fitting
             // variant is kept.
-            if (mf.getMetrics().widthAt(widthIndex) > w) {
+            if (mf.getMetrics().getWidth(widthIndex) > w) {
                 break;
             }
 
@@ -1245,7 +1245,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
 
         // The accent is lowered by at most the font's limit value, or by the nucleus height if
         // that is smaller.
-        int delta = h < mf.getMetrics().getLimit() ? h : mf.getMetrics().getLimit();
+        int delta = h < mf.getMetrics().getXHeight() ? h : mf.getMetrics().getXHeight();
 
         if ((atom.getSuperscript().getCode() != 0 || atom.getSubscript().getCode() != 0)
                 && atom.getNucleus().getCode() == 1) {
@@ -1275,7 +1275,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
         p.add(charBox);
         p.add(new com.aspose.tex.KernNode(-delta));
         p.add(x);
-        com.aspose.tex.BoxBase y = boxFactory.packVertical(p, 0, true);
+        com.aspose.tex.BoxBase y = boxFactory.vpack(p, 0, true);
         y.depth = x.depth;
 
         // If the overlap shrank the stack below the nucleus height, a kern at the top restores it.
@@ -1371,11 +1371,11 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
         int delta = 0;
         if (atom.getNucleus().getCode() == 1) {
             atom.setNucleus(lookupMathChar((com.aspose.tex.FamilyNode) atom.getNucleus()));
-            com.aspose.tex.FontData mf = fontContext.getFileSystem().getFont(curFontId);
+            com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(curFontId);
             if (curStyle < 2 && curMetric.getRemainder() == 2) {
                 // Use the larger variant in display style.
                 byte larger = curMetric.getTag();
-                com.aspose.tex.CharInfo largerMetric = mf.getMetrics().charInfo((long) (larger & 0xFF));
+                com.aspose.tex.CharInfo largerMetric = mf.getMetrics().getCharInfo((long) (larger & 0xFF));
                 if (largerMetric.hasWidth()) {
                     curChar = larger;
                     curMetric = largerMetric;
@@ -1472,16 +1472,16 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
             com.aspose.tex.MathAtom next = idx < mlist.size() - 1
                     ? mlist.get(idx + 1) instanceof com.aspose.tex.MathAtom ? (com.aspose.tex.MathAtom) mlist.get(idx + 1) : null
                     : null;
-            if (next != null && next.getKind() >= 16 && next.getKind() <= 22 && next.getNucleus().getCode() == 1
+            if (next != null && next.getType() >= 16 && next.getType() <= 22 && next.getNucleus().getCode() == 1
                     && (((com.aspose.tex.FamilyNode) next.getNucleus()).getFamily() & 0xFF) == (nucleus.getFamily() & 0xFF)) {
                 // The nucleus is reloaded, and the lookup sets curFontId and curMetric for the
                 // program walk.
                 atom.setNucleus(lookupMathChar(new com.aspose.tex.TextCharNode(nucleus.getFamily(), nucleus.getCharacter())));
-                com.aspose.tex.FontData mf = fontContext.getFileSystem().getFont(curFontId);
+                com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(curFontId);
                 if (curMetric.getRemainder() == 1) {
                     int ligIndex = curMetric.getTag() & 0xFF;
                     curChar = ((com.aspose.tex.FamilyNode) next.getNucleus()).getCharacter();
-                    com.aspose.tex.FontBox step = mf.getMetrics().flagsAt(ligIndex);
+                    com.aspose.tex.CharFlags step = mf.getMetrics().flagsAt(ligIndex);
                     if ((step.getSb() & 0xFF) > 128) {
                         ligIndex = 256 * (step.getOb() & 0xFF) + (step.getR() & 0xFF);
                         step = mf.getMetrics().flagsAt(ligIndex);
@@ -1631,7 +1631,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                 list.add(x);
                 list.add(new com.aspose.tex.KernNode(shiftUp - x.height - (y.width - shiftDown)));
                 list.add(y);
-                x = boxFactory.packVertical(list, 0, true);
+                x = boxFactory.vpack(list, 0, true);
                 x.shift = shiftDown;
             }
         }
@@ -1654,16 +1654,16 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
         // example, a half-extent of 1000 with param 19 at 901 gives 1802; with a shortfall of 5
         // the minimum is 1995, so 1995 is used.
         int size = delta1 / 500 * fontContext.getIntParam19();
-        int minSize = delta1 + delta1 - fontContext.getDelimiterShortfall();
+        int minSize = delta1 + delta1 - fontContext.getIntParam73();
         if (size < minSize) {
             size = minSize;
         }
 
         NodeList ql = new NodeList<>();
-        ql.add(findLigatureBox(atom.getDelimiter(), sizeIndex, size));
+        ql.add(findLigatureBox(atom.getLeftDelimiterRef(), sizeIndex, size));
         atom.setChildren(ql);
         // Kinds 30 and 31 map to spacing types 20 and 21.
-        return atom.getKind() - 10;
+        return atom.getType() - 10;
     }
 
     @Override

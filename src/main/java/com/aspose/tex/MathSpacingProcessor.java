@@ -8,12 +8,12 @@ class MathSpacingProcessor extends LineBreaker {
 
     @Override
     protected int getTreeHead() {
-        return ((TrieNode) getTrieNodes().get(0)).right;
+        return ((TrieNode) getTrieNodes().get(0)).parent;
     }
 
     @Override
     protected void setTreeHead(int value) {
-        ((TrieNode) getTrieNodes().get(0)).right = value;
+        ((TrieNode) getTrieNodes().get(0)).parent = value;
     }
 
     @Override
@@ -30,14 +30,14 @@ class MathSpacingProcessor extends LineBreaker {
     private final int[] savedFlags = new int[3];
 
     @Override
-    protected void recordStretchLimits() {
+    protected void initParagraph() {
         if (getParams().getLastLineFit() <= 0)
             return;
 
         GlueSpec g = currentNode.glue;
         if (g.stretch.value <= 0 || g.stretch.order <= 0) return;
-        if (!(getContext().valueAt((byte) 3) == 0 && getContext().valueAt((byte) 4) == 0
-                && getContext().valueAt((byte) 5) == 0))
+        if (!(getActiveWidths().getAt((byte) 3) == 0 && getActiveWidths().getAt((byte) 4) == 0
+                && getActiveWidths().getAt((byte) 5) == 0))
             return;
 
         active = true;
@@ -48,7 +48,7 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected int collectSpacingValue(NodeList<MathNode> nodes, int amount, NodeList<Integer> flags) {
+    protected int scanLineStart(NodeList<MathNode> nodes, int amount, NodeList<Integer> flags) {
         if (!getParams().hasLrState())
             return 0;
 
@@ -62,17 +62,17 @@ class MathSpacingProcessor extends LineBreaker {
         nodes.insertRange(0, temp);
 
         for (int i = size; i < amount + size; i++) {
-            if (nodes.get(i).getNodeType() != 9)
+            if (nodes.get(i).getType() != 9)
                 continue;
 
-            adjustLRStack((MathSwitch) nodes.get(i), flags);
+            updateLrStack((MathSwitch) nodes.get(i), flags);
         }
 
         return size;
     }
 
     @Override
-    protected void adjustLRStack(MathSwitch mnode, NodeList<Integer> flags) {
+    protected void updateLrStack(MathSwitch mnode, NodeList<Integer> flags) {
         if (!mnode.isEnd()) {
             flags.add(MathSwitch.roundToGroup(mnode.state));
             return;
@@ -83,17 +83,17 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected void onEmptyRun(NodeList<MathNode> p, int[] j) {
+    protected void consumeGlue(NodeList<MathNode> p, int[] j) {
     }
 
     @Override
-    protected void insertPlaceholderGlue(NodeList<MathNode> p, int[] j) {
+    protected void insertParGlue(NodeList<MathNode> p, int[] j) {
         j[0]++;
-        p.add(j[0], DelimitedNode.create(getParams().getRightSkip(), GlueKind.RightSkip));
+        p.add(j[0], DelimitedNode.create(getParams().getRightSkip(), GlueKind.RIGHTSKIP));
     }
 
     @Override
-    protected int insertSpacingRuns(NodeList<MathNode> p, int j, NodeList<Integer> flags) {
+    protected int getRightLimit(NodeList<MathNode> p, int j, NodeList<Integer> flags) {
         if (!getParams().hasLrState())
             return 0;
 
@@ -111,7 +111,7 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected int getNodeKey(int nodeType) {
+    protected int getLeftBound(int nodeType) {
         PairList l = getParams().getInterLinePenalties();
         if (l == null)
             return getParams().getInterLinePenalty();
@@ -121,7 +121,7 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected int lookupSpacing(int left, int right) {
+    protected int getPrePenalty(int left, int right) {
         PairList l = getParams().getClubPenalties();
         if (l != null) {
             int class_ = left - right;
@@ -136,7 +136,7 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected int lookupSpacingPair(int left, int right, boolean isOpen) {
+    protected int getPostPenalty(int left, int right, boolean isOpen) {
         PairList l = isOpen ? getParams().getDisplayWidowPenalties() : getParams().getWidowPenalties();
         if (l != null) {
             int class_ = right - left - 1;
@@ -151,18 +151,18 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    void updateLastCode() {
-        if (((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).charCode != (getLanguage() & 0xFF))
+    void updateHyphenIndex() {
+        if (((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).ch != (getLanguage() & 0xFF))
             lastOffset = 0;
         else
-            lastOffset = ((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).link;
+            lastOffset = ((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).next;
     }
 
     private final int[] stretchValues = new int[4];
     private final int[] shrinkValues = new int[4];
 
     @Override
-    protected void resetStretchState(ActiveNode p) {
+    protected void setupActiveNode(ActiveNode p) {
         if (!active)
             return;
 
@@ -171,13 +171,13 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected void updateAutoBreaking(MathSwitch mnode, boolean[] dir) {
+    protected void readSwitchState(MathSwitch mnode, boolean[] dir) {
         if (mnode.state < 4)
             dir[0] = FixedMath.isOdd(mnode.state);
     }
 
     @Override
-    protected int classifyNode(MathNode node) {
+    protected int classifyPrefixNode(MathNode node) {
         MathSwitch mnode = Operators.as(node, MathSwitch.class);
         if (mnode != null && mnode.state >= 4)
             return -1;
@@ -188,17 +188,17 @@ class MathSpacingProcessor extends LineBreaker {
         setPatternValue(
                 (byte) 0,
                 lastOffset == 0 ? getParams().getLcCode(code) :
-                        ((((TrieNode) getTrieNodes().get(lastOffset + code)).charCode != code) ? 0 :
-                                (int) (((TrieNode) getTrieNodes().get(lastOffset + code)).op)));
+                        ((((TrieNode) getTrieNodes().get(lastOffset + code)).ch != code) ? 0 :
+                                (int) (((TrieNode) getTrieNodes().get(lastOffset + code)).ops)));
     }
 
     @Override
-    protected boolean resolveSpacing(int curMode, int[] lastAngle) {
+    protected boolean canBreakAt(int curMode, int[] lastAngle) {
         storeSpacingCode(curMode);
-        if (getPatternValue((byte) 0) == 0)
+        if (getHyphenLetter((byte) 0) == 0)
             return false;
 
-        if (getPatternValue((byte) 0) != curMode && getParams().getUcHyph() <= 0) {
+        if (getHyphenLetter((byte) 0) != curMode && getParams().getUcHyph() <= 0) {
             lastAngle[0] = 1;
             return true;
         }
@@ -208,9 +208,9 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected boolean resolveSpacingBefore(int lastClass, byte c, int[] fontClass) {
+    protected boolean checkPatternChar(int lastClass, byte c, int[] fontClass) {
         storeSpacingCode(lastClass);
-        if (getPatternValue((byte) 0) == 0 || c == 63) {
+        if (getHyphenLetter((byte) 0) == 0 || c == 63) {
             fontClass[0] = 3;
             return true;
         }
@@ -219,12 +219,12 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected void storeCodeValue(byte code, int used) {
-        setPatternValue(code, getPatternValue((byte) 0));
+    protected void setPatternIndex(byte code, int used) {
+        setPatternValue(code, getHyphenLetter((byte) 0));
     }
 
     @Override
-    protected int weightOf(MathNode node) {
+    protected int classifySuffixNode(MathNode node) {
         MathSwitch mnode = Operators.as(node, MathSwitch.class);
         if (mnode != null && mnode.state >= 4)
             return 4;
@@ -232,7 +232,7 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected void applyStretch(ActiveNode candidate) {
+    protected void adjustLastLine(ActiveNode candidate) {
         if (!active)
             return;
 
@@ -247,7 +247,7 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected void loadStretchValues(ActiveNode active, int type) {
+    protected void storeFitInfo(ActiveNode active, int type) {
         if (!this.active)
             return;
 
@@ -256,16 +256,16 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected void logStretchState(ActiveNode activeNode, boolean lastFlag) {
+    protected void printBreakInfo(ActiveNode activeNode, boolean lastFlag) {
         if (!active)
             return;
 
-        getParams().getLog()
+        getParams().getPrinter()
                 .print(" s=").printScaled(activeNode.stretch).print(lastFlag ? " a=" : " g=").printScaled(activeNode.shrink);
     }
 
     @Override
-    protected boolean computeAdjustment(boolean final_widow_penalty, ActiveNode node, int[] j, int[] actualLooseness,
+    protected boolean checkFlagsBreak(boolean final_widow_penalty, ActiveNode node, int[] j, int[] actualLooseness,
                                         int[] adjustment, int[] justWidth) {
         if (!active)
             return false;
@@ -277,22 +277,22 @@ class MathSpacingProcessor extends LineBreaker {
             return false;
 
         if (node.stretch != 0 && node.shrink > 0) {
-            if (!(getActiveWidths().valueAt((byte) 3) == savedFlags[0]
-                    && getActiveWidths().valueAt((byte) 4) == savedFlags[1]
-                    && getActiveWidths().valueAt((byte) 5) == savedFlags[2]))
+            if (!(getPassWidths().getAt((byte) 3) == savedFlags[0]
+                    && getPassWidths().getAt((byte) 4) == savedFlags[1]
+                    && getPassWidths().getAt((byte) 5) == savedFlags[2]))
                 return false;
 
-            adjustment[0] = node.stretch > 0 ? getActiveWidths().valueAt((byte) 2) : getActiveWidths().valueAt((byte) 6);
+            adjustment[0] = node.stretch > 0 ? getPassWidths().getAt((byte) 2) : getPassWidths().getAt((byte) 6);
             if (adjustment[0] <= 0)
                 return false;
 
             justWidth[0] = savedWidth;
 
             boolean[] overflow = new boolean[]{false};
-            adjustment[0] = FixedMath.checkedMulDiv(adjustment[0], node.stretch, node.shrink, 1073741823, overflow);
+            adjustment[0] = FixedMath.fraction(adjustment[0], node.stretch, node.shrink, 1073741823, overflow);
 
             if (getParams().getLastLineFit() < 1000)
-                adjustment[0] = FixedMath.checkedMulDiv(adjustment[0], getParams().getLastLineFit(), 1000, 1073741823, overflow);
+                adjustment[0] = FixedMath.fraction(adjustment[0], getParams().getLastLineFit(), 1000, 1073741823, overflow);
 
             if (overflow[0]) {
                 adjustment[0] = node.stretch > 0 ? 1073741823 : -1073741823;
@@ -302,13 +302,13 @@ class MathSpacingProcessor extends LineBreaker {
                 if (adjustment[0] > justWidth[0])
                     adjustment[0] = justWidth[0];
 
-                if (adjustment[0] > 7230584 && getActiveWidths().valueAt((byte) 2) < 1663497) {
+                if (adjustment[0] > 7230584 && getPassWidths().getAt((byte) 2) < 1663497) {
                     j[0] = 10000;
                     actualLooseness[0] = 0;
                     return true;
                 }
 
-                j[0] = FixedMath.scaleFactor(adjustment[0], getActiveWidths().valueAt((byte) 2));
+                j[0] = FixedMath.scaleFactor(adjustment[0], getPassWidths().getAt((byte) 2));
                 if (j[0] > 12)
                     actualLooseness[0] = j[0] > 99 ? 0 : 1;
                 else
@@ -318,10 +318,10 @@ class MathSpacingProcessor extends LineBreaker {
             }
 
             if (adjustment[0] < 0) {
-                if (-adjustment[0] > getActiveWidths().valueAt((byte) 6))
-                    adjustment[0] = -getActiveWidths().valueAt((byte) 6);
+                if (-adjustment[0] > getPassWidths().getAt((byte) 6))
+                    adjustment[0] = -getPassWidths().getAt((byte) 6);
 
-                j[0] = FixedMath.scaleFactor(-adjustment[0], getActiveWidths().valueAt((byte) 6));
+                j[0] = FixedMath.scaleFactor(-adjustment[0], getPassWidths().getAt((byte) 6));
                 actualLooseness[0] = j[0] > 12 ? 3 : 2;
                 return true;
             }
@@ -333,19 +333,19 @@ class MathSpacingProcessor extends LineBreaker {
     }
 
     @Override
-    protected void finishAdjustment(boolean first_p, int[] actualLooseness, int[] adjustment) {
+    protected void adjustShortfall(boolean first_p, int[] actualLooseness, int[] adjustment) {
         if (!active)
             return;
 
         if (first_p)
             adjustment[0] = 0;
 
-        actualLooseness[0] = adjustment[0] > 0 ? getActiveWidths().valueAt((byte) 2) :
-                adjustment[0] < 0 ? getActiveWidths().valueAt((byte) 6) : 0;
+        actualLooseness[0] = adjustment[0] > 0 ? getPassWidths().getAt((byte) 2) :
+                adjustment[0] < 0 ? getPassWidths().getAt((byte) 6) : 0;
     }
 
     @Override
-    protected void storeStretchValues(int type, int shrinkAmount, int stretchAmount) {
+    protected void setBestNode(int type, int shrinkAmount, int stretchAmount) {
         if (!active)
             return;
 
@@ -358,7 +358,7 @@ class MathSpacingProcessor extends LineBreaker {
         if (getParams().isIniVersion() && isLoadingPatterns())
             lastOffset = 0;
         else
-            updateLastCode();
+            updateHyphenIndex();
     }
 
     @Override
@@ -369,39 +369,39 @@ class MathSpacingProcessor extends LineBreaker {
         int q;
         do {
             q = k;
-            k = ((TrieNode) getTrieNodes().get(q)).right;
+            k = ((TrieNode) getTrieNodes().get(q)).parent;
         } while (k > 0 && c > ((TrieNode) getTrieNodes().get(k)).letter);
 
         if (k == 0 || c < ((TrieNode) getTrieNodes().get(k)).letter)
-            k = insertTrieNode(k, q, c, first);
+            k = addTrieNode(k, q, c, first);
 
         // the node for the current language gets one child per character with a code
         int p = k;
-        int child = ((TrieNode) getTrieNodes().get(p)).left;
+        int child = ((TrieNode) getTrieNodes().get(p)).child;
         boolean firstChild = true;
         for (int ch = 0; ch <= 255; ch++) {
             int w = getParams().getLcCode(ch);
             if (w > 0 || ch == 255 && firstChild) {
                 if (child == 0)
-                    child = insertTrieNode(child, p, ch, firstChild);
+                    child = addTrieNode(child, p, ch, firstChild);
                 else
                     ((TrieNode) getTrieNodes().get(child)).letter = (byte) ch;
 
-                ((TrieNode) getTrieNodes().get(child)).op = (byte) w;
+                ((TrieNode) getTrieNodes().get(child)).isSet = (byte) w;
                 p = child;
-                child = ((TrieNode) getTrieNodes().get(p)).right;
+                child = ((TrieNode) getTrieNodes().get(p)).parent;
                 firstChild = false;
             }
         }
 
         if (firstChild)
-            ((TrieNode) getTrieNodes().get(p)).left = 0;
+            ((TrieNode) getTrieNodes().get(p)).child = 0;
         else
-            ((TrieNode) getTrieNodes().get(p)).right = 0;
+            ((TrieNode) getTrieNodes().get(p)).parent = 0;
     }
 
     @Override
-    protected void resetSpacing() {
+    protected void initExtensions() {
         setTreeHead(0);
         stateOffset = 0;
     }
@@ -409,47 +409,47 @@ class MathSpacingProcessor extends LineBreaker {
     @Override
     protected void initTrie() {
         TrieNode s = new TrieNode();
-        if (getLfCount() == 0) {
+        if (getTrieLength() == 0) {
             for (int k = 0; k <= 256; k++)
                 getTrieNodes().put(k, s);
 
-            addTrieNode(256);
+            setTrieLength(256);
         } else {
             if (getTreeHead() > 0)
-                addPatternWord(getTreeHead());
-            if (getSecondaryList() > 0)
-                addPatternWord(getSecondaryList());
+                fillNodeLinks(getTreeHead());
+            if (getRootNext() > 0)
+                fillNodeLinks(getRootNext());
 
             int k = 0;
             do {
                 int k0 = k;
-                k = ((TrieNode) getTrieNodes().get(k)).link;
+                k = ((TrieNode) getTrieNodes().get(k)).next;
                 getTrieNodes().put(k0, s);
-            } while (!(k > getLfCount()));
+            } while (!(k > getTrieLength()));
         }
 
-        ((TrieNode) getTrieNodes().get(0)).charCode = 63;
+        ((TrieNode) getTrieNodes().get(0)).ch = 63;
     }
 
     @Override
-    protected void rebuildTable() {
-        setTreeHead(readSpacingTable((getTreeHead())));
+    protected void packPatternDigits() {
+        setTreeHead(canonicalizeNode((getTreeHead())));
     }
 
     @Override
-    protected void finalizeTable() {
+    protected void packHyphRoot() {
         if (getTreeHead() <= 0)
             return;
 
-        if (getSecondaryList() <= 0)
+        if (getRootNext() <= 0)
             return;
 
         for (int k = 0; k <= 255; k++) {
             getLineWidthsAlt().put((byte) k, (int) (k + 2));
         }
 
-        setPrimaryList(getTreeHead());
-        setSecondaryList(getTreeHead());
+        allocateSlots(getTreeHead());
+        clearNodeLinks(getTreeHead());
         stateOffset = (Integer) getLineWidths().get(getTreeHead());
     }
 
@@ -457,12 +457,12 @@ class MathSpacingProcessor extends LineBreaker {
     private int lastOffset;
 
     @Override
-    protected void writeState(TfmWriter w) {
+    protected void writeIntList(TfmWriter w) {
         w.writeInt(stateOffset);
     }
 
     @Override
-    protected void readState(TfmReader r) {
+    protected void readIntList(TfmReader r) {
         stateOffset = r.readInt();
     }
 

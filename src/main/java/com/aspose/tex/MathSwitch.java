@@ -30,7 +30,7 @@ class MathSwitch extends MathNode {
 	}
 
 	@Override
-	void write(TeXPrinter printer) {
+	void print(TeXPrinter printer) {
 		// States 0 and 1 print as math on or off. Higher states print as begin or end plus a
 		// letter.
 		if (state <= 1) {

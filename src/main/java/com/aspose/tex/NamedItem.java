@@ -23,7 +23,7 @@ class NamedItem extends ClearableNode {
     }
 
     @Override
-    void write(TeXPrinter printer) {
+    void print(TeXPrinter printer) {
         // The one-element array works as an out-parameter for the looked-up name.
         String[] str = new String[] { null };
         boolean objval = PdfOperators.lookupObject(key, str);

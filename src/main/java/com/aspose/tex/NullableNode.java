@@ -59,7 +59,7 @@ final class NullableNode extends Token {
 	void expand() {
 		// This does nothing when no box is wrapped.
 		if (this.target != null)
-			this.target.clearRefs();
+			this.target.dispose();
 	}
 
 	/**

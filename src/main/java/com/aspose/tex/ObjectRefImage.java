@@ -16,7 +16,7 @@ class ObjectRefImage extends NamedItem
 	}
 
 	@Override
-	MathNode getContent()
+	MathNode firstChild()
 	{
 		return this.box;
 	}

@@ -66,7 +66,7 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 
 	@Override
 	void handleOtherWhatsit(NamedItem whatsit) {
-		getDviOut().flush();
+		getDviOut().flushText();
 		int code = whatsit.getKey();
 		// Codes above 256 are folded onto the same cases, e.g. 270 is handled as 14.
 		if (code > 256)
@@ -181,7 +181,7 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 		List<RectI> list = linkRects.get(b);
 		if (list == null)
 			return;
-		int margin = getContext().getDimen(PdfTeXPrimitives.LINK_MARGIN);
+		int margin = getContext().getMathFamilyValue(PdfTeXPrimitives.LINK_MARGIN);
 		RectI r = list.get(list.size() - 1);
 		list.set(list.size() - 1,
 				new RectI(r.getLeft() - margin, r.getTop() - margin,
@@ -231,15 +231,15 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 	}
 
 	@Override
-	protected void computePageGeometry(BoxNode boxNode) {
-		hOffset = getContext().getDimen(PdfTeXPrimitives.H_ORIGIN) + getContext().getLeftOffset();
-		vOffset = getContext().getDimen(PdfTeXPrimitives.V_ORIGIN) + getContext().getTopOffset();
-		pageHeight = getContext().getDimen(PdfTeXPrimitives.PAGE_WIDTH);
+	protected void startPage(BoxNode boxNode) {
+		hOffset = getContext().getMathFamilyValue(PdfTeXPrimitives.H_ORIGIN) + getContext().getIntParam81();
+		vOffset = getContext().getMathFamilyValue(PdfTeXPrimitives.V_ORIGIN) + getContext().getIntParam82();
+		pageHeight = getContext().getMathFamilyValue(PdfTeXPrimitives.PAGE_WIDTH);
 		// A zero dimen means unset. The size is then taken from the box plus the offset on both
 		// sides, e.g. depth 500 and offset 10 give 520.
 		if (pageHeight == 0)
 			pageHeight = boxNode.depth + 2 * hOffset;
-		pageWidth = getContext().getDimen(PdfTeXPrimitives.PAGE_HEIGHT);
+		pageWidth = getContext().getMathFamilyValue(PdfTeXPrimitives.PAGE_HEIGHT);
 		if (pageWidth == 0)
 			pageWidth = boxNode.width + boxNode.height + 2 * vOffset;
 	}
@@ -362,18 +362,18 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 	}
 
 	private void startRasterFragment(IFragmentRasterizer rd) {
-		getDviOut().flush();
+		getDviOut().flushText();
 		rd.startFragment();
 	}
 
 	private void endRasterFragment(IFragmentRasterizer rd) {
-		getDviOut().flush();
+		getDviOut().flushText();
 		rd.endFragment();
 	}
 
 	void flushOutput() {
 		if (getDviOut() != null)
-			getDviOut().flush();
+			getDviOut().flushText();
 	}
 
 	/**
@@ -381,7 +381,7 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 	 */
 	void beginDeviceScope() {
 		if (getDviOut() != null)
-			getDviOut().flush();
+			getDviOut().flushText();
 		deviceStack.push(getDevice());
 		setDevice(getDevice().create());
 	}
@@ -393,7 +393,7 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 		if (deviceStack.size() == 0)
 			return false;
 		if (getDviOut() != null)
-			getDviOut().flush();
+			getDviOut().flushText();
 		getDevice().dispose();
 		setDevice(deviceStack.pop());
 		return true;

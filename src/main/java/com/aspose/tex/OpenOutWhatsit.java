@@ -16,13 +16,13 @@ class OpenOutWhatsit extends BulletMarker {
 	}
 	
 	@Override
-	void writeWhatsit(TeXPrinter target) {
+	void print(TeXPrinter target) {
 		writeLabel(target, "openout");
 		target.printCharCode('=').printFileNameField(fileName);
 	}
 
 	@Override
-	public void clear2() {
+	public void dispose() {
 		fileName = null;
 	}
 

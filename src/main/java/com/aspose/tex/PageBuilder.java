@@ -64,12 +64,12 @@ class PageBuilder extends DefaultFilter
 	
 	private int leastPageCost;
 	private int bestSize;
-	private PageTotals pageTotals = new PageTotals();
+	private BoxSizeVector pageTotals = new BoxSizeVector();
 	int getPageTotal() {
 		return this.pageContents;
 	}
 	
-	PageTotals getPageTotals() {
+	BoxSizeVector getPageTotals() {
 		return this.pageTotals;
 	}
 	
@@ -103,35 +103,35 @@ class PageBuilder extends DefaultFilter
 	}
 	
 	private int getPageGoal() {
-		return pageTotals.get((byte) 0);
+		return pageTotals.getAt((byte) 0);
 	}
 	
 	private void setPageGoal(int value) {
-	    this.pageTotals.set((byte) 0, value);
+	    this.pageTotals.setAt((byte) 0, value);
 	}
 	
 	private int getPageHeight() {
-		return pageTotals.get((byte) 1);
+		return pageTotals.getAt((byte) 1);
 	}
 	
 	private void setPageHeight(int value) {
-	    this.pageTotals.set((byte) 1, value);
+	    this.pageTotals.setAt((byte) 1, value);
 	}
 	
 	private int getPageShrink() {
-		return pageTotals.get((byte) 6);
+		return pageTotals.getAt((byte) 6);
 	}
 	
 	private void setPageShrink(int value) {
-	    this.pageTotals.set((byte) 6, value);
+	    this.pageTotals.setAt((byte) 6, value);
 	}
 	
 	private int getPageDepth() {
-		return pageTotals.get((byte) 7);
+		return pageTotals.getAt((byte) 7);
 	}
 	
 	private void setPageDepth(int value) {
-		this.pageTotals.set((byte) 7, value);
+		this.pageTotals.setAt((byte) 7, value);
 	}
 
 	/**
@@ -165,10 +165,10 @@ class PageBuilder extends DefaultFilter
 					 boolean[] overflowHolder = new boolean[] { false };
                      int[] remainderHolder = new int[] { 0 };
                      
-					int scaledHeight = (this.engine.getCount(insNumber) == 1000) ? 
+					int scaledHeight = (this.engine.getIntParam14(insNumber) == 1000) ? 
 		                        this.pageInserts.get(i3).getHeight() : 
 		                        (FixedMath.divMod(this.pageInserts.get(i3).getHeight(), 1000, overflowHolder, 
-		                            remainderHolder) * this.engine.getCount(insNumber));
+		                            remainderHolder) * this.engine.getIntParam14(insNumber));
 					
 					boolean overflow = overflowHolder[0];
                     int remainder = remainderHolder[0];
@@ -231,9 +231,9 @@ class PageBuilder extends DefaultFilter
                     BoxNode node = (BoxNode) nodeList.get(index);
                     // The split-top glue is the skip minus the box height, never below zero. A
                     // 10pt skip over a 7pt box gives 3pt.
-                    DelimitedNode insertNode = DelimitedNode.newGlue(this.engine.getTokenParam11(), GlueKind.SPLIT_TOP);
-                    insertNode.spec.width = (insertNode.spec.width > node.width) ? 
-                        (insertNode.spec.width - node.width) : 
+                    DelimitedNode insertNode = DelimitedNode.create(this.engine.getTokenParam11(), GlueKind.SPLITTOPSKIP);
+                    insertNode.glue.width = (insertNode.glue.width > node.width) ? 
+                        (insertNode.glue.width - node.width) : 
                         0;
                     
                     nodeList.add(index, insertNode);
@@ -267,7 +267,7 @@ class PageBuilder extends DefaultFilter
 	 * The node is cleared before it leaves the list.
 	 */
 	protected void discardNode(NodeList<MathNode> nodeList, int nodeIndex, boolean discardAll) {
-		nodeList.get(nodeIndex).clear();
+		nodeList.get(nodeIndex).dispose();
 		nodeList.remove(nodeIndex);
 	}
 	
@@ -389,16 +389,16 @@ class PageBuilder extends DefaultFilter
 	                }
 	                else {
 	                    final DelimitedNode gluenode = (DelimitedNode)nodeList.get(someFlag);
-	                    GlueSpec glueSpec2 = gluenode.spec;
+	                    GlueSpec glueSpec2 = gluenode.glue;
 	                    this.splitSizes.addAt((byte)(2 + glueSpec2.stretch.order), glueSpec2.stretch.value);
 	                    this.splitSizes.addAt((byte)6, glueSpec2.shrink.value);
 	                    if (glueSpec2.shrink.order != 0 && glueSpec2.shrink.value != 0) {
 	                        this.engine.printErrorHeader("Infinite glue shrinkage found in box being split");
 	                        this.engine.addHelpLine("The box you are \\vsplitting contains some infinitely", true).errorWithHelp("shrinkable glue, e.g., `\\vss' or `\\vskip 0 minus 1fil'.").errorWithHelp("Such glue doesn't belong to there; but you can safely proceed,").errorWithHelp("since the offensive shrinkability has been made finite.");
 	                        this.engine.reportError();
-	                        gluenode.spec = new GlueSpec(glueSpec2.width, glueSpec2.stretch.value, glueSpec2.stretch.order, glueSpec2.shrink.value, 0);
+	                        gluenode.glue = new GlueSpec(glueSpec2.width, glueSpec2.stretch.value, glueSpec2.stretch.order, glueSpec2.shrink.value, 0);
 	                    }
-	                    this.splitSizes.addAt((byte)1, accumulatedHeight + gluenode.spec.width);
+	                    this.splitSizes.addAt((byte)1, accumulatedHeight + gluenode.glue.width);
 	                }
 	                accumulatedHeight = 0;
 	            }
@@ -487,10 +487,10 @@ class PageBuilder extends DefaultFilter
 	 }
 	 
 	 private void printPlusGlue(byte n, String s) {
-	        if (this.pageTotals.get(n) == 0) {
+	        if (this.pageTotals.getAt(n) == 0) {
 	            return;
 	        }
-	        this.engine.getPrinter().printText(" plus ").print(this.pageTotals.get(n)).printText(s);
+	        this.engine.getPrinter().printText(" plus ").print(this.pageTotals.getAt(n)).printText(s);
 	    }
 	    
 	    /**
@@ -514,7 +514,7 @@ class PageBuilder extends DefaultFilter
 	     */
 	    private void startPage(int initialSetting) {
 	        this.pageContents = initialSetting;
-	        this.pageTotals = new PageTotals();
+	        this.pageTotals = new BoxSizeVector();
 	        this.setPageGoal(this.engine.getIntParam67());
 	        this.pageMaxDepth = this.engine.getIntParam68();
 	        this.setPageDepth(0);
@@ -562,7 +562,7 @@ class PageBuilder extends DefaultFilter
 	            this.lastNodeType = node.getType() + 1;
 	            switch (node.getType()) {
 	                case 10: {
-	                    this.lastGlue = ((DelimitedNode)node).spec;
+	                    this.lastGlue = ((DelimitedNode)node).glue;
 	                    break;
 	                }
 	                case 11: {
@@ -616,11 +616,11 @@ class PageBuilder extends DefaultFilter
 	                        // pass reads the glue; pageContents is already 2, so the glue stays on
 	                        // the page.
 	                        final DelimitedNode glueNode =
-    				        		DelimitedNode.newGlue(this.engine.getTokenParam10(), GlueKind.INSERT_SPLIT_TOP);
+    				        		DelimitedNode.create(this.engine.getTokenParam10(), GlueKind.SPLITTOPSKIP);
     				        	
-    				         glueNode.spec.width = 
-    				        		 glueNode.spec.width > boxNode.width ?
-    				        				 (glueNode.spec.width - boxNode.width) : 0;
+    				         glueNode.glue.width = 
+    				        		 glueNode.glue.width > boxNode.width ?
+    				        				 (glueNode.glue.width - boxNode.width) : 0;
 						
 						this.contribList.insert(0, glueNode);
 						incrementPart = 4;
@@ -639,8 +639,8 @@ class PageBuilder extends DefaultFilter
 								& 0xFF) >= (this.pageInserts.get(i + 1).getNumber() & 0xFF)) {
 							++i;
 						}
-						final int number = this.engine.getCount(insertionClass & 0xFF);
-						final int dimen = this.engine.getDimen(insertionClass & 0xFF);
+						final int number = this.engine.getIntParam14(insertionClass & 0xFF);
+						final int dimen = this.engine.getDimenValue(insertionClass & 0xFF);
 						if (i == -1 || (this.pageInserts.get(i).getNumber() & 0xFF) != (insertionClass & 0xFF)) {
 							final PageInsert pageInsert = new PageInsert();
 							this.pageInserts.insert(i + 1, pageInsert);
@@ -666,7 +666,7 @@ class PageBuilder extends DefaultFilter
 							boolean overflow = overflowHolder[0];
 	                        int remainder = remainderHolder[0];
 	                        
-							final GlueSpec skip = this.engine.getSkip(insertionClass & 0xFF);
+							final GlueSpec skip = this.engine.getSkipValue(insertionClass & 0xFF);
 							this.setPageGoal(this.getPageGoal() - (scaledHeight + skip.width));
 							this.pageTotals.addAt((byte) (2 + skip.stretch.order), skip.stretch.value);
 							this.setPageShrink(this.getPageShrink() + skip.shrink.value);
@@ -847,11 +847,11 @@ class PageBuilder extends DefaultFilter
 	                if (nextKindOfNode < 10000) {
 	                    int badness = 0;
 	                    if (this.getPageHeight() < this.getPageGoal()) {
-	                        if (this.pageTotals.get((byte)3) != 0 || this.pageTotals.get((byte)4) != 0 || this.pageTotals.get((byte)5) != 0) {
+	                        if (this.pageTotals.getAt((byte)3) != 0 || this.pageTotals.getAt((byte)4) != 0 || this.pageTotals.getAt((byte)5) != 0) {
 	                            badness = 0;
 	                        }
 	                        else {
-			                    badness = FixedMath.scaleFactor(this.getPageGoal() - this.getPageHeight(), this.pageTotals.get((byte)2));
+			                    badness = FixedMath.scaleFactor(this.getPageGoal() - this.getPageHeight(), this.pageTotals.getAt((byte)2));
 	                        }
 	                    }
 	                    else {
@@ -917,7 +917,7 @@ class PageBuilder extends DefaultFilter
 	                        this.setPageHeight(this.getPageHeight() + (this.getPageDepth() + ((KernNode)node).width));
 	                    }
 	                    else {
-	                       GlueSpec glueSpec2 = ((DelimitedNode)node).spec;
+	                       GlueSpec glueSpec2 = ((DelimitedNode)node).glue;
 	                        this.pageTotals.addAt((byte)(2 + glueSpec2.stretch.order), glueSpec2.stretch.value);
 	                        this.setPageShrink(this.getPageShrink() + glueSpec2.shrink.value);
 	                        if (glueSpec2.shrink.order != 0 && glueSpec2.shrink.value != 0) {
@@ -927,7 +927,7 @@ class PageBuilder extends DefaultFilter
 	                            final GlueSpec spec2 = new GlueSpec(glueSpec2.width, glueSpec2.stretch.value, glueSpec2.stretch.order, glueSpec2.shrink.value, 0);
 	                            glueSpec2.finish();
 	                            glueSpec2 = spec2;
-	                            ((DelimitedNode)node).spec = glueSpec2;
+	                            ((DelimitedNode)node).glue = glueSpec2;
 	                        }
 
 	                        // The glue's width is added to the height together with the pending
@@ -958,7 +958,7 @@ class PageBuilder extends DefaultFilter
 	    }
 	    
 	    protected void flushNode(MathNode node) {
-	        node.clear();
+	        node.dispose();
 	    }
 	    
 	    private void printBreakInfo(int badness, int cost, int penalty) {
@@ -994,7 +994,7 @@ class PageBuilder extends DefaultFilter
 	            // The output penalty comes from the break penalty, or is 10000 when the break is
 	            // not a penalty. The node's own penalty is then set to 10000, so that once it goes
 	            // back to the contributions it no longer offers a break.
-	            this.engine.setIntParamFlag(DimenParam.OUTPUT_PENALTY, (holdOut != null) ? holdOut.penalty : 10000, true);
+	            this.engine.setIntParamFlag(DimenParam.OUTPUTPENALTY, (holdOut != null) ? holdOut.penalty : 10000, true);
 	            if (holdOut != null) {
 	                holdOut.penalty = 10000;
 	            }
@@ -1025,7 +1025,7 @@ class PageBuilder extends DefaultFilter
 	                        boxBase = BoxBase.create();
 	                        this.engine.setBox(b & 0xFF, boxBase);
 	                    }
-	                    curIns.setContents(boxBase.getList());
+	                    curIns.setContents(boxBase.getOrCreateChildren());
 	                }
 	            }
 	            final NodeList<MathNode> pendingList = new NodeList<MathNode>();
@@ -1065,7 +1065,7 @@ class PageBuilder extends DefaultFilter
 	                                    if (insNode.getContents().size() > 0) {
 	                                        final VListBox vbox = this.boxPacker.vpack(insNode.getContents(), 0, true);
 	                                        insNode.setNaturalSize(vbox.width + vbox.height);
-	                                        vbox.clear();
+	                                        vbox.dispose();
 	                                        u = true;
 	                                    }
 	                                }
@@ -1074,8 +1074,8 @@ class PageBuilder extends DefaultFilter
 	                                this.pageInserts.get(insIndex).setBestIns(null);
 	                                final byte number = this.pageInserts.get(insIndex).getNumber();
 	                                final BoxBase boxBase3 = this.engine.getBox(number & 0xFF);
-	                                this.engine.setBox(number & 0xFF, this.boxPacker.vpack(boxBase3.getList(), 0, true));
-	                                boxBase3.clear();
+	                                this.engine.setBox(number & 0xFF, this.boxPacker.vpack(boxBase3.getOrCreateChildren(), 0, true));
+	                                boxBase3.dispose();
 	                            }
 	                            else {
 	                                this.pageInserts.get(insIndex).setContents(nodeList);
@@ -1087,7 +1087,7 @@ class PageBuilder extends DefaultFilter
 	                            ++this.insertPenalties;
 	                        }
 	                        else {
-	                            insNode.clear();
+	                            insNode.dispose();
 	                        }
 	                        // After the removal at l, setting l back to k makes the ++l below land
 	                        // on the same index, which now holds the next node. An insert at index

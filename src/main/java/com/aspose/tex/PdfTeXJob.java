@@ -27,6 +27,10 @@ class PdfTeXJob extends TeXExpandingParser {
     private boolean draftModeSet = false;
     private boolean inStringOutput = false;
     /**
+     * The flag that documentInfo updates while it writes the descent and the points.
+     */
+    private boolean outputFlag;
+    /**
      * Non-null only while the operators of a literal or colour stack are being parsed.
      */
     private PageRange currentObject;
@@ -75,7 +79,7 @@ class PdfTeXJob extends TeXExpandingParser {
 
     private void getLfCount() {
         // Both parameters receive the same value, and only when the lexer is locked.
-        if (getLexer().isLocked()) {
+        if (getState().isLocked()) {
             getOrCreateList(4736287);
             addIntToStack(4736287);
         }
@@ -87,7 +91,7 @@ class PdfTeXJob extends TeXExpandingParser {
         // negative one.
         documentId = (int) (span.getTicks() / 10L - days * 1000000) * 1000 + days % 1000000;
 
-        documentInfo = new DocumentInfo(getLexer());
+        documentInfo = new DocumentInfo(getState());
         documentInfo.setDocumentId(documentId);
     }
 
@@ -97,7 +101,7 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     @Override
-    protected SpecialRenderer createGraphicsState() {
+    protected DviWriter createDviWriter() {
         ObjectSpecialRenderer gs = new ObjectSpecialRenderer();
         gs.initGraphicsState(Color.BLACK);
         return gs;
@@ -109,16 +113,16 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     @Override
-    protected PageBuilder createTextHandler() {
+    protected PageBuilder createPageBuilder() {
         return new DefaultRuleChecker();
     }
 
     private int getLiteralCount() {
-        return (getLexer()).getParam(ObjectTeXPrimitives.DRAFT_MODE);
+        return (getState()).getParam(PdfTeXPrimitives.DRAFT_MODE);
     }
 
     private void writeDraftMode(int n) {
-        (getLexer()).setParam(ObjectTeXPrimitives.DRAFT_MODE, n);
+        (getState()).setParam(PdfTeXPrimitives.DRAFT_MODE, n);
     }
 
     int getDraftMode() {
@@ -126,11 +130,11 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     void getOrCreateList(int value) {
-        (getLexer()).setParam(ObjectTeXPrimitives.LIST_PARAM, value);
+        (getState()).setParam(PdfTeXPrimitives.H_ORIGIN, value);
     }
 
     void addIntToStack(int value) {
-        (getLexer()).setParam(ObjectTeXPrimitives.STACK_PARAM, value);
+        (getState()).setParam(PdfTeXPrimitives.V_ORIGIN, value);
     }
 
     int getObjectDepthCounter() {
@@ -150,7 +154,7 @@ class PdfTeXJob extends TeXExpandingParser {
             draftMode = getLiteralCount();
             draftModeSet = true;
         } else if (draftMode != getLiteralCount()) {
-            (getLexer()).error("setup", "\\objDraftMode can only be changed before anything is written to the output", false);
+            (getState()).reportObjectErrorFlagged("setup", "\\objDraftMode can only be changed before anything is written to the output", false);
         }
         if (draftModeSet && draftMode > 0) {
             draftModeSet = true;
@@ -161,7 +165,7 @@ class PdfTeXJob extends TeXExpandingParser {
     protected boolean handleCommandCode(int code) {
         switch (code) {
             case 1: {
-                    ParamEntry e = (getLexer()).getParamEntry(getState().curCs);
+                    ParamEntry e = (getState()).getParamEntry(getCurrentToken().cs);
                     if (e == null) {
                         break;
                     }
@@ -169,14 +173,14 @@ class PdfTeXJob extends TeXExpandingParser {
                     // 256 * cmd + chr, so cmd 101 with chr 3 gives 25859. curCs is cleared and
                     // false is returned.
                     if (e.getCmd() > 100) {
-                        getState().curCmd = e.getCmd();
-                        getState().curChr = (char) e.getChr();
-                        getState().curTok = 256 * getState().curCmd + getState().curChr;
-                        getState().curCs = 0;
+                        getCurrentToken().cmd = e.getCmd();
+                        getCurrentToken().chr = (char) e.getChr();
+                        getCurrentToken().code = 256 * getCurrentToken().cmd + getCurrentToken().chr;
+                        getCurrentToken().cs = 0;
                         return false;
                     }
-                    (getLexer()).addChar(getState().curTok);
-                    (getLexer()).getNodeList().add(0, Integer.valueOf(4095 + (getLexer()).getCharCount()));
+                    (getState()).addChar(getCurrentToken().code);
+                    (getState()).getNodeList().add(0, Integer.valueOf(4095 + (getState()).getCharCount()));
                     break;
                 }
             default:
@@ -188,20 +192,20 @@ class PdfTeXJob extends TeXExpandingParser {
 
     @Override
     protected boolean advanceToken() {
-        skipWhitespace();
-        ParamEntry entry = (getLexer()).getParamEntry(getState().curCs);
+        scanToken();
+        ParamEntry entry = (getState()).getParamEntry(getCurrentToken().cs);
         if (entry != null) {
-            getState().curCmd = entry.getCmd();
-            getState().curChr = (char) entry.getChr();
+            getCurrentToken().cmd = entry.getCmd();
+            getCurrentToken().chr = (char) entry.getChr();
             // A control-sequence token is curCs offset by 4095. curCmd 0 signals to the parse
             // loops that no defined entry was found.
-            getState().curTok = 4095 + getState().curCs;
+            getCurrentToken().code = 4095 + getCurrentToken().cs;
             return true;
         }
-        getState().curCmd = 0;
-        getState().curChr = '\0';
-        getState().curTok = 4095 + (getLexer()).getCharCount2();
-        getState().curCs = (getLexer()).getCharCount2();
+        getCurrentToken().cmd = 0;
+        getCurrentToken().chr = '\0';
+        getCurrentToken().code = 4095 + (getState()).getCharCount2();
+        getCurrentToken().cs = (getState()).getCharCount2();
         return true;
     }
 
@@ -217,12 +221,12 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     @Override
-    protected void handleCommandCode(int code, final boolean expand) {
+    protected void scanSomethingInternal(int code, final boolean expand) {
         // Command 39 with chr 1 is skipped, and the loop dispatches again on the next token.
         while (true) {
-            switch (getState().curCmd) {
+            switch (getCurrentToken().cmd) {
                 case 39:
-                    if (getState().curChr == 1) {
+                    if (getCurrentToken().chr == 1) {
                         advanceToken();
                         continue;
                     }
@@ -231,33 +235,33 @@ class PdfTeXJob extends TeXExpandingParser {
                     // These chr values push read-only integers. After one is pushed, the last
                     // value is reset and processObjectCommand runs. Any other chr goes to the
                     // superclass.
-                    switch (getState().curChr) {
+                    switch (getCurrentToken().chr) {
                         case 6:
-                            pushInteger(100);
+                            setCurVal(100);
                             break;
                         case 9:
-                            pushInteger(imageCount);
+                            setCurVal(imageCount);
                             break;
                         case 16:
-                            pushInteger(parseDocumentTime());
+                            setCurVal(parseDocumentTime());
                             break;
                         case 17:
-                            pushInteger(getOptions().getShellMode().ordinal());
+                            setCurVal(getOptions().getShellMode().ordinal());
                             break;
                         case 18:
-                            pushInteger(documentId);
+                            setCurVal(documentId);
                             break;
                         default:
-                            super.handleCommandCode(code, expand);
+                            super.scanSomethingInternal(code, expand);
                             return;
                     }
-                    setLastValue(0);
+                    setCurValLevel(0);
                     break;
                 default:
-                    super.handleCommandCode(code, expand);
+                    super.scanSomethingInternal(code, expand);
                     return;
             }
-            processObjectCommand(code, expand);
+            finishScan(code, expand);
             return;
         }
     }
@@ -284,7 +288,7 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     @Override
-    protected boolean handleCharCommand(char symbolCode) {
+    protected boolean processChr(char symbolCode) {
         switch (symbolCode) {
             case 7:
             case 30:
@@ -293,106 +297,106 @@ class PdfTeXJob extends TeXExpandingParser {
                     // Every case here saves mode, count and node list and restores them
                     // afterwards, because the scanning in between changes them. Cases that write a
                     // token list back to the lexer return false.
-                    int oldMode = getMode();
-                    int oldCount = getCount();
-                    com.aspose.tex.internal.nodes.NodeList nodeList = getNodeList();
+                    int oldMode = getScanContext();
+                    int oldCount = getCurrentCs();
+                    com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     buildObjectAttribute();
-                    setNodeList(nodeList);
+                    setDefRef(nodeList);
                     // Pushes -1, 0 or 1, the sign of the comparison of the two token texts.
-                    setCount(oldCount);
-                    setMode(oldMode);
-                    setLastValue(0);
+                    setCurrentCs(oldCount);
+                    setScanContext(oldMode);
+                    setCurValLevel(0);
                     break;
                 }
             case 20: {
-                    int oldMode = getMode();
-                    int oldCount = getCount();
-                    com.aspose.tex.internal.nodes.NodeList nodeList = getNodeList();
+                    int oldMode = getScanContext();
+                    int oldCount = getCurrentCs();
+                    com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     scanOptionalEquals();
-                    (getLexer()).write(toTokenList(hashString(readTokenText())), 4);
-                    setNodeList(nodeList);
-                    setCount(oldCount);
-                    setMode(oldMode);
+                    (getState()).write(toTokenList(hashString(readTokenText())), 4);
+                    setDefRef(nodeList);
+                    setCurrentCs(oldCount);
+                    setScanContext(oldMode);
                     return false;
                 }
             case 21: {
-                    int oldMode = getMode();
-                    int oldCount = getCount();
-                    com.aspose.tex.internal.nodes.NodeList nodeList = getNodeList();
+                    int oldMode = getScanContext();
+                    int oldCount = getCurrentCs();
+                    com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     scanOptionalEquals();
-                    (getLexer()).write(toTokenList(hexEncode(com.aspose.tex.internal.core.StringUtils.normalize(readTokenText()))), 4);
-                    setNodeList(nodeList);
-                    setCount(oldCount);
-                    setMode(oldMode);
+                    (getState()).write(toTokenList(hexEncode(com.aspose.tex.internal.core.StringUtils.normalize(readTokenText()))), 4);
+                    setDefRef(nodeList);
+                    setCurrentCs(oldCount);
+                    setScanContext(oldMode);
                     return false;
                 }
             case 24: {
-                    int oldMode = getMode();
-                    int oldCount = getCount();
-                    com.aspose.tex.internal.nodes.NodeList nodeList = getNodeList();
+                    int oldMode = getScanContext();
+                    int oldCount = getCurrentCs();
+                    com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     scanOptionalEquals();
-                    (getLexer()).write(toTokenList(parseAction2(readTokenText())), 4);
-                    setNodeList(nodeList);
-                    setCount(oldCount);
-                    setMode(oldMode);
+                    (getState()).write(toTokenList(parseAction2(readTokenText())), 4);
+                    setDefRef(nodeList);
+                    setCurrentCs(oldCount);
+                    setScanContext(oldMode);
                     return false;
                 }
             case 25: {
-                    int oldMode = getMode();
-                    int oldCount = getCount();
-                    com.aspose.tex.internal.nodes.NodeList nodeList = getNodeList();
-                    boolean isFile = expectKeyword("file");
+                    int oldMode = getScanContext();
+                    int oldCount = getCurrentCs();
+                    com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
+                    boolean isFile = scanKeyword("file");
                     scanOptionalEquals();
-                    (getLexer()).write(toTokenList(hashFile(readTokenText(), isFile)), 4);
-                    setNodeList(nodeList);
-                    setCount(oldCount);
-                    setMode(oldMode);
+                    (getState()).write(toTokenList(hashFile(readTokenText(), isFile)), 4);
+                    setDefRef(nodeList);
+                    setCurrentCs(oldCount);
+                    setScanContext(oldMode);
                     return false;
                 }
             case 26: {
-                    int oldMode = getMode();
-                    int oldCount = getCount();
-                    com.aspose.tex.internal.nodes.NodeList nodeList = getNodeList();
-                    pushInteger(0);
-                    if (expectKeyword("offset")) {
-                        // pushInteger(0) before the keyword makes getIntValue() return 0 when
+                    int oldMode = getScanContext();
+                    int oldCount = getCurrentCs();
+                    com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
+                    setCurVal(0);
+                    if (scanKeyword("offset")) {
+                        // setCurVal(0) before the keyword makes getCurVal() return 0 when
                         // "offset" (or "length") is absent. A negative value is reported and
                         // replaced with 0.
                         scanInt();
-                        if (getIntValue() < 0) {
-                            (getLexer()).printErr("Bad file offset");
-                            (getLexer()).help("A file offset must be between 0 and 2^{31}-1,")
-                                .help("I changed this one to zero.");
-                            (getLexer()).intError(getIntValue());
-                            pushInteger(0);
+                        if (getCurVal() < 0) {
+                            (getState()).printErrorHeader("Bad file offset");
+                            (getState()).addHelpLine("A file offset must be between 0 and 2^{31}-1,", true)
+                                .errorWithHelp("I changed this one to zero.");
+                            (getState()).intError(getCurVal());
+                            setCurVal(0);
                         }
                     }
-                    int offset = getIntValue();
-                    pushInteger(0);
-                    if (expectKeyword("length")) {
+                    int offset = getCurVal();
+                    setCurVal(0);
+                    if (scanKeyword("length")) {
                         scanInt();
-                        if (getIntValue() < 0) {
-                            (getLexer()).printErr("Bad dump length");
-                            (getLexer()).help("A dump length must be between 0 and 2^{31}-1,")
-                                .help("I changed this one to zero.");
-                            (getLexer()).intError(getIntValue());
-                            pushInteger(0);
+                        if (getCurVal() < 0) {
+                            (getState()).printErrorHeader("Bad dump length");
+                            (getState()).addHelpLine("A dump length must be between 0 and 2^{31}-1,", true)
+                                .errorWithHelp("I changed this one to zero.");
+                            (getState()).intError(getCurVal());
+                            setCurVal(0);
                         }
                     }
                     // A dump length of 0 later yields an empty string without reading the file.
-                    int length = getIntValue();
+                    int length = getCurVal();
                     scanOptionalEquals();
-                    (getLexer()).write(toTokenList(readFileHashRange(readTokenText(), offset, length)), 4);
-                    setNodeList(nodeList);
-                    setCount(oldCount);
-                    setMode(oldMode);
+                    (getState()).write(toTokenList(readFileHashRange(readTokenText(), offset, length)), 4);
+                    setDefRef(nodeList);
+                    setCurrentCs(oldCount);
+                    setScanContext(oldMode);
                     return false;
                 }
             case 29:
                 scanInt();
                 break;
             default:
-                return super.handleCharCommand(symbolCode);
+                return super.processChr(symbolCode);
         }
         return true;
     }
@@ -402,40 +406,40 @@ class PdfTeXJob extends TeXExpandingParser {
      * same control sequence.
      */
     private void buildObjectAttribute() {
-        int oldPos = getState().curCs;
+        int oldPos = getCurrentToken().cs;
         scanToks(false, true);
         String a = readTokenText();
-        getState().curCs = oldPos;
+        getCurrentToken().cs = oldPos;
         scanToks(false, true);
-        pushInteger(com.aspose.tex.internal.core.MathHelper.sign(
+        setCurVal(com.aspose.tex.internal.core.MathHelper.sign(
             com.aspose.tex.internal.core.StringUtils.compare(a, readTokenText(), (short) 4)));
     }
 
     @Override
-    protected void writeSpecialChar(char code) {
+    protected void printChrSuffix(char code) {
         switch (code) {
             case 7:
-                (getLexer()).getOutput().write("2");
+                (getState()).getPrinter().write("2");
                 break;
             case 18:
-                (getLexer()).getOutput().write(getIntValue());
+                (getState()).getPrinter().write(getCurVal());
                 break;
             case 29: {
                     // outputFlag is passed in a one-element array so the call can update it, and
                     // it is copied back afterwards.
                     boolean[] flag = { outputFlag };
-                    (getLexer()).getOutput().write(documentInfo.getDescent(getIntValue(), flag));
+                    (getState()).getPrinter().write(documentInfo.getDescent(getCurVal(), flag));
                     outputFlag = flag[0];
                     break;
                 }
             case 30: {
                     boolean[] flag = { outputFlag };
-                    (getLexer()).getOutput().write(documentInfo.getPoints(flag));
+                    (getState()).getPrinter().write(documentInfo.getPoints(flag));
                     outputFlag = flag[0];
                     break;
                 }
             default:
-                super.writeSpecialChar(code);
+                super.printChrSuffix(code);
                 break;
         }
     }
@@ -445,9 +449,9 @@ class PdfTeXJob extends TeXExpandingParser {
      * is closed even if reading fails, and close errors are printed, not thrown.
      */
     private String parseAction2(String value) {
-        openFile(new TexFileName(value));
+        setCurrentFile(new TexFileName(value));
         TeXInputStream[] inputStream = new TeXInputStream[1];
-        if (!openStream(inputStream)) {
+        if (!openInputStream(inputStream)) {
             return "";
         }
         com.aspose.tex.internal.io.OutputFile file = com.aspose.tex.internal.io.OutputFile.fromStream(inputStream[0]);
@@ -476,9 +480,9 @@ class PdfTeXJob extends TeXExpandingParser {
                     a0.dispose();
             }
         }
-        openFile(new TexFileName(filename));
+        setCurrentFile(new TexFileName(filename));
         TeXInputStream[] inputStream = new TeXInputStream[1];
-        if (!openStream(inputStream)) {
+        if (!openInputStream(inputStream)) {
             return "";
         }
         com.aspose.tex.internal.io.OutputFile file = com.aspose.tex.internal.io.OutputFile.fromStream(inputStream[0]);
@@ -505,9 +509,9 @@ class PdfTeXJob extends TeXExpandingParser {
      */
     private String readFileHashRange(String filename, int start, int passes) {
         if (passes == 0) return "";
-        openFile(new TexFileName(filename));
+        setCurrentFile(new TexFileName(filename));
         TeXInputStream[] inputStream = new TeXInputStream[1];
-        if (!openStream(inputStream)) {
+        if (!openInputStream(inputStream)) {
             return "";
         }
         com.aspose.tex.internal.io.OutputFile file = com.aspose.tex.internal.io.OutputFile.fromStream(inputStream[0]);
@@ -533,24 +537,24 @@ class PdfTeXJob extends TeXExpandingParser {
 
     /**
      * Characters that fail isAlphaChar are dropped. The rest are passed to emitHex in pairs, and
-     * an odd last character is paired with '0'. For example, "abc" becomes emitHex('a','b')
-     * followed by emitHex('c','0').
+     * an odd last character is paired with '0'. For example, "abc" becomes hexPairToChar('a','b')
+     * followed by hexPairToChar('c','0').
      */
     private String hexEncode(String value) {
         StringBuilder sb = new StringBuilder();
         List<Character> chars = new ArrayList<Character>();
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);
-            if (!isAlphaChar(c))
+            if (!isHexDigit(c))
                 continue;
             chars.add(c);
             if (chars.size() == 2) {
-                sb.append(emitHex(chars.get(0), chars.get(1)));
+                sb.append(hexPairToChar(chars.get(0), chars.get(1)));
                 chars.clear();
             }
         }
         if (chars.size() > 0)
-            sb.append(emitHex(chars.get(0), '0'));
+            sb.append(hexPairToChar(chars.get(0), '0'));
 
         return sb.toString();
     }
@@ -564,14 +568,14 @@ class PdfTeXJob extends TeXExpandingParser {
                 result[0] = inStringOutput;
                 break;
             case 21:
-                int saveMode = getMode();
-                setMode(0);
-                skipExpansion();
-                setMode(saveMode);
-                ParamEntry pe = (getLexer()).getParamEntry(getState().curCs);
+                int saveMode = getScanContext();
+                setScanContext(0);
+                getNextToken();
+                setScanContext(saveMode);
+                ParamEntry pe = (getState()).getParamEntry(getCurrentToken().cs);
                 // True only when the next unexpanded token is defined, its cmd and chr match its
                 // parameter entry, and its cmd is not 101.
-                result[0] = !(getState().curCmd == 101 || pe == null || getState().curCmd != pe.getCmd() || getState().curChr != pe.getChr());
+                result[0] = !(getCurrentToken().cmd == 101 || pe == null || getCurrentToken().cmd != pe.getCmd() || getCurrentToken().chr != pe.getChr());
                 break;
             default:
                 return super.evaluateCondition(idx, tag, result);
@@ -587,19 +591,19 @@ class PdfTeXJob extends TeXExpandingParser {
 
     @Override
     protected boolean expandIfCondition() {
-        if (getState().curChr == '\0')
+        if (getCurrentToken().chr == '\0')
             return super.expandIfCondition();
 
-        int oldMode = getMode();
-        setMode(0);
-        skipExpansion();
-        setMode(oldMode);
-        ParamEntry pe1 = (getLexer()).getParamEntry(getState().curCs);
+        int oldMode = getScanContext();
+        setScanContext(0);
+        getNextToken();
+        setScanContext(oldMode);
+        ParamEntry pe1 = (getState()).getParamEntry(getCurrentToken().cs);
         if (pe1 == null)
             return false;
-        getState().curCmd = pe1.getCmd();
-        getState().curChr = (char) pe1.getChr();
-        getState().curTok = 4095 + getState().curCs;
+        getCurrentToken().cmd = pe1.getCmd();
+        getCurrentToken().chr = (char) pe1.getChr();
+        getCurrentToken().code = 4095 + getCurrentToken().cs;
         return true;
     }
 
@@ -621,10 +625,10 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     @Override
-    public TeXJobResult finish() {
+    public TeXJobResult run() {
         // The clock is reset before the base class finishes the job.
         clock.reset();
-        return super.finish();
+        return super.run();
     }
 
     private void traceCommand(String name, boolean extension) {
@@ -632,7 +636,7 @@ class PdfTeXJob extends TeXExpandingParser {
 
     @Override
     protected void processObjectKeyword() {
-        char currentCode = getState().curChr;
+        char currentCode = getCurrentToken().chr;
         if (currentCode < 6) {
             super.processObjectKeyword();
             return;
@@ -647,14 +651,14 @@ class PdfTeXJob extends TeXExpandingParser {
         switch (code) {
             case 6: {
                     traceCommand("\\objLiteral", true);
-                    boolean isPage = expectKeyword("page");
+                    boolean isPage = scanKeyword("page");
                     scanOptionalEquals();
                     // currentObject must be set before parseNumericArguments, because the
                     // operators it emits are collected into this object through addObject.
                     currentObject = new PageRange(isPage);
-                    getCurrentList().nodes.add(new NamedItem(currentCode, currentObject));
-                    getNodeList().add(Integer.valueOf(4095 + (getLexer()).getCharCount2()));
-                    (getLexer()).write(getNodeList(), 4);
+                    getCurList().nodes.add(new NamedItem(currentCode, currentObject));
+                    getDefRef().add(Integer.valueOf(4095 + (getState()).getCharCount2()));
+                    (getState()).write(getDefRef(), 4);
                     parseNumericArguments();
                     break;
                 }
@@ -665,9 +669,9 @@ class PdfTeXJob extends TeXExpandingParser {
             case 12: {
                     traceCommand("\\objRefImage", true);
                     scanInt();
-                    ImageInfo imageInfo = imageRefs.get(getIntValue());
+                    ImageInfo imageInfo = imageRefs.get(getCurVal());
                     if (imageInfo == null) {
-                        (getLexer()).error("ext1", "cannot find referenced image");
+                        (getState()).error("ext1", "cannot find referenced image");
                     }
                     Map<Integer, ImageResource> importedDoc = importedPages.get(imageInfo.getHash());
                     // Integer.MIN_VALUE means no page was given, and it is looked up as page 1.
@@ -675,44 +679,44 @@ class PdfTeXJob extends TeXExpandingParser {
                     // Integer.MIN_VALUE is used.
                     ImageResource ir = importedDoc.get(imageInfo.getPage() == Integer.MIN_VALUE ? 1 : imageInfo.getPage());
                     if (ir != null) {
-                        getCurrentList().nodes.append(new ImageReference(imageInfo, ir));
+                        getCurList().nodes.append(new ImageReference(imageInfo, ir));
                         break;
                     }
-                    getCurrentList().nodes.append(new ImageReference(imageInfo, importedDoc.get(Integer.valueOf(Integer.MIN_VALUE))));
+                    getCurList().nodes.append(new ImageReference(imageInfo, importedDoc.get(Integer.valueOf(Integer.MIN_VALUE))));
                     break;
                 }
             case 14: {
                     traceCommand("\\objStartLink", true);
                     // abs(mode) == 1 is vertical mode, where link start and end are rejected and
                     // no node is added.
-                    if (Math.abs(getCurrentList().mode) == 1) {
-                        (getLexer()).error("ext1", "\\objStartLink cannot be used in vertical mode");
+                    if (Math.abs(getCurList().kind) == 1) {
+                        (getState()).error("ext1", "\\objStartLink cannot be used in vertical mode");
                         break;
                     }
                     // The rule spec, an optional colour, an optional border and a required action
                     // are read in that order.
                     ColorBorder linkProps = new ColorBorder();
                     linkProps.setRule(scanRuleSpec(false));
-                    if (expectKeyword("color"))
+                    if (scanKeyword("color"))
                         linkProps.setColor(parseColor(linkProps));
-                    if (expectKeyword("border"))
+                    if (scanKeyword("border"))
                         parseBorder(linkProps);
                     parseAction(linkProps);
-                    getCurrentList().nodes.add(new NamedItem(currentCode, linkProps));
+                    getCurList().nodes.add(new NamedItem(currentCode, linkProps));
                     break;
                 }
             case 15: {
                     traceCommand("\\objEndLink", true);
-                    if (Math.abs(getCurrentList().mode) == 1) {
-                        (getLexer()).error("ext1", "\\objEndLink cannot be used in vertical mode");
+                    if (Math.abs(getCurList().kind) == 1) {
+                        (getState()).error("ext1", "\\objEndLink cannot be used in vertical mode");
                         break;
                     }
-                    getCurrentList().nodes.add(new NamedItem(currentCode, null));
+                    getCurList().nodes.add(new NamedItem(currentCode, null));
                     break;
                 }
             case 17:
                 traceCommand("\\objBookmark", true);
-                getCurrentList().nodes.add(new NamedItem(currentCode, parseIdentifier()));
+                getCurList().nodes.add(new NamedItem(currentCode, parseIdentifier()));
                 // Starts the clock and resets it. The time primitive reads the elapsed time from
                 // this point.
                 break;
@@ -724,10 +728,10 @@ class PdfTeXJob extends TeXExpandingParser {
                 scanInt();
                 // A negative id is made positive. Integer.MIN_VALUE stays negative, because its
                 // negation overflows back to itself.
-                if (getIntValue() < 0) {
-                    pushInteger(-getIntValue());
+                if (getCurVal() < 0) {
+                    setCurVal(-getCurVal());
                 }
-                documentId = getIntValue();
+                documentId = getCurVal();
                 documentInfo.setDocumentId(documentId);
                 break;
             case 55:
@@ -735,19 +739,19 @@ class PdfTeXJob extends TeXExpandingParser {
                 if (!optional) {
                     // push=3, set=2, pop=4. Each keyword is tried only while none has matched yet.
                     int cmdCode = 0;
-                    if (expectKeyword("push"))
+                    if (scanKeyword("push"))
                         cmdCode = 3;
-                    if (cmdCode == 0 && expectKeyword("pop"))
+                    if (cmdCode == 0 && scanKeyword("pop"))
                         cmdCode = 4;
-                    if (cmdCode == 0 && expectKeyword("set"))
+                    if (cmdCode == 0 && scanKeyword("set"))
                         cmdCode = 2;
                     if (cmdCode == 0) {
-                        (getLexer()).printErr("Object TeX error: ")
+                        (getState()).printErrorHeader("Object TeX error: ")
                             .print("No `push' or `pop' keyword after ")
                             .printEsc("objColorStack");
-                        (getLexer()).help("\\objColorStack command must be followed by ")
-                            .help("`push' or `pop' option.");
-                        (getLexer()).skipToEnd();
+                        (getState()).addHelpLine("\\objColorStack command must be followed by ", true)
+                            .errorWithHelp("`push' or `pop' option.");
+                        (getState()).skipToEnd();
                         break;
                     }
                     switch (cmdCode) {
@@ -755,14 +759,14 @@ class PdfTeXJob extends TeXExpandingParser {
                             // Pop carries no operands and shares the single ColorStack.POP value.
                             // Push and set scan a token list and parse its operators into a new
                             // ColorStack.
-                            getCurrentList().nodes.add(new NamedItem(currentCode, ColorStack.POP));
+                            getCurList().nodes.add(new NamedItem(currentCode, ColorStack.POP));
                             break;
                         default:
                             currentObject = new ColorStack(cmdCode);
-                            getCurrentList().nodes.add(new NamedItem(currentCode, currentObject));
+                            getCurList().nodes.add(new NamedItem(currentCode, currentObject));
                             scanToks(false, false);
-                            getNodeList().add(Integer.valueOf(4095 + (getLexer()).getCharCount2()));
-                            (getLexer()).write(getNodeList(), 4);
+                            getDefRef().add(Integer.valueOf(4095 + (getState()).getCharCount2()));
+                            (getState()).write(getDefRef(), 4);
                             parseNumericArguments();
                             break;
 
@@ -780,29 +784,29 @@ class PdfTeXJob extends TeXExpandingParser {
             case 121:
                 traceCommand("\\pdfsave", false);
                 saveDepth++;
-                getCurrentList().nodes.add(new PdfSave());
+                getCurList().nodes.add(new PdfSave());
                 return;
             case 122:
                 traceCommand("\\pdfrestore", false);
                 // An unbalanced restore reports an error and adds no node, so saveDepth never goes
                 // below zero.
                 if (saveDepth == 0) {
-                    (getLexer()).printErr("Object TeX error")
+                    (getState()).printErrorHeader("Object TeX error")
                         .print(" (\\pdfrestore): unbalanced \\pdfrestore");
-                    (getLexer()).setResult(TeXJobResult.ErrorMessageIssued);
+                    (getState()).setResult(TeXJobResult.ErrorMessageIssued);
                     return;
                 }
                 saveDepth--;
-                getCurrentList().nodes.add(new PdfRestore());
+                getCurList().nodes.add(new PdfRestore());
                 return;
             case 123: {
                     traceCommand("\\pdfsetmatrix", false);
                     int[] tm = new int[6];
                     for (int i = 0; i < tm.length; i++) {
                         scanInt();
-                        tm[i] = getIntValue();
+                        tm[i] = getCurVal();
                     }
-                    getCurrentList().nodes.add(new SetMatrix(tm));
+                    getCurList().nodes.add(new SetMatrix(tm));
                     return;
                 }
             default:
@@ -829,27 +833,27 @@ class PdfTeXJob extends TeXExpandingParser {
                 currentObject = null;
                 break;
             }
-            if ((getState().curChr >= '0' && getState().curChr <= '9') ||
-                getState().curChr == '.' || getState().curChr == ',' ||
-                getState().curChr == '+' || getState().curChr == '-') {
-                (getLexer()).addChar(getState().curTok);
+            if ((getCurrentToken().chr >= '0' && getCurrentToken().chr <= '9') ||
+                getCurrentToken().chr == '.' || getCurrentToken().chr == ',' ||
+                getCurrentToken().chr == '+' || getCurrentToken().chr == '-') {
+                (getState()).addChar(getCurrentToken().code);
                 int value = parseNumber();
                 values.add(value);
-            } else if (getState().curChr == '[') {
+            } else if (getCurrentToken().chr == '[') {
                 parseArrayArgument(values);
             } else {
                 do {
-                    txt.append(getState().curChr);
-                    advanceChar();
-                } while (isAlphaChar2() && getState().curCmd != 0);
+                    txt.append(getCurrentToken().chr);
+                    getXToken();
+                } while (isAlphaChar2() && getCurrentToken().cmd != 0);
                 emitOperator(txt, values);
-                (getLexer()).addChar(getState().curTok);
+                (getState()).addChar(getCurrentToken().code);
             }
         }
     }
 
     private boolean isAlphaChar2() {
-        return (getState().curChr >= 'a' && getState().curChr <= 'z') || (getState().curChr >= 'A' && getState().curChr <= 'Z') || (getState().curChr == '*');
+        return (getCurrentToken().chr >= 'a' && getCurrentToken().chr <= 'z') || (getCurrentToken().chr >= 'A' && getCurrentToken().chr <= 'Z') || (getCurrentToken().chr == '*');
     }
 
     /**
@@ -862,29 +866,29 @@ class PdfTeXJob extends TeXExpandingParser {
             boolean flag = advanceAndCheck();
             if (!flag) {
                 args.add(toIntArray(values));
-                (getLexer()).addChar(getState().curTok);
+                (getState()).addChar(getCurrentToken().code);
                 break;
             }
-            if ((getState().curChr >= '0' && getState().curChr <= '9') ||
-                getState().curChr == '.' || getState().curChr == ',' ||
-                getState().curChr == '+' || getState().curChr == '-') {
-                (getLexer()).addChar(getState().curTok);
+            if ((getCurrentToken().chr >= '0' && getCurrentToken().chr <= '9') ||
+                getCurrentToken().chr == '.' || getCurrentToken().chr == ',' ||
+                getCurrentToken().chr == '+' || getCurrentToken().chr == '-') {
+                (getState()).addChar(getCurrentToken().code);
                 values.add(parseNumber());
                 continue;
             }
-            if (getState().curChr == ']') {
+            if (getCurrentToken().chr == ']') {
                 args.add(toIntArray(values));
             } else {
                 args.add(toIntArray(values));
-                (getLexer()).addChar(getState().curTok);
+                (getState()).addChar(getCurrentToken().code);
             }
             break;
         }
     }
 
     private boolean advanceAndCheck() {
-        advanceToken2();
-        return getState().curCmd != 0;
+        getXToken();
+        return getCurrentToken().cmd != 0;
     }
 
     private void emitOperator(StringBuilder txt, List<Object> args) {
@@ -1056,34 +1060,34 @@ class PdfTeXJob extends TeXExpandingParser {
         if (currentObject != null)
             currentObject.addItem(code, item, true);
         else
-            getCurrentList().nodes.add(item);
+            getCurList().nodes.add(item);
     }
 
     private Bounds parseRectangle() {
         Bounds rect;
-        skipBlanks();
-        skipSpaces();
-        if (getState().curTok < 768 && getState().curCmd >= 2) {
+        scanLeftBrace();
+        getNonSpaceXToken();
+        if (getCurrentToken().code < 768 && getCurrentToken().cmd >= 2) {
             rect = null;
         } else {
-            (getLexer()).addChar(getState().curTok);
+            (getState()).addChar(getCurrentToken().code);
             int[] bounds = new int[4];
             scanDimension(false, false, false, "pt");
-            bounds[0] = getIntValue();
+            bounds[0] = getCurVal();
             scanDimension(false, false, false, "pt");
-            bounds[1] = getIntValue();
-            skipSpaces();
-            if (getState().curTok < 768 && getState().curCmd >= 2) {
+            bounds[1] = getCurVal();
+            getNonSpaceXToken();
+            if (getCurrentToken().code < 768 && getCurrentToken().cmd >= 2) {
                 rect = new Bounds(0, 0, bounds[0], bounds[1]);
             } else {
-                (getLexer()).addChar(getState().curTok);
+                (getState()).addChar(getCurrentToken().code);
                 scanDimension(false, false, false, "pt");
-                bounds[2] = getIntValue();
+                bounds[2] = getCurVal();
                 scanDimension(false, false, false, "pt");
-                bounds[3] = getIntValue();
+                bounds[3] = getCurVal();
                 do {
-                    skipWhitespace();
-                } while (getState().curTok >= 768 || getState().curCmd < 2);
+                    scanToken();
+                } while (getCurrentToken().code >= 768 || getCurrentToken().cmd < 2);
                 rect = new Bounds(bounds[0], bounds[1], bounds[2], bounds[3]);
             }
         }
@@ -1093,18 +1097,18 @@ class PdfTeXJob extends TeXExpandingParser {
     private void parseImageObject() {
         RuleNode dim = scanRuleSpec(false);
         int page = Integer.MIN_VALUE;
-        if (expectKeyword("page")) {
+        if (scanKeyword("page")) {
             scanInt();
-            page = getIntValue();
+            page = getCurVal();
         }
         scanOptionalEquals();
-        openFile(new TexFileName(readTokenText()));
-        TexFileName fileName = getFileNameObject();
+        setCurrentFile(new TexFileName(readTokenText()));
+        TexFileName fileName = getCurrentFile();
         TeXInputStream[] inputStream = new TeXInputStream[1];
-        if (!openStream(inputStream)) {
-            (getLexer()).printErr("Object TeX error: ").print("Cannot find image file ").printFileName(getFileNameObject());
-            (getLexer()).skipLine();
-            (getLexer()).skipLine2();
+        if (!openInputStream(inputStream)) {
+            (getState()).printErrorHeader("Object TeX error: ").print("Cannot find image file ").printFileName(getCurrentFile());
+            (getState()).skipLine();
+            (getState()).skipLine2();
         }
         // A name without a directory gets a "./" prefix.
         if (fileName.getDirectory().equals(com.aspose.tex.internal.core.StringUtils.EMPTY)) {
@@ -1117,7 +1121,7 @@ class PdfTeXJob extends TeXExpandingParser {
         // once. The lexer length is set only for a fresh load of a non-empty file.
         if (isImageLoaded(hash, page) && loadImage(fileName, hash, file, page)) {
             if (length > 0)
-                (getLexer()).setLength(length);
+                (getState()).setLength(length);
         }
 		file.dispose();
 		try { inputStream[0].close(); } catch (IOException ex) {}
@@ -1151,7 +1155,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     com.aspose.tex.PagedImage document = (com.aspose.tex.PagedImage) imageResource;
                     int p = (page == Integer.MIN_VALUE) ? 1 : page;
                     if (p < 1 || p > document.getSegments().size()) {
-                        (getLexer()).error((String) null, com.aspose.tex.internal.core.StringUtils.format("{0} inclusion: required page does not exist <{1}>",
+                        (getState()).error((String) null, com.aspose.tex.internal.core.StringUtils.format("{0} inclusion: required page does not exist <{1}>",
                             new Object[] { document.getFileName(), document.getSegments().size() }));
                     }
                     loadNeeded = false;
@@ -1209,7 +1213,7 @@ class PdfTeXJob extends TeXExpandingParser {
 
                 document = new XpsDocument(name.getFileName(), hash, file, imageLoader, p);
                 if (!document.load()) {
-                    (getLexer()).error(com.aspose.tex.internal.core.StringUtils.format("file {0}", new Object[] { name.getPath() }),
+                    (getState()).error(com.aspose.tex.internal.core.StringUtils.format("file {0}", new Object[] { name.getPath() }),
                         com.aspose.tex.internal.core.StringUtils.format("reading {0} image failed",
                             new Object[] { com.aspose.tex.internal.core.StringUtils.toUpperCase(com.aspose.tex.internal.core.StringUtils.trimStart(
                                 com.aspose.tex.internal.io.PathUtil.getExtension(name.getPath()),
@@ -1218,8 +1222,8 @@ class PdfTeXJob extends TeXExpandingParser {
                 registerImage(hash, document);
                 return true;
             } catch (com.aspose.tex.internal.error.TexCodeException ex) {
-                (getLexer()).error((String) null, com.aspose.tex.internal.core.StringUtils.format("{0} inclusion: required page does not exist <{1}>",
-                    new Object[] { ex.getFileName(), ex.getPageCount() }));
+                (getState()).error((String) null, com.aspose.tex.internal.core.StringUtils.format("{0} inclusion: required page does not exist <{1}>",
+                    new Object[] { ex.getErrorMessage(), ex.getCode() }));
                 return false;
             }
         }
@@ -1238,39 +1242,39 @@ class PdfTeXJob extends TeXExpandingParser {
 
 
     private int parseOpacity() {
-        skipBlanks();
+        scanLeftBrace();
         int value = parseNumber();
         // Skips tokens until one with curTok below 768 and curCmd of 2 or more, which ends the
         // argument.
         do {
-            skipWhitespace();
-        } while (getState().curTok >= 768 || getState().curCmd < 2);
+            scanToken();
+        } while (getCurrentToken().code >= 768 || getCurrentToken().cmd < 2);
         return value;
     }
 
     private int parseNumber() {
         scanDimension(false, false, false, "pt");
-        return getIntValue();
+        return getCurVal();
     }
 
     private ColorValue parseColor(ColorBorder parent) {
         List<Float> components = new ArrayList<Float>();
-        skipBlanks();
+        scanLeftBrace();
         while (true) {
             scanDimension(false, false, false, "pt");
             // Components must lie between 0 and 65536, which is 0 to 1 once scaled. A value out of
             // range is reported and replaced by 0.
-            if (getIntValue() < 0 || getIntValue() > 65536) {
-                (getLexer()).printErr("Object TeX error (ext1): Invalid color component");
-                (getLexer()).help("A color component must be between 0 and 1.", true)
-                    .help("I changed this one to zero.");
-                (getLexer()).intError(getIntValue());
-                pushInteger(0);
+            if (getCurVal() < 0 || getCurVal() > 65536) {
+                (getState()).printErrorHeader("Object TeX error (ext1): Invalid color component");
+                (getState()).addHelpLine("A color component must be between 0 and 1.", true)
+                    .errorWithHelp("I changed this one to zero.");
+                (getState()).intError(getCurVal());
+                setCurVal(0);
             }
             // Each component is stored as its scaled value divided by 65536.
-            components.add(getIntValue() / 65536.0f);
-            skipWhitespace();
-            if (getState().curTok < 768 && getState().curCmd >= 2) {
+            components.add(getCurVal() / 65536.0f);
+            scanToken();
+            if (getCurrentToken().code < 768 && getCurrentToken().cmd >= 2) {
                 ColorValue result;
                 // The component count picks the colour space. One or two components give gray from
                 // the first. Three give RGB. Four or more give CMYK from the first four. For
@@ -1292,7 +1296,7 @@ class PdfTeXJob extends TeXExpandingParser {
                 }
                 return result;
             } else {
-                (getLexer()).addChar(getState().curTok);
+                (getState()).addChar(getCurrentToken().code);
             }
         }
     }
@@ -1312,43 +1316,43 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     private void parseBorder(ColorBorder parent) {
-        skipBlanks();
+        scanLeftBrace();
         scanDimension(false, false, false, "pt");
         // A negative border width is reported and replaced by 0.
-        if (getIntValue() < 0) {
-            (getLexer()).printErr("Object TeX error (ext1): Invalid border width");
-            (getLexer()).help("The border width must be no less than 0.", true)
-                .help("I changed this one to zero.");
-            (getLexer()).intError(getIntValue());
-            pushInteger(0);
+        if (getCurVal() < 0) {
+            (getState()).printErrorHeader("Object TeX error (ext1): Invalid border width");
+            (getState()).addHelpLine("The border width must be no less than 0.", true)
+                .errorWithHelp("I changed this one to zero.");
+            (getState()).intError(getCurVal());
+            setCurVal(0);
         }
-        parent.setBorder(new BorderStyle(getIntValue()));
+        parent.setBorder(new BorderStyle(getCurVal()));
         do {
-            skipWhitespace();
-        } while (getState().curTok >= 768 || getState().curCmd < 2);
+            scanToken();
+        } while (getCurrentToken().code >= 768 || getCurrentToken().cmd < 2);
     }
 
     /**
      * When neither "goto" nor "uri" follows, an error is reported and the action is left unset.
      */
     private void parseAction(ColorBorder parent) {
-        if (expectKeyword("goto")) {
+        if (scanKeyword("goto")) {
             scanOptionalEquals();
             parent.setAction(new GotoAction(readTokenText()));
-        } else if (expectKeyword("uri")) {
+        } else if (scanKeyword("uri")) {
             scanOptionalEquals();
             parent.setAction(new UriAction(readTokenText()));
         } else {
-            (getLexer()).error("ext1", "action type missing");
+            (getState()).error("ext1", "action type missing");
         }
     }
 
     private NameIdentifier parseIdentifier() {
-        if (expectKeyword("name")) {
+        if (scanKeyword("name")) {
             scanOptionalEquals();
             return new NameIdentifier(readTokenText());
         }
-        (getLexer()).error("ext1", "identifier type missing");
+        (getState()).error("ext1", "identifier type missing");
         // After the error, null is returned and stored as the bookmark item.
         return null;
     }
@@ -1358,7 +1362,7 @@ class PdfTeXJob extends TeXExpandingParser {
      */
     @Override
     protected byte getCodeByte() {
-        return (getIntValue() == 18) ? (byte) 18 : super.getCodeByte();
+        return (getCurVal() == 18) ? (byte) 18 : super.getCodeByte();
     }
 
     @Override
@@ -1370,46 +1374,46 @@ class PdfTeXJob extends TeXExpandingParser {
         // Commands from 18 upward are handled here. The node list is written into the output
         // buffer under mode 21, and the resulting text is split into a command and an optional
         // second part. The mode saved on entry is restored before returning.
-        int saveMode = (getLexer()).getModeValue();
-        (getLexer()).setModeValue(21);
-        (getLexer()).getOutput().getBuffer().setLength(0);
-        (getLexer()).getOutput().writeTokens(getNodeList());
-        String value = (getLexer()).getOutput().getBuffer().toString();
-        (getLexer()).setModeValue(saveMode);
+        int saveMode = (getState()).getOutputSelector();
+        (getState()).setParamOne(21);
+        (getState()).getPrinter().getBuffer().setLength(0);
+        (getState()).getPrinter().writeTokens(getDefRef());
+        String value = (getState()).getPrinter().getBuffer().toString();
+        (getState()).setParamOne(saveMode);
         String[] commandString = com.aspose.tex.commandline.CommandSplitter.split(getOptions(), value);
-        if ((getLexer()).getModeValue() == 19) {
-            (getLexer()).setModeValue((getLexer()).getModeValue() - 1);
+        if ((getState()).getOutputSelector() == 19) {
+            (getState()).setParamOne((getState()).getOutputSelector() - 1);
         }
-        (getLexer()).getOutput().endLine();
-        (getLexer()).getOutput().writeTokens(toTokenList(commandString[0]));
-        (getLexer()).getOutput().endLine();
+        (getState()).getPrinter().endLine();
+        (getState()).getPrinter().writeTokens(toTokenList(commandString[0]));
+        (getState()).getPrinter().endLine();
         if (commandString.length > 1 && commandString[1] != null) {
             // While the second part is written, the mode is capped at 17.
             if (saveMode > 17) {
-                (getLexer()).setModeValue(17);
+                (getState()).setParamOne(17);
             }
-            (getLexer()).getOutput().writeTokens(toTokenList(commandString[1]));
+            (getState()).getPrinter().writeTokens(toTokenList(commandString[1]));
         }
-        (getLexer()).setModeValue(saveMode);
+        (getState()).setParamOne(saveMode);
     }
 
     @Override
-    void writeNode(BoxNode n, boolean font) {
+    void processNode(ClearableNode n, boolean font) {
         ObjectSpecialRenderer gs = (ObjectSpecialRenderer) getRenderer();
-        switch (n.getSubtype()) {
+        switch (n.getKind()) {
             case 6:
                 if (gs != null) {
                     gs.applyState((NamedItem) n);
                 }
                 break;
             case 11:
-                (getLexer()).getOutput().write('q');
-                (getLexer()).getOutput().write(' ');
+                (getState()).getPrinter().write('q');
+                (getState()).getPrinter().write(' ');
                 gs.syncHorizontal();
                 break;
             case 12:
-                (getLexer()).getOutput().write('Q');
-                (getLexer()).getOutput().write(' ');
+                (getState()).getPrinter().write('Q');
+                (getState()).getPrinter().write(' ');
                 gs.syncVertical();
                 break;
             case 13:
@@ -1418,22 +1422,22 @@ class PdfTeXJob extends TeXExpandingParser {
                 // Writes the six matrix integers and then "cm ", and keeps the renderer's matrix
                 // in step with the output.
                 for (int i : sm.getTransform())
-                    (getLexer()).getOutput().write(i).write(" ");
-                (getLexer()).getOutput().write("cm ");
+                    (getState()).getPrinter().write(i).write(" ");
+                (getState()).getPrinter().write("cm ");
                 gs.setMatrix(sm.getTransform());
                 break;
             default:
-                super.writeNode(n, font);
+                super.processNode(n, font);
                 break;
         }
     }
 
     @Override
-    protected DocumentCore copyJob() {
-        PdfTeXJob newJob = new PdfTeXJob(getFileName2(), getDevice2(), getOptions());
+    protected Document createCopy() {
+        PdfTeXJob newJob = new PdfTeXJob(getFileName(), getDevice(), getOptions());
         // The copy carries over the output's document id and the layout, so both jobs produce the
         // same id.
-        newJob.getLexer().getOutput().setDocumentId(getLexer().getOutput().getDocumentId());
+        newJob.getState().getPrinter().setDocumentId(getState().getPrinter().getDocumentId());
         newJob.setLayout(getLayout());
         return newJob;
     }

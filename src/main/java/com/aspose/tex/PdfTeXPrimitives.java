@@ -33,17 +33,17 @@ class PdfTeXPrimitives extends ETeXExtension {
 	 * through getDimen.
 	 */
 	PdfTeXPrimitives() {
-		getTokenParams().add(PAGES_ATTR);
-		getTokenParams().add(PAGE_ATTR);
-		getTokenParams().add(PAGE_RESOURCES);
-		getTokenParams().add(PK_MODE);
+		getStringPools().add(PAGES_ATTR);
+		getStringPools().add(PAGE_ATTR);
+		getStringPools().add(PAGE_RESOURCES);
+		getStringPools().add(PK_MODE);
 
-		getDimenParams().register(DRAFT_MODE);
-		getRegistry().register(H_ORIGIN);
-		getRegistry().register(V_ORIGIN);
-		getRegistry().register(PAGE_WIDTH);
-		getRegistry().register(PAGE_HEIGHT);
-		getRegistry().register(LINK_MARGIN);
+		getDimenParams().add(DRAFT_MODE);
+		getTokenParams().add(H_ORIGIN);
+		getTokenParams().add(V_ORIGIN);
+		getTokenParams().add(PAGE_WIDTH);
+		getTokenParams().add(PAGE_HEIGHT);
+		getTokenParams().add(LINK_MARGIN);
 		this.getPdfOperators().add(new PdfOperators("objPrimitive", 103, 1));
 		this.getPdfOperators().add(new PdfOperators("objTeXversion", 70, PDF_VERSION_CODE));
 		this.getPdfOperators().add(new PdfOperators("objElapsedTime", 70, 16));
@@ -73,17 +73,17 @@ class PdfTeXPrimitives extends ETeXExtension {
 	}
 
 	@Override
-	TeXDocument createDocument(Device device, TeXOptions options) {
+	Document createDocument(Device device, TeXOptions options) {
 		return new PdfTeXJob(device, options);
 	}
 
 	@Override
-	TeXDocument createDocument(String path, Device device, TeXOptions options) {
+	Document createDocument(String path, Device device, TeXOptions options) {
 		return new PdfTeXJob(path, device, options);
 	}
 
 	@Override
-	TeXDocument createDocument(InputStream stream, Device device, TeXOptions options) {
+	Document createDocument(InputStream stream, Device device, TeXOptions options) {
 		return new PdfTeXJob(stream, device, options);
 	}
 }

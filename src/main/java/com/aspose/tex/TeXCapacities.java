@@ -49,7 +49,7 @@ class TeXCapacities {
 
 	private int charClassCount = 256;
 
-	private final NodeList<CharClass> primitives = new NodeList<CharClass>();
+	private final NodeList<PrimitiveEntry> primitives = new NodeList<PrimitiveEntry>();
 
 	private final NodeList<GlueKind> specialCommands = new NodeList<GlueKind>();
 
@@ -72,7 +72,7 @@ class TeXCapacities {
 
 	TeXCapacities() {
 		// The raw NodeList casts let addItem accept the untyped enumerator items.
-		for (Enumerator ii = CharClass.all(); ii.hasNext();)
+		for (Enumerator ii = PrimitiveEntry.all(); ii.hasNext();)
 			((NodeList) primitives).addItem(ii.next());
 
 		for (Enumerator ii = GlueKind.all(); ii.hasNext();)
@@ -100,7 +100,7 @@ class TeXCapacities {
 	/**
 	 * Returns the live list, not a copy, so callers' changes alter getEqtbSize.
 	 */
-	NodeList<CharClass> getPrimitives() {
+	NodeList<PrimitiveEntry> getPrimitives() {
 		return primitives;
 	}
 

@@ -58,7 +58,7 @@ public class TeXConfig
      * Get format provider
      * @return
      */
-    FormatProvider getFormatProvider()
+    FormatProvider getInputProvider()
     {
         return this.formatProvider;
     }
@@ -76,7 +76,7 @@ public class TeXConfig
     static TeXConfig createPlain()
     {
         // Plain, virtual and ObjectIniTeX configurations carry no format provider, so
-        // getFormatProvider returns null for them.
+        // getInputProvider returns null for them.
         return new TeXConfig(TeXExtension.Plain, null);
     }
     

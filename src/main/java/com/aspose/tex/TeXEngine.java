@@ -193,6 +193,8 @@ class TeXEngine extends TexEqtbStore {
      */
     private boolean errmessageUsed = false;
     private String formatIdent;
+    /** Buffer position where the token being read starts; 0 after a line end or while scanning. */
+    private int bufferStart;
     /**
      * Sentinel for currentTime, which compares the options' date against this exact instance.
      */
@@ -207,8 +209,8 @@ class TeXEngine extends TexEqtbStore {
      * Initializes the TeX engine and all subsystem components.
      */
     TeXEngine(TeXProcessor lexer, AbstractSource source, TeXOptions options) {
-        super(options.getConfig().isExtendedMode(), options.getConfig().getHost() == null
-                || options.getConfig().getHost() instanceof TexInputProvider);
+        super(options.getConfig().getEngine(), options.getConfig().getInputProvider() == null
+                || options.getConfig().getInputProvider() instanceof TexInputProvider);
         this.tokenSource = lexer;
         this.outputDirectory = options.getOutputWorkingDirectory();
         // Exposure starts at Full, so openTranscript writes a log file unless this is lowered.
@@ -282,8 +284,8 @@ class TeXEngine extends TexEqtbStore {
     GlueSpec getTokenParam5() { return this.getIntParamLookup(GlueKind.BELOWDISPLAYSKIP); }
     GlueSpec getTokenParam6() { return this.getIntParamLookup(GlueKind.ABOVEDISPLAYSHORTSKIP); }
     GlueSpec getTokenParam7() { return this.getIntParamLookup(GlueKind.BELOWDISPLAYSHORTSKIP); }
-    GlueSpec getTokenParam8() { return this.getIntParamLookup(GlueKind.LEFTSKIP); }
-    GlueSpec getTokenParam9() { return this.getIntParamLookup(GlueKind.RIGHTSKIP); }
+    GlueSpec getLeftSkip() { return this.getIntParamLookup(GlueKind.LEFTSKIP); }
+    GlueSpec getRightSkip() { return this.getIntParamLookup(GlueKind.RIGHTSKIP); }
     GlueSpec getTokenParam10() { return this.getIntParamLookup(GlueKind.TOPSKIP); }
     GlueSpec getTokenParam11() { return this.getIntParamLookup(GlueKind.SPLITTOPSKIP); }
     void setTokenParam11(GlueSpec value) { this.setGlueParam(GlueKind.SPLITTOPSKIP, value); }
@@ -295,39 +297,39 @@ class TeXEngine extends TexEqtbStore {
     GlueSpec getTokenParam17() { return this.getIntParamLookup(GlueKind.MEDMUSKIP); }
     GlueSpec getTokenParam18() { return this.getIntParamLookup(GlueKind.THICKMUSKIP); }
 
-    com.aspose.tex.internal.collections.NodeList<Integer> getListParam1() { return this.getParameterList(this.getTokenParam1Index()); }
-    com.aspose.tex.internal.collections.NodeList<Integer> getListParam2() { return this.getParameterList(this.getIntParam2Index()); }
-    com.aspose.tex.internal.collections.NodeList<Integer> getListParam3() { return this.getParameterList(this.getIntParam3Index()); }
-    com.aspose.tex.internal.collections.NodeList<Integer> getListParam4() { return this.getParameterList(this.getIntParam4Index()); }
-    com.aspose.tex.internal.collections.NodeList<Integer> getListParam5() { return this.getParameterList(this.getIntParam5Index()); }
-    com.aspose.tex.internal.collections.NodeList<Integer> getListParam6() { return this.getParameterList(this.getIntParam6Index()); }
-    com.aspose.tex.internal.collections.NodeList<Integer> getListParam7() { return this.getParameterList(this.getIntParam7Index()); }
-    com.aspose.tex.internal.collections.NodeList<Integer> getListParam8() { return this.getParameterList(this.getIntParam8Index()); }
-    com.aspose.tex.internal.collections.NodeList<Integer> getListParam9() { return this.getParameterList(this.getIntParam9Index()); }
-    com.aspose.tex.internal.collections.NodeList<Integer> getListParam10() { return this.getParameterList(this.getIntParam10Index()); }
+    com.aspose.tex.internal.collections.NodeList<Integer> getListParam1() { return this.getParameterList(this.getParamTwentyFive()); }
+    com.aspose.tex.internal.collections.NodeList<Integer> getListParam2() { return this.getParameterList(this.getParamTwentySix()); }
+    com.aspose.tex.internal.collections.NodeList<Integer> getListParam3() { return this.getParameterList(this.getParamTwentySeven()); }
+    com.aspose.tex.internal.collections.NodeList<Integer> getListParam4() { return this.getParameterList(this.getParamTwentyEight()); }
+    com.aspose.tex.internal.collections.NodeList<Integer> getListParam5() { return this.getParameterList(this.getParamTwentyNine()); }
+    com.aspose.tex.internal.collections.NodeList<Integer> getListParam6() { return this.getParameterList(this.getParamThirty()); }
+    com.aspose.tex.internal.collections.NodeList<Integer> getListParam7() { return this.getParameterList(this.getParamThirtyOne()); }
+    com.aspose.tex.internal.collections.NodeList<Integer> getListParam8() { return this.getParameterList(this.getParamThirtyTwo()); }
+    com.aspose.tex.internal.collections.NodeList<Integer> getListParam9() { return this.getParameterList(this.getParamThirtyThree()); }
+    com.aspose.tex.internal.collections.NodeList<Integer> getListParam10() { return this.getParameterList(this.getParamThirtyFour()); }
 
-    int getIntParam1() { return this.getIntParam(DimenParam.PRETOLERANCE); }
-    int getIntParam2() { return this.getIntParam(DimenParam.TOLERANCE); }
-    int getIntParam3() { return this.getIntParam(DimenParam.LINEPENALTY); }
-    int getIntParam4() { return this.getIntParam(DimenParam.HYPHENPENALTY); }
-    int getIntParam5() { return this.getIntParam(DimenParam.EXHYPHENPENALTY); }
-    int getIntParam6() { return this.getIntParam(DimenParam.CLUBPENALTY); }
-    int getIntParam7() { return this.getIntParam(DimenParam.WIDOWPENALTY); }
-    int getIntParam8() { return this.getIntParam(DimenParam.DISPLAYWIDOWPENALTY); }
-    int getIntParam9() { return this.getIntParam(DimenParam.BROKENPENALTY); }
+    int getPretolerance() { return this.getIntParam(DimenParam.PRETOLERANCE); }
+    int getTolerance() { return this.getIntParam(DimenParam.TOLERANCE); }
+    int getLinePenalty() { return this.getIntParam(DimenParam.LINEPENALTY); }
+    int getHyphenPenalty() { return this.getIntParam(DimenParam.HYPHENPENALTY); }
+    int getExHyphenPenalty() { return this.getIntParam(DimenParam.EXHYPHENPENALTY); }
+    int getClubPenalty() { return this.getIntParam(DimenParam.CLUBPENALTY); }
+    int getWidowPenalty() { return this.getIntParam(DimenParam.WIDOWPENALTY); }
+    int getDisplayWidowPenalty() { return this.getIntParam(DimenParam.DISPLAYWIDOWPENALTY); }
+    int getBrokenPenalty() { return this.getIntParam(DimenParam.BROKENPENALTY); }
     int getIntParam10() { return this.getIntParam(DimenParam.BINOPPENALTY); }
     int getIntParam11() { return this.getIntParam(DimenParam.RELPENALTY); }
     int getIntParam12() { return this.getIntParam(DimenParam.PREDISPLAYPENALTY); }
     int getIntParam13() { return this.getIntParam(DimenParam.POSTDISPLAYPENALTY); }
-    int getIntParam14() { return this.getIntParam(DimenParam.INTERLINEPENALTY); }
-    int getIntParam15() { return this.getIntParam(DimenParam.DOUBLEHYPHENDEMERITS); }
-    int getIntParam16() { return this.getIntParam(DimenParam.FINALHYPHENDEMERITS); }
-    int getIntParam17() { return this.getIntParam(DimenParam.ADJDEMERITS); }
+    int getInterLinePenalty() { return this.getIntParam(DimenParam.INTERLINEPENALTY); }
+    int getDoubleHyphenDemerits() { return this.getIntParam(DimenParam.DOUBLEHYPHENDEMERITS); }
+    int getFinalHyphenDemerits() { return this.getIntParam(DimenParam.FINALHYPHENDEMERITS); }
+    int getAdjDemerits() { return this.getIntParam(DimenParam.ADJDEMERITS); }
     int getIntParam18() { return this.getIntParam(DimenParam.MAG); }
     void setParamThree(int value) { this.setIntParam(DimenParam.MAG, value); }
 
     int getIntParam19() { return this.getIntParam(DimenParam.DELIMITERFACTOR); }
-    int getIntParam20() { return this.getIntParam(DimenParam.LOOSENESS); }
+    int getLooseness() { return this.getIntParam(DimenParam.LOOSENESS); }
     int getIntParam21() { return this.getIntParam(DimenParam.TIME); }
     int getIntParam22() { return this.getIntParam(DimenParam.DAY); }
     int getIntParam23() { return this.getIntParam(DimenParam.MONTH); }
@@ -346,27 +348,27 @@ class TeXEngine extends TexEqtbStore {
 
     int getIntParam32() { return this.getIntParam(DimenParam.TRACINGSTATS); }
     void setParamNineteen(int value) { this.setIntParam(DimenParam.TRACINGSTATS, value); }
-    int getIntParam33() { return this.getIntParam(DimenParam.TRACINGPARAGRAPHS); }
+    int getTracingParagraphs() { return this.getIntParam(DimenParam.TRACINGPARAGRAPHS); }
     int getIntParam34() { return this.getIntParam(DimenParam.TRACINGPAGES); }
     int getIntParam35() { return this.getIntParam(DimenParam.TRACINGOUTPUT); }
     int getIntParam36() { return this.getIntParam(DimenParam.TRACINGLOSTCHARS); }
 
     int getIntParam37() { return this.getIntParam(DimenParam.TRACINGCOMMANDS); }
     private int getIntParam38() { return this.getIntParam(DimenParam.TRACINGRESTORES); }
-    private int getIntParam39() { return this.getETeXParam(ETeXExtension.TRACINGASSIGNS); }
-    private int getIntParam40() { return this.getETeXParam(ETeXExtension.TRACINGGROUPS); }
-    private int getIntParam41() { return this.getETeXParam(ETeXExtension.TRACINGNESTING); }
-    int getIntParam42() { return this.getETeXParam(ETeXExtension.PREDISPLAYDIRECTION); }
-    int getIntParam43() { return this.getETeXParam(ETeXExtension.LASTLINEFIT); }
-    int getIntParam44() { return this.getETeXParam(ETeXExtension.SAVINGVDISCARDS); }
-    int getIntParam45() { return this.getETeXParam(ETeXExtension.SAVINGHYPHCODES); }
+    private int getIntParam39() { return this.getIntParam(ETeXExtension.TRACINGASSIGNS); }
+    private int getIntParam40() { return this.getIntParam(ETeXExtension.TRACINGGROUPS); }
+    private int getIntParam41() { return this.getIntParam(ETeXExtension.TRACINGNESTING); }
+    int getIntParam42() { return this.getIntParam(ETeXExtension.PREDISPLAYDIRECTION); }
+    int getLastLineFit() { return this.getIntParam(ETeXExtension.LASTLINEFIT); }
+    int getIntParam44() { return this.getIntParam(ETeXExtension.SAVINGVDISCARDS); }
+    int getIntParam45() { return this.getIntParam(ETeXExtension.SAVINGHYPHCODES); }
 
     int getCurrentLevelCount() { return this.getMathFontSlot(0); }
     boolean hasCurrentLevel() { return this.getCurrentLevelCount() > 0; }
-    int getIntParam46() { return this.getIntParam(DimenParam.UCHYPH); }
+    int getUcHyph() { return this.getIntParam(DimenParam.UCHYPH); }
     int getIntParam47() { return this.getIntParam(DimenParam.OUTPUTPENALTY); }
     int getIntParam48() { return this.getIntParam(DimenParam.MAXDEADCYCLES); }
-    int getIntParam49() { return this.getIntParam(DimenParam.HANGAFTER); }
+    int getHangAfter() { return this.getIntParam(DimenParam.HANGAFTER); }
     int getIntParam50() { return this.getIntParam(DimenParam.FLOATINGPENALTY); }
     int getIntParam51() { return this.getIntParam(DimenParam.GLOBALDEFS); }
     int getIntParam52() { return this.getIntParam(DimenParam.CURFAM); }
@@ -387,7 +389,7 @@ class TeXEngine extends TexEqtbStore {
     int getIntParam63() { return this.getMathFamilyValue(DimenParam2.PARINDENT); }
     int getIntParam64() { return this.getMathFamilyValue(DimenParam2.MATHSURROUND); }
     int getIntParam65() { return this.getMathFamilyValue(DimenParam2.LINESKIPLIMIT); }
-    int getIntParam66() { return this.getMathFamilyValue(DimenParam2.HSIZE); }
+    int getHsize() { return this.getMathFamilyValue(DimenParam2.HSIZE); }
     int getIntParam67() { return this.getMathFamilyValue(DimenParam2.VSIZE); }
     int getIntParam68() { return this.getMathFamilyValue(DimenParam2.MAXDEPTH); }
     int getIntParam69() { return this.getMathFamilyValue(DimenParam2.SPLITMAXDEPTH); }
@@ -404,10 +406,10 @@ class TeXEngine extends TexEqtbStore {
     int getIntParam78() { return this.getMathFamilyValue(DimenParam2.DISPLAYINDENT); }
     int getIntParam79() { return this.getMathFamilyValue(DimenParam2.OVERFULLRULE); }
     void setParamTwentyThree(int value) { this.setMathFamilyValue(DimenParam2.OVERFULLRULE, value); }
-    int getIntParam80() { return this.getMathFamilyValue(DimenParam2.HANGINDENT); }
+    int getHangIndent() { return this.getMathFamilyValue(DimenParam2.HANGINDENT); }
     int getIntParam81() { return this.getMathFamilyValue(DimenParam2.HOFFSET); }
     int getIntParam82() { return this.getMathFamilyValue(DimenParam2.VOFFSET); }
-    int getIntParam83() { return this.getMathFamilyValue(DimenParam2.EMERGENCYSTRETCH); }
+    int getEmergencyStretch() { return this.getMathFamilyValue(DimenParam2.EMERGENCYSTRETCH); }
 
     /**
      * Always reads the level-0 buffer, unlike getCurrentBuf. Returns null when level 0 has no
@@ -445,15 +447,15 @@ class TeXEngine extends TexEqtbStore {
     int getInputStackSize() { return this.inputStack.size(); }
 
     int getFrameState() { return this.currentInput.frameState; }
-    void setParamTwentyFour(int value) { this.currentInput.frameState = value; }
+    void setCurState(int value) { this.currentInput.frameState = value; }
     int getFrameLocation() { return this.currentInput.frameLocation; }
     void setParamTwentyFive(int value) { this.currentInput.frameLocation = value; }
     int getFrameLimit() { return this.currentInput.frameLimit; }
-    void setParamTwentySix(int value) { this.currentInput.frameLimit = value; }
+    void setLocation(int value) { this.currentInput.frameLimit = value; }
     int getFrameKind() { return this.currentInput.frameKind; }
     void setParamTwentySeven(int value) { this.currentInput.frameKind = value; }
     int getFrameTokenCount() { return this.currentInput.getFrameTokenCount(); }
-    void setParamTwentyEight(int value) { this.currentInput.setFrameSize(value); }
+    void setLimit(int value) { this.currentInput.setFrameSize(value); }
     int getFrameStart() { return this.currentInput.frameStart; }
     void setParamTwentyNine(int value) { this.currentInput.frameStart = value; }
 
@@ -468,7 +470,7 @@ class TeXEngine extends TexEqtbStore {
     }
 
     TeXReader getFrameBox() { return this.openFiles.getValue(this.getFrameLocation()); }
-    void setFrameBox(final TeXReader value) { this.openFiles.setValue(this.getFrameLocation(), value); }
+    void setFrameReader(final TeXReader value) { this.openFiles.setValue(this.getFrameLocation(), value); }
 
     com.aspose.tex.internal.collections.NodeList<Integer> getFrameTokens() {
         return this.currentInput.frameTokens;
@@ -497,7 +499,7 @@ class TeXEngine extends TexEqtbStore {
     int getParamListCount() { return this.parameterLists.size(); }
 
     int getAlignWidth() { return this.alignState.alignLimit; }
-    void setParamThirtyFour(int value) { this.alignState.alignLimit = value; }
+    void setAlignWidth(int value) { this.alignState.alignLimit = value; }
 
     int getInputFileLevel() { return this.inputFileLevel; }
     void setParamThirtyFive(int value) { this.inputFileLevel = value; }
@@ -505,8 +507,8 @@ class TeXEngine extends TexEqtbStore {
     /**
      * The entry exists only for levels opened in extended mode. An absent key fails on unboxing.
      */
-    boolean getLastStateFlag() { return this.pendingFlags.get(this.currentInput.frameLocation); }
-    void setLastStateFlag(boolean value) { this.pendingFlags.put(this.currentInput.frameLocation, value); }
+    boolean isEofSeen() { return this.pendingFlags.get(this.currentInput.frameLocation); }
+    void setEofSeen(boolean value) { this.pendingFlags.put(this.currentInput.frameLocation, value); }
 
     /**
      * −1 when no conditional is stacked. beginTextLevel records this value per level.
@@ -556,9 +558,9 @@ class TeXEngine extends TexEqtbStore {
     void internNewName(String value) { this.formatIdent = value; }
 
     boolean isExtendedState() { return this.currentInput.isFrameFlag(); }
-    void setExtendedState(boolean value) { this.currentInput.setFrameFlag(value); }
+    void setFormatLoaded(boolean value) { this.currentInput.setFrameFlag(value); }
 
-    FontManager getFileSystem() { return this.fileSystem; }
+    FontManager getFonts() { return this.fileSystem; }
 
     void setParamForty(int value) { this.pushTemplateLevel(value); }
 
@@ -574,12 +576,24 @@ class TeXEngine extends TexEqtbStore {
         this.bufferByLevel.setValue(this.getFrameLocation(), value);
     }
 
+    void setBufferStart(int value) { this.bufferStart = value; }
+
+    /** Column of the token being read on the current line. */
+    int getColumn() { return this.bufferStart; }
+
+    /** TeX's omit_template: a token list holding only the end-template token. */
+    com.aspose.tex.internal.collections.NodeList<Integer> getNullTokens() {
+        com.aspose.tex.internal.collections.NodeList<Integer> tokens = new com.aspose.tex.internal.collections.NodeList<Integer>();
+        tokens.addItem(this.getNullBase());
+        return tokens;
+    }
+
     void setCharAt(int i, int c, char ch) {
         // replaceRange returns a new buffer, which is stored back for the current level.
         this.setCurrentBuf(this.getCurrentBuf().replaceRange(i, c, ch));
     }
 
-    void insertBlank() {
+    void stepBack() {
         // Writes \endlinechar over one character at the end index of the current line.
         this.setCharAt(this.getFrameTokenCount(), 1, (char) this.getIntParam56());
     }
@@ -589,14 +603,14 @@ class TeXEngine extends TexEqtbStore {
     }
 
     boolean setBoxFlag(TeXReader filePtr, boolean input) {
-        ByteString line = TeXPrinter.readFileBytes(filePtr, input);
+        ByteString line = TeXPrinter.readTerminalLine(filePtr, input);
         // When no line comes back, false is returned and the buffer is left as it was.
         if (line == null) { return false; }
         this.setCurrentBuf(line);
         return true;
     }
 
-    boolean openFileNamed(String ptr) {
+    boolean promptInput(String ptr) {
         this.setCurrentBuf(this.printer.promptReadLine(ptr));
         if (this.getCurrentBuf() == null) { return false; }
         return true;
@@ -716,8 +730,8 @@ class TeXEngine extends TexEqtbStore {
                             : this.printer.promptReadLine("insert>"));
                     // The reading position starts after the prepended space for inline text. For
                     // "Ifoo", the buffer " foo" has position 1 and end 3.
-                    this.setParamTwentySix(responseRaw.length() > 1 ? 1 : 0);
-                    this.setParamTwentyEight(this.getCurrentBuf().length() - 1);
+                    this.setLocation(responseRaw.length() > 1 ? 1 : 0);
+                    this.setLimit(this.getCurrentBuf().length() - 1);
                     return;
                 }
                 case 'Q':
@@ -802,7 +816,7 @@ class TeXEngine extends TexEqtbStore {
                     final int saveAlignWidth = this.getAlignWidth();
                     // alignLimit is forced to 1000000 and interrupts are disabled while tokens are
                     // skipped. Both are restored immediately afterwards.
-                    this.setParamThirtyFour(1000000);
+                    this.setAlignWidth(1000000);
                     this.interruptsEnabled = false;
                     int cmdp = cmd;
                     if (responseRaw.length() > 1) {
@@ -814,7 +828,7 @@ class TeXEngine extends TexEqtbStore {
                     } else { cmdp -= '0'; }
                     for (; cmdp > 0; cmdp--) { this.tokenSource.scanToken(); }
                     this.tokenSource.restoreCurrentToken();
-                    this.setParamThirtyFour(saveAlignWidth);
+                    this.setAlignWidth(saveAlignWidth);
                     this.interruptsEnabled = true;
                     this.addHelpLine("I have just deleted some texts, as you asked.", true)
                             .errorWithHelp("You can now delete more, or insert, or whatever.");
@@ -940,7 +954,13 @@ class TeXEngine extends TexEqtbStore {
         this.interruptFlag = 0;
     }
 
-    void reportObjectError(String objName, String message) {
+    /** TeX's int_error: appends " (n)" to the message and reports the error. */
+    void intError(int n) {
+        this.printer.printRawString(" (").printInt(n).printCharCode(')');
+        this.reportError();
+    }
+
+    void error(String objName, String message) {
         this.reportObjectErrorFlagged(objName, message, true);
     }
 
@@ -1034,7 +1054,7 @@ class TeXEngine extends TexEqtbStore {
     private void traceLog(int cur_tok, String kind) {
         this.clearSelectorState();
         this.printer.printCharCode('{').printRawString(kind).printCharCode(' ');
-        this.printer.printNumber(cur_tok);
+        this.printer.printEqtbEntry(cur_tok);
         this.printer.printCharCode('}');
         this.endDiagnostic(false);
     }
@@ -1090,7 +1110,7 @@ class TeXEngine extends TexEqtbStore {
         if (!this.isExtendedMode()) { return false; }
         if (!informalGlob) {
             Token existing = this.getEqtbEntry(curCmd);
-            if (existing.matchesFlagged(token, false)) {
+            if (existing.matches(token, false)) {
                 this.traceEnter(curCmd, "reassigning");
                 this.onEqtbEntryChanged(existing);
                 return true;
@@ -1149,10 +1169,10 @@ class TeXEngine extends TexEqtbStore {
     private void assignLocal(TokenNode entry, Token token) {
         entry.increment();
         // An equal token leaves the entry unchanged and unsaved. The entry is still counted and
-        // listed in undoList.
+        // listed in registers.
         if (entry.getToken().matches(token)) {
             this.traceUndoRestore(entry, "reassigning");
-            this.undoList.add(entry);
+            this.registers.add(entry);
             return;
         }
         this.traceUndoRestore(entry, "changing");
@@ -1164,7 +1184,7 @@ class TeXEngine extends TexEqtbStore {
         }
         entry.setToken(token); entry.setFlags(this.getGroupLevel());
         this.traceUndoRestore(entry, "into");
-        this.undoList.add(entry);
+        this.registers.add(entry);
     }
 
     /**
@@ -1177,7 +1197,7 @@ class TeXEngine extends TexEqtbStore {
         // it.
         entry.setFlags((byte) 1); entry.setToken(token);
         this.traceUndoRestore(entry, "into");
-        this.undoList.add(entry);
+        this.registers.add(entry);
     }
 
     private void restoreLocalEntry(TexEqtbStore.SaveEntry saveEntry) {   boolean file_warning;
@@ -1232,7 +1252,7 @@ class TeXEngine extends TexEqtbStore {
         }
         if (!file_warning) { return; }
         this.printer.printStringWithBreak("Warning: end of ").printCommandCode(0x69, this.getCondLine())
-                .printCount(this.getCondLineNumber()).printRawString(" of a different file")
+                .printInt(this.getCondLineNumber()).printRawString(" of a different file")
                 .ensureLineBreak();
         if (this.getIntParam41() > 1) { this.showInputStack(); }
         if (this.getJobResult() == TeXJobResult.Spotless) { this.setJobResult(TeXJobResult.WarningIssued); }
@@ -1275,7 +1295,7 @@ class TeXEngine extends TexEqtbStore {
                                 .printCommandCode(0x69, saved_cur_if.getValue());
                         if (saved_cur_if.getKind() == 2) { this.printer.printEscapedString("else");
                         }
-                        this.printer.printCount(saved_cur_if.getExtra())
+                        this.printer.printInt(saved_cur_if.getExtra())
                                 .printRawString(" is incomplete");
                         saved_cur_if = c.get(if_level--);
                 }
@@ -1299,7 +1319,7 @@ class TeXEngine extends TexEqtbStore {
      * Describes the current input line context for error messages.
      * Appends "l.N" description to the log.
      */
-    private void describeInputLine(ContextInfo extracted) {
+    private void describeInputLine(DocumentInfo extracted) {
         extracted.setWidth(-1);
         if (this.getFrameFile() == null) {
             if (this.isFrameEmpty()) {
@@ -1333,7 +1353,7 @@ class TeXEngine extends TexEqtbStore {
     /**
      * Describes the input source type for token-list frames.
      */
-    private void describeInputSource(ContextInfo extracted) {
+    private void describeInputSource(DocumentInfo extracted) {
         String p = null;
         switch (this.getFrameType()) {
             case 0: p = "<argument> "; break;
@@ -1362,8 +1382,8 @@ class TeXEngine extends TexEqtbStore {
         extracted.setMaxLength(this.getFrameType());
         // A macro frame (kind 5) shows its line from the printer's line table instead of a fixed
         // label.
-        if (this.getFrameType() == 5) { this.printer.ensureLineBreak().printLineNumber(this.getFrameLine());
-        extracted.setTitle(this.printer.getLineString(this.getFrameLine())); return; }
+        if (this.getFrameType() == 5) { this.printer.ensureLineBreak().printControlSequence(this.getFrameLine());
+        extracted.setTitle(this.printer.controlSequenceText(this.getFrameLine())); return; }
         this.printer.printStringWithBreak(p); extracted.setTitle(p.trim());
     }
 
@@ -1404,7 +1424,7 @@ class TeXEngine extends TexEqtbStore {
         this.printer.beginTrickBuffer(__tmpOutTrc);
         localTrc = __tmpOutTrc[0];
 
-        this.printer.printTokenRange(this.getFrameTokens(), this.getFrameLimit(), 100000);
+        this.printer.printTokenList(this.getFrameTokens(), this.getFrameLimit(), 100000);
 
         return localTrc;
     }
@@ -1450,8 +1470,8 @@ class TeXEngine extends TexEqtbStore {
                 // The selector is saved and restored around the two-part line printing, because
                 // the trick buffer may redirect output.
                 this.lastSelector = this.outputSelector;
-                ContextInfo extracted = new ContextInfo();
-                if (this.printer.currentContext() != null) { this.printer.currentContext().getLines().add(extracted); }
+                DocumentInfo extracted = new DocumentInfo();
+                if (this.printer.currentContext() != null) { this.printer.currentContext().getEntries().add(extracted); }
 
                 int localTrc;
                 if (this.getFrameState() != 0) {
@@ -1533,19 +1553,19 @@ class TeXEngine extends TexEqtbStore {
     void pushTokenListKind(com.aspose.tex.internal.collections.NodeList<Integer> tokens, int kind) {
         // frameState 0 marks a token-list frame. For these frames getFrameTokenCount is the list
         // size, and setParamTwentyEight has no visible effect.
-        this.pushInput(); this.setParamTwentyFour(0); this.setFrameTokens(tokens); this.setParamThirty(kind);
+        this.pushInput(); this.setCurState(0); this.setFrameTokens(tokens); this.setParamThirty(kind);
         // frameLimit is the reading position. Kinds below 5 start at the first token.
-        if (kind < 5) { this.setParamTwentySix(0); }
+        if (kind < 5) { this.setLocation(0); }
         else if (kind == 5) { this.setParamThirtyTwo(this.getParamListCount()); }
-        else { this.setParamTwentySix(0); if  (!(this.getIntParam31() > 1)) { return;
+        else { this.setLocation(0); if  (!(this.getIntParam31() > 1)) { return;
         }
         this.clearSelectorState(); this.printer.printStringWithBreak("");
         switch (kind) {
             case 14: { this.printer.printEscapedString("mark"); } break;
             case 16: { this.printer.printEscapedString("write"); } break;
             // The remaining kinds map onto consecutive token-list parameters starting at
-            // getTokenParam1Index(). Kind 6 names the first one and kind 7 the next.
-            default: { this.printer.printCommandCode(0x48, kind - 6 + this.getTokenParam1Index());
+            // getParamTwentyFive(). Kind 6 names the first one and kind 7 the next.
+            default: { this.printer.printCommandCode(0x48, kind - 6 + this.getParamTwentyFive());
         } break;
         }
 
@@ -1602,16 +1622,16 @@ class TeXEngine extends TexEqtbStore {
             else { this.alignState.alignLimit++; }
         }
         this.pushInput();
-        this.setParamTwentyFour(0);
+        this.setCurState(0);
         this.setFrameTokens(tokens);
         this.setParamThirty(3);
-        this.setParamTwentySix(0);
+        this.setLocation(0);
     }
 
     /**
      * Puts a token back into the input and reports an error.
      */
-    void setParamFortySeven(int token) {
+    void backError(int token) {
         // Interrupts stay off while backing up, because the frame pops inside setParamFortySix
         // call checkInterrupt.
         this.interruptsEnabled = false; this.setParamFortySix(token); this.interruptsEnabled = true; this.reportError();
@@ -1651,7 +1671,7 @@ class TeXEngine extends TexEqtbStore {
         this.bufferByLevel.setValue(fl, ByteString.EMPTY);
         // A non-zero state with no file and frameStart 0 makes isFrameEmpty true, so the level
         // counts as terminal or inserted input.
-        this.setParamTwentyFour(1); this.setFrameFile((AbstractSource) null);
+        this.setCurState(1); this.setFrameFile((AbstractSource) null);
         this.setParamTwentyNine(0);
     }
 
@@ -1891,7 +1911,7 @@ class TeXEngine extends TexEqtbStore {
             this.printer.printStringWithBreak("### level ").printInt(p--).printRawString(": ").printCommandCode(0x69, n);
             if (saveCondPtr == 2) { this.printer.printEscapedString("else");
             }
-            this.printer.printCount(m);
+            this.printer.printInt(m);
             n = c.getItem(pp).getValue();
             m = c.getItem(pp).getExtra();
             saveCondPtr = c.getItem(pp).getKind();
@@ -2033,21 +2053,21 @@ class TeXEngine extends TexEqtbStore {
     void reportDeletedBox(byte b) {
         // The register is emptied before the error is reported. The deleted box is shown
         // afterwards and then released.
-        BoxNode p = this.getBoxContent(b & 0xFF);
-        this.setBoxContent(b & 0xFF, (BoxBase) null);
+        BoxNode p = this.getBox(b & 0xFF);
+        this.setBox(b & 0xFF, (BoxBase) null);
         this.reportError();
         this.clearSelectorState();
         this.printer.printStringWithBreak("The following box has been deleted:");
         this.printer.printSingleNode(p);
         this.endDiagnostic(true);
-        p.clearRefs();
+        p.dispose();
     }
 
     /** Reports an attempt to \insert into a box register holding an hbox. */
     void reportInsertIntoHbox(byte b) {
-        BoxNode p = this.getBoxContent(b & 0xFF);
+        BoxNode p = this.getBox(b & 0xFF);
         // Acts only on a register holding a box with direction 0.
-        if (p == null || p.getDirection() != 0) { return; }
+        if (p == null || p.getType() != 0) { return; }
         this.printErrorHeader("Insertions can only be added to a vbox");
         this.addHelpLine("Tut tut: You're trying to \\insert into a", true)
             .errorWithHelp("\\box register that now contains an \\hbox.")
@@ -2070,7 +2090,7 @@ class TeXEngine extends TexEqtbStore {
      * followed by the format state and the hash table.
      */
     void dumpFormat(TfmWriter fmtFile) {
-        int p = this.getParamOne();
+        int p = this.getActiveCharBase();
         do {
             boolean found = false;
             int q;
@@ -2131,7 +2151,7 @@ class TeXEngine extends TexEqtbStore {
         this.printer.ensureLineBreak().printInt(this.getLevelBase()).printRawString(" multiletter control sequences"); }
 
     void undumpFormat(TfmReader fmtFile) {
-        int p = this.getParamOne();
+        int p = this.getActiveCharBase();
         while (true) {
             int count = fmtFile.readInt();
             // A block must hold at least one literal and must not run past getParamFiftyNine().
@@ -2207,9 +2227,9 @@ class TeXEngine extends TexEqtbStore {
         for (String s : lines) { result.enqueue(s);
         }
         this.pendingArgs.push(result);
-        this.beginTextLevel(); this.currentLine = 0; this.setParamTwentyEight(0);
+        this.beginTextLevel(); this.currentLine = 0; this.setLimit(0);
         // A position one past end 0 means the first read must fetch a line from the queue.
-        this.setParamTwentySix(this.getFrameTokenCount() + 1);
+        this.setLocation(this.getFrameTokenCount() + 1);
         // 19 marks a named pseudo file and 18 an anonymous one. endInputFrame pops pendingArgs for
         // both.
         this.setParamTwentyNine(fileName > 0 ? 19 : 18);

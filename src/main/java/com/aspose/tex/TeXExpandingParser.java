@@ -105,12 +105,12 @@ class TeXExpandingParser extends Document
 
     private int getLfCount()
     {
-        return getEngine().getIntParam(ETeXExtension.tracingIfs);
+        return getState().getIntParam(ETeXExtension.TRACINGIFS);
     }
 
     private int getLiteralCount()
     {
-        return getEngine().getIntParam(ETeXExtension.tracingScanTokens);
+        return getState().getIntParam(ETeXExtension.TRACINGSCANTOKENS);
     }
 
     NodeList<MathNode> getPrimaryList()
@@ -186,21 +186,21 @@ class TeXExpandingParser extends Document
     }
 
     @Override
-    ListBox getBox(int index)
+    BoxBase getBox(int index)
     {
         if (index < 256)
             return super.getBox(index);
 
-        TokenNode t = getEngine().registers.find(4, (short)index, false);
+        TokenNode t = getState().registers.find(4, (short)index, false);
 
         if (t == null)
             return null;
 
-        return ((NullableNode)t.getEntryValue()).getStoredBox();
+        return ((NullableNode)t.getToken()).getTarget();
     }
 
     @Override
-    void setBox(ListBox value)
+    void setBox(BoxBase value)
     {
         if (getCurVal() < 256)
         {
@@ -210,47 +210,47 @@ class TeXExpandingParser extends Document
         storeBoxRegister(value);
     }
 
-    private void storeBoxRegister(ListBox value)
+    private void storeBoxRegister(BoxBase value)
     {
-        TokenNode t = getEngine().registers.find(4, (short)getCurVal(), false);
+        TokenNode t = getState().registers.find(4, (short)getCurVal(), false);
         if (t != null)
-            ((NullableNode)t.getEntryValue()).setStoredBox(value);
+            ((NullableNode)t.getToken()).setTarget(value);
     }
 
     @Override
     protected boolean acceptsChr()
     {
-        return super.acceptsChr() && getCur().chr < '\u0005';
+        return super.acceptsChr() && getCurrentToken().chr < '\u0005';
     }
 
     @Override
     protected void printConditionInfo()
     {
-        if (getLfCount() > 0 && getCur().cmd >= 105 && getCur().cmd <= 106)
+        if (getLfCount() > 0 && getCurrentToken().cmd >= 105 && getCurrentToken().cmd <= 106)
         {
-            getEngine().getPrinter().print(": ");
-            if (getCur().cmd == 106)
-                getEngine().getPrinter().printCmdChr(105, getEngine().getCurrentIf()).printChar(' ');
-            getEngine().getPrinter().print("(level ").printInt(getEngine().getConditionStack().size() + (getCur().cmd == 106 ? 0 : 1)).printChar(')');
-            getEngine().getPrinter().printLineNumber(getCur().cmd == 106 ? getEngine().getIfLine() : getEngine().line);
+            getState().getPrinter().print(": ");
+            if (getCurrentToken().cmd == 106)
+                getState().getPrinter().printCommandCode(105, getState().getCurrentIf()).printChar(' ');
+            getState().getPrinter().print("(level ").printInt(getState().getConditionStack().size() + (getCurrentToken().cmd == 106 ? 0 : 1)).printChar(')');
+            getState().getPrinter().printLineEntered(getCurrentToken().cmd == 106 ? getState().getIfLine() : getState().currentLine);
         }
     }
 
     @Override
     protected int readNextLine()
     {
-        getEngine().line++;
+        getState().currentLine++;
 
         if (!isForceEof())
         {
-            if (getEngine().getName() > 0 && getEngine().getName() <= 19)
+            if (getState().getName() > 0 && getState().getName() <= 19)
             {
-                if (getEngine().readPseudoLine())
+                if (getState().readPseudoLine())
                     firmUpTheLine();
-                else if (getEngine().getEveryEof() != null && !getEngine().isEofSeen())
+                else if (getState().getEveryEof() != null && !getState().isEofSeen())
                 {
-                    getEngine().setEofSeen(true);
-                    getEngine().beginTokenList(getEngine().getEveryEof(), 15);
+                    getState().setEofSeen(true);
+                    getState().beginTokenList(getState().getEveryEof(), 15);
                     return -1;
                 }
                 else
@@ -258,12 +258,12 @@ class TeXExpandingParser extends Document
             }
             else
             {
-                if (getEngine().inputLine(true))
+                if (getState().inputLine(true))
                     firmUpTheLine();
-                else if (getEngine().getEveryEof() != null && !getEngine().isEofSeen())
+                else if (getState().getEveryEof() != null && !getState().isEofSeen())
                 {
-                    getEngine().setEofSeen(true);
-                    getEngine().beginTokenList(getEngine().getEveryEof(), 15);
+                    getState().setEofSeen(true);
+                    getState().beginTokenList(getState().getEveryEof(), 15);
                     return -1;
                 }
                 else
@@ -273,24 +273,24 @@ class TeXExpandingParser extends Document
 
         if (isForceEof())
         {
-            getEngine().checkFileWarnings();
-            if (getEngine().getName() == 0 || getEngine().getName() >= 19)
+            getState().checkFileWarnings();
+            if (getState().getName() == 0 || getState().getName() >= 19)
             {
-                getEngine().getPrinter().printChar(')');
-                getEngine().openParens--;
+                getState().getPrinter().printChar(')');
+                getState().openParens--;
             }
             setForceEof(false);
-            if (getEngine().getInOpen() > 0)
-                getEngine().endFileReading();
-            checkOuterValidity(getCur());
+            if (getState().getInOpen() > 0)
+                getState().endFileReading();
+            checkOuterValidity(getCurrentToken());
             return -1;
         }
-        else if (isEndLineCharInactive())
-            getEngine().setLimit(getEngine().getLimit() - 1);
+        else if (isCharOutOfRange())
+            getState().setLimit(getState().getFrameTokenCount() - 1);
         else
-            getEngine().appendEndLineChar();
+            getState().stepBack();
 
-        getEngine().setLoc(0);
+        getState().setLocation(0);
         return -3;
     }
 
@@ -298,7 +298,7 @@ class TeXExpandingParser extends Document
     protected boolean isProtected()
     {
         // 3585 is the marker token of a \protected macro
-        return getCur().tokenList.size() > 0 && getCur().tokenList.get(0).intValue() == 3585;
+        return getCurrentToken().args.size() > 0 && getCurrentToken().args.get(0).intValue() == 3585;
     }
 
     @Override
@@ -308,14 +308,14 @@ class TeXExpandingParser extends Document
         {
             case 1:
                 getXToken();
-                if (getCur().cmd == 105 && getCur().chr != '\u0010')
+                if (getCurrentToken().cmd == 105 && getCurrentToken().chr != '\u0010')
                 {
-                    getCur().chr = (char)(getCur().chr + 32);
+                    getCurrentToken().chr = (char)(getCurrentToken().chr + 32);
                     return false;
                 }
-                getEngine().printErr("You can't use `").printEsc("unless").print("' before `").printCurrentCommand(getCur()).printChar('\'');
-                getEngine().help("Continue, and I'll forget that it ever happened.", true);
-                getEngine().backError(getCur().tok);
+                getState().printErrorHeader("You can't use `").printEsc("unless").print("' before `").printCurrentCommand(getCurrentToken()).printChar('\'');
+                getState().addHelpLine("Continue, and I'll forget that it ever happened.", true);
+                getState().backError(getCurrentToken().code);
                 return true;
             default: return true;
         }
@@ -324,7 +324,7 @@ class TeXExpandingParser extends Document
     @Override
     protected void handleETeXExpand()
     {
-        switch (getCur().chr)
+        switch (getCurrentToken().chr)
         {
             case '\u0002':
                 parseSelectorString();
@@ -337,13 +337,13 @@ class TeXExpandingParser extends Document
     private void parseSelectorString()
     {
         scanTokenList();
-        int oldSelector = getEngine().getSelector();
+        int oldSelector = getState().getOutputSelector();
         // 21 selects output into the string buffer
-        getEngine().setSelector(21);
-        getEngine().getPrinter().getStringBuilder().setLength(0);
-        getEngine().getPrinter().showTokenList(getCurToks());
-        getEngine().setSelector(oldSelector);
-        getEngine().pseudoStart(getEngine().getPrinter().getStringBuilder().toString(), getLiteralCount());
+        getState().setParamOne(21);
+        getState().getPrinter().getStringBuilder().setLength(0);
+        getState().getPrinter().showTokenList(getCurToks());
+        getState().setParamOne(oldSelector);
+        getState().pseudoStart(getState().getPrinter().getStringBuilder().toString(), getLiteralCount());
     }
 
     @Override
@@ -361,13 +361,13 @@ class TeXExpandingParser extends Document
             return;
         }
 
-        TokenNode t = getEngine().registers.find(6, (short)getCurVal(), false);
+        TokenNode t = getState().registers.find(6, (short)getCurVal(), false);
         if (t == null)
             return;
 
-        NodeList box = ((MarkClassMap)t.getEntryValue()).getMark(chr);
+        NodeList box = ((MarkClassMap)t.getToken()).getMark(chr);
         if (box != null)
-            getEngine().beginTokenList(box, 14);
+            getState().beginTokenList(box, 14);
     }
 
     @Override
@@ -377,10 +377,10 @@ class TeXExpandingParser extends Document
         {
             getXToken();
 
-            if (getCur().cmd <= 100)
+            if (getCurrentToken().cmd <= 100)
                 return;
 
-            if (getCur().cmd >= 111 && getCur().cmd < 115 && isProtected())
+            if (getCurrentToken().cmd >= 111 && getCurrentToken().cmd < 115 && isProtected())
                 return;
 
             expand();
@@ -390,8 +390,8 @@ class TeXExpandingParser extends Document
     @Override
     protected void scanSomethingInternal(int lev, boolean e)
     {
-        char chr = getCur().chr;
-        switch (getCur().cmd)
+        char chr = getCurrentToken().chr;
+        switch (getCurrentToken().cmd)
         {
             // last_item
             case 70:
@@ -442,7 +442,7 @@ class TeXExpandingParser extends Document
                                 scanFontIdent();
                                 int font = getCurVal();
                                 scanCharNum();
-                                FontInfo fontInfo = getEngine().getFontTable().getFont(font);
+                                FontInfo fontInfo = getState().getFonts().getFont(font);
                                 if (fontInfo.getMetrics().getFirstChar() <= getCurVal() && fontInfo.getMetrics().getLastChar() >= getCurVal())
                                 {
                                     CharInfo info = fontInfo.getMetrics().getCharInfo((long)(char)getCurVal());
@@ -458,7 +458,7 @@ class TeXExpandingParser extends Document
                                             setCurVal(fontInfo.getMetrics().getDepth(info.getDepthIndex()));
                                             break;
                                         case '\u001f':
-                                            setCurVal(fontInfo.getMetrics().getItalic(info.getItalicIndex()));
+                                            setCurVal(fontInfo.getMetrics().italicAt(info.getItalicIndex()));
                                             break;
                                         default:
                                             break;
@@ -473,26 +473,26 @@ class TeXExpandingParser extends Document
                             case '"':
                             {
                                 scanInt();
-                                PairList table = getEngine().getParShape();
+                                PairList table = getState().getParShape();
                                 if (table != null && getCurVal() > 0)
                                 {
                                     boolean parity = FixedMath.isOdd(getCurVal());
                                     setCurVal(getCurVal() - 1);
                                     if (chr == '"')
                                         setCurVal(getCurVal() / 2);
-                                    if (getCurVal() >= table.getCount())
-                                        setCurVal(table.getCount() - 1);
+                                    if (getCurVal() >= table.size())
+                                        setCurVal(table.size() - 1);
                                     switch (chr)
                                     {
                                         case ' ':
-                                            setCurVal(((Integer)table.getFirstList().elementAt(getCurVal())).intValue());
+                                            setCurVal(((Integer)table.getFirsts().elementAt(getCurVal())).intValue());
                                             break;
                                         case '!':
-                                            setCurVal(((Integer)table.getSecondList().elementAt(getCurVal())).intValue());
+                                            setCurVal(((Integer)table.getValues().elementAt(getCurVal())).intValue());
                                             break;
                                         case '"':
-                                            setCurVal((parity ? (Integer)table.getSecondList().elementAt(getCurVal())
-                                                    : (Integer)table.getFirstList().elementAt(getCurVal())).intValue());
+                                            setCurVal((parity ? (Integer)table.getValues().elementAt(getCurVal())
+                                                    : (Integer)table.getFirsts().elementAt(getCurVal())).intValue());
                                             break;
                                         default:
                                             break;
@@ -516,7 +516,7 @@ class TeXExpandingParser extends Document
                     switch (chr)
                     {
                         case '\u0004':
-                            setCurVal(getEngine().line);
+                            setCurVal(getState().currentLine);
                             break;
                         case '\u0005':
                             setCurVal(getPacker().getLastBadness());
@@ -525,21 +525,21 @@ class TeXExpandingParser extends Document
                             setCurVal(2);
                             break;
                         case '\u0015':
-                            setCurVal(getEngine().getCurLevel() - 1);
+                            setCurVal(getState().getCurLevel() - 1);
                             break;
                         case '\u0016':
-                            setCurVal(getEngine().getCurGroup());
+                            setCurVal(getState().getCurSaveValue());
                             break;
                         case '\u0017':
-                            setCurVal(getEngine().getIfLevel());
+                            setCurVal(getState().getIfLevel());
                             break;
                         case '\u0018':
-                            setCurVal(getEngine().getCondPtr() == null ? 0 : getEngine().getCurrentIf() + 1);
+                            setCurVal(getState().getCondPtr() == null ? 0 : getState().getCurrentIf() + 1);
                             if (getCurVal() >= 32)
                                 setCurVal(-(getCurVal() - 32));
                             break;
                         case '\u0019':
-                            setCurVal(getEngine().getIfLimit() > 2 ? 1 : getEngine().getIfLimit() == 2 ? -1 : 0);
+                            setCurVal(getState().getIfLimit() > 2 ? 1 : getState().getIfLimit() == 2 ? -1 : 0);
                             break;
                         case '\u001a':
                         case '\u001b':
@@ -553,25 +553,25 @@ class TeXExpandingParser extends Document
                     break;
                 }
 
-                if (getCur().chr == '\u0002')
+                if (getCurrentToken().chr == '\u0002')
                     setCurGlue(GlueSpec.ZERO);
                 else
                     setCurVal(0);
 
                 int lastIndex = getLastNodeIndex();
-                if (getCur().chr == '\u0003')
+                if (getCurrentToken().chr == '\u0003')
                 {
                     setCurValLevel(0);
-                    if (lastIndex == -1 || getCurList().mode == 0)
+                    if (lastIndex == -1 || getCurList().kind == 0)
                         setCurVal(-1);
                 }
                 else
-                    setCurValLevel(getCur().chr);
+                    setCurValLevel(getCurrentToken().chr);
 
                 MathNode node = lastIndex < 0 ? null : getCurList().nodes.get(lastIndex);
-                if (node != null && node.getType() != 100 && getCurList().mode != 0)
+                if (node != null && node.getType() != 100 && getCurList().kind != 0)
                 {
-                    switch (getCur().chr)
+                    switch (getCurrentToken().chr)
                     {
                         case '\0':
                             if (node.getType() == 12)
@@ -586,7 +586,7 @@ class TeXExpandingParser extends Document
                             if (node.getType() != 10)
                                 break;
                             DelimitedNode dn = (DelimitedNode)node;
-                            setCurGlue(dn.spec);
+                            setCurGlue(dn.glue);
                             if (dn.subtype == 99)
                                 setCurValLevel(3);
                             break;
@@ -600,9 +600,9 @@ class TeXExpandingParser extends Document
                     break;
                 }
 
-                if (getCurList().mode == 1 && node == null)
+                if (getCurList().kind == 1 && node == null)
                 {
-                    switch (getCur().chr)
+                    switch (getCurrentToken().chr)
                     {
                         case '\0':
                             setCurVal(getLastNodeInfo().getLastPenalty());
@@ -625,9 +625,9 @@ class TeXExpandingParser extends Document
             }
 
             case 82:
-                if (getCur().chr == '\u0002')
+                if (getCurrentToken().chr == '\u0002')
                 {
-                    setCurVal(getEngine().getInteraction().ordinal());
+                    setCurVal(getState().getInteraction().ordinal());
                     setCurValLevel(0);
                     break;
                 }
@@ -635,15 +635,15 @@ class TeXExpandingParser extends Document
                 return;
 
             case 84:
-                if (chr > getEngine().getParShapeCode())
+                if (chr > getState().getParShapeCode())
                 {
                     scanInt();
-                    PairList table = ((KernEntry)getEngine().getEquivValue(chr)).getPairList();
+                    PairList table = ((KernEntry)getState().getEquivValue(chr)).getPairs();
                     if (table != null && getCurVal() >= 0)
                     {
-                        if (getCurVal() > ((Integer)table.getSecondList().elementAt(0)).intValue())
-                            setCurVal(((Integer)table.getSecondList().elementAt(0)).intValue());
-                        setCurVal(((Integer)table.getSecondList().elementAt(getCurVal())).intValue());
+                        if (getCurVal() > ((Integer)table.getValues().elementAt(0)).intValue())
+                            setCurVal(((Integer)table.getValues().elementAt(0)).intValue());
+                        setCurVal(((Integer)table.getValues().elementAt(getCurVal())).intValue());
                         setCurValLevel(0);
                         break;
                     }
@@ -663,43 +663,43 @@ class TeXExpandingParser extends Document
     @Override
     protected boolean fetchTokenList(int cur)
     {
-        if (getCur().cmd > 72)
+        if (getCurrentToken().cmd > 72)
             return false;
 
         setCurValLevel(5);
-        if (getCur().cmd >= 72)
+        if (getCurrentToken().cmd >= 72)
         {
-            setCurToks(getEngine().getToksRegister(cur));
+            setCurToks(getState().getParameterList(cur));
             return true;
         }
 
-        if (getCur().register != null)
+        if (getCurrentToken().macroRef != null)
         {
-            setCurToks(((IntListNode)getCur().register.getEntryValue()).getTokens());
+            setCurToks(((IntListNode)getCurrentToken().macroRef.getToken()).getTokens());
             return true;
         }
         scanRegisterNumber();
         setCurValLevel(5);
         if (getCurVal() < 256)
         {
-            setCurToks(getEngine().getToksRegister(getEngine().getToksBase() + getCurVal()));
+            setCurToks(getState().getParameterList(getState().getTokenRegBase() + getCurVal()));
             return true;
         }
-        TokenNode t = getEngine().registers.find(5, (short)getCurVal(), false);
-        setCurToks(t == null ? null : ((IntListNode)t.getEntryValue()).getTokens());
+        TokenNode t = getState().registers.find(5, (short)getCurVal(), false);
+        setCurToks(t == null ? null : ((IntListNode)t.getToken()).getTokens());
         return true;
     }
 
     @Override
     protected void fetchRegister(int parameter)
     {
-        if (getCur().register != null)
+        if (getCurrentToken().macroRef != null)
         {
-            setCurValLevel(getCur().register.getRegisterType());
+            setCurValLevel(getCurrentToken().macroRef.getIndex());
             if (getCurValLevel() < 2)
-                setCurVal(((CountEntry)getCur().register.getEntryValue()).getCount());
+                setCurVal(((CountEntry)getCurrentToken().macroRef.getToken()).getValue());
             else
-                setCurGlue(((GlueNode)getCur().register.getEntryValue()).getSpec());
+                setCurGlue(((GlueNode)getCurrentToken().macroRef.getToken()).getGlue());
 
             return;
         }
@@ -711,11 +711,11 @@ class TeXExpandingParser extends Document
             return;
         }
 
-        TokenNode t = getEngine().registers.find(getCurValLevel(), (short)getCurVal(), false);
+        TokenNode t = getState().registers.find(getCurValLevel(), (short)getCurVal(), false);
         if (getCurValLevel() < 2)
-            setCurVal(t == null ? 0 : ((CountEntry)t.getEntryValue()).getCount());
+            setCurVal(t == null ? 0 : ((CountEntry)t.getToken()).getValue());
         else
-            setCurGlue(t == null ? GlueSpec.ZERO : ((GlueNode)t.getEntryValue()).getSpec());
+            setCurGlue(t == null ? GlueSpec.ZERO : ((GlueNode)t.getToken()).getGlue());
     }
 
     @Override
@@ -724,9 +724,9 @@ class TeXExpandingParser extends Document
         scanInt();
         if (getCurVal() >= 0 && getCurVal() <= registerLimit)
             return;
-        getEngine().printErr("Bad register code");
-        getEngine().help(registerRangeError, true).addHelpLine("I changed this one to zero.");
-        getEngine().intError(getCurVal());
+        getState().printErrorHeader("Bad register code");
+        getState().addHelpLine(registerRangeError, true).errorWithHelp("I changed this one to zero.");
+        getState().intError(getCurVal());
         setCurVal(0);
     }
 
@@ -747,7 +747,7 @@ class TeXExpandingParser extends Document
         arithError = false;
         expansionDepth++;
         if (expansionDepth >= maxExpansionDepth)
-            getEngine().overflow("expansion depth", maxExpansionDepth);
+            getState().throwCapacityError("expansion depth", maxExpansionDepth);
 
         BinaryExpr rightExpr = null;
         int n = 0;
@@ -764,9 +764,9 @@ class TeXExpandingParser extends Document
             {
                 n = rightExpr.rightOp == ExprKind.ExprNone ? rightExpr.rightValue : 0;
 
-                getXNonBlank();
+                getNonSpaceXToken();
                 // '(' starts a nested expression
-                if (getCur().tok == 3112)
+                if (getCurrentToken().code == 3112)
                 {
                     exprStack.push(rightExpr);
                     rightExpr = new BinaryExpr(n);
@@ -774,7 +774,7 @@ class TeXExpandingParser extends Document
                     continue;
                 }
 
-                getEngine().backInput(getCur().tok);
+                getState().setParamFortySix(getCurrentToken().code);
                 switch (n)
                 {
                     case 0:
@@ -796,9 +796,9 @@ class TeXExpandingParser extends Document
 
             if (stage <= 2)
             {
-                getXNonBlank();
+                getNonSpaceXToken();
 
-                switch (getCur().tok)
+                switch (getCurrentToken().code)
                 {
                     case 3114:
                         n = ExprKind.ExprMult.ordinal();
@@ -816,16 +816,16 @@ class TeXExpandingParser extends Document
                         n = ExprKind.ExprNone.ordinal();
                         if (exprStack.size() == 0)
                         {
-                            if (getCur().cmd != 0)
-                                getEngine().backInput(getCur().tok);
+                            if (getCurrentToken().cmd != 0)
+                                getState().setParamFortySix(getCurrentToken().code);
                             break;
                         }
                         // ')' closes a nested expression
-                        if (getCur().tok != 3113)
+                        if (getCurrentToken().code != 3113)
                         {
-                            getEngine().printErr("Missing ) inserted for expression");
-                            getEngine().help("I was expecting to see `+', `-', `*', `/', or `)'. Didn't.", true);
-                            getEngine().backError(getCur().tok);
+                            getState().printErrorHeader("Missing ) inserted for expression");
+                            getState().addHelpLine("I was expecting to see `+', `-', `*', `/', or `)'. Didn't.", true);
+                            getState().backError(getCurrentToken().code);
                         }
                         break;
                 }
@@ -888,14 +888,14 @@ class TeXExpandingParser extends Document
                     if (rightExpr.rightValue == 1)
                     {
                         boolean[] of = new boolean[] { arithError };
-                        rightExpr.rightIndex = FixedMath.multiplyAndAdd(rightExpr.rightIndex, v, 0, of);
+                        rightExpr.rightIndex = FixedMath.checkedMulAdd(rightExpr.rightIndex, v, 0, of);
                         arithError = of[0];
                         break;
                     }
                     boolean[] of = new boolean[] { arithError };
-                    rightExpr.rightExpr.width = FixedMath.multiplyAndAdd(rightExpr.rightExpr.width, v, 0, of);
-                    rightExpr.rightExpr.stretch.value = FixedMath.multiplyAndAdd(rightExpr.rightExpr.stretch.value, v, 0, of);
-                    rightExpr.rightExpr.shrink.value = FixedMath.multiplyAndAdd(rightExpr.rightExpr.shrink.value, v, 0, of);
+                    rightExpr.rightExpr.width = FixedMath.checkedMulAdd(rightExpr.rightExpr.width, v, 0, of);
+                    rightExpr.rightExpr.stretch.value = FixedMath.checkedMulAdd(rightExpr.rightExpr.stretch.value, v, 0, of);
+                    rightExpr.rightExpr.shrink.value = FixedMath.checkedMulAdd(rightExpr.rightExpr.shrink.value, v, 0, of);
                     arithError = of[0];
                     break;
                 }
@@ -1010,9 +1010,9 @@ class TeXExpandingParser extends Document
         expansionDepth--;
         if (overflow)
         {
-            getEngine().printErr("Arithmetic overflow");
-            getEngine().help("I can't evaluate this expression,", true).addHelpLine("since the result is out of range.");
-            getEngine().error();
+            getState().printErrorHeader("Arithmetic overflow");
+            getState().addHelpLine("I can't evaluate this expression,", true).errorWithHelp("since the result is out of range.");
+            getState().reportError();
             if (rightExpr.rightValue >= 2)
                 rightExpr.leftExpr = GlueSpec.ZERO;
             else
@@ -1036,24 +1036,24 @@ class TeXExpandingParser extends Document
     @Override
     protected NodeList<Integer> scanCommandText()
     {
-        if (!FixedMath.isGeneralTextKind(getCur().chr))
+        if (!FixedMath.isGeneralTextKind(getCurrentToken().chr))
             return super.scanCommandText();
 
-        char delimiter = getCur().chr;
+        char delimiter = getCurrentToken().chr;
 
         scanTokenList();
 
         if (delimiter == '\u0001')
             return new NodeList<Integer>(getCurToks());
 
-        int oldSelector = getEngine().getSelector();
-        getEngine().setSelector(21);
-        getEngine().getPrinter().getStringBuilder().setLength(0);
-        getEngine().getPrinter().showTokenList(getCurToks());
-        getEngine().setSelector(oldSelector);
+        int oldSelector = getState().getOutputSelector();
+        getState().setParamOne(21);
+        getState().getPrinter().getStringBuilder().setLength(0);
+        getState().getPrinter().showTokenList(getCurToks());
+        getState().setParamOne(oldSelector);
         getCurToks().clear();
 
-        return stringToTokens(getEngine().getPrinter().getStringBuilder().toString());
+        return stringToTokens(getState().getPrinter().getStringBuilder().toString());
     }
 
     @Override
@@ -1066,15 +1066,15 @@ class TeXExpandingParser extends Document
 
             case '\u0006':
             {
-                int oldCur = getScannerStatus();
-                int oldEndLine = getWarningIndex();
+                int oldCur = getScanContext();
+                int oldEndLine = getCurrentCs();
                 NodeList list = getDefRef();
 
                 scanExpandedTokens();
-                getEngine().beginTokenList(getDefRef(), 4);
+                getState().beginTokenList(getDefRef(), 4);
                 setDefRef(list);
-                setWarningIndex(oldEndLine);
-                setScannerStatus(oldCur);
+                setCurrentCs(oldEndLine);
+                setScanContext(oldCur);
                 return false;
             }
 
@@ -1089,7 +1089,7 @@ class TeXExpandingParser extends Document
         switch (chr)
         {
             case '\u0005':
-                getEngine().getPrinter().print(".6");
+                getState().getPrinter().print(".6");
                 break;
 
             default:
@@ -1100,11 +1100,11 @@ class TeXExpandingParser extends Document
 
     protected void scanTokenList()
     {
-        int oldCur = getScannerStatus();
-        int oldEndLine = getWarningIndex();
+        int oldCur = getScanContext();
+        int oldEndLine = getCurrentCs();
         NodeList list = getDefRef();
-        setScannerStatus(5);
-        setWarningIndex(getCur().cs);
+        setScanContext(5);
+        setCurrentCs(getCurrentToken().cs);
         setDefRef(new NodeList<Integer>());
 
         scanLeftBrace();
@@ -1114,9 +1114,9 @@ class TeXExpandingParser extends Document
         {
             getXToken();
 
-            if (getCur().tok < 768)
+            if (getCurrentToken().code < 768)
             {
-                if (getCur().cmd < 2)
+                if (getCurrentToken().cmd < 2)
                 {
                     bal++;
                 }
@@ -1126,45 +1126,45 @@ class TeXExpandingParser extends Document
                     if (bal == 0)
                     {
                         setCurToks(getDefRef());
-                        setScannerStatus(oldCur);
-                        setWarningIndex(oldEndLine);
+                        setScanContext(oldCur);
+                        setCurrentCs(oldEndLine);
                         setDefRef(list);
                         return;
                     }
                 }
             }
-            getDefRef().add(Integer.valueOf(getCur().tok));
+            getDefRef().add(Integer.valueOf(getCurrentToken().code));
         }
     }
 
     protected String tokensToString()
     {
-        if (getEngine().getSelector() == 21)
-            getEngine().fatalError("tokens", "tokens_to_string() called while selector = new_string");
+        if (getState().getOutputSelector() == 21)
+            getState().fatalError("tokens", "tokens_to_string() called while selector = new_string");
 
-        int oldSelector = getEngine().getSelector();
-        getEngine().setSelector(21);
-        getEngine().getPrinter().getStringBuilder().setLength(0);
-        getEngine().getPrinter().showTokenList(getDefRef());
-        getEngine().setSelector(oldSelector);
+        int oldSelector = getState().getOutputSelector();
+        getState().setParamOne(21);
+        getState().getPrinter().getStringBuilder().setLength(0);
+        getState().getPrinter().showTokenList(getDefRef());
+        getState().setParamOne(oldSelector);
 
-        return getEngine().getPrinter().getStringBuilder().toString();
+        return getState().getPrinter().getStringBuilder().toString();
     }
 
     @Override
     protected void appendBufferTokens()
     {
-        ByteString str = getEngine().getBuffer();
+        ByteString str = getState().getBuffer();
 
-        while (getEngine().getLoc() <= getEngine().getLimit())
+        while (getState().getFrameLimit() <= getState().getFrameTokenCount())
         {
-            getCur().chr = str.charAt(getEngine().getLoc());
-            getEngine().setLoc(getEngine().getLoc() + 1);
+            getCurrentToken().chr = str.charAt(getState().getFrameLimit());
+            getState().setLocation(getState().getFrameLimit() + 1);
 
             // space token or other-character token
-            getCur().tok = getCur().chr == ' ' ? 2592 : 3072 + getCur().chr;
+            getCurrentToken().code = getCurrentToken().chr == ' ' ? 2592 : 3072 + getCurrentToken().chr;
 
-            getDefRef().add(Integer.valueOf(getCur().tok));
+            getDefRef().add(Integer.valueOf(getCurrentToken().code));
         }
     }
 
@@ -1175,16 +1175,16 @@ class TeXExpandingParser extends Document
         {
             case 17:
             {
-                int oldCur = getScannerStatus();
-                setScannerStatus(0);
-                getNext();
-                truth[0] = getCur().cmd != 101;
-                setScannerStatus(oldCur);
+                int oldCur = getScanContext();
+                setScanContext(0);
+                getNextToken();
+                truth[0] = getCurrentToken().cmd != 101;
+                setScanContext(oldCur);
                 break;
             }
 
             case 18:
-                truth[0] = lookupEquiv(scanCsNameId()).getCommand() != 101;
+                truth[0] = getState().getParamEntry(scanCsNameId()).getCmd() != 101;
                 break;
 
             case 19:
@@ -1193,10 +1193,10 @@ class TeXExpandingParser extends Document
                 scanFontIdent();
                 int f = getCurVal();
                 scanCharNum();
-                TfmFile flTfm = getEngine().getFontTable().getFont(f).getMetrics();
+                TfmFile flTfm = getState().getFonts().getFont(f).getMetrics();
                 truth[0] = flTfm.getFirstChar() <= getCurVal()
                     && flTfm.getLastChar() >= getCurVal()
-                    && flTfm.getCharInfo((long)(getCurVal() & ~0)).exists();
+                    && flTfm.getCharInfo((long)(getCurVal() & ~0)).hasWidth();
                 break;
             }
 
@@ -1222,15 +1222,15 @@ class TeXExpandingParser extends Document
     @Override
     protected void applyDirection(BoxNode targetBox, CharBox[] tfmData, int delta)
     {
-        int depth = getEngine().getCurrentDirection();
+        int depth = getState().getCurrentDirection();
         if (depth == 0)
         {
             super.applyDirection(targetBox, tfmData, delta);
             return;
         }
 
-        int lw = getEngine().getLeftWidth();
-        int rw = getEngine().getRightWidth();
+        int lw = getState().getLeftWidth();
+        int rw = getState().getRightWidth();
 
         CharBox changedChar = tfmData[0];
 
@@ -1264,7 +1264,7 @@ class TeXExpandingParser extends Document
         else
         {
             if (changedChar.getOrCreateChildren().size() == 0)
-                getEngine().confusion("LR4");
+                getState().throwInternalError("LR4");
             if (depth < 0)
                 changedChar.getOrCreateChildren().reverse();
 
@@ -1279,9 +1279,9 @@ class TeXExpandingParser extends Document
         // right end: glue or kern
         if (rNo.getType() == 10)
         {
-            GlueSpec oSpec = ((DelimitedNode)rNo).spec;
+            GlueSpec oSpec = ((DelimitedNode)rNo).glue;
             newList.add(DelimitedNode.create(new GlueSpec(w - oSpec.width, -oSpec.stretch.value, oSpec.stretch.order,
-                -oSpec.shrink.value, oSpec.shrink.order), GlueKind.RIGHT));
+                -oSpec.shrink.value, oSpec.shrink.order), GlueKind.RIGHTSKIP));
             newList.add(lSw);
             newList.add(rNo);
         }
@@ -1298,9 +1298,9 @@ class TeXExpandingParser extends Document
         // left end: glue or kern
         if (lNo.getType() == 10)
         {
-            GlueSpec oSpec = ((DelimitedNode)lNo).spec;
+            GlueSpec oSpec = ((DelimitedNode)lNo).glue;
             DelimitedNode lG = DelimitedNode.create(new GlueSpec(w - oSpec.width, -oSpec.stretch.value, oSpec.stretch.order,
-                -oSpec.shrink.value, oSpec.shrink.order), GlueKind.LEFT);
+                -oSpec.shrink.value, oSpec.shrink.order), GlueKind.LEFTSKIP);
 
             list.add(lNo);
             list.add(rSw);
@@ -1319,7 +1319,7 @@ class TeXExpandingParser extends Document
 
             if (targetBox == null)
             {
-                tfmData[0] = getPacker().hpack(newList, 0, BoxMode.Additional);
+                tfmData[0] = getPacker().pack(newList, 0, BoxMode.Additional);
                 tfmData[0].shift = lw;
             }
             else
@@ -1356,7 +1356,7 @@ class TeXExpandingParser extends Document
     @Override
     protected void onEndLR()
     {
-        if (getEngine().getTeXXeTCode() <= 0)
+        if (getState().getTeXXeTCode() <= 0)
             return;
 
         getLineBuilder().popLR();
@@ -1364,22 +1364,22 @@ class TeXExpandingParser extends Document
 
     private boolean checkETeXEnabled(int cur, int h)
     {
-        if (!getEngine().isETeXMode())
+        if (!getState().isETeXMode())
         {
-            getEngine().printErr("Improper ").printCmdChr(cur, h);
-            getEngine().help("Sorry, this optional e-TeX feature has been disabled.", true).error();
+            getState().printErrorHeader("Improper ").printCommandCode(cur, h);
+            getState().addHelpLine("Sorry, this optional e-TeX feature has been disabled.", true).reportError();
         }
-        return getEngine().isETeXMode();
+        return getState().isETeXMode();
     }
 
     @Override
     protected boolean appendLRSwitch()
     {
-        if (getCur().chr <= '\0')
+        if (getCurrentToken().chr <= '\0')
             return false;
 
-        if (checkETeXEnabled(getCur().cmd, getCur().chr))
-            getCurList().nodes.add(new MathSwitch(0, getCur().chr));
+        if (checkETeXEnabled(getCurrentToken().cmd, getCurrentToken().chr))
+            getCurList().nodes.add(new MathSwitch(0, getCurrentToken().chr));
 
         return true;
     }
@@ -1395,7 +1395,7 @@ class TeXExpandingParser extends Document
     @Override
     protected void appendUnpacked()
     {
-        char kind = getCur().chr;
+        char kind = getCurrentToken().chr;
         if (kind > '\u0001')
         {
             NodeList boxPtr = getOrCreateList(kind);
@@ -1407,7 +1407,7 @@ class TeXExpandingParser extends Document
         }
 
         scanRegisterNumber();
-        ListBox targetBox = fetchBox();
+        BoxBase targetBox = fetchBox();
         if (targetBox == null)
             return;
         if (!checkUnpackable(targetBox))
@@ -1415,12 +1415,12 @@ class TeXExpandingParser extends Document
 
         if (kind == '\u0001')
         {
-            getCurList().nodes.addRange(MathNode.copyList(targetBox.getList()));
+            getCurList().nodes.addRange(MathNode.copyList(targetBox.getOrCreateChildren()));
             return;
         }
 
-        getCurList().nodes.addRange(targetBox.getList());
-        setBox((ListBox)null);
+        getCurList().nodes.addRange(targetBox.getOrCreateChildren());
+        setBox((BoxBase)null);
 
         afterUnpack();
     }
@@ -1434,8 +1434,8 @@ class TeXExpandingParser extends Document
     protected void resetParShape()
     {
         super.resetParShape();
-        if (getEngine().getShapeTable() != null)
-            getEngine().defineShapeTable(getEngine().getShapeTableLoc(), (PairList)null);
+        if (getState().getShapeTable() != null)
+            getState().defineShapeTable(getState().getParamTwentyFour(), (PairList)null);
     }
 
     @Override
@@ -1444,10 +1444,10 @@ class TeXExpandingParser extends Document
         // values from 1073774592 on denote a global assignment
         int instKey = parameters < 1073774592 ? parameters - 1073741824 : parameters - 1073774592;
 
-        TokenNode h = instKey < 256 ? null : getEngine().registers.find(4, (short)instKey, true);
+        TokenNode h = instKey < 256 ? null : getState().registers.find(4, (short)instKey, true);
 
-        getEngine().defineRegister(h, getEngine().getBoxBase() + instKey,
-            new NullableNode(119, (ListBox)getCurBox()), parameters >= 1073774592);
+        getState().defineRegister(h, getState().getParamFortySix() + instKey,
+            new NullableNode(119, (BoxBase)getCurBox()), parameters >= 1073774592);
     }
 
     @Override
@@ -1463,16 +1463,16 @@ class TeXExpandingParser extends Document
     @Override
     protected void extractBox(int cur)
     {
-        ListBox[] targetBox = new ListBox[] { null };
+        BoxBase[] targetBox = new BoxBase[] { null };
 
         if (!findBoxNode(cur, targetBox))
             return;
 
         setCurBox((BoxNode)targetBox[0]);
-        ((ListBox)getCurBox()).shift = 0;
+        ((BoxBase)getCurBox()).shift = 0;
     }
 
-    private boolean findBoxNode(int position, ListBox[] targetBox)
+    private boolean findBoxNode(int position, BoxBase[] targetBox)
     {
         targetBox[0] = null;
         int p = 0;
@@ -1497,12 +1497,12 @@ class TeXExpandingParser extends Document
         }
         while (p < position);
 
-        targetBox[0] = (ListBox)getCurList().nodes.elementAt(position);
+        targetBox[0] = (BoxBase)getCurList().nodes.elementAt(position);
 
         getCurList().nodes.removeAt(position);
 
         if (position == getCurList().nodes.size() && found)
-            getEngine().confusion("tail1");
+            getState().throwInternalError("tail1");
 
         if (found)
             getCurList().nodes.removeRange(position, 1);
@@ -1514,7 +1514,7 @@ class TeXExpandingParser extends Document
     protected void appendMark()
     {
         short cB = 0;
-        if (getCur().chr != '\0')
+        if (getCurrentToken().chr != '\0')
         {
             scanRegisterNumber();
             cB = (short)getCurVal();
@@ -1531,7 +1531,7 @@ class TeXExpandingParser extends Document
 
     void pushFlag(boolean isGlobal)
     {
-        if (isGlobal && !getEngine().isETeXMode())
+        if (isGlobal && !getState().isETeXMode())
             return;
         addIntToStack(0);
     }
@@ -1568,10 +1568,10 @@ class TeXExpandingParser extends Document
     private CharBox buildMiddleNode()
     {
         NodeList list = new NodeList<MathNode>();
-        list.add(getEngine().getLeftSkip() == GlueSpec.ZERO ? new KernNode(0)
-            : DelimitedNode.of(getEngine().getLeftSkip(), GlueKind.LEFT));
-        list.add(getEngine().getRightSkip() == GlueSpec.ZERO ? new KernNode(0)
-            : DelimitedNode.of(getEngine().getRightSkip(), GlueKind.RIGHT));
+        list.add(getState().getLeftSkip() == GlueSpec.ZERO ? new KernNode(0)
+            : DelimitedNode.create(getState().getLeftSkip(), GlueKind.LEFTSKIP));
+        list.add(getState().getRightSkip() == GlueSpec.ZERO ? new KernNode(0)
+            : DelimitedNode.create(getState().getRightSkip(), GlueKind.RIGHTSKIP));
 
         CharBox lRBox = new CharBox(getLineBuilder().getJustBox().width);
         lRBox.shift = getLineBuilder().getJustBox().shift;
@@ -1592,7 +1592,7 @@ class TeXExpandingParser extends Document
         code[0] = getLRDirection();
         if (code[0] >= 0)
         {
-            delta[0] += 2 * getEngine().getFontTable().getFont(getEngine().getCurFont()).getMetrics().getQuad();
+            delta[0] += 2 * getState().getFonts().getFont(getState().getCurFont()).getMetrics().getQuad();
             return getLineBuilder().getJustBox().getOrCreateChildren();
         }
 
@@ -1602,9 +1602,9 @@ class TeXExpandingParser extends Document
         collectGroupNodes(getLineBuilder().getJustBox().getOrCreateChildren(), 0, l, new MathSwitch(0, 7));
         currentMode = modeExtended;
 
-        delta[0] += 2 * getEngine().getFontTable().getFont(getEngine().getCurFont()).getMetrics().getQuad();
+        delta[0] += 2 * getState().getFonts().getFont(getState().getCurFont()).getMetrics().getQuad();
 
-        if (getEngine().isETeXMode())
+        if (getState().isETeXMode())
             pushTrueFlag();
         return l;
     }
@@ -1622,7 +1622,7 @@ class TeXExpandingParser extends Document
                 case 0:
                 case 1:
                     nxt = n.copy();
-                    ((ListBox)nxt).getList().clear();
+                    ((BoxBase)nxt).getOrCreateChildren().clear();
                     break;
 
                 case 2:
@@ -1638,7 +1638,7 @@ class TeXExpandingParser extends Document
 
                 case 10:
                     nxt = n.copy();
-                    ((DelimitedNode)nxt).leaderBox = null;
+                    ((DelimitedNode)nxt).box = null;
                     break;
 
                 case 100:
@@ -1658,7 +1658,7 @@ class TeXExpandingParser extends Document
     protected NodeList<MathNode> processLRSwitch(NodeList<MathNode> fragment, int[] start, int[] mathStyle, boolean[] outer)
     {
         MathSwitch lastSw = (MathSwitch)fragment.elementAt(start[0]);
-        if (!getEngine().isETeXMode())
+        if (!getState().isETeXMode())
         {
             if (lastSw.subtype >= 4)
             {
@@ -1788,7 +1788,7 @@ class TeXExpandingParser extends Document
     @Override
     protected void finishLR(int[] mathStyle)
     {
-        if (!getEngine().isETeXMode())
+        if (!getState().isETeXMode())
             return;
 
         while (intStack.size() > 0)
@@ -1809,7 +1809,7 @@ class TeXExpandingParser extends Document
     protected void enterDisplayBox(int mode, BoxNode currentNodeList)
     {
         getCurList().pushBox(currentNodeList);
-        getEngine().setIntParam(ETeXExtension.preDisplayDirection, mode);
+        getState().setIntParam(ETeXExtension.PREDISPLAYDIRECTION, mode);
     }
 
     @Override
@@ -1846,7 +1846,7 @@ class TeXExpandingParser extends Document
     @Override
     protected int adjustDisplayShift(int delta, int xSpacing)
     {
-        return getEngine().getCurrentDirection() < 0 ? -delta - xSpacing : delta;
+        return getState().getCurrentDirection() < 0 ? -delta - xSpacing : delta;
     }
 
     @Override
@@ -1874,7 +1874,7 @@ class TeXExpandingParser extends Document
             .getRange(0, getCurList().getMiddleIndex() < 0 ? 1 : getCurList().getMiddleIndex() + 1);
 
         if (((MathNode)p.get(0)).getType() != 30 || getCurList().getMiddleIndex() == -1)
-            getEngine().confusion("right");
+            getState().throwInternalError("right");
 
         ((ClearableListNode)getCurList().mathHead.getContent()).getList().removeRange(0, getCurList().getMiddleIndex() + 1);
 
@@ -1886,17 +1886,17 @@ class TeXExpandingParser extends Document
     @Override
     protected void handleRightOrMiddle()
     {
-        char chr = getCur().chr;
+        char chr = getCurrentToken().chr;
 
         // 30 is \left, 1 is \middle, 31 is \right
-        if (chr != '\u001e' && getEngine().getCurGroup() != 16)
+        if (chr != '\u001e' && getState().getCurSaveValue() != 16)
         {
-            if (getEngine().getCurGroup() == 15)
+            if (getState().getCurSaveValue() == 15)
             {
                 scanDelimiter(false);
-                getEngine().printErr("Extra ").printEsc(chr == '\u0001' ? "middle" : "right");
-                getEngine().help(StringUtils.format("I'm ignoring a \\{0} that had no matching \\left.",
-                    new Object[] { chr == '\u0001' ? "middle" : "right" }), true).error();
+                getState().printErrorHeader("Extra ").printEsc(chr == '\u0001' ? "middle" : "right");
+                getState().addHelpLine(StringUtils.format("I'm ignoring a \\{0} that had no matching \\left.",
+                    new Object[] { chr == '\u0001' ? "middle" : "right" }), true).reportError();
                 return;
             }
             offSave();
@@ -1917,7 +1917,7 @@ class TeXExpandingParser extends Document
         else
         {
             p = finishLeftRight(delimiter);
-            getEngine().unsave();
+            getState().unsave();
         }
 
         if (chr != '\u001f')
@@ -1942,69 +1942,69 @@ class TeXExpandingParser extends Document
     @Override
     protected void assignToks(int parameters)
     {
-        int k0 = getCur().cs;
+        int k0 = getCurrentToken().cs;
         TokenNode instToken = null;
 
-        if (getCur().cmd == 71)
+        if (getCurrentToken().cmd == 71)
         {
-            if (getCur().register != null)
-                instToken = getCur().register;
+            if (getCurrentToken().macroRef != null)
+                instToken = getCurrentToken().macroRef;
             else
             {
                 scanRegisterNumber();
                 if (getCurVal() > 255)
-                    instToken = getEngine().registers.find(5, (short)getCurVal(), true);
+                    instToken = getState().registers.find(5, (short)getCurVal(), true);
                 else
-                    getCur().chr = (char)(getEngine().getToksBase() + getCurVal());
+                    getCurrentToken().chr = (char)(getState().getTokenRegBase() + getCurVal());
             }
         }
 
-        char patKey = getCur().chr;
+        char patKey = getCurrentToken().chr;
 
         scanOptionalEquals();
-        getNonBlankNonRelax();
+        getNonBlankXToken();
 
-        if (getCur().cmd != 1 && (getCur().cmd == 71 || getCur().cmd == 72))
+        if (getCurrentToken().cmd != 1 && (getCurrentToken().cmd == 71 || getCurrentToken().cmd == 72))
         {
             NodeList instList;
-            if (getCur().cmd != 71)
-                instList = getEngine().getToksRegister(getCur().chr);
-            else if (getCur().register != null)
-                instList = ((IntListNode)getCur().register.getEntryValue()).getTokens();
+            if (getCurrentToken().cmd != 71)
+                instList = getState().getParameterList(getCurrentToken().chr);
+            else if (getCurrentToken().macroRef != null)
+                instList = ((IntListNode)getCurrentToken().macroRef.getToken()).getTokens();
             else
             {
                 scanRegisterNumber();
                 if (getCurVal() < 256)
-                    instList = getEngine().getToksRegister(getEngine().getToksBase() + getCurVal());
+                    instList = getState().getParameterList(getState().getTokenRegBase() + getCurVal());
                 else
                 {
-                    TokenNode l2 = getEngine().registers.find(5, (short)getCurVal(), false);
-                    instList = l2 == null ? null : ((IntListNode)l2.getEntryValue()).getTokens();
+                    TokenNode l2 = getState().registers.find(5, (short)getCurVal(), false);
+                    instList = l2 == null ? null : ((IntListNode)l2.getToken()).getTokens();
                 }
             }
-            getEngine().defineRegister(instToken, patKey,
+            getState().defineRegister(instToken, patKey,
                 instList != null && instList.size() != 0 ? new IntListNode(111, instList) : new ParamEntry(101, -1),
                 isGlobal(parameters));
             return;
         }
 
-        getEngine().backInput(getCur().tok);
-        getCur().cs = k0;
+        getState().setParamFortySix(getCurrentToken().code);
+        getCurrentToken().cs = k0;
         scanToks(false, false);
 
         if (getDefRef().size() == 0)
         {
-            getEngine().defineRegister(instToken, patKey, new ParamEntry(101, -1), isGlobal(parameters));
+            getState().defineRegister(instToken, patKey, new ParamEntry(101, -1), isGlobal(parameters));
             return;
         }
 
-        if (patKey == getEngine().getOutputRoutineLoc() && instToken == null)
+        if (patKey == getState().getParamTwentyFive() && instToken == null)
         {
             // The output routine is kept enclosed in braces.
             getDefRef().insert(0, Integer.valueOf(379));
             getDefRef().add(Integer.valueOf(637));
         }
-        getEngine().defineRegister(instToken, patKey, new IntListNode(111, getDefRef()), isGlobal(parameters));
+        getState().defineRegister(instToken, patKey, new IntListNode(111, getDefRef()), isGlobal(parameters));
     }
 
     @Override
@@ -2019,19 +2019,19 @@ class TeXExpandingParser extends Document
         int k = parameter - 2;
         if (k > 3)
             k = 5;
-        TokenNode t = getEngine().registers.find(k, (short)getCurVal(), true);
-        getEngine().defineEquiv(location, new ParamEntry(k == 5 ? 71 : 89, t), isGlobal(chr));
+        TokenNode t = getState().registers.find(k, (short)getCurVal(), true);
+        getState().eqDefineAtFlag(location, new ParamEntry(k == 5 ? 71 : 89, t), isGlobal(chr));
     }
 
     @Override
     protected void defineCurrent(int location, int prefix)
     {
-        if (getCur().register == null)
+        if (getCurrentToken().macroRef == null)
         {
-            getEngine().defineEquiv(location, new ParamEntry(getCur().cmd, getCur().chr), isGlobal(prefix));
+            getState().eqDefineAtFlag(location, new ParamEntry(getCurrentToken().cmd, getCurrentToken().chr), isGlobal(prefix));
             return;
         }
-        getEngine().defineEquiv(location, new ParamEntry(getCur().cmd, getCur().register), isGlobal(prefix));
+        getState().eqDefineAtFlag(location, new ParamEntry(getCurrentToken().cmd, getCurrentToken().macroRef), isGlobal(prefix));
     }
 
     @Override
@@ -2041,47 +2041,47 @@ class TeXExpandingParser extends Document
         TokenNode t = null;
         int getV = 0;
         GlueSpec def = null;
-        int command = getCur().cmd;
+        int command = getCurrentToken().cmd;
         int kind;
         found:
         {
             if (command != 89)
             {
                 getRegisterCommand();
-                if (getCur().cmd >= 73 && getCur().cmd <= 76)
+                if (getCurrentToken().cmd >= 73 && getCurrentToken().cmd <= 76)
                 {
-                    location = getCur().chr;
-                    kind = getCur().cmd - 73;
+                    location = getCurrentToken().chr;
+                    kind = getCurrentToken().cmd - 73;
                     break found;
                 }
-                if (getCur().cmd != 89)
+                if (getCurrentToken().cmd != 89)
                 {
-                    getEngine().printErr("You can't use `").printCurrentCommand(getCur()).print("' after ").printCmdChr(command, 0);
-                    getEngine().help("I'm forgetting what you said and not changing anything.", true);
-                    getEngine().error();
+                    getState().printErrorHeader("You can't use `").printCurrentCommand(getCurrentToken()).print("' after ").printCommandCode(command, 0);
+                    getState().addHelpLine("I'm forgetting what you said and not changing anything.", true);
+                    getState().reportError();
                     return;
                 }
             }
-            if (getCur().register != null)
+            if (getCurrentToken().macroRef != null)
             {
-                t = getCur().register;
-                kind = t.getRegisterType();
+                t = getCurrentToken().macroRef;
+                kind = t.getIndex();
             }
             else
             {
-                kind = getCur().chr;
+                kind = getCurrentToken().chr;
                 scanRegisterNumber();
                 if (getCurVal() > 255)
-                    t = getEngine().registers.find(kind, (short)getCurVal(), true);
+                    t = getState().registers.find(kind, (short)getCurVal(), true);
                 else
                     location = getRegisterLocation(kind);
             }
         }
 
         if (kind < 2)
-            getV = t != null ? ((CountEntry)t.getEntryValue()).getCount() : getEngine().getIntEquiv(location);
+            getV = t != null ? ((CountEntry)t.getToken()).getValue() : getState().getIntEquiv(location);
         else
-            def = t != null ? ((GlueNode)t.getEntryValue()).getSpec() : getEngine().getGlueEquiv(location);
+            def = t != null ? ((GlueNode)t.getToken()).getGlue() : getState().getGlueEquiv(location);
 
         if (command == 89)
             scanOptionalEquals();
@@ -2115,8 +2115,8 @@ class TeXExpandingParser extends Document
             scanInt();
             if (kind < 2)
                 setCurVal(command == 91
-                    ? kind == 0 ? FixedMath.multiply(getV, getCurVal(), of) : FixedMath.multiplyAndAdd(getV, getCurVal(), 0, of)
-                    : FixedMath.divide(getV, getCurVal(), of, rf));
+                    ? kind == 0 ? FixedMath.multiply(getV, getCurVal(), of) : FixedMath.checkedMulAdd(getV, getCurVal(), 0, of)
+                    : FixedMath.divMod(getV, getCurVal(), of, rf));
             else
                 setCurGlue(command == 91 ? GlueSpec.multiply(def, getCurVal(), of) : GlueSpec.divide(def, getCurVal(), of));
 
@@ -2126,16 +2126,16 @@ class TeXExpandingParser extends Document
 
         if (arithError)
         {
-            getEngine().printErr("Arithmetic overflow");
-            getEngine().help("I can't carry out that multiplication or division,", true).addHelpLine("since the result is out of range.");
-            getEngine().error();
+            getState().printErrorHeader("Arithmetic overflow");
+            getState().addHelpLine("I can't carry out that multiplication or division,", true).errorWithHelp("since the result is out of range.");
+            getState().reportError();
             return;
         }
 
         if (kind >= 2)
             trapZeroGlue();
 
-        getEngine().defineRegister(t, location,
+        getState().defineRegister(t, location,
             kind < 2 ? new CountEntry(getCurVal()) : new GlueNode(117, getCurGlue()), isGlobal(cur));
     }
 
@@ -2148,13 +2148,13 @@ class TeXExpandingParser extends Document
     @Override
     protected void printPrefixError()
     {
-        getEngine().getPrinter().printEsc("long").print("' or `").printEsc("outer").print("' or `").printEsc("protected").print("' with `").printCurrentCommand(getCur()).printChar('\'');
+        getState().getPrinter().printEsc("long").print("' or `").printEsc("outer").print("' or `").printEsc("protected").print("' with `").printCurrentCommand(getCurrentToken()).printChar('\'');
     }
 
     @Override
     protected void traceCommand()
     {
-        if (getEngine().getTracingCommands() <= 2) return;
+        if (getState().getIntParam37() <= 2) return;
         showCurCmdChr();
     }
 
@@ -2175,13 +2175,13 @@ class TeXExpandingParser extends Document
                 if (getCurVal() >= Interaction.BatchMode.ordinal()
                     && getCurVal() <= Interaction.ErrorStopMode.ordinal())
                 {
-                    getCur().chr = (char)getCurVal();
+                    getCurrentToken().chr = (char)getCurVal();
                     newInteraction();
                     return true;
                 }
-                getEngine().printErr("Bad interaction mode");
-                getEngine().help("Modes are 0=batch, 1=nonstop, 2=scroll, and", true).addHelpLine("3=errorstop. Proceed, and I'll ignore this case.");
-                getEngine().intError(getCurVal());
+                getState().printErrorHeader("Bad interaction mode");
+                getState().addHelpLine("Modes are 0=batch, 1=nonstop, 2=scroll, and", true).errorWithHelp("3=errorstop. Proceed, and I'll ignore this case.");
+                getState().intError(getCurVal());
                 return true;
             }
             default: return false;
@@ -2191,16 +2191,16 @@ class TeXExpandingParser extends Document
     @Override
     protected PairList scanPenaltyTable(int mode, int index)
     {
-        if (mode <= getEngine().getParShapeCode())
+        if (mode <= getState().getParShapeCode())
             return super.scanPenaltyTable(mode, index);
 
         PairList ret = new PairList(index);
 
-        ret.getSecondList().add(Integer.valueOf(index));
+        ret.getValues().add(Integer.valueOf(index));
         for (int i = 1; i <= index; i++)
         {
             scanInt();
-            ret.getSecondList().add(Integer.valueOf(getCurVal()));
+            ret.getValues().add(Integer.valueOf(getCurVal()));
         }
 
         return ret;
@@ -2209,16 +2209,16 @@ class TeXExpandingParser extends Document
     @Override
     protected void handleInput(boolean parameter)
     {
-        switch (getCur().chr)
+        switch (getCurrentToken().chr)
         {
             case '\u0004':
-                getEngine().beginFileInput();
-                getEngine().startInput(getFileName(), getStartCode(), getEndCode());
+                getState().beginFileInput();
+                getState().startInput(getFileName(), getStartCode(), getEndCode());
                 afterInput(parameter);
                 break;
 
             case '\u0006':
-                if (getEngine().canReadFile())
+                if (getState().canReadFile())
                     afterInput(parameter);
                 break;
 
@@ -2239,16 +2239,16 @@ class TeXExpandingParser extends Document
     protected void resetErrors(byte preT)
     {
         if (preT != 1)
-            getEngine().setErrorCount(-1);
+            getState().setErrorCount(-1);
     }
 
     @Override
     protected void cleanup()
     {
         super.cleanup();
-        if (getEngine().registers.getRoot() != null
-                && getEngine().registers.process(PageBuilderPhase.DestroyMarks))
-            getEngine().registers.prune();
+        if (getState().registers.getRoot() != null
+                && getState().registers.process(PageBuilderPhase.DestroyMarks))
+            getState().registers.prune();
         listsByIndex.clear();
     }
 
@@ -2256,7 +2256,7 @@ class TeXExpandingParser extends Document
     protected Document createCopy()
     {
         TeXExpandingParser document = new TeXExpandingParser(getSource(), getDevice(), getOptions());
-        document.getEngine().getPrinter().setOutput(getEngine().getPrinter().getOutput());
+        document.getState().getPrinter().setOutput(getState().getPrinter().getOutput());
         document.setJobState(getJobState());
         return document;
     }

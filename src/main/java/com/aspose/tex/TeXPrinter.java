@@ -135,7 +135,7 @@ class TeXPrinter
     KeyedMap<Byte, Boolean> getWriterOpen() { return writerOpen; }
     // ── File open/close ───────────────────────────────────────────
 
-    TeXReader openInputFile(TexFileName fname)
+    TeXReader findFile(TexFileName fname)
     {
         // Returns null when the file cannot be opened, because FileNotFoundException is an
         // IOException; callers must check for it.
@@ -144,7 +144,7 @@ class TeXPrinter
         } catch (IOException e) { return null; }
     }
 
-    TeXReader openInputStream(InputStream input)
+    TeXReader wrap(InputStream input)
     {
         return new TeXReader(new TeXInputStream(input, ""));
     }
@@ -162,7 +162,7 @@ class TeXPrinter
         return new BufferedWriter(new OutputStreamWriter(output));
     }
 
-    TeXInputStream openFileInput(TexFileName fname)
+    TeXInputStream openFile(TexFileName fname)
     {
         try {
             return new TeXInputStream(new FileInputStream(fname.getPath()), fname.getPath());
@@ -315,7 +315,7 @@ class TeXPrinter
     {
         // Terminal text is dropped while the access level is below AccessLevel.Full, but callers
         // still advance termCol.
-        if (globals.initEqtbEntries().ordinal() < AccessLevel.Full.ordinal())
+        if (globals.getExposureLevel().ordinal() < AccessLevel.Full.ordinal())
             return;
         try { terminalOut.getWriter().write(c); } catch (IOException e) { e.printStackTrace(); }
     }
@@ -325,7 +325,7 @@ class TeXPrinter
      */
     private void printTermString(String s)
     {
-        if (globals.initEqtbEntries().ordinal() < AccessLevel.Full.ordinal())
+        if (globals.getExposureLevel().ordinal() < AccessLevel.Full.ordinal())
             return;
         try { terminalOut.getWriter().write(s); } catch (IOException e) { e.printStackTrace(); }
     }
@@ -335,7 +335,7 @@ class TeXPrinter
      */
     private void printTermCharLine(char c)
     {
-        if (globals.initEqtbEntries().ordinal() < AccessLevel.Full.ordinal())
+        if (globals.getExposureLevel().ordinal() < AccessLevel.Full.ordinal())
             return;
         try { terminalOut.getWriter().write(c); terminalOut.getWriter().newLine(); } catch (IOException e) { e.printStackTrace(); }
     }
@@ -345,7 +345,7 @@ class TeXPrinter
      */
     void printTermLine(String s)
     {
-        if (globals.initEqtbEntries().ordinal() < AccessLevel.Full.ordinal())
+        if (globals.getExposureLevel().ordinal() < AccessLevel.Full.ordinal())
             return;
         try { terminalOut.getWriter().write(s); terminalOut.getWriter().newLine(); } catch (IOException e) { e.printStackTrace(); }
     }
@@ -355,7 +355,7 @@ class TeXPrinter
      */
     void printTermNewline()
     {
-        if (globals.initEqtbEntries().ordinal() < AccessLevel.Full.ordinal())
+        if (globals.getExposureLevel().ordinal() < AccessLevel.Full.ordinal())
             return;
         try { terminalOut.getWriter().newLine(); } catch (IOException e) { e.printStackTrace(); }
     }
@@ -448,7 +448,7 @@ class TeXPrinter
     {
         // Resetting termCol and fileCol restarts the 79-column wrap. Selectors 20 and 21 get no
         // line break, so captured text stays on one line.
-        switch (globals.initCatcodes())
+        switch (globals.getOutputSelector())
         {
             case 16:
             case 20:
@@ -469,7 +469,7 @@ class TeXPrinter
                 fileCol = 0;
                 break;
             default:
-                try { getWriters().get((byte)globals.initCatcodes()).newLine(); } catch (IOException e) { e.printStackTrace(); }
+                try { getWriters().get((byte)globals.getOutputSelector()).newLine(); } catch (IOException e) { e.printStackTrace(); }
                 break;
         }
         return this;
@@ -482,17 +482,17 @@ class TeXPrinter
 
     TeXPrinter printCharCode(char c)
     {
-        // The selector is globals.initCatcodes(). 16 prints nothing, 17 goes to the terminal, 18
+        // The selector is globals.getOutputSelector(). 16 prints nothing, 17 goes to the terminal, 18
         // to the file, 19 to both, 20 to trickBuf and 21 to cmdBuffer. Any other value is a byte
         // key into writers. Below 20, the character equal to getIntParam57() ends the line instead
         // of printing, and does not advance printPos.
-        if (c == globals.getIntParam57() && globals.initCatcodes() < 20)
+        if (c == globals.getIntParam57() && globals.getOutputSelector() < 20)
         {
             ensureLineBreak();
             return this;
         }
 
-        switch (globals.initCatcodes())
+        switch (globals.getOutputSelector())
         {
             case 16:
                 break;
@@ -546,7 +546,7 @@ class TeXPrinter
                 break;
             default:
                 // Columns are not tracked for writer streams, and a write error is only logged.
-                try { getWriters().get((byte)globals.initCatcodes()).write(c); } catch (IOException e) { e.printStackTrace(); }
+                try { getWriters().get((byte)globals.getOutputSelector()).write(c); } catch (IOException e) { e.printStackTrace(); }
                 break;
         }
 
@@ -558,7 +558,7 @@ class TeXPrinter
     TeXPrinter printMappedChar(char c)
     {
         // Selectors above 20 take the raw character instead of its ^^ form.
-        if (globals.initCatcodes() > 20)
+        if (globals.getOutputSelector() > 20)
         {
             printCharCode(c);
             return this;
@@ -566,7 +566,7 @@ class TeXPrinter
 
         // This check must come before mapping. Once mapped, the new-line character would print as
         // a ^^ sequence and never match the check in printCharCode.
-        if (c == globals.getIntParam57() && globals.initCatcodes() < 20)
+        if (c == globals.getIntParam57() && globals.getOutputSelector() < 20)
         {
             ensureLineBreak();
             return this;
@@ -608,8 +608,8 @@ class TeXPrinter
     {
         // Starts a fresh line if the destination already has text: an odd selector (17, 19) with
         // terminal text, or a selector of 18 or more with file text.
-        if (termCol > 0 && FixedMath.isOdd(globals.initCatcodes())
-            || fileCol > 0 && globals.initCatcodes() >= 18)
+        if (termCol > 0 && FixedMath.isOdd(globals.getOutputSelector())
+            || fileCol > 0 && globals.getOutputSelector() >= 18)
         {
             ensureLineBreak();
         }
@@ -619,8 +619,8 @@ class TeXPrinter
 
     TeXPrinter printStringWithBreak(String s)
     {
-        if (termCol > 0 && FixedMath.isOdd(globals.initCatcodes())
-            || fileCol > 0 && globals.initCatcodes() >= 18)
+        if (termCol > 0 && FixedMath.isOdd(globals.getOutputSelector())
+            || fileCol > 0 && globals.getOutputSelector() >= 18)
         {
             ensureLineBreak();
         }
@@ -827,7 +827,7 @@ class TeXPrinter
         // the console, and the selector is raised again afterwards.
         if (sameStreams)
         {
-            globals.setParamOne(globals.initCatcodes() - 1);
+            globals.setParamOne(globals.getOutputSelector() - 1);
         }
 
         printRawString(result.toString());
@@ -835,7 +835,7 @@ class TeXPrinter
 
         if (sameStreams)
         {
-            globals.setParamOne(globals.initCatcodes() + 1);
+            globals.setParamOne(globals.getOutputSelector() + 1);
         }
 
         return result;
@@ -940,7 +940,7 @@ class TeXPrinter
                 break;
 
             case 6:
-                printNodeList(((LigatureNode)node).ligatureChars);
+                printNodeList(((LigatureNode)node).wordChars);
                 break;
 
             case 7:
@@ -970,7 +970,7 @@ class TeXPrinter
             case 100:
                 CharRef ccn = (CharRef)node;
                 {
-                    int numfam = ccn.code;
+                    int numfam = ccn.font;
                     // The font is printed only when it differs from curFontNum, which persists
                     // across calls. Codes outside 0..150 print '*'.
                     if (numfam != curFontNum)
@@ -982,7 +982,7 @@ class TeXPrinter
                         printCharCode(' ');
                         curFontNum = numfam;
                     }
-                    printInt(ccn.value);
+                    printInt(ccn.character);
                 }
                 break;
 
@@ -993,15 +993,15 @@ class TeXPrinter
 
     TeXPrinter printFontCommand(CharRef nd)
     {
-        if (nd.code < 0 || nd.code > 150)
+        if (nd.font < 0 || nd.font > 150)
         {
             printCharCode('*');
         }
         else
         {
-            printEscapedString(globals.getCharName(nd.code));
+            printEscapedString(globals.getCharName(nd.font));
         }
-        printCharCode(' ').printInt(nd.value);
+        printCharCode(' ').printInt(nd.character);
         return this;
     }
 
@@ -1089,7 +1089,7 @@ class TeXPrinter
 
                 case 5:
                     list.elementAt(count).print(this);
-                    printNodeListBody(((MarkNode)list.elementAt(count)).getRoot(), depth + 1, StringUtils.concatAll(new Object[]{prefix, Character.valueOf('.')}));
+                    printNodeListBody(((SeqNode)list.elementAt(count)).getSeq(), depth + 1, StringUtils.concatAll(new Object[]{prefix, Character.valueOf('.')}));
                     break;
 
                 case 6:
@@ -1117,11 +1117,11 @@ class TeXPrinter
                     {
                         DelimitedNode glueNd = (DelimitedNode)list.get(count);
                         if (glueNd.subtype >= 100)
-                            printNodeListBody(NodeList.fromList(Arrays.asList(new MathNode[]{glueNd.node})), depth + 1, prefix + '.');
+                            printNodeListBody(NodeList.fromList(Arrays.asList(new MathNode[]{glueNd.box})), depth + 1, prefix + '.');
                     }
                     {
                         NodeList<MathNode> leaderList = new NodeList<MathNode>();
-                        leaderList.append(((DelimitedNode)list.elementAt(count)).node);
+                        leaderList.append(((DelimitedNode)list.elementAt(count)).box);
                         if (((DelimitedNode)list.elementAt(count)).subtype > 100)
                             printNodeListBody(leaderList, depth + 1, StringUtils.concatAll(new Object[]{prefix, Character.valueOf('.')}));
                     }
@@ -1248,19 +1248,19 @@ class TeXPrinter
         switch(equiv.getIndex())
         {
             case 0:
-                printInt(((CountEntry)equiv.getEquiv()).getValue());
+                printInt(((CountEntry)equiv.getToken()).getValue());
                 break;
             case 1:
-                printScaled(((CountEntry)equiv.getEquiv()).getValue()).printRawString("pt");
+                printScaled(((CountEntry)equiv.getToken()).getValue()).printRawString("pt");
                 break;
             case 2:
-                ((GlueNode)equiv.getEquiv()).getGlue().writeTo(this, "pt");
+                ((GlueNode)equiv.getToken()).getGlue().writeTo(this, "pt");
                 break;
             case 3:
-                ((GlueNode)equiv.getEquiv()).getGlue().writeTo(this, "mu");
+                ((GlueNode)equiv.getToken()).getGlue().writeTo(this, "mu");
                 break;
             case 4:
-                PackedBox target = ((NullableNode)equiv.getEquiv()).getTarget();
+                BoxBase target = ((NullableNode)equiv.getToken()).getTarget();
                 if (target == null)
                 {
                     printRawString("void");
@@ -1276,7 +1276,7 @@ class TeXPrinter
                 }
                 break;
             case 5:
-                NodeList<Integer> list = ((IntListNode)equiv.getEquiv()).getItems();
+                NodeList<Integer> list = ((IntListNode)equiv.getToken()).getItems();
                 if (list != null)
                     printTokenList(list, -1, 32);
                 break;
@@ -1304,29 +1304,29 @@ class TeXPrinter
         // every block may assume n is at or above the previous bound. Reordering the tests changes
         // which region an index falls in.
         if (n < globals.getActiveCharBase()) return printCharCode('?');
-        EqtbEntry eq = globals.getEqtbEntry(n);
+        Token eq = globals.getEqtbEntry(n);
 
         // Command entries below the glue base
-        if (n < globals.getGlueBase())
+        if (n < globals.getParamTwenty())
         {
             ParamEntry ep = (ParamEntry)eq;
             NodeList<Integer> ps = ep instanceof IntSetNode ? ((IntSetNode)ep).getValues() : null;
-            printEqtbEntryName(n).printCharCode('=').printCommandName(ep.getChr(), ep.getCmd(), ps);
+            printEqtbEntryName(n).printCharCode('=').printCommandName(ep.getCmd(), ep.getChr(), ps);
             // A command code of 111 or more is a macro, so its body follows a ':' and is limited
             // to 32 characters.
-            if (eq.getChr() >= 111)
+            if (ep.getCmd() >= 111)
                 printCharCode(':').printTokenList(((IntSetNode)ep).getValues(), -1, 32);
             return this;
         }
         // Glue parameters and registers
-        if (n < globals.getGlueEnd())
+        if (n < globals.getParamTwentyThree())
         {
             GlueSpec ep = ((GlueNode)eq).getGlue();
             if (n < globals.getSkipBase())
             {
-                printGlueKind(n - globals.getGlueBase()).printCharCode('=');
+                printGlueKind(n - globals.getParamTwenty()).printCharCode('=');
                 // The first 15 glue parameters are printed in points, the rest in mu.
-                ep.writeTo(this, n < globals.getGlueBase() + 15 ? "pt" : "mu");
+                ep.writeTo(this, n < globals.getParamTwenty() + 15 ? "pt" : "mu");
                 return this;
             }
             if (n < globals.getMuskipBase())
@@ -1340,18 +1340,18 @@ class TeXPrinter
             return this;
         }
         // Shapes, token lists, boxes, fonts and character codes
-        if (n < globals.getIntCodeBase())
+        if (n < globals.getParamFiftyFour())
         {
-            if (n == globals.getParShapeLoc())
+            if (n == globals.getParamTwentyFour())
             {
                 printEscapedString("parshape").printCharCode('=');
                 if (globals.getParShape() == null)
                     return printCharCode('0');
-                return printInt(globals.getParShape().getCount());
+                return printInt(globals.getParShape().size());
             }
-            if (n >= globals.getKernBase() && n < globals.getKernEnd())
+            if (n >= globals.getParamForty() && n < globals.getParamFortyFive())
             {
-                printCommand(84, n).printCharCode('=');
+                printCommandCode(84, n).printCharCode('=');
                 PairList currentPairs = ((KernEntry)globals.getEqtbEntry(n)).getPairs();
                 if (currentPairs == null)
                     return printCharCode('0');
@@ -1364,21 +1364,21 @@ class TeXPrinter
             }
             if (n < globals.getTokenRegBase())
             {
-                printCommand(72, n).printCharCode('=');
+                printCommandCode(72, n).printCharCode('=');
                 if (eq != null)
                     printTokenList(((IntListNode)eq).getItems(), -1, 32);
                 return this;
             }
-            if (n < globals.getToksEnd())
+            if (n < globals.getParamFortySix())
             {
                 printEscapedString("toks").printInt(n - globals.getTokenRegBase()).printCharCode('=');
                 if (eq != null)
                     printTokenList(((IntListNode)eq).getItems(), -1, 32);
                 return this;
             }
-            if (n < globals.getBoxEnd())
+            if (n < globals.getParamFortySeven())
             {
-                printEscapedString("box").printInt(n - globals.getToksEnd()).printCharCode('=');
+                printEscapedString("box").printInt(n - globals.getParamFortySix()).printCharCode('=');
                 if (eq == null)
                     return printRawString("void");
                 // Depth 0 and breadth 1 show only the box's own line. These field values stay in
@@ -1388,41 +1388,41 @@ class TeXPrinter
                 printNodeBody(((NullableNode)eq).getTarget());
                 return this;
             }
-            if (n < globals.getCatcodeBase())
+            if (n < globals.getParamFortyNine())
             {
                 int nParam = eq != null ? ((CountEntry)eq).getValue() : 0;
                 // n == boxEnd is the current font. After that come blocks of 16 entries each for
                 // textfont, scriptfont and scriptscriptfont; fontBase + 20 prints \scriptfont4.
-                if (n == globals.getBoxEnd())
+                if (n == globals.getParamFortySeven())
                     printRawString("current font");
-                else if (n < globals.getFontBase() + 16)
-                    printEscapedString("textfont").printInt(n - globals.getFontBase());
-                else if (n < globals.getFontBase() + 32)
-                    printEscapedString("scriptfont").printInt(n - globals.getFontBase() - 16);
+                else if (n < globals.getParamFortyEight() + 16)
+                    printEscapedString("textfont").printInt(n - globals.getParamFortyEight());
+                else if (n < globals.getParamFortyEight() + 32)
+                    printEscapedString("scriptfont").printInt(n - globals.getParamFortyEight() - 16);
                 else
-                    printEscapedString("scriptscriptfont").printInt(n - globals.getFontBase() - 32);
+                    printEscapedString("scriptscriptfont").printInt(n - globals.getParamFortyEight() - 32);
                 printCharCode('=').printEscapedString(globals.getCharName(nParam));
                 return this;
             }
-            if (n < globals.getLccodeBase())
+            if (n < globals.getParamFifty())
             {
-                printEscapedString("catcode").printInt(n - globals.getCatcodeBase());
+                printEscapedString("catcode").printInt(n - globals.getParamFortyNine());
             }
-            else if (n < globals.getUccodeBase())
+            else if (n < globals.getParamFiftyOne())
             {
-                printEscapedString("lccode").printInt(n - globals.getLccodeBase());
+                printEscapedString("lccode").printInt(n - globals.getParamFifty());
             }
-            else if (n < globals.getSfcodeBase())
+            else if (n < globals.getParamFiftyTwo())
             {
-                printEscapedString("uccode").printInt(n - globals.getUccodeBase());
+                printEscapedString("uccode").printInt(n - globals.getParamFiftyOne());
             }
-            else if (n < globals.getMathcodeBase())
+            else if (n < globals.getParamFiftyThree())
             {
-                printEscapedString("sfcode").printInt(n - globals.getSfcodeBase());
+                printEscapedString("sfcode").printInt(n - globals.getParamFiftyTwo());
             }
             else
             {
-                printEscapedString("mathcode").printInt(n - globals.getMathcodeBase());
+                printEscapedString("mathcode").printInt(n - globals.getParamFiftyThree());
             }
             // Catcode, lccode, uccode, sfcode and mathcode entries are CountEntry and must be
             // non-null here, unlike the regions that print 0 for null.
@@ -1430,26 +1430,26 @@ class TeXPrinter
             return this;
         }
         // Integer parameters, count registers and delimiter codes
-        if (n < globals.getDimenBase())
+        if (n < globals.getParamFiftySeven())
         {
             int nParam;
             if (eq != null) nParam = ((CountEntry)eq).getValue(); else nParam=0;
             if (n < globals.getCountBase())
-                printNameForCode(n - globals.getIntCodeBase());
-            else if (n < globals.getDelcodeBase())
+                printNameForCode(n - globals.getParamFiftyFour());
+            else if (n < globals.getParamFiftySix())
                 printEscapedString("count").printInt(n - globals.getCountBase());
             else
-                printEscapedString("delcode").printInt(n - globals.getDelcodeBase());
+                printEscapedString("delcode").printInt(n - globals.getParamFiftySix());
             printCharCode('=').printInt(nParam);
             return this;
         }
         // Dimension parameters and registers
-        if (n < globals.getDimenEnd())
+        if (n <= globals.getParamFiftyNine())
         {
             int nParam;
             if (eq!=null) nParam = ((CountEntry)eq).getValue(); else nParam=0;
             if (n < globals.getDimenRegEnd())
-                printHelpForCode(n - globals.getDimenBase());
+                printHelpForCode(n - globals.getParamFiftySeven());
             else
                 printEscapedString("dimen").printInt(n - globals.getDimenRegEnd());
             printCharCode('=').printScaled(nParam).printRawString("pt");
@@ -1466,11 +1466,11 @@ class TeXPrinter
         // Ranges are tested from the top down. Multi-letter names start at csBase and
         // single-character names at csCharBase. Active characters from activeCharBase print
         // without the escape character.
-        if (n >= globals.getCsBase())
+        if (n >= globals.getParamFour())
         {
-            if (n >= globals.getEqtbTop())
+            if (n >= globals.getParamNineteen())
                 return printEscapedString("IMPOSSIBLE.");
-            if ((globals.getEquivalent(n)) == null)
+            if (globals.getCsName(n).isEmpty())
                 return printEscapedString("NONEXISTENT.");
             // The trailing space keeps following text from running into the name.
             return printEscapedString(globals.getCsName(n)).printCharCode(' ');
@@ -1482,7 +1482,7 @@ class TeXPrinter
             printEscapedChar((char)(n - globals.getCsCharBase()));
             // A single-character name gets a trailing space only when that character's catcode is
             // 11; other single characters stand alone.
-            if (globals.getCatcodeOf(n - globals.getCsCharBase()) == 11)
+            if (globals.catcodeOf(n - globals.getCsCharBase()) == 11)
                 printCharCode(' ');
             return this;
         }
@@ -1494,11 +1494,11 @@ class TeXPrinter
     String controlSequenceText(int n)
     {
         // Mirrors printControlSequence but returns the text and never adds a trailing space.
-        if (n >= globals.getCsBase())
+        if (n >= globals.getParamFour())
         {
-            if (n >= globals.getEqtbTop())
+            if (n >= globals.getParamNineteen())
                 return withNewlinePrefix("IMPOSSIBLE.");
-            if ((globals.getEquivalent(n)) == null)
+            if (globals.getCsName(n).isEmpty())
                 return withNewlinePrefix("NONEXISTENT.");
             return withNewlinePrefix(globals.getCsName(n));
         }
@@ -1520,7 +1520,7 @@ class TeXPrinter
     {
         // Unlike printControlSequence, this does no eqtbTop or undefined-name check and adds no
         // trailing space.
-        if (n >= globals.getCsBase())
+        if (n >= globals.getParamFour())
             return printEscapedString(globals.getCsName(n));
         else if (n < globals.getCsCharBase())
             return printMappedChar((char)(n - globals.getActiveCharBase()));
@@ -1535,7 +1535,7 @@ class TeXPrinter
      */
     TeXPrinter printGroupDescription(boolean closing)
     {
-        int n = globals.getCurGroupType();
+        int n = globals.getCurSaveValue();
         switch(n)
         {
             case 0:
@@ -1601,7 +1601,7 @@ class TeXPrinter
                 break;
         }
         printRawString(" group (level ").printInt(globals.getGroupLevel()).printCharCode(')');
-        int line = globals.getGroupLine(-1);
+        int line = globals.getSaveEntryValue(-1);
         if (line != 0)
             printRawString(!closing ? " at line ": " entered at line ").printInt(line);
         return this;
@@ -1708,7 +1708,7 @@ class TeXPrinter
     /**
      * Prints the full token list without trick count.
      */
-    void printTokenListFully(NodeList<Integer> set)
+    void printTokenList(NodeList<Integer> set)
     {
         if (set == null)
             return;
@@ -1731,7 +1731,7 @@ class TeXPrinter
         {
             case 71:
             case 89:
-                return printCommand(cmd, info.getIndex()).printInt(info.getDepth());
+                return printCommandCode(cmd, info.getIndex()).printInt(info.getDepth());
 
             default:
                 throw new IllegalArgumentException("The q argument is of an inappropriate type.");
@@ -1745,7 +1745,7 @@ class TeXPrinter
             : printCommandName(token.cmd, token.chr, token.args);
     }
 
-    TeXPrinter printCommand(int cat, int chr)
+    TeXPrinter printCommandCode(int cat, int chr)
     {
         return printCommandName(cat, chr, null);
     }
@@ -2128,7 +2128,7 @@ class TeXPrinter
                 printEscapedString("vcenter");
                 break;
             case 57:
-                printEscapedString(chr == globals.getLccodeBase() ? "lowercase" : "uppercase");
+                printEscapedString(chr == globals.getParamFifty() ? "lowercase" : "uppercase");
                 break;
             case 58:
                 printEscapedString(chr == 0 ? "message" : "errmessage");
@@ -2311,25 +2311,25 @@ class TeXPrinter
                 // Below tokenRegBase, chr names a token-list parameter by its offset from glueEnd.
                 // From tokenRegBase on, it is \toks plus the register number.
                 if (chr < globals.getTokenRegBase())
-                    printEscapedString(TokenListParam.nameOf(chr - globals.getGlueEnd()));
+                    printEscapedString(TokenListParam.nameOf(chr - globals.getParamTwentyThree()));
                 else
                     printEscapedString("toks").printInt(chr - globals.getTokenRegBase());
                 break;
             case 73:
                 if (chr < globals.getCountBase())
-                    printNameForCode(chr - globals.getIntCodeBase());
+                    printNameForCode(chr - globals.getParamFiftyFour());
                 else
                     printEscapedString("count").printInt(chr - globals.getCountBase());
                 break;
             case 74:
                 if (chr < globals.getDimenRegEnd())
-                    printHelpForCode(chr - globals.getDimenBase());
+                    printHelpForCode(chr - globals.getParamFiftySeven());
                 else
                     printEscapedString("dimen").printInt(chr - globals.getDimenRegEnd());
                 break;
             case 75:
                 if (chr < globals.getSkipBase())
-                    printGlueKind(chr - globals.getGlueBase());
+                    printGlueKind(chr - globals.getParamTwenty());
                 else if (chr < globals.getMuskipBase())
                     printEscapedString("skip").printInt(chr - globals.getSkipBase());
                 else
@@ -2422,37 +2422,37 @@ class TeXPrinter
                 }
                 break;
             case 84:
-                if (chr == globals.getParShapeLoc())
+                if (chr == globals.getParamTwentyFour())
                     printEscapedString("parshape");
-                else if (chr == globals.getInterlinePenaltiesLoc())
+                else if (chr == globals.getOptionalParamFortyOne())
                     printEscapedString("interlinepenalties");
-                else if (chr == globals.getClubPenaltiesLoc())
+                else if (chr == globals.getOptionalParamFortyTwo())
                     printEscapedString("clubpenalties");
-                else if (chr == globals.getWidowPenaltiesLoc())
+                else if (chr == globals.getOptionalParamFortyThree())
                     printEscapedString("widowpenalties");
-                else if (chr == globals.getDisplayWidowPenaltiesLoc())
+                else if (chr == globals.getOptionalParamFortyFour())
                     printEscapedString("displaywidowpenalties");
                 break;
             case 85:
-                if (chr == globals.getCatcodeBase())
+                if (chr == globals.getParamFortyNine())
                     printEscapedString("catcode");
-                else if (chr == globals.getMathcodeBase())
+                else if (chr == globals.getParamFiftyThree())
                     printEscapedString("mathcode");
-                else if (chr == globals.getLccodeBase())
+                else if (chr == globals.getParamFifty())
                     printEscapedString("lccode");
-                else if (chr == globals.getUccodeBase())
+                else if (chr == globals.getParamFiftyOne())
                     printEscapedString("uccode");
-                else if (chr == globals.getSfcodeBase())
+                else if (chr == globals.getParamFiftyTwo())
                     printEscapedString("sfcode");
                 else
                     printEscapedString("delcode");
                 break;
             case 86:
-                printFontFamily(chr - globals.getFontBase());
+                printFontFamily(chr - globals.getParamFortyEight());
                 break;
             case 87:
                 {
-                    LayoutState f = globals.getFileSystem().getFontState(chr);
+                    LayoutState f = globals.getFonts().getFont(chr);
                     printRawString("select font ").printStringSpaced(f.getName());
                     if (f.getAscent() != f.getDescent())
                         printRawString(" at ").printScaled(f.getAscent()).printRawString("pt");
@@ -2825,7 +2825,7 @@ class TeXPrinter
             trickLimit = printWidth;
     }
 
-    void printTrickBuffer(int nSize, BulletMarker xy)
+    void printTrickBuffer(int nSize, DocumentInfo xy)
     {
         StringBuilder sb = new StringBuilder();
         // A trickLimit of 1000000 means no start was marked, so the trick start becomes the

@@ -5,6 +5,8 @@ import com.aspose.tex.internal.io.PathUtil;
 import com.aspose.tex.internal.core.EnumHelper;
 import com.aspose.tex.internal.core.StringUtils;
 import com.aspose.tex.internal.license.LicenseMode;
+import com.aspose.tex.internal.license.LicenseState;
+import com.aspose.tex.internal.license.LicenseType;
 import com.aspose.tex.internal.metering.Meter;
 import com.aspose.tex.internal.util.Cast;
 import com.aspose.tex.plugins.PluginKind;
@@ -249,7 +251,7 @@ abstract class TeXProcessor {
                 if (state.getFrameState() == 0 || state.getFrameKind() < 1 || state.getFrameFile() != null) {
                     // 4095 + cs is the same token code that computeTokenCode gives the offending
                     // control sequence.
-                    state.setParamFortyFive(4095 + il.cs);
+                    state.setParamFortyEightPush(4095 + il.cs);
                 }
                 // The offending control sequence is replaced by a space token, so the caller goes
                 // on with a harmless token.
@@ -265,32 +267,32 @@ abstract class TeXProcessor {
                 if (il.cs != 0) {
                     il.cs = 0;
                 }
-                state.getTranscript().write(" while scanning ");
+                state.getPrinter().printRawString(" while scanning ");
                 NodeList list = new NodeList<>();
                 switch (getScanContext()) {
                     case 2:
-                        state.getTranscript().write("definition");
+                        state.getPrinter().printRawString("definition");
                         list.add(Integer.valueOf(637));
                         break;
                     case 3:
-                        state.getTranscript().write("use");
-                        list.add(Integer.valueOf(state.getCsLocation()));
+                        state.getPrinter().printRawString("use");
+                        list.add(Integer.valueOf(state.getParLoc()));
                         // Moving listMode off 111 makes checkParagraphEnd skip its own report for
                         // this scan.
                         listMode = 113;
                         break;
                     case 4:
-                        state.getTranscript().write("preamble");
-                        list.add(Integer.valueOf(4095 + state.getPreambleIndex()));
+                        state.getPrinter().printRawString("preamble");
+                        list.add(Integer.valueOf(4095 + state.getParamSeven()));
                         list.add(Integer.valueOf(637));
                         break;
                     case 5:
-                        state.getTranscript().write("test");
+                        state.getPrinter().printRawString("test");
                         list.add(Integer.valueOf(637));
                         break;
                 }
                 state.pushTemplate(list);
-                state.getTranscript().write(" of ").writeInt(getCurrentCs());
+                state.getPrinter().printRawString(" of ").printEqtbEntryName(getCurrentCs());
                 state.addHelpLine("I suspect you have forgotten a `}', causing me", true)
                         .errorWithHelp("to read past where you wanted me to stop.")
                         .errorWithHelp("I'll try to recover; but if the error is serious,")
@@ -299,8 +301,8 @@ abstract class TeXProcessor {
                 return;
             }
             state.printErrorHeader("Incomplete ")
-                    .setIntCell(105, state.getCondLine())
-                    .write("; all text was ignored after line ")
+                    .printCommandCode(105, state.getCondLine())
+                    .printRawString("; all text was ignored after line ")
                     .printInt(state.getCondLevel());
             state.addHelpLine("A forbidden control sequence occurred in skipped text.", true)
                     .errorWithHelp("This kind of error happens when you say `\\if...' and forget")
@@ -311,7 +313,7 @@ abstract class TeXProcessor {
                 il.cs = 0;
             } else {
                 state.addHelpIndexed(0, "The file ended while I was skipping conditional text.");
-                il.code = 4095 + state.getBufferEnd();
+                il.code = 4095 + state.getParamTen();
                 state.setParamFortyEight(getCurrentToken().code);
             }
         } finally {
@@ -616,14 +618,14 @@ abstract class TeXProcessor {
                 } else if (collapseCaretAt(pos, catcode)) {
                     continue; // restart control_sequence
                 }
-                currentToken.cs = state.getSingleCsBase() + state.getCurrentBuf().charAt(state.getFrameLimit());
+                currentToken.cs = state.getCsCharBase() + state.getCurrentBuf().charAt(state.getFrameLimit());
                 currentToken.csName = Character.toString(state.getCurrentBuf().charAt(state.getFrameLimit()));
                 state.setLocation(state.getFrameLimit() + 1);
                 break;
             }
         } else {
             // An escape at the very end of the line yields the empty control sequence.
-            currentToken.cs = state.getEmptyCs();
+            currentToken.cs = state.getCsNameCode();
             currentToken.csName = StringUtils.EMPTY;
         }
         ParamEntry i = (ParamEntry) state.getEqtbEntry(currentToken.cs);
@@ -702,7 +704,7 @@ abstract class TeXProcessor {
             case 5: {
                 // Case 5 pushes the token list at frame offset + chr - 1 and restarts, so the
                 // caller never sees this entry itself.
-                state.pushTokenListKind(state.setParamFortyFour(state.getFrameOffset() + currentToken.chr - 1), 0);
+                state.pushTokenListKind(state.getParamList(state.getFrameOffset() + currentToken.chr - 1), 0);
                 return false; // restart
             }
         }
@@ -722,11 +724,11 @@ abstract class TeXProcessor {
         if (isFormatMode()) {
             // In format mode the token is cmd 14 from the terminal and cmd 0 otherwise, and it is
             // returned at once.
-            currentToken.cmd = state.isTerminalInput() ? 14 : 0;
+            currentToken.cmd = state.isFrameEmpty() ? 14 : 0;
             currentToken.chr = '\0';
             return 1; // return
         }
-        if (!state.isTerminalInput()) {
+        if (!state.isFrameEmpty()) {
             currentToken.cmd = 0;
             currentToken.chr = '\0';
             return 1; // return
@@ -736,7 +738,7 @@ abstract class TeXProcessor {
             state.endInputFrame();
             return -1; // restart
         }
-        if (state.getHistory() < 18) {
+        if (state.getOutputSelector() < 18) {
             state.openTranscript();
         }
         // Interaction at or below nonstop mode cannot prompt, so the job is stopped here.
@@ -748,9 +750,9 @@ abstract class TeXProcessor {
             state.setLimit(state.getFrameTokenCount() + 1);
         }
         if (state.getFrameTokenCount() == 0) {
-            state.getTranscript().writeLine("(Please type a command or say `\\end')");
+            state.getPrinter().printStringWithBreak("(Please type a command or say `\\end')");
         }
-        state.getTranscript().newLine();
+        state.getPrinter().ensureLineBreak();
         state.promptInput("*");
         state.setLimit(state.getCurrentBuf().length());
         // The byte count grows by each line typed, and getInputPosition reports that count.
@@ -775,7 +777,7 @@ abstract class TeXProcessor {
      */
     protected int endFileLevel() {
         // The line number advances before the file is read, so it already names the new line.
-        state.line++;
+        state.currentLine++;
         if (!fileClosing) {
             // When checkBoxFlag(true) fails the file is exhausted and is closed in this same call.
             if (state.checkBoxFlag(true)) {
@@ -787,7 +789,7 @@ abstract class TeXProcessor {
         if (fileClosing) {
             // The ')' matches the '(' written when the file was opened, and openParens keeps the
             // count in step.
-            state.getTranscript().writeChar(')');
+            state.getPrinter().printCharCode(')');
             state.openParens--;
             fileClosing = false;
             if (state.getInputFileLevel() > 0) {
@@ -816,11 +818,11 @@ abstract class TeXProcessor {
         if (state.getIntParam29() > 0 && state.getInteraction().ordinal() > Interaction.NonstopMode.ordinal()) {
             state.setLimit(state.getCurrentBuf() == null
                 ? 0 : state.getCurrentBuf().trimTrailing(' ').length());
-            state.getTranscript().newLine();
+            state.getPrinter().ensureLineBreak();
             if (state.getCurrentBuf() != null && state.getCurrentBuf().length() > 0) {
-                state.getTranscript().write(state.getCurrentBuf().substring(0, state.getFrameTokenCount() - 1).toString());
+                state.getPrinter().printRawString(state.getCurrentBuf().substring(0, state.getFrameTokenCount() - 1).toString());
             }
-            ByteString line = state.getTranscript().readLine("=>");
+            ByteString line = state.getPrinter().promptReadLine("=>");
             // An empty reply keeps the current line.
             if (line.length() > 0) {
                 state.setCurrentBuf(line);
@@ -873,7 +875,7 @@ abstract class TeXProcessor {
                 continue;
             }
             if (currentToken.cmd >= 115) {
-                currentToken.cs = state.getParamsFortyTwo();
+                currentToken.cs = state.getParamTwelve();
                 currentToken.cmd = 9;
                 break;
             }
@@ -908,7 +910,7 @@ abstract class TeXProcessor {
             return;
         }
         prepareError();
-        state.printErrorHeader("Paragraph ended before ").writeInt(currentCs).write(" was complete");
+        state.printErrorHeader("Paragraph ended before ").printEqtbEntryName(currentCs).printRawString(" was complete");
         state.addHelpLine("I suspect you've forgotten a `}', causing me to apply this", true)
                 .errorWithHelp("control sequence to too much text. How can we recover?")
                 .errorWithHelp("My plan is to forget the whole thing and hope for the best.");
@@ -949,7 +951,7 @@ abstract class TeXProcessor {
             currentFile = new TexFileName(state.getCurrentBuf().substring(state.getFrameLimit(), pos - 1).toString());
             // The named format is tried first in the file system, then through an input provider
             // other than TexInputProvider. If both fail, the default format is used.
-            if ((scanData[0] = state.getTranscript().openFile(currentFile)) != null) {
+            if ((scanData[0] = state.getPrinter().openFile(currentFile)) != null) {
                 state.setLocation(pos);
                 return true;
             } else if (options.getConfig().getInputProvider() != null
@@ -960,9 +962,9 @@ abstract class TeXProcessor {
                     return true;
                 }
             }
-            if (options.getConfig().getFormatProvider().getDefaultFormat() != null) {
-                state.getTranscript().printLine(StringUtils.concat(new String[] { "Sorry, I can't find that format; ',' will try ",
-                    StringUtils.quoteName(options.getConfig().getFormatProvider().getDefaultFormat().getName()), "." }));
+            if (options.getConfig().getInputProvider().getDefaultFormat() != null) {
+                state.getPrinter().printTermLine(StringUtils.concat(new String[] { "Sorry, I can't find that format; ',' will try ",
+                    StringUtils.quoteName(options.getConfig().getInputProvider().getDefaultFormat().getName()), "." }));
             }
         } else if (options.getConfig().getInputProvider() != null && !(options.getConfig().getInputProvider() instanceof TexInputProvider)) {
             scanData[0] = options.getConfig().getInputProvider().openDefaultFormat();
@@ -971,12 +973,12 @@ abstract class TeXProcessor {
                 return true;
             }
         }
-        if (options.getConfig().getFormatProvider().getDefaultFormat() != null) {
-            scanData[0] = options.getConfig().getFormatProvider().getDefaultFormat().openDefaultFormat();
+        if (options.getConfig().getInputProvider().getDefaultFormat() != null) {
+            scanData[0] = options.getConfig().getInputProvider().getDefaultFormat().openDefaultFormat();
             // A missing default format file ends the search with false.
             if (scanData[0] == null) {
-                state.getTranscript().printLine(StringUtils.concat(new String[] { "I can't find the ",
-                    options.getConfig().getFormatProvider().getDefaultFormat().getName(), " format file!" }));
+                state.getPrinter().printTermLine(StringUtils.concat(new String[] { "I can't find the ",
+                    options.getConfig().getInputProvider().getDefaultFormat().getName(), " format file!" }));
                 return false;
             }
         }
@@ -992,7 +994,7 @@ abstract class TeXProcessor {
         StringBuilder builder = new StringBuilder();
         // scanningName is true only while the name tokens are read.
         scanningName = true;
-        state.getTranscript().reset();
+        state.getPrinter().noop();
         getNonSpaceXToken();
 
         while (true) {
@@ -1004,12 +1006,12 @@ abstract class TeXProcessor {
             }
             // appendTo decides whether the character still belongs to the name; false ends the
             // name without storing the token.
-            if (!state.getTranscript().appendTo(currentToken.chr, builder)) {
+            if (!state.getPrinter().appendAllowedChar(currentToken.chr, builder)) {
                 break;
             }
             getXToken();
         }
-        currentFile = state.getTranscript().build(builder);
+        currentFile = state.getPrinter().newFileName(builder);
         scanningName = false;
     }
 
@@ -1023,7 +1025,7 @@ abstract class TeXProcessor {
         TexFileName saved = currentFile;
         // Each directory variant of the name is tried in turn. On success currentFile keeps the
         // variant that matched; on failure the name is restored.
-        Iterator iterator = currentFile.getDirectories();
+        Iterator iterator = currentFile.getIterator();
         while (iterator.hasNext()) {
             currentFile = (TexFileName) iterator.next();
             if (tryResource(scanData)) {
@@ -1049,13 +1051,13 @@ abstract class TeXProcessor {
         // The format-loaded flag starts true. It is set false only when the file comes from an
         // input provider or the output working directory.
         state.setFormatLoaded(isPredefined);
-        if ((scanData[0] = state.getTranscript().findFile(currentFile)) != null) {
+        if ((scanData[0] = state.getPrinter().findFile(currentFile)) != null) {
             return true;
         }
         if (!StringUtils.isNullOrEmpty(inputName)) {
             // The file is also looked for next to the main input file.
             TexFileName fileNameSpec = new TexFileName(PathUtil.combine(inputName, currentFile.getBaseName()));
-            if ((scanData[0] = state.getTranscript().findFile(fileNameSpec)) != null) {
+            if ((scanData[0] = state.getPrinter().findFile(fileNameSpec)) != null) {
                 return true;
             }
         }
@@ -1070,13 +1072,13 @@ abstract class TeXProcessor {
         TeXInputStream inpStream = null;
 
         if (options.getInputWorkingDirectory() != null && (inpStream = options.getInputWorkingDirectory().getFile(currentFile.getPath(), false)).getReader() != null) {
-            scanData[0] = state.getTranscript().wrap(inpStream.getReader());
+            scanData[0] = state.getPrinter().wrap(inpStream.getReader());
             currentFile = new TexFileName(inpStream.getFullName());
             return true;
         }
 
         if (options.getRequiredInputDirectory() != null && (inpStream = options.getRequiredInputDirectory().getFile(currentFile.getBaseName(), true)).getReader() != null) {
-            scanData[0] = state.getTranscript().wrap(inpStream.getReader());
+            scanData[0] = state.getPrinter().wrap(inpStream.getReader());
             currentFile = new TexFileName(inpStream.getFullName());
             return true;
         }
@@ -1084,7 +1086,7 @@ abstract class TeXProcessor {
                 && (inpStream = options.getOutputWorkingDirectory().getFile(currentFile.getBaseName(), false)).getReader() != null) {
             isPredefined = false;
             state.setFormatLoaded(isPredefined);
-            scanData[0] = state.getTranscript().wrap(inpStream.getReader());
+            scanData[0] = state.getPrinter().wrap(inpStream.getReader());
             currentFile = new TexFileName(inpStream.getFullName());
             return true;
         }
@@ -1098,7 +1100,7 @@ abstract class TeXProcessor {
                 state.setFormatLoaded(isPredefined);
                 return true;
             } else if (currentFile.isExplicit() && options.ignoreMissingPackages()) {
-                state.getTranscript().writeLine(StringUtils.format("File not found: {0}. Ignored due to IgnoreMissingPackages option setting.",
+                state.getPrinter().printStringWithBreak(StringUtils.format("File not found: {0}. Ignored due to IgnoreMissingPackages option setting.",
                         new Object[] { fname.getBaseName() }));
                 scanData[0] = new FormatProvider.RelaxLineInput();
                 return true;
@@ -1115,7 +1117,7 @@ abstract class TeXProcessor {
     protected boolean openInputStream(TeXInputStream[] scanData) {
         scanData[0] = null;
         TexFileName saved = currentFile;
-        Iterator iterator = currentFile.getDirectories();
+        Iterator iterator = currentFile.getIterator();
         while (iterator.hasNext()) {
             currentFile = (TexFileName) iterator.next();
             if (tryOpenStream(scanData)) {
@@ -1133,7 +1135,7 @@ abstract class TeXProcessor {
      */
     private boolean tryOpenStream(TeXInputStream[] scanData) {
         // Look in the system for the file.
-        scanData[0] = state.getTranscript().openFile(currentFile);
+        scanData[0] = state.getPrinter().openFile(currentFile);
 
         if (scanData[0] != null) {
             return true;
@@ -1143,13 +1145,13 @@ abstract class TeXProcessor {
         // input provider.
         if (!StringUtils.isNullOrEmpty(inputName)) {
             TexFileName fileNameSpec = new TexFileName(PathUtil.combine(inputName, currentFile.getBaseName()));
-            if ((scanData[0] = state.getTranscript().openFile(fileNameSpec)) != null) {
+            if ((scanData[0] = state.getPrinter().openFile(fileNameSpec)) != null) {
                 return true;
             }
         }
         TeXInputStream reader;
         if (StringUtils.isNullOrEmpty(currentFile.getDirectory()) && isFormatMode() && options.getConfig().getInputProvider() != null
-                && options.getConfig().getInputProvider() instanceof TexInputProvider && (reader = options.getConfig().getInputProvider().openStream(currentFile.getBaseName())
+                && options.getConfig().getInputProvider() instanceof TexInputProvider && (reader = options.getConfig().getInputProvider().getFormatFile(currentFile.getBaseName())
                 ).getReader() != null) {
             scanData[0] = reader;
             currentFile = new TexFileName(reader.getFullName());
@@ -1174,7 +1176,7 @@ abstract class TeXProcessor {
         if (StringUtils.isNullOrEmpty(currentFile.getDirectory()) && !isFormatMode() && options.getConfig().getInputProvider() != null) {
             // only a bare file name is looked up through the input provider
             currentFile = new TexFileName(NameExtractor.extract(currentFile.getPath()));
-            reader = options.getConfig().getInputProvider().openStream(currentFile.getBaseName());
+            reader = options.getConfig().getInputProvider().getFormatFile(currentFile.getBaseName());
             if (reader.getReader() != null) {
                 scanData[0] = reader;
                 return true;
@@ -1199,13 +1201,13 @@ abstract class TeXProcessor {
             TeXReader stream = scanData[0];
             if (found) {
                 state.setFrameReader(stream);
-                state.setCurrentName(new NamedValue(currentFile.getPath(), currentFile.getBaseName()));
+                state.setFrameFile(new NamedValue(currentFile.getPath(), currentFile.getBaseName()));
                 return;
             }
             // The text level begun for the failed attempt is ended before the user is asked for
             // another name.
             state.endInputFrame();
-            currentFile = state.promptFileName(currentFile, "input file name", ".tex");
+            currentFile = state.requestFileName(currentFile, "input file name", ".tex");
         }
     }
 
@@ -1215,11 +1217,11 @@ abstract class TeXProcessor {
     protected void setJobName(String abstractFileName) {
         // A job name from the options wins over the file name, and the extension is dropped in
         // either case.
-        state.getTranscript().setName(PathUtil.getFileNameWithoutExtension(
+        state.getPrinter().setCurrentOutputName(PathUtil.getFileNameWithoutExtension(
                 StringUtils.isNullOrEmpty(options.getJobName()) ? abstractFileName : options.getJobName()));
         OutputFileTerminal fileTerminal = Cast.as(options.getTerminalOut(), OutputFileTerminal.class);
         if (fileTerminal != null) {
-            fileTerminal.setName(state.getTranscript().getName());
+            fileTerminal.setName(state.getPrinter().getCurrentOutputName());
         }
     }
 
@@ -1230,18 +1232,18 @@ abstract class TeXProcessor {
         startInputFile();
         // The transcript opens with the first file only, named after that file unless a job name
         // is set.
-        if (StringUtils.isNullOrEmpty(state.getTranscript().getName())) {
+        if (StringUtils.isNullOrEmpty(state.getPrinter().getCurrentOutputName())) {
             setJobName(state.getFrameFile().getName());
             state.openTranscript();
         }
-        String s = options.fullInputFileNames() ? state.getFrameFile().getName() : state.getFrameFile().getBaseName();
-        state.getTranscript().printFileName(s, 2);
-        state.getTranscript().writeChar('(');
+        String s = options.fullInputFileNames() ? state.getFrameFile().getName() : state.getFrameFile().getLabel();
+        state.getPrinter().printNamedPrefix(s, 2);
+        state.getPrinter().printCharCode('(');
         state.openParens++;
-        state.getTranscript().printName(s);
+        state.getPrinter().printRawString(s);
         state.setCurState(33);
         // A new file starts at line 1 in state 33.
-        state.line = 1;
+        state.currentLine = 1;
         state.checkBoxFlag(false);
         promptTerminal();
         if (isCharOutOfRange()) {
@@ -1259,10 +1261,10 @@ abstract class TeXProcessor {
 
     /** Reads and executes commands until the main control returns. */
     void mainControlLoop() {
-        if (state.getCurrentFrame() != null) {
-            // The current frame, if any, is pushed as a kind-12 token list before the first token
-            // is read.
-            state.pushTokenListKind(state.getCurrentFrame(), 12);
+        if (state.getListParam7() != null) {
+            // \everyjob, if set, is pushed as a kind-12 token list before the first token is
+            // read.
+            state.pushTokenListKind(state.getListParam7(), 12);
         }
         while (true) {
             getXToken();
@@ -1345,11 +1347,11 @@ abstract class TeXProcessor {
                 TeXReader stream = scanData[0];
                 if (found) {
                     state.setFrameReader(stream);
-                    state.setCurrentName(new NamedValue(currentFile.getPath(), currentFile.getBaseName()));
+                    state.setFrameFile(new NamedValue(currentFile.getPath(), currentFile.getBaseName()));
                     break;
                 }
                 state.endInputFrame();
-                currentFile = state.promptFileName(currentFile, "input file name", ".tex");
+                currentFile = state.requestFileName(currentFile, "input file name", ".tex");
             }
         } else {
             ReusableInputSource i = (ReusableInputSource) state.getFrameFile();
@@ -1359,19 +1361,19 @@ abstract class TeXProcessor {
             state.setFrameReader(i.openReader());
         }
         // Without a job name the transcript is named after the input file minus its extension.
-        if (StringUtils.isNullOrEmpty(state.getTranscript().getName())) {
-            state.getTranscript().setName(PathUtil.getFileNameWithoutExtension(state.getFrameFile().getName()));
+        if (StringUtils.isNullOrEmpty(state.getPrinter().getCurrentOutputName())) {
+            state.getPrinter().setCurrentOutputName(PathUtil.getFileNameWithoutExtension(state.getFrameFile().getName()));
         }
         state.openTranscript();
         String s1 = options.fullInputFileNames()
                 ? state.getFrameFile().getName()
-                : state.getFrameFile().getBaseName();
-        state.getTranscript().printFileName(s1, 2);
-        state.getTranscript().writeChar('(');
+                : state.getFrameFile().getLabel();
+        state.getPrinter().printNamedPrefix(s1, 2);
+        state.getPrinter().printCharCode('(');
         state.openParens++;
-        state.getTranscript().printName(s1);
+        state.getPrinter().printRawString(s1);
         state.setCurState(33);
-        state.line = 1;
+        state.currentLine = 1;
         state.checkBoxFlag(false);
         promptTerminal();
         if (isCharOutOfRange()) {
@@ -1394,7 +1396,7 @@ abstract class TeXProcessor {
         ByteString[] line = {null};
         int[] location = {0};
         // Without a first line there is nothing to run, so the job ends here.
-        if (!state.getTranscript().readFirstLine(line, location)) {
+        if (!state.getPrinter().promptForFileName(line, location)) {
             throw new TexBase();
         }
         state.setCurrentBuf(line[0]);

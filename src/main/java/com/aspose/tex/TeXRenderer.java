@@ -23,7 +23,7 @@ class TeXRenderer extends PdfTeXJob {
 	}
 
 	@Override
-	protected DviWriter createGraphicsState() {
+	protected DviWriter createDviWriter() {
 		return new GraphicsState();
 	}
 
@@ -33,9 +33,9 @@ class TeXRenderer extends PdfTeXJob {
 
 	void applyStyle(int thickness, float opacity, Color fillColor,
 			Color borderColor) {
-		// The cast relies on the state coming from createGraphicsState, which only makes
+		// The cast relies on the state coming from createDviWriter, which only makes
 		// GraphicsState objects.
-		GraphicsState state = (GraphicsState) getGraphicsState();
+		GraphicsState state = (GraphicsState) getRenderer();
 		state.setFillColor(fillColor);
 		state.setThickness(thickness);
 		state.setOpacity(opacity);

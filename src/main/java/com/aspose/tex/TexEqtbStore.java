@@ -43,7 +43,7 @@ class TexEqtbStore
     private final int singleBase;
     private final int nullBase;
     private final int frozenBase;
-    final MarkTable undoList = new MarkTable();
+    final MarkTable registers = new MarkTable();
     private boolean initFormat = true;
     private boolean isExtended = false;
     private boolean preparing = true;
@@ -108,7 +108,7 @@ class TexEqtbStore
         return this.isExtended;
     }
 
-    int getParamOne()
+    int getActiveCharBase()
     {
         return this.intParams.get(1).intValue();
     }
@@ -118,7 +118,7 @@ class TexEqtbStore
         this.intParams.set(1, value);
     }
 
-    int getParamTwo()
+    int getCsCharBase()
     {
         return this.intParams.get(2).intValue();
     }
@@ -128,7 +128,7 @@ class TexEqtbStore
         this.intParams.set(2, value);
     }
 
-    int getParamThree()
+    int getCsNameCode()
     {
         return this.intParams.get(3).intValue();
     }
@@ -248,7 +248,7 @@ class TexEqtbStore
         this.intParams.set(20, value);
     }
 
-    int getParamTwentyOne()
+    int getSkipBase()
     {
         return this.intParams.get(21).intValue();
     }
@@ -258,7 +258,7 @@ class TexEqtbStore
         this.intParams.set(21, value);
     }
 
-    int getParamTwentyTwo()
+    int getMuskipBase()
     {
         return this.intParams.get(22).intValue();
     }
@@ -428,7 +428,7 @@ class TexEqtbStore
         this.intParams.set(38, value);
     }
 
-    int getParamThirtyNine()
+    int getTokenRegBase()
     {
         return this.intParams.get(39).intValue();
     }
@@ -590,7 +590,7 @@ class TexEqtbStore
         this.intParams.set(54, value);
     }
 
-    int getParamFiftyFive()
+    int getCountBase()
     {
         return this.intParams.get(55).intValue();
     }
@@ -620,7 +620,7 @@ class TexEqtbStore
         this.intParams.set(57, value);
     }
 
-    int getParamFiftyEight()
+    int getDimenRegEnd()
     {
         return this.intParams.get(58).intValue();
     }
@@ -663,7 +663,7 @@ class TexEqtbStore
         return this.preparing;
     }
 
-    void setPreparing(boolean preparing)
+    void setNoNewControlSequence(boolean preparing)
     {
         this.preparing = preparing;
     }
@@ -745,7 +745,7 @@ class TexEqtbStore
     /**
      * An unmapped code yields the empty string, never null.
      */
-    String getNameOfCs(int index)
+    String getCsName(int index)
     {
         String[] result = { null };
         boolean ok = this.csToName.tryGetValue(index, result);
@@ -760,9 +760,9 @@ class TexEqtbStore
         // table layout. For example, with 256 box and 256 count registers: one = 1, two = 257,
         // three = 513, four = 514, and five = 514 plus the hash size.
         this.setParamOne(1);
-        this.setParamTwo(this.getParamOne() + this.host.getBoxRegisterCount());
-        this.setParamThree(this.getParamTwo() + this.host.getCountRegisterCount());
-        this.setParamFour(this.getParamThree() + 1);
+        this.setParamTwo(this.getActiveCharBase() + this.host.getBoxRegisterCount());
+        this.setParamThree(this.getCsCharBase() + this.host.getCountRegisterCount());
+        this.setParamFour(this.getCsNameCode() + 1);
         this.setParamFive(this.getParamFour() + this.host.getHashSize());
         for (int index = 0; index < this.host.getPrimitives().size(); ++index)
         {
@@ -777,8 +777,8 @@ class TexEqtbStore
         this.setParamNineteen(this.getParamSeventeen() + this.host.getHashPrime());
         this.setParamTwenty(this.getParamNineteen() + 1);
         this.setParamTwentyOne(this.getParamTwenty() + this.host.getSpecialCommands().size());
-        this.setParamTwentyTwo(this.getParamTwentyOne() + this.host.getDimenRegisterCount());
-        this.setParamTwentyThree(this.getParamTwentyTwo() + this.host.getSkipRegisterCount());
+        this.setParamTwentyTwo(this.getSkipBase() + this.host.getDimenRegisterCount());
+        this.setParamTwentyThree(this.getMuskipBase() + this.host.getSkipRegisterCount());
         this.setParamTwentyFour(this.getParamTwentyThree());
         // String-pool offsets go to keys 25 through 24+n. More than fourteen pools would reach key
         // 39, which the next line sets again.
@@ -790,7 +790,7 @@ class TexEqtbStore
         // The extra 1 leaves one slot after the string pools. For example, with param twenty-three
         // at 600 and 10 pools, thirty-nine = 611.
         this.setParamThirtyNine(this.getParamTwentyThree() + this.host.getStringPools().size() + 1);
-        this.setParamForty(this.getParamThirtyNine() + this.host.getMuSkipRegisterCount());
+        this.setParamForty(this.getTokenRegBase() + this.host.getMuSkipRegisterCount());
         // Font-descriptor offsets go to keys 41 and up. The optional getters return -1 for keys
         // this loop did not reach.
         for (int index = 1; index <= this.host.getFontDescriptors().size(); ++index)
@@ -809,12 +809,12 @@ class TexEqtbStore
         this.setParamFiftyThree(this.getParamFiftyTwo() + this.host.getSfCodeCount());
         this.setParamFiftyFour(this.getParamFiftyThree() + this.host.getMathCodeCount());
         this.setParamFiftyFive(this.getParamFiftyFour() + this.host.getDimenParams().size());
-        this.setParamFiftySix(this.getParamFiftyFive() + this.host.getDelCodeCount());
+        this.setParamFiftySix(this.getCountBase() + this.host.getDelCodeCount());
         this.setParamFiftySeven(this.getParamFiftySix() + this.host.getIntRegisterCount());
         this.setParamFiftyEight(this.getParamFiftySeven() + this.host.getTokenParams().size());
         // Unlike the other regions, this one subtracts one, so param fifty-nine is the last slot
         // itself rather than the start of a following region.
-        this.setParamFiftyNine(this.getParamFiftyEight() + this.host.getCharClassCount() - 1);
+        this.setParamFiftyNine(this.getDimenRegEnd() + this.host.getCharClassCount() - 1);
     }
 
     /**
@@ -826,7 +826,7 @@ class TexEqtbStore
         // UNDEFINED. popGroup reads the slot at param nineteen as the value to restore for
         // RestoreZero entries.
         this.eqtb.set(this.getParamNineteen(), ParamEntry.UNDEFINED);
-        for (int index = this.getParamOne(); index <= this.getParamNineteen() - 1; ++index)
+        for (int index = this.getActiveCharBase(); index <= this.getParamNineteen() - 1; ++index)
         {
             this.eqtb.set(index, ParamEntry.UNDEFINED);
         }
@@ -882,12 +882,12 @@ class TexEqtbStore
 
         // These defaults rely on the cells created just above. They write in place and push
         // nothing on the save stack.
-        this.setIntParam(DimenParam.Mag, 1000);
-        this.setIntParam(DimenParam.Tolerance, 10000);
-        this.setIntParam(DimenParam.HangAfter, 1);
-        this.setIntParam(DimenParam.MaxDeadCycles, 25);
-        this.setIntParam(DimenParam.EscapeChar, 92);
-        this.setIntParam(DimenParam.EndLineChar, 13);
+        this.setIntParam(DimenParam.MAG, 1000);
+        this.setIntParam(DimenParam.TOLERANCE, 10000);
+        this.setIntParam(DimenParam.HANGAFTER, 1);
+        this.setIntParam(DimenParam.MAXDEADCYCLES, 25);
+        this.setIntParam(DimenParam.ESCAPECHAR, 92);
+        this.setIntParam(DimenParam.ENDLINECHAR, 13);
         // Every cell in this range starts at -1. The single slot at offset 46 is then set back to
         // 0.
         for (int index = this.getParamFiftySix(); index <= this.getParamFiftySeven() - 1; ++index)
@@ -943,7 +943,7 @@ class TexEqtbStore
         this.eqtb.set(index, token);
     }
 
-    ParamEntry getControlSeqEntry(int index)
+    ParamEntry getParamEntry(int index)
     {
         return this.controlSeqEntries.get(index);
     }
@@ -986,12 +986,12 @@ class TexEqtbStore
 
     GlueSpec getSkipValueOffset(int offset)
     {
-        return this.getSkipValue(this.getParamTwentyOne() + offset);
+        return this.getSkipValue(this.getSkipBase() + offset);
     }
 
     GlueSpec getGlueValueOffset(int offset)
     {
-        return this.getSkipValue(this.getParamTwentyTwo() + offset);
+        return this.getSkipValue(this.getMuskipBase() + offset);
     }
 
     GlueSpec getIntParamLookup(GlueKind GlueKind)
@@ -1025,7 +1025,7 @@ class TexEqtbStore
 
     }
 
-    PairList getFontGlueSpec()
+    PairList getParShape()
     {
         return((KernEntry)this.getEqtbEntry(this.getParamTwentyFour())).getPairs();
     }
@@ -1047,7 +1047,7 @@ class TexEqtbStore
         return(this.getEqtbEntry(index) instanceof IntListNode) ? (IntListNode)this.getEqtbEntry(index) : null;
     }
 
-    NodeList<Integer> getTokenListOrNull(int index)
+    NodeList<Integer> getParameterList(int index)
     {
         IntListNode node = this.getSkipNodeOrNull(index);
         return(node == null) ? null : node.getItems();
@@ -1090,14 +1090,14 @@ class TexEqtbStore
         this.eqDefineAtFlag(index, new NullableNode(119, box), global);
     }
 
-    BoxBase getBoxContent(int index)
+    BoxBase getBox(int index)
     {
         NullableNode node = this.getBoxNodeAt(this.getParamFortySix() + index);
         // Box numbers are relative to param forty-six. An empty slot yields null.
         return(node == null) ? null : node.getTarget();
     }
 
-    void setBoxContent(int index, BoxBase box)
+    void setBox(int index, BoxBase box)
     {
         this.setBoxNode(this.getParamFortySix() + index, box);
     }
@@ -1144,12 +1144,12 @@ class TexEqtbStore
         return this.getIntValue(this.getParamFortyEight() + offset);
     }
 
-    int getCountValue(int offset)
+    int getIntParam14(int offset)
     {
         return this.getIntValue(this.getParamFortyNine() + offset);
     }
 
-    int getLccodeValue(int offset)
+    int getLcCode(int offset)
     {
         return this.getIntValue(this.getParamFifty() + offset);
     }
@@ -1241,14 +1241,14 @@ class TexEqtbStore
 
     }
 
-    int getCatcodeValue(int offset)
+    int catcodeOf(int offset)
     {
         return this.getIntValue(this.getParamFiftySix() + offset);
     }
 
     int getSfcodeValue(int offset)
     {
-        return this.getIntValue(this.getParamFiftyFive() + offset);
+        return this.getIntValue(this.getCountBase() + offset);
     }
 
     int getIntParam(DimenParam dimen)
@@ -1296,15 +1296,15 @@ class TexEqtbStore
         Date now = this.currentTime();
         DateTimeValue time = DateTimeValue.fromDate(now);
         // Stores seconds since midnight. For example, 14:30:05 gives 14*3600 + 30*60 + 5 = 52205.
-        this.setIntParam(DimenParam.Time, time.getHour() * 60 * 60 + time.getMinute() * 60 + time.getSecond());
-        this.setIntParam(DimenParam.Day, time.getDay());
-        this.setIntParam(DimenParam.Month, time.getMonth());
-        this.setIntParam(DimenParam.Year, time.getYear());
+        this.setIntParam(DimenParam.TIME, time.getHour() * 60 * 60 + time.getMinute() * 60 + time.getSecond());
+        this.setIntParam(DimenParam.DAY, time.getDay());
+        this.setIntParam(DimenParam.MONTH, time.getMonth());
+        this.setIntParam(DimenParam.YEAR, time.getYear());
     }
 
     int getBoxDimenValue(int offset)
     {
-        return this.getIntValue(this.getParamFiftyEight() + offset);
+        return this.getIntValue(this.getDimenRegEnd() + offset);
     }
 
     int getMathFamilyValue(DimenParam2 dimen)
@@ -1343,7 +1343,7 @@ class TexEqtbStore
         return(ParamEntry)this.getEqtbEntry(index);
     }
 
-    String getStringByIndex(int index)
+    String getCharName(int index)
     {
         return this.csToName.get(this.getParamEighteen() + index);
     }
@@ -1390,7 +1390,7 @@ class TexEqtbStore
     private int defineCsPrimitive(String value, int code, int trap)
     {
         // Single characters below 256 live in the single-character region; other names are hashed.
-        int index = (value.length() == 1) && (value.charAt(0) < 256) ? this.getParamTwo() + value.charAt(0) : this.lookupOrInternName(value);
+        int index = (value.length() == 1) && (value.charAt(0) < 256) ? this.getCsCharBase() + value.charAt(0) : this.lookupOrInternName(value);
         ParamEntry entry = new ParamEntry(code, LEVEL_GLOBAL, trap);
         this.eqtb.set(index, entry);
         this.controlSeqEntries.put(index, entry);
@@ -1661,7 +1661,7 @@ class TexEqtbStore
                 this.traceUndoRestore(node, "restoring");
             }
 
-            this.undoList.release(node);
+            this.registers.add(node);
         }
 
         this.savedEntries.clear();

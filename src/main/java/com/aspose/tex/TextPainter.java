@@ -150,7 +150,7 @@ class TextPainter
         this.primaryDevice().startPage((float)(imageWidth * this.dviScale), (float)(imageHeight * this.dviScale));
     }
     
-    void openFontFile() {
+    void endDocument2() {
         this.flushText();
         DeviceUtil.finishPage(this.primaryDevice(), this.fontName);
     }
@@ -214,7 +214,7 @@ class TextPainter
         this.advanceByUpSkip();
     }
     
-    void drawGlyph(final int chr) {
+    void selectFont(final int chr) {
         this.flushText();
         // The entry is null when the font was registered without a stream.
         DeviceUtil.setCurrentContext(this.primaryDevice(), this.metricsCache.get(chr));
@@ -267,11 +267,11 @@ class TextPainter
         this.primaryDevice().startDocument();
     }
     
-    void endDocument2(final int dviId, final int totalSmallPages, final int largestSmallPage, final int totalPages, final int thisFileTmstmp, final int originalIO, final short currentRev, final short firstRev) {
+    void writePostamble(final int dviId, final int totalSmallPages, final int largestSmallPage, final int totalPages, final int thisFileTmstmp, final int originalIO, final short currentRev, final short firstRev) {
         this.primaryDevice().endDocument();
     }
     
-    void skipTag(final int length, final byte k) {
+    void writeTrailer(final int length, final byte k) {
     }
     
     private void clearBuffer() {

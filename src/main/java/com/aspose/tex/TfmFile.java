@@ -134,7 +134,7 @@ int getParamCount()
 	return this.fontParams.size();
 }
 
-int getBoundaryIndex()
+int getBcharLabel()
 {
 	return (this.boundaryIndex < this.numLigKerns) ? this.boundaryIndex : DEFAULT_INDEX;
 }
@@ -371,7 +371,7 @@ private void checkCharExists(final byte c)
 private void readMetricsAndKerns()
 {
 	CharFlags metric = null;
-	// 32767 means not set, because getBoundaryIndex returns DEFAULT_INDEX for any value not below
+	// 32767 means not set, because getBcharLabel returns DEFAULT_INDEX for any value not below
 	// numLigKerns.
 	this.boundaryIndex = 32767;
 	this.boundaryChar = NO_BOUNDARY_CHAR;
@@ -522,14 +522,14 @@ int getDepth(byte i)
 	return depth[0];
 }
 
-int getItalic(byte i)
+int italicAt(byte i)
 {
 	Integer[] italic = new Integer[]{0};
 	this.italicIndex.tryGetValue(i, italic);
 	return italic[0];
 }
 
-int getParam(int i)
+int paramAt(int i)
 {
 	Integer[] value = new Integer[]{0};
 	this.fontParams.tryGetValue(i, value);
@@ -541,12 +541,12 @@ void setParam(int i, int value)
 	this.fontParams.set(i, value);
 }
 
-CharFlags getMetric(int i)
+CharFlags flagsAt(int i)
 {
 	return this.metrics.get(i);
 }
 
-int getKernIndex(final CharFlags metric)
+int kernAt(final CharFlags metric)
 {
 	return this.kernTable.get(metric.getR() & 255);
 }

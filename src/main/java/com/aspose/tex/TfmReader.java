@@ -117,7 +117,7 @@ class TfmReader implements com.aspose.tex.internal.core.Releasable {
         com.aspose.tex.PairList result = new com.aspose.tex.PairList(count);
         for (int j = 0; j < count; ++j) {
             result.getFirsts().add(readInt());
-            result.getSeconds().add(readInt());
+            result.getValues().add(readInt());
         }
         return result;
     }
@@ -179,7 +179,7 @@ class TfmReader implements com.aspose.tex.internal.core.Releasable {
                 int value = readInt();
                 if (value == -1 && flags == 0) {
                     store.setEqtbEntry(k,
-                                       (com.aspose.tex.Token) com.aspose.tex.ParamEntry.EMPTY);
+                                       (com.aspose.tex.Token) com.aspose.tex.ParamEntry.UNDEFINED);
                 } else {
                     com.aspose.tex.ParamEntry entry = new com.aspose.tex.ParamEntry(type,
                                                        flags,
@@ -218,7 +218,7 @@ class TfmReader implements com.aspose.tex.internal.core.Releasable {
         box.glueSet = readInt();
         int count = readInt();
         for (int j = 0; j < count; ++j) {
-            box.getChildren().add(readNode());
+            box.getOrCreateChildren().add(readNode());
         }
         return box;
     }

@@ -97,10 +97,11 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
             writeShort(0);
             return;
         }
-        writeByte((byte) list.size());
+        writeShort(list.size());
         for (int j = 0; j < list.size(); ++j) {
-            writeShort(list.getFirsts().get(j).intValue());
-            writeShort(list.getSeconds().get(j).intValue());
+            // An e-TeX penalty array has no first entries; 0 stands in for them.
+            writeShort(j < list.getFirsts().size() ? list.getFirsts().get(j).intValue() : 0);
+            writeShort(list.getValues().get(j).intValue());
         }
         ++recordCount;
         byteCount += 2 * list.size();
@@ -118,8 +119,10 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
     }
 
     void writeEntry(com.aspose.tex.Token entry) {
-        writeInt(entry.getFlags());
-        writeByte((byte) entry.getChr());
+        writeByte(entry.getFlags());
+        // TfmReader gives this byte to ParamEntry as its command, which getChr does not return.
+        writeByte((byte) (entry instanceof com.aspose.tex.ParamEntry
+                ? ((com.aspose.tex.ParamEntry) entry).getCmd() : entry.getChr()));
         writeByte((byte) entry.getCode());
         switch (entry.getCode()) {
             case 0:
@@ -150,7 +153,7 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
     }
 
     private void writeSpecialChar(com.aspose.tex.CharRef charRef) {
-        writeByte((byte) charRef.kind);
+        writeByte((byte) charRef.font);
         writeInt(charRef.character);
     }
 
@@ -162,8 +165,8 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
         writeByte((byte) box.glueOrder);
         writeByte((byte) box.glueSign);
         writeShort(0);
-        writeShort(box.getChildren().size());
-        Iterator iterator = box.getChildren().getIterator();
+        writeShort(box.getOrCreateChildren().size());
+        Iterator iterator = box.getOrCreateChildren().getIterator();
         while (iterator.hasNext()) {
             writeNode((com.aspose.tex.MathNode) iterator.next());
         }

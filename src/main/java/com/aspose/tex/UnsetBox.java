@@ -48,11 +48,11 @@ class UnsetBox extends BoxNode
             printer.printRawString(" (").printInt(this.spanCount).printRawString(" columns)");
         }
         // A missing or zero-amount component is left out of the output.
-        if (this.stretch != null && this.stretch.amount != 0) {
+        if (this.stretch != null && this.stretch.value != 0) {
             printer.printRawString(", stretch ");
             this.stretch.writeTo(printer);
         }
-        if (this.shrink != null && this.shrink.amount != 0) {
+        if (this.shrink != null && this.shrink.value != 0) {
             printer.printRawString(", shrink ");
             this.shrink.writeTo(printer);
         }
@@ -63,7 +63,7 @@ class UnsetBox extends BoxNode
      * filled from deepCopy, instead of reusing this box's list.
      */
     @Override
-    ObjectBase copy() {
+    MathNode copy() {
         final UnsetBox box = new UnsetBox();
         box.depth = this.depth;
         box.width = this.width;
@@ -71,7 +71,7 @@ class UnsetBox extends BoxNode
         box.stretch = new GlueComponent(this.stretch);
         box.shrink = new GlueComponent(this.shrink);
         box.spanCount = this.spanCount;
-        box.getOrCreateChildren().addRange((ItemSequence)deepCopy(this.getOrCreateChildren()));
+        box.getOrCreateChildren().addRange((ItemSequence)copyList(this.getOrCreateChildren()));
         return box;
     }
 }

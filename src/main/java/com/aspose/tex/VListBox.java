@@ -20,7 +20,7 @@ class VListBox extends BoxBase
      * deepCopy, not this box's list.
      */
     @Override
-    ObjectBase copy() {
+    MathNode copy() {
         final VListBox box = new VListBox();
         box.depth = this.depth;
         box.width = this.width;
@@ -29,7 +29,7 @@ class VListBox extends BoxBase
         box.glueSet = this.glueSet;
         box.glueSign = this.glueSign;
         box.glueOrder = this.glueOrder;
-        box.getOrCreateChildren().addRange((ItemSequence)deepCopy(this.getOrCreateChildren()));
+        box.getOrCreateChildren().addRange((ItemSequence)copyList(this.getOrCreateChildren()));
         return box;
     }
 }

@@ -22,13 +22,13 @@ class WriteNode extends BulletMarker
     }
     
     @Override
-    public void clear2() {
+    public void dispose() {
         this.tokens.clear();
         this.tokens = null;
     }
     
     @Override
-    ObjectBase copy() {
+    MathNode copy() {
         // The copy shares the same token list object.
         return new WriteNode(this.getLevel(), this.tokens);
     }

@@ -63,7 +63,7 @@ public class FigureRenderer implements IPlugin {
             options.setLogStream(result.getLog());
 
             com.aspose.tex.FigureRenderer renderer = options.createRenderer();
-            I161.lif(renderer, I4.FigureRenderer);
+            I161.lif(renderer, PluginKind.FigureRenderer);
             // A fresh size for each input keeps results from sharing one object.
             Size2D.Float size = new Size2D.Float();
 	        renderer.render(input, result.toStream(), options, size);

@@ -63,7 +63,7 @@ public class MathRenderer implements IPlugin {
             options.setLogStream(result.getLog());
 
             com.aspose.tex.MathRenderer renderer = options.createRenderer();
-            I161.lif(renderer, I4.MathRenderer);
+            I161.lif(renderer, PluginKind.MathRenderer);
             // A fresh size for each input keeps results from sharing one object.
             Size2D.Float size = new Size2D.Float();
             renderer.render(input, result.toStream(), options, size);

@@ -3,9 +3,9 @@ package com.aspose.tex.rendering;
 import com.aspose.tex.IOutputWorkingDirectory;
 import com.aspose.tex.internal.blend.PageNode;
 import com.aspose.tex.internal.buffers.ByteBuffer;
-import com.aspose.tex.internal.drawing.Bitmap;
-import com.aspose.tex.internal.drawing.Graphics;
-import com.aspose.tex.internal.text.TextRun;
+import com.aspose.tex.internal.drawing.TextRun;
+import com.aspose.tex.internal.raster.RasterContext;
+import com.aspose.tex.internal.raster.RasterSurface;
 
 import java.awt.Color;
 import java.awt.Shape;
@@ -416,35 +416,35 @@ public abstract class Device
 	}
 	
 	/**
-	 * Renders one page at 300 dpi and returns the encoded bytes. For example, an 816 by 1056 page
+	 * Renders one page at 300 dpi and returns the encoded bytes. For example, a 612 by 792 page
 	 * becomes a 2550 by 3300 bitmap; fractions are truncated by the int cast.
 	 */
 	private static byte[] renderPageToBytes(PageNode source)
 	{
-		Bitmap bitmap = null;
+		RasterSurface bitmap = null;
 		
 		try
 		{
-			// Scale the page from 96 dpi units to a 300 dpi bitmap.
-			bitmap = new Bitmap((int)(source.getWidth() * 300f / 96f), (int)(source.getHeight() * 300f / 96f), 300f, 300f);
+			// Scale the page from points (72 dpi units) to a 300 dpi bitmap.
+			bitmap = new RasterSurface((int)(source.getWidth() * 300f / 72f), (int)(source.getHeight() * 300f / 72f), 300f, 300f);
 			
-			Graphics graphics = null;
+			RasterContext graphics = null;
 			
 			try
 			{
-				graphics = new Graphics(bitmap);
+				graphics = new RasterContext(bitmap);
 				
 				graphics.getSettings().setQuality(2);
-				graphics.getSettings().setMode(7);
+				graphics.getSettings().setFlags(7);
 				
 				// Paging is off for this renderer, which draws only the given page.
-				new PageRenderer(false).renderPage(source, graphics.getSettings());
+				new PageRenderer(false).render(source, graphics.getSettings());
 				
 				ByteBuffer buffer = new ByteBuffer();
 				
 				try
 				{
-					bitmap.save(buffer, 5);
+					bitmap.writeTo(buffer, 5);
 					
 					return buffer.toBytes();
 				}
@@ -462,7 +462,7 @@ public abstract class Device
 			{
 				if (graphics != null)
 				{
-					graphics.dispose();
+					graphics.close();
 				}
 			}
 		}
@@ -470,7 +470,7 @@ public abstract class Device
 		{
 			if (bitmap != null)
 			{
-				bitmap.dispose();
+				bitmap.close();
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import com.aspose.tex.IOutputWorkingDirectory;
 import com.aspose.tex.Size2D;
 import com.aspose.tex.internal.blend.PageNode;
 import com.aspose.tex.internal.io.OutputFile;
-import com.aspose.tex.internal.text.TextRun;
+import com.aspose.tex.internal.drawing.TextRun;
 
 import java.awt.Color;
 import java.awt.geom.Dimension2D;

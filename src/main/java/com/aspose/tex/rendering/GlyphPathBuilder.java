@@ -2,7 +2,7 @@ package com.aspose.tex.rendering;
 
 import com.aspose.tex.internal.blend.GlyphSlot;
 import com.aspose.tex.internal.blend.GlyphVisitor;
-import com.aspose.tex.internal.blend.GraphicsNode;
+import com.aspose.tex.internal.blend.DrawNode;
 import com.aspose.tex.internal.blend.ImageNode;
 import com.aspose.tex.internal.blend.TextNode;
 import com.aspose.tex.internal.cache.PointF;
@@ -64,24 +64,24 @@ final class GlyphPathBuilder extends GlyphVisitor
         this.lineOffset = run.getOrigin().getY() - this.penPosition.getY();
 
         this.glyphStyle = run.getStyle();
-        this.layoutBox = run.getBrush();
+        this.layoutBox = run.getFill();
         this.bounds = run.getStroke();
         this.charMap = charMap;
         // Built-in fonts leave glyphCache null. Any char-map lookup below therefore needs a
         // non-built-in font.
-        if (!this.glyphStyle.getFont().isBuiltIn())
+        if (!this.glyphStyle.getKey().isBuiltIn())
             this.glyphCache = this.charMap.getGlyphs();
         this.italicize = italicize;
         // For example, em size 2048 gives fontScale 20480. At size 12, scaleFactor is 12/20480,
         // about 0.000586.
-        this.fontScale = this.glyphStyle.getFont().getEmSize() * 10;
+        this.fontScale = this.glyphStyle.getKey().getEmSize() * 10;
         this.scaleFactor = this.glyphStyle.getSize() / this.fontScale;
 
         // The result node carries the run's brush and stroke. Every placed outline becomes its
         // child.
         this.path = new ImageNode();
-        this.path.setType(1);
-        this.path.setBrush(this.layoutBox);
+        this.path.setFillRule(1);
+        this.path.setFill(this.layoutBox);
         this.path.setStroke(this.bounds);
     }
 
@@ -105,7 +105,7 @@ final class GlyphPathBuilder extends GlyphVisitor
         if (img != null)
         {
             transformGlyph(img, isUserGlyph, relativeIndex);
-            this.path.addChild((GraphicsNode) img);
+            this.path.addChild((DrawNode) img);
         }
 
         if (!this.mirrored)
@@ -146,7 +146,7 @@ final class GlyphPathBuilder extends GlyphVisitor
         if (img != null)
         {
             appendGlyph(img);
-            this.path.addChild((GraphicsNode) img);
+            this.path.addChild((DrawNode) img);
         }
 
         if (!this.mirrored)

@@ -192,7 +192,7 @@ public class ObjectModelDevice extends Device implements IFragmentRasterizer, II
 				}
 				subset.writeTo(stream, true);
 				FontData newFont = new FontData(stream.toArray());
-				item.getKey().replaceWith(new TextRun(item.getKey().getText(), item.getKey().getSize(), new FontSubsetter().subset(newFont, item.getKey().getStyle())));
+				item.getKey().replaceWith(new TextRun(item.getKey().getText(), item.getKey().getSize(), new FontSubsetter().subset(newFont, item.getKey().getStyleFlags())));
 			}
 			finally
 			{
@@ -260,8 +260,8 @@ public class ObjectModelDevice extends Device implements IFragmentRasterizer, II
 		PageNode page = pages.get(pages.size() - 1);
 		// Baseline is 55 units, or the page height if smaller; a 40-unit page gives 40.
 		float h = Math.min(55, page.getHeight());
-		LineMetrics labelMetrics = (labelFont.measure(link)).getMetrics();
-		TextNode label = new TextNode(labelFont, new SolidBrush(Rgba.fromRgb(255, 0, 102)), null, new PointF(), link, labelMetrics.getSize(), 0);
+		LineMetrics labelMetrics = labelFont.measure(link);
+		TextNode label = new TextNode(labelFont, new SolidBrush(Rgba.fromRgb(255, 0, 102)), null, new PointF(), link, labelMetrics, 0);
 		label.setTransform(new ClipRegion(1, 0, 0, 1, 10, h));
 		// Records the label characters so the label font's subset covers them when subsetting
 		// runs.

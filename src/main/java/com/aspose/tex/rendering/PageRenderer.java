@@ -1,6 +1,6 @@
 package com.aspose.tex.rendering;
 
-import com.aspose.tex.internal.blend.BaseNode;
+import com.aspose.tex.internal.blend.DrawNode;
 import com.aspose.tex.internal.blend.ImageNode;
 import com.aspose.tex.internal.blend.TextNode;
 import com.aspose.tex.internal.cache.ExtStroke;
@@ -31,32 +31,32 @@ class PageRenderer extends MetafileRenderer
 	{
 		// Nearly transparent text, below opacity 0.1, is skipped completely. Neither renderBase
 		// nor finishNode runs for it.
-		if (node.getStyle().getOpacity() < 0.1f)
+		if (node.getOpacity() < 0.1f)
 		{
 			return;
 		}
 		
-		renderBase((BaseNode) node);
+		renderBase((DrawNode) node);
 		
-		PaintSource fillPaint = hasPaint(node.getPaint()) ? BrushConverter.toPaintSource(node.getPaint()) : null;
+		PaintSource fillPaint = hasPaint(node.getFill()) ? BrushConverter.toPaintSource(node.getFill()) : null;
 		ExtStroke drawPen = node.getStroke() != null && isVisible(node.getStroke().getOpacity()) ? PaintConverter.toStroke(node.getStroke()) : null;
 		
 		// With style flag bit 1 set, the glyph outlines are stroked as well to thicken the text.
-		if ((node.getStyle().getFlags() & 1) == 1 && (drawPen != null || fillPaint != null))
+		if ((node.getStyle().getStyleFlags() & 1) == 1 && (drawPen != null || fillPaint != null))
 		{
 			if (drawPen == null && fillPaint != null)
 			{
 				// Fill-only text gets a pen in the fill paint. At opacity 1 its width is 0.4 +
 				// 0.01 = 0.41.
-				drawPen = fillPaint != null ? new ExtStroke(fillPaint, 0.4f + 0.01f * node.getStyle().getOpacity()) : null;
+				drawPen = fillPaint != null ? new ExtStroke(fillPaint, 0.4f + 0.01f * node.getOpacity()) : null;
 			}
 			else if (drawPen != null)
 			{
-				drawPen.setWidth(drawPen.getWidth() + 0.01f * node.getStyle().getOpacity());
+				drawPen.setWidth(drawPen.getWidth() + 0.01f * node.getOpacity());
 			}
 		}
 		
-		ImageNode txtPath = node.toImageNode(true);
+		ImageNode txtPath = node.buildPath(true);
 		
 		Metafile mf = new Metafile();
 		try

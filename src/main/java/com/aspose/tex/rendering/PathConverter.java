@@ -58,7 +58,7 @@ class PathConverter
 					currentPoint = new PointF((float)c[0], (float)c[1]);
 					
 					this.currentFigure = new Figure();
-					this.path.addNode((DrawNode) this.currentFigure);					
+					this.path.addChild((DrawNode) this.currentFigure);					
 					
 					break;
 					
@@ -223,7 +223,7 @@ class PathConverter
 		if (first instanceof PointNode)
 		{
 			PointNode node = (PointNode)first;
-			return node.getPoint().getValue();
+			return node.getPoint();
 		}
 		
 		return null;

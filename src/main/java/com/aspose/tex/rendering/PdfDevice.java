@@ -37,7 +37,7 @@ public class PdfDevice extends Device implements IFragmentRasterizer, IInteracti
     public PdfDevice()
     {
         engine = new ObjectModelDevice();
-        currentContext(engine.currentContext());
+        setCurrentContext(engine.getCurrentContext());
     }
 
     /**
@@ -113,7 +113,7 @@ public class PdfDevice extends Device implements IFragmentRasterizer, IInteracti
     public void startDocument()
     {
         // Options reach the engine before startDocument, so they apply from the first page on.
-        engine.saveOptions(saveOptions());
+        engine.setSaveOptions(getSaveOptions());
         engine.startDocument();
     }
 
@@ -236,7 +236,7 @@ public class PdfDevice extends Device implements IFragmentRasterizer, IInteracti
     {
         // Pushes this device's context to the engine so text uses the context set on the device,
         // even if it was replaced after construction.
-        engine.currentContext(currentContext());
+        engine.setCurrentContext(getCurrentContext());
         engine.drawString(str, originX, originY, charInfos);
     }
 
@@ -301,10 +301,10 @@ public class PdfDevice extends Device implements IFragmentRasterizer, IInteracti
 
             if (ownsFile)
             {
-                if (OutputDirectory() == null)
+                if (getOutputDirectory() == null)
                     throw new FileIOException("Destination unknown.");
 
-                outputFile = OutputDirectory().getOutputFile(StringUtils.concat(new String[] { getOutputName(), ".pdf" }));
+                outputFile = getOutputDirectory().getOutputFile(StringUtils.concat(new String[] { getOutputName(), ".pdf" }));
                 // Only file output renames the destination; stream output keeps "PDF stream".
                 destinationName = StringUtils.concat(new String[] { getOutputName(), ".pdf" });
             }
@@ -315,7 +315,7 @@ public class PdfDevice extends Device implements IFragmentRasterizer, IInteracti
             // here.
             WriterRegistry.write(new PdfContentWriter(engine.getPages(),
                                                                 outputFile.getStream(),
-                                                                (PdfSaveOptions)saveOptions()));
+                                                                (PdfSaveOptions)getSaveOptions()));
 
             if (ownsFile)
                 outputFile.close();

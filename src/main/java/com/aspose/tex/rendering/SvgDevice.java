@@ -34,7 +34,7 @@ public class SvgDevice extends Device implements PageCropper, IFragmentRasterize
     public SvgDevice()
     {
         engine = new ObjectModelDevice();
-        currentContext(engine.currentContext());
+        setCurrentContext(engine.getCurrentContext());
     }
 
     /**
@@ -109,7 +109,7 @@ public class SvgDevice extends Device implements PageCropper, IFragmentRasterize
     @Deprecated
     public void startDocument()
     {
-        engine.saveOptions(saveOptions());
+        engine.setSaveOptions(getSaveOptions());
         engine.startDocument();
     }
 
@@ -229,7 +229,7 @@ public class SvgDevice extends Device implements PageCropper, IFragmentRasterize
     @Deprecated
     public void drawString(String str, float originX, float originY, List<GlyphData> charInfos)
     {
-        engine.currentContext(currentContext());
+        engine.setCurrentContext(getCurrentContext());
         engine.drawString(str, originX, originY, charInfos);
     }
 
@@ -330,10 +330,10 @@ public class SvgDevice extends Device implements PageCropper, IFragmentRasterize
     private void writePage(SvgWriter writer, int pageIndex, OutputFile destinationFile) throws IOException
     {
         // Without an explicit destination, the output directory is required.
-        if (destinationFile == null && OutputDirectory() == null)
+        if (destinationFile == null && getOutputDirectory() == null)
             throw new IOException("Destination unknown.");
 
-        SvgSaveOptions options = (SvgSaveOptions)saveOptions();
+        SvgSaveOptions options = (SvgSaveOptions)getSaveOptions();
 
         if (destinationFile == null)
         {
@@ -372,7 +372,7 @@ public class SvgDevice extends Device implements PageCropper, IFragmentRasterize
         }
         else
         {
-            TeXOutputStream outputFile = OutputDirectory().getOutputFile(fileName);
+            TeXOutputStream outputFile = getOutputDirectory().getOutputFile(fileName);
             try
             {
                 for (int offset = 0; offset < bytes.length; offset += 4096)

@@ -42,7 +42,7 @@ public class XpsDevice extends Device implements IFragmentRasterizer, IInteracti
 	public XpsDevice() {
 		this.renderer = new ObjectModelDevice();
 		// The device starts with the renderer's default context, so both begin in the same state.
-		this.setCurrentContext(this.renderer.getDefaultContext());
+		this.setCurrentContext(this.renderer.getCurrentContext());
 	}
 
 	/**

@@ -145,6 +145,17 @@ public final class DoubleHelper {
         return DoubleParser.parseDouble(value, style, culture);
     }
 
+    public static double parse(String value, int style, FormatOptions culture) {
+        return parseDouble(value, style, culture);
+    }
+
+    /**
+     * The "G" form, the same as toString(value).
+     */
+    public static String format(double value) {
+        return toString(value);
+    }
+
     /**
      * Uses the "G" format and the current culture; the culture overload below passes a null
      * format.

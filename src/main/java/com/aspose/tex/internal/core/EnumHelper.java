@@ -417,6 +417,10 @@ public abstract class EnumHelper extends ObjectBase {
             values.put(value, name);
         }
 
+        protected final void addConstant(String name, long value) {
+            put(name, value);
+        }
+
         public final Class<?> getType() {
             return type;
         }

@@ -109,6 +109,14 @@ public final class FloatHelper
         return FloatHelper.sameValue(thisValue, NumberConverter.toSingle(obj));
     }
 
+    /**
+     * value == other, with the int widened to float as C# does.
+     */
+    public static boolean areEqual(float value, int other)
+    {
+        return value == other;
+    }
+
     public static int hashOf(float value)
     {
         // Boxing uses Float.hashCode, so all NaN values hash alike.

@@ -14,4 +14,5 @@ public class TexCodeException extends TexException {
     public int getCode() {
         return code;
     }
+
 }

@@ -40,6 +40,11 @@ public final class FileInfo extends FileSystemInfo {
 		return new File(path).exists();
 	}
 
+	public boolean exists() {
+
+		return exists2();
+	}
+
 	@Override
 	public String getName() {
 

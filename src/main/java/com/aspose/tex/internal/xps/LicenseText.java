@@ -11,7 +11,7 @@ import com.aspose.tex.internal.text.Base64Codec;
 /**
  * A helper class to address protected string.
  */
-class LicenseText {
+public class LicenseText {
 
     private static String ENCODED_TEXT = "RXZhbHVhdGlvbiBPbmx5LiBDcmVhdGVkIHdpdGggQXNwb3NlLlBhZ2UuIENvcHlyaWdodCAyMDAyLTIwMjMgQXNwb3NlIFB0eSBMdGQu";
 
@@ -19,7 +19,7 @@ class LicenseText {
      * Throws on null. If the license has non-empty data, that data is XOR-ed with a fixed key and
      * base64-encoded. Otherwise it falls back to the built-in text.
      */
-    static String getText(XpsDocument2 document) {
+    public static String getLicenseText(Object document) {
 
         if (document == null) {
             throw new IllegalArgumentException("Document is null for license");

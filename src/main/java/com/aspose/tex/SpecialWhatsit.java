@@ -1,0 +1,33 @@
+package com.aspose.tex;
+
+import com.aspose.tex.internal.collections.NodeList;
+
+/**
+ * A \special whatsit (subtype 3): the token list sent to the output driver.
+ */
+class SpecialWhatsit extends ClearableNode {
+    private NodeList<Integer> tokens;
+
+    SpecialWhatsit(NodeList<Integer> tokens) {
+        super(3);
+        this.tokens = tokens;
+    }
+
+    NodeList<Integer> getTokens() {
+        return tokens;
+    }
+
+    @Override
+    void print(TeXPrinter printer) {
+        printer.printEscapedString("special");
+        printer.printBracedList(tokens);
+    }
+
+    /**
+     * The copy shares the token list.
+     */
+    @Override
+    MathNode copy() {
+        return new SpecialWhatsit(tokens);
+    }
+}

@@ -1,0 +1,28 @@
+package com.aspose.tex.internal.blend;
+
+import com.aspose.tex.internal.cache.FloatRect;
+import com.aspose.tex.internal.drawing.ClipRegion;
+
+/**
+ * Base of the page model nodes. A node may carry a transform from its own coordinates to its
+ * parent's; null means identity.
+ */
+public abstract class DrawNode
+{
+	private ClipRegion transform;
+	
+	public ClipRegion getTransform()
+	{
+		return transform;
+	}
+	
+	public void setTransform(ClipRegion value)
+	{
+		transform = value;
+	}
+	
+	/**
+	 * Bounds in the node's own coordinates (before its transform), or null when it covers nothing.
+	 */
+	public abstract FloatRect getBounds();
+}

@@ -1,0 +1,61 @@
+package com.aspose.tex.internal.blend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Per-glyph placement of a text node: one slot per glyph with its advance (-1 for the font's own
+ * width) and its u/v offset.
+ */
+public class FontSpec
+{
+	private final List<GlyphSlot> slots;
+	
+	private FontSpec(List<GlyphSlot> slots)
+	{
+		this.slots = slots;
+	}
+	
+	public int getCount()
+	{
+		return slots.size();
+	}
+	
+	public GlyphSlot getSlot(int index)
+	{
+		return slots.get(index);
+	}
+	
+	public float getAdvance(int index)
+	{
+		return slots.get(index).getAdvance();
+	}
+	
+	public float getOffsetX(int index)
+	{
+		return slots.get(index).getOffsetX();
+	}
+	
+	public float getOffsetY(int index)
+	{
+		return slots.get(index).getOffsetY();
+	}
+	
+	/**
+	 * Collects glyphs one by one.
+	 */
+	public static class Builder
+	{
+		private final List<GlyphSlot> slots = new ArrayList<GlyphSlot>();
+		
+		public void addGlyph(float advance, float offsetX, float offsetY)
+		{
+			slots.add(new GlyphSlot(advance, offsetX, offsetY, null));
+		}
+		
+		public FontSpec build()
+		{
+			return new FontSpec(new ArrayList<GlyphSlot>(slots));
+		}
+	}
+}

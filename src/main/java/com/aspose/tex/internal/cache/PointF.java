@@ -1,0 +1,45 @@
+package com.aspose.tex.internal.cache;
+
+/**
+ * An immutable point with float coordinates.
+ */
+public class PointF
+{
+	public static final PointF ZERO = new PointF();
+	
+	private final float x;
+	private final float y;
+	
+	public PointF()
+	{
+		this(0, 0);
+	}
+	
+	public PointF(float x, float y)
+	{
+		this.x = x;
+		this.y = y;
+	}
+	
+	public float getX()
+	{
+		return x;
+	}
+	
+	public float getY()
+	{
+		return y;
+	}
+	
+	/**
+	 * Both null counts as the same point; one null does not.
+	 */
+	public static boolean isSamePoint(PointF a, PointF b)
+	{
+		if (a == null || b == null)
+		{
+			return a == b;
+		}
+		return a.x == b.x && a.y == b.y;
+	}
+}

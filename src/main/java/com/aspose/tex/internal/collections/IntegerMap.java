@@ -1,0 +1,8 @@
+package com.aspose.tex.internal.collections;
+
+/**
+ * Dictionary under another name.
+ */
+public class IntegerMap<K, V> extends Dictionary<K, V>
+{
+}

@@ -1,0 +1,32 @@
+package com.aspose.tex.internal.core;
+
+/**
+ * Unchecked base of the ported exceptions; carries the C# HResult code.
+ */
+public class BaseException extends RuntimeException {
+    private int hResult;
+
+    public BaseException() {
+        super();
+    }
+
+    public BaseException(String message) {
+        super(message);
+    }
+
+    public BaseException(String message, Throwable innerException) {
+        super(message, innerException);
+    }
+
+    public BaseException(Throwable innerException) {
+        super(innerException);
+    }
+
+    public int getHResult() {
+        return hResult;
+    }
+
+    protected void setHResult(int value) {
+        this.hResult = value;
+    }
+}

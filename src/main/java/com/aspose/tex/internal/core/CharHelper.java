@@ -1,0 +1,20 @@
+package com.aspose.tex.internal.core;
+
+/**
+ * Conversions of a single char.
+ */
+public class CharHelper {
+    /**
+     * The char as a one-character string, the key of glyph tables.
+     */
+    public static String toKey(char c) {
+        return String.valueOf(c);
+    }
+
+    /**
+     * The char's UTF-16 code unit as an int.
+     */
+    public static int toCodePoint(char c) {
+        return c;
+    }
+}

@@ -1,0 +1,7 @@
+package com.aspose.tex.internal.core;
+
+/**
+ * Marks a member whose name must be kept as written.
+ */
+public @interface DoNotObfuscate {
+}

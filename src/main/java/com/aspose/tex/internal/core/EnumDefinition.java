@@ -1,0 +1,7 @@
+package com.aspose.tex.internal.core;
+
+/**
+ * Marks a class that defines enum constants.
+ */
+public @interface EnumDefinition {
+}

@@ -1,0 +1,7 @@
+package com.aspose.tex.internal.culture;
+
+/**
+ * Another name for globalization.CultureHelper.
+ */
+public class CultureHelper extends com.aspose.tex.internal.globalization.CultureHelper {
+}

@@ -1,0 +1,14 @@
+package com.aspose.tex.internal.drawing;
+
+import java.awt.Color;
+
+/**
+ * A paint for fills and strokes; the page model has only solid colors, so a brush is its color.
+ */
+public class Brush extends Color
+{
+	public Brush(Color color)
+	{
+		super(color.getRed(), color.getGreen(), color.getBlue(), color.getAlpha());
+	}
+}

@@ -1,0 +1,23 @@
+package com.aspose.tex.internal.drawing;
+
+import java.awt.Color;
+
+/**
+ * A color given as alpha, red, green and blue, each 0-255.
+ */
+public class Rgba extends Color
+{
+	public static final Rgba BLACK = fromRgb(0, 0, 0);
+	public static final Rgba BLUE = fromRgb(0, 0, 255);
+	public static final Rgba GRAY = fromRgb(128, 128, 128);
+	
+	public Rgba(int a, int r, int g, int b)
+	{
+		super(r, g, b, a);
+	}
+	
+	public static Rgba fromRgb(int r, int g, int b)
+	{
+		return new Rgba(255, r, g, b);
+	}
+}

@@ -1,0 +1,12 @@
+package com.aspose.tex.internal.drawing;
+
+/**
+ * A brush of one solid color.
+ */
+public class SolidBrush extends Brush
+{
+	public SolidBrush(Rgba color)
+	{
+		super(color);
+	}
+}

@@ -1,0 +1,8 @@
+package com.aspose.tex.internal.json;
+
+/**
+ * The runtime ArrayFactory casts and conversions under this package's name.
+ */
+public class ArrayFactory extends com.aspose.tex.internal.runtime.ArrayFactory
+{
+}

@@ -1,0 +1,7 @@
+package com.aspose.tex.internal.lang;
+
+/**
+ * Marks a class as produced by the code generator.
+ */
+public @interface GeneratedAttribute {
+}

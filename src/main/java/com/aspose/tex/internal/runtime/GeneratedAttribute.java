@@ -1,0 +1,8 @@
+package com.aspose.tex.internal.runtime;
+
+/**
+ * Marks a class as generated.
+ */
+public @interface GeneratedAttribute
+{
+}

@@ -1,0 +1,7 @@
+package com.aspose.tex.internal.text;
+
+/**
+ * TextBuilder under a second name.
+ */
+public class TextBuffer extends TextBuilder {
+}

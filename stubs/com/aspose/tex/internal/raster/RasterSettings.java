@@ -1,0 +1,37 @@
+package com.aspose.tex.internal.raster;
+
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+/**
+ * Stand-in for the render settings of the maker's raster engine: the target graphics and its
+ * quality hints. Quality 0 favours speed, 1 is the default, 2 favours quality. Flag bits: 1
+ * anti-aliases shapes, 2 anti-aliases text, 4 interpolates images bicubically.
+ */
+public class RasterSettings
+{
+	private final Graphics2D graphics;
+	
+	public RasterSettings(Graphics2D graphics)
+	{
+		this.graphics = graphics;
+	}
+	
+	public Graphics2D getGraphics()
+	{
+		return graphics;
+	}
+	
+	public void setQuality(int value)
+	{
+		graphics.setRenderingHint(RenderingHints.KEY_RENDERING, value == 0 ? RenderingHints.VALUE_RENDER_SPEED : value == 2 ? RenderingHints.VALUE_RENDER_QUALITY : RenderingHints.VALUE_RENDER_DEFAULT);
+		graphics.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, value == 2 ? RenderingHints.VALUE_STROKE_PURE : RenderingHints.VALUE_STROKE_DEFAULT);
+	}
+	
+	public void setFlags(int value)
+	{
+		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, (value & 1) != 0 ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
+		graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, (value & 2) != 0 ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+		graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, (value & 4) != 0 ? RenderingHints.VALUE_INTERPOLATION_BICUBIC : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
+	}
+}
