@@ -304,7 +304,7 @@ class BoxPacker extends PackerBase
 		if (-delta - totalPart <= this.engine.getIntParam71() && this.engine.getIntParam72() >= 100)
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
-			.printString("Overfull \\hbox (")
+			.printStringWithBreak("Overfull \\hbox (")
 			.printScaled(-delta - totalPart)
 			.printRawString("pt too wide");
 		return true;
@@ -315,7 +315,7 @@ class BoxPacker extends PackerBase
 		if (this.badness <= this.engine.getIntParam72())
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
-			.printString("Tight \\hbox (badness ").printInt(this.badness);
+			.printStringWithBreak("Tight \\hbox (badness ").printInt(this.badness);
 		return true;
 	}
 
@@ -346,12 +346,12 @@ class BoxPacker extends PackerBase
 	private void showBoxDiagnostics(CharBox b)
 	{
 		this.engine.getPrinter().ensureLineBreak();
-		this.engine.getPrinter().setNestingLevel(0);
+		this.engine.getPrinter().setCurFontNum(0);
 		this.engine.getPrinter().printNodeList(b.getOrCreateChildren());
 		this.engine.getPrinter().ensureLineBreak();
-		this.engine.resetSelectorState();
+		this.engine.clearSelectorState();
 		this.engine.getPrinter().printSingleNode(b);
-		this.engine.setFlag(true);
+		this.engine.endDiagnostic(true);
 	}
 
 	VListBox vpack(NodeList<MathNode> b, int w, boolean additional)
@@ -485,7 +485,7 @@ class BoxPacker extends PackerBase
 		if (this.badness <= this.engine.getIntParam26())
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
-			.printString(this.badness > 100 ? "Underfull" : "Loose").printRawString(" \\vbox (badness ")
+			.printStringWithBreak(this.badness > 100 ? "Underfull" : "Loose").printRawString(" \\vbox (badness ")
 			.printInt(this.badness);
 		return true;
 	}
@@ -528,7 +528,7 @@ class BoxPacker extends PackerBase
 		if (-delta - totalPart <= this.engine.getIntParam28() && this.engine.getIntParam26() >= 100)
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
-			.printString("Overfull \\vbox (")
+			.printStringWithBreak("Overfull \\vbox (")
 			.printScaled(-delta - totalPart)
 			.printRawString("pt too high");
 		return true;
@@ -539,7 +539,7 @@ class BoxPacker extends PackerBase
 		if (this.badness <= this.engine.getIntParam26())
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
-			.printString("Tight \\vbox (badness ").printInt(this.badness);
+			.printStringWithBreak("Tight \\vbox (badness ").printInt(this.badness);
 		return true;
 	}
 

@@ -22,11 +22,11 @@ class DiscretionaryNode extends MathNode
     @Override
     void print(TeXPrinter out)
     {
-        out.printEscape("discretionary");
+        out.printEscapedString("discretionary");
         // "replacing" is printed only for a positive count.
         if (this.replaceCount > 0)
         {
-            out.print(" replacing ").printInt(this.replaceCount);
+            out.printRawString(" replacing ").printInt(this.replaceCount);
         }
     }
 

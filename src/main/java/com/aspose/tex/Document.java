@@ -526,7 +526,37 @@ class Document extends AbstractTeXHandler
 
     protected void onThirdEvent() { }
 
+    // ---- paragraph and output routine ----
+
+    // pack_begin_line: the line where the paragraph (positive) or alignment (negative) being
+    // packed began, or 0.
+    private int packBeginLine;
+
+    int getParagraphLine() { return packBeginLine; }
+
+    void setParagraphLine(int value) { packBeginLine = value; }
+
+    /**
+     * post_line_break, before a line is packed: adjust_tail:=adjust_head, so hpack collects the
+     * line's adjustments and inserts.
+     */
+    void prepareLine() { currentList = new NodeList<MathNode>(); }
+
+    /**
+     * The loop of an unbalanced output routine (get_token until loc=null): discards one token.
+     */
+    void popFrame() { getNextToken(); }
+
     // ---- TeX routines still to be written ----
+
+    void appendLine(ListState mode) { throw notWritten("post_line_break (append_to_vlist)"); }
+
+    void appendBox(BoxNode box) { throw notWritten("show_box"); }
+
+    void endOutputGroup() { throw notWritten("end_graf"); }
+
+    void retryOutput() { throw notWritten("fire_up (output routine)"); }
+
 
     int getStartCode() { throw notWritten("pseudo_start"); }
 

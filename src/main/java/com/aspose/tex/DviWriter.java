@@ -154,8 +154,8 @@ class DviWriter extends DviVisitor
             return;
 
         // The log file is opened only when the device is not ready and no job name is set.
-        if (com.aspose.tex.internal.core.StringUtils.isNullOrEmpty(engine.getPrinter().getJobName()))
-            engine.openLogFile();
+        if (com.aspose.tex.internal.core.StringUtils.isNullOrEmpty(engine.getPrinter().getCurrentOutputName()))
+            engine.openTranscript();
     }
 
     private void defineFont(int fontId, LayoutState state)
@@ -179,11 +179,11 @@ class DviWriter extends DviVisitor
 
         if (engine.getIntParam35() > 0)
         {
-            engine.getPrinter().printNewLine("").printLine().print("Completed box being shipped out");
+            engine.getPrinter().printStringWithBreak("").ensureLineBreak().printRawString("Completed box being shipped out");
         }
 
-        engine.getPrinter().printSeparator();
-        engine.getPrinter().printChar('[');
+        engine.getPrinter().breakLineIfLong();
+        engine.getPrinter().printCharCode('[');
         int j;
 
         // Trims trailing zero counters but always keeps index 0. Counters 3, 0, 2 with the rest 0
@@ -195,15 +195,15 @@ class DviWriter extends DviVisitor
             engine.getPrinter().printInt(engine.getIntParam14(k));
             if (k < j)
             {
-                engine.getPrinter().printChar('.');
+                engine.getPrinter().printCharCode('.');
             }
         }
 
         if (engine.getIntParam35() > 0)
         {
-            engine.getPrinter().printChar(']');
+            engine.getPrinter().printCharCode(']');
             engine.clearSelectorState();
-            engine.getPrinter().showBox(myBox);
+            engine.getPrinter().printSingleNode(myBox);
             engine.endDiagnostic(true);
         }
 
@@ -220,7 +220,7 @@ class DviWriter extends DviVisitor
             if (engine.getIntParam35() <= 0)
             {
                 engine.clearSelectorState();
-                engine.getPrinter().printNewLine("The following box has been deleted:").showBox(myBox);
+                engine.getPrinter().printStringWithBreak("The following box has been deleted:").printSingleNode(myBox);
                 engine.endDiagnostic(true);
             }
         }
@@ -256,18 +256,18 @@ class DviWriter extends DviVisitor
                 int save = engine.getOutputSelector();
                 engine.setParamOne(21);
                 
-                engine.getPrinter().print(" TeX output ").printInt(engine.getIntParam24()).printChar('.').printTwo(
-                    engine.getIntParam23()).printChar('.').printTwo(engine.getIntParam22()).printChar(':')
-                .printTwo(engine.getIntParam21() / 60 / 60).printTwo(engine.getIntParam21() / 60 % 60);
+                engine.getPrinter().printRawString(" TeX output ").printInt(engine.getIntParam24()).printCharCode('.').printTwoDigits(
+                    engine.getIntParam23()).printCharCode('.').printTwoDigits(engine.getIntParam22()).printCharCode(':')
+                .printTwoDigits(engine.getIntParam21() / 60 / 60).printTwoDigits(engine.getIntParam21() / 60 % 60);
                 
                 // The selector is restored before the buffer is read. The whole buffer becomes the
                 // comment, so it must hold nothing else, and it is emptied once used.
                 engine.setParamOne(save);
-                String s = engine.getPrinter().getBuffer().toString();
+                String s = engine.getPrinter().getCmdBuffer().toString();
                 dviOut.startDocument2(DVI_ID, 1, 65536, engine.getIntParam18(),
                                       s.length(), s);
                 onPush();
-                engine.getPrinter().getBuffer().setLength(0);
+                engine.getPrinter().getCmdBuffer().setLength(0);
             }
 
             // All ten counters are passed in order, including the trailing zeros trimmed from the
@@ -319,7 +319,7 @@ class DviWriter extends DviVisitor
 
         if (engine.getIntParam35() <= 0)
         {
-            engine.getPrinter().printChar(']');
+            engine.getPrinter().printCharCode(']');
         }
 
         engine.setDeadCycles(0);
@@ -329,7 +329,7 @@ class DviWriter extends DviVisitor
         if(needEvaluationCheck)
         {
 	        engine.getPrinter()
-	        .printNewLine("Evaluation mode allows only four pages to be output.");
+	        .printStringWithBreak("Evaluation mode allows only four pages to be output.");
 	        // Thrown only after deadCycles is reset and clearRefs has run, so the page's cleanup
 	        // is done before the exception leaves shipOut.
 	        throw new ExprNode();
@@ -587,11 +587,11 @@ class DviWriter extends DviVisitor
 
                         if (getContext().getFinishJobFlag())
                         {
-                            getContext().getPrinter().printLine();
+                            getContext().getPrinter().ensureLineBreak();
                             
                             hNode.print(getContext().getPrinter());
                             
-                            getContext().getPrinter().printLine();
+                            getContext().getPrinter().ensureLineBreak();
                         }
 
                         if (hNode.getType() != 10)
@@ -1205,7 +1205,7 @@ class DviWriter extends DviVisitor
 
         if (pageCount == 0)
         {
-            engine.getPrinter().printNewLine("No pages of output.");
+            engine.getPrinter().printStringWithBreak("No pages of output.");
             return;
         }
         else if (!postScript)
@@ -1220,12 +1220,12 @@ class DviWriter extends DviVisitor
 
         dviOut.writeTrailer(0, DviWriter.DVI_ID);
 
-        engine.getPrinter().printNewLine(
-            "Output written on ").printFileName(getDevice().getDestinationName()).print(" (").
-        printInt(pageCount).print(
+        engine.getPrinter().printStringWithBreak(
+            "Output written on ").printRawString(getDevice().getDestinationName()).printRawString(" (").
+        printInt(pageCount).printRawString(
             com.aspose.tex.internal.core.StringUtils.concat(new String[] {" page",
                 (pageCount != 1) ? "s" : com.aspose.tex.internal.core.StringUtils.EMPTY}))
-        .print(").");
+        .printRawString(").");
     }
 
     void handleSpecial(SpecialWhatsit node)
@@ -1251,8 +1251,8 @@ class DviWriter extends DviVisitor
         if (!document.isLicensed())
     		dviOut.setFontName((!document.isLicensed()) ? (LicenseText.getLicenseText(document)) : outputFileName);
         // A device without a name is named after the job.
-        if (com.aspose.tex.rendering.DeviceUtil.getName(getDevice()) == null)
-            com.aspose.tex.rendering.DeviceUtil.setName(getDevice(), engine.getPrinter().getJobName());
+        if (com.aspose.tex.rendering.DeviceUtil.getOutputName(getDevice()) == null)
+            com.aspose.tex.rendering.DeviceUtil.setOutputName(getDevice(), engine.getPrinter().getCurrentOutputName());
     }
 
 

@@ -76,7 +76,7 @@ class EpsImage extends FontGlyphSource {
 	}
 
 	@Override
-	String getFormatName() {
+	String getFileName() {
 		return "PS/EPS";
 	}
 
@@ -105,7 +105,7 @@ class EpsImage extends FontGlyphSource {
 	 * Carries over the bounding box flag and bounds, which the private constructor does not set.
 	 */
 	EpsImage copy() {
-		EpsImage copy = new EpsImage(getOrigin(), getFileName(), getPages(), getPoints());
+		EpsImage copy = new EpsImage(getName(), getFontName(), getSegments(), getPoints());
 		copy.boundingBoxFound = boundingBoxFound;
 		copy.setBounds(getBounds());
 		return copy;

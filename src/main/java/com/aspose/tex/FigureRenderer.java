@@ -76,6 +76,15 @@ public abstract class FigureRenderer {
 		return result;
 	}
 
+	/**
+	 * Renders a LaTeX formula, writes the result to a stream and stores the size of the rendered
+	 * figure in size.
+	 */
+	public void render(String latexBody, OutputStream stream, FigureRendererOptions figureRendererOptions, Size2D.Float size) {
+		Size2D result = render(latexBody, stream, figureRendererOptions);
+		size.setSize(result.getWidth(), result.getHeight());
+	}
+
 	private void prepareJob(String body, FigureRendererOptions options,
 							TeXRenderer[] rendererRef, TeXOptions[] optionsRef, Device[] deviceRef) {
 		// Fresh job options are built on every call, so no job settings carry over between

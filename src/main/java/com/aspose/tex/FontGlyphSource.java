@@ -3,7 +3,7 @@ package com.aspose.tex;
 import com.aspose.tex.internal.blend.PageNode;
 import com.aspose.tex.internal.error.TexCodeException;
 import com.aspose.tex.internal.io.OutputFile;
-import com.aspose.tex.internal.layout.CacheEntry;
+import com.aspose.tex.internal.cache.RectF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ abstract class FontGlyphSource extends FontSourceBase {
   /**
    * The points built from the segments.
    */
-  private List<CacheEntry> points = new ArrayList<CacheEntry>();
+  private List<RectF> points = new ArrayList<RectF>();
   /**
    * The value determining whether or not the data was loaded.
    */
@@ -69,7 +69,7 @@ abstract class FontGlyphSource extends FontSourceBase {
 
       // Coordinates are cast to int, which truncates them; for example, 12.7 becomes 12.
       for (final PageNode seg : segments)
-        points.add(new CacheEntry((int) seg.getX(), (int) seg.getY()));
+        points.add(new RectF((int) seg.getWidth(), (int) seg.getHeight()));
 
       // The last entry is set only when at least one point exists.
       if (points.size() > 0)
@@ -128,7 +128,7 @@ abstract class FontGlyphSource extends FontSourceBase {
    * Gets the points built from the segments.
    * @return The points built from the segments.
    */
-  protected List<CacheEntry> getPoints() {
+  protected List<RectF> getPoints() {
     return points;
   }
 
@@ -155,13 +155,13 @@ abstract class FontGlyphSource extends FontSourceBase {
    * @return An element of the source table, or the default entry if the index is out of range.
    */
   @Override
-  CacheEntry getPoint(int index) {
+  RectF getPoint(int index) {
     // The index is one-based, so 1 maps to points.get(0). Any index above the point count gives
     // the default entry.
     int idx = index == Integer.MIN_VALUE ? 1 : index;
 
     if (idx > points.size())
-      return getDefaultEntry();
+      return getLastEntry();
 
     return points.get(idx - 1);
   }
@@ -183,7 +183,7 @@ abstract class FontGlyphSource extends FontSourceBase {
    * @param segments The segments.
    * @param points The points.
    */
-  protected FontGlyphSource(String key, String fontName, List<PageNode> segments, List<CacheEntry> points) {
+  protected FontGlyphSource(String key, String fontName, List<PageNode> segments, List<RectF> points) {
     super(FontSourceBase.Kind.Aps, key);
     this.fontName = fontName;
     // The given lists are stored as references and shared with the caller.

@@ -122,8 +122,8 @@ class FontManager
     }
 
     /**
-     * Opens the outline program of a font: name.ttf, else name.pfb converted to TrueType. The
-     * stream of the result is null when neither is found.
+     * Opens the outline program of a font, name.ttf. The stream of the result is null when it is
+     * not found.
      */
     TeXInputStream openFont(LayoutState font)
     {
@@ -131,10 +131,6 @@ class FontManager
         InputStream stream = this.findFile(baseName + ".ttf");
         if (stream != null)
             return new TeXInputStream(stream, baseName + ".ttf");
-        stream = this.findFile(baseName + ".pfb");
-        if (stream != null)
-            return new TeXInputStream(FontConverter.loadType1Font(OutputFile.load(stream), font.getName()),
-                    baseName + ".pfb");
         return new TeXInputStream(null, baseName + ".ttf");
     }
 

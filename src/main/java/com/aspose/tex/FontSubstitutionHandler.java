@@ -1,5 +1,7 @@
 package com.aspose.tex;
 
+import com.aspose.tex.internal.math.MathUtil;
+
 class FontSubstitutionHandler extends LRNodeListBuilder {
 	@Override
 	protected void handleKern(KernNode n) {

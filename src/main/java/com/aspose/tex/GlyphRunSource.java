@@ -14,7 +14,7 @@ import java.util.List;
 class GlyphRunSource implements PageLoader
 {
     @Override
-    public List<PageNode> getGlyphRuns(final OutputFile file, final int value) throws Exception {
+    public List<PageNode> read(final OutputFile file, final int value) throws Exception {
         return DeviceUtil.loadPages(file, value);
     }
 }

@@ -9,7 +9,7 @@ class ImageBox extends CharBox
 		this.width = spec.getWidth();
 		this.height = spec.getHeight();
 		this.depth = spec.getDepth();
-		ImageInfo imageInfo = source.getImageInfo(spec.getIndex());
+		ImageInfo imageInfo = source.getImageInfo(spec.getPage());
 
         // With no size given, the size comes from pixels and resolution, at 65781.76 scaled points
         // per 1/72 inch. For example, 300 pixels at 300 dpi gives 72·65781.76, or 4736286.
@@ -28,7 +28,7 @@ class ImageBox extends CharBox
         }
 
         // The child refers back to this box, so it prints and copies this box's dimensions.
-        this.getOrCreateChildren().add(new ObjectRefImage(this, source, spec.getIndex()));
+        this.getOrCreateChildren().add(new ObjectRefImage(this, source, spec.getPage()));
 	}
 
 	@Override

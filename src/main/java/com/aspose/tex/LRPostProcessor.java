@@ -12,15 +12,15 @@ class LRPostProcessor extends DviWriter {
         TeXExpandingParser doc = (TeXExpandingParser) getDocument();
 
         if (doc.getExtraCount() > 0) {
-            getContext().getPrinter().endLine().printNl("\\endL or \\endR problem (").printInt(doc.getExtraCount() / 10000)
-                    .print(" missing, ").printInt(doc.getExtraCount() % 10000).print(" extra");
+            getContext().getPrinter().ensureLineBreak().printStringWithBreak("\\endL or \\endR problem (").printInt(doc.getExtraCount() / 10000)
+                    .printRawString(" missing, ").printInt(doc.getExtraCount() % 10000).printRawString(" extra");
             doc.setExtraCount(0);
 
-            getContext().getPrinter().printChar(')').endLine();
+            getContext().getPrinter().printCharCode(')').ensureLineBreak();
         }
 
         if (doc.getIntStack().size() > 0 || doc.getCurrentMode() != 0) {
-            getContext().reportError("LR3");
+            getContext().throwInternalError("LR3");
         }
     }
 
@@ -157,7 +157,7 @@ class LRPostProcessor extends DviWriter {
                         break;
 
                     case 14:
-                        getContext().reportError("LR2");
+                        getContext().throwInternalError("LR2");
                         break;
 
                     default:
@@ -334,7 +334,7 @@ class LRPostProcessor extends DviWriter {
                 setCurrentH(getCurrentH() + lpw.getShift());
 
                 nextH[0] = getCurrentH() + lpw.getEdgeDistance();
-                ((TeXExpandingParser) getDocument()).setCurrentMode(lpw.getMode());
+                ((TeXExpandingParser) getDocument()).setCurrentMode((byte) lpw.getMode());
                 break;
 
         }

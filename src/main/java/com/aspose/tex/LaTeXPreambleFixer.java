@@ -7,7 +7,7 @@ import com.aspose.tex.internal.io.MemoryStream;
 import com.aspose.tex.internal.io.MemoryTextReader;
 import com.aspose.tex.internal.io.MemoryTextWriter;
 import com.aspose.tex.internal.io.PathUtil;
-import com.aspose.tex.internal.nodes.NodeList;
+import com.aspose.tex.internal.collections.NodeList;
 import com.aspose.tex.internal.primitives.TextPosition;
 import com.aspose.tex.internal.util.LineSeparator;
 import com.aspose.tex.internal.core.StringUtils;
@@ -126,7 +126,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	
 	void dispatch(final AccessLevel level)
 	{
-		getState().dispatch(level);
+		getState().setErrorLevel(level);
 	}
 	
 	boolean getLfCount()
@@ -195,22 +195,22 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		
 		if (TextPosition.isDifferent(this.beginDocumentPosition, NO_POSITION))
 		{
-			NodeList line = nodeLists.get(lastWhatsit - 1);
+			NodeList<Integer> line = getState().getParamList(lastWhatsit - 1);
 			
 			// Render the node list into the current node's buffer to read the environment name.
-			int mode = getState().getCurrentMode();
+			int mode = getState().getOutputSelector();
 			// The mode is switched only while the node list is rendered as text, then restored.
 			// The buffer is cleared before and after so no stale text leaks into the keyword or
 			// later checks.
-			getState().setCurrentMode(21);
+			getState().setParamOne(21);
 			
-			getState().getCurrentNode().getBuffer().setLength(0);
-			getState().getCurrentNode().appendNodes2(line);
+			getState().getPrinter().getCmdBuffer().setLength(0);
+			getState().getPrinter().printTokenList(line);
 			
-			getState().setCurrentMode(mode);
+			getState().setParamOne(mode);
 			
-			String keyword = getState().getCurrentNode().getBuffer().toString();
-			getState().getCurrentNode().getBuffer().setLength(0);
+			String keyword = getState().getPrinter().getCmdBuffer().toString();
+			getState().getPrinter().getCmdBuffer().setLength(0);
 			
 			readTextFile(keyword);
 			
@@ -237,7 +237,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 					this.addEdit(
 							this.beginDocumentPosition.getLine(),
 							this.beginDocumentPosition.getColumn(),
-							this.new Replacement(new TextPosition(getState().currentLine, getState().getEndColumn())));
+							this.new Replacement(new TextPosition(getState().currentLine, getState().getFrameLimit())));
 					
 					this.messages.add(StringUtils.format(
 							EXTRA_BEGIN_MSG,
@@ -257,7 +257,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 			return;
 		}
 		
-		DetailedNode currentNode = getState().getCurrentNode().getDetails();
+		DetailedNode currentNode = getState().getPrinter().currentContext();
 		// The last detail entry carries the error location; getWidth and getDepth are reported as
 		// line and position.
 		DocumentInfo cellPosition = currentNode.getEntries().size() > 0
@@ -382,7 +382,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 			return;
 		}
 		
-		DetailedNode currentNode = getState().getCurrentNode().getDetails();
+		DetailedNode currentNode = getState().getPrinter().currentContext();
 		DocumentInfo cellPosition = currentNode.getEntries().size() > 0
 				? (DocumentInfo)currentNode.getEntries().get(currentNode.getEntries().size() - 1)
 				: null;
@@ -392,7 +392,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 			return;
 		}
 		
-		String buffer = StringUtils.trim(getState().getCurrentNode().getBuffer().toString());
+		String buffer = StringUtils.trim(getState().getPrinter().getCmdBuffer().toString());
 		
 		// TeX's missing-\begin{document} error takes priority. It inserts at the last recorded
 		// keyword position when there is one, else at the error location.
@@ -527,7 +527,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		else if (this.beginDocumentPending
 				&& getState().getGroupLevel() == 1)
 		{
-			String packageName = PathUtil.getFileName(NameExtractor.extractName(getCurrentFile().getBaseName()));
+			String packageName = PathUtil.getFileName(NameExtractor.extract(getCurrentFile().getBaseName()));
 			
 			// Each package is recorded once, and the class file is never counted as a package.
 			if (this.usedPackages.contains(packageName)
@@ -557,7 +557,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		if (this.edits.size() > 0)
 		{
 			// Feeds the header edit's text to the parser.
-			getState().appendText(this.parseNumericArguments().getText(), 0);
+			getState().beginFileInput(this.parseNumericArguments().getText(), 0);
 		}
 		
 		if (this.mode == 3)
@@ -689,8 +689,8 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	{
 		// Reopens the current source by name and detaches it from the parser. A name with no
 		// extension gets ".tex".
-		this.setCurrentFile(new TexFileName(getState().getCurrentSource().getName()));
-    	getState().setCurrentSource(null);
+		this.setCurrentFile(new TexFileName(getState().getFrameFile().getName()));
+    	getState().setFrameFile(null);
     	
     	if (StringUtils.isNullOrEmpty(this.getCurrentFile().getExtension()))
     	{

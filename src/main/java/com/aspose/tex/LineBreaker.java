@@ -118,7 +118,7 @@ class LineBreaker extends LineBreakerBase {
 		this.params = params;
 		this.boxFactory = boxFactory;
 		activeList.addItem(SENTINEL);
-		if (!this.params.isAtTopLevel()) {
+		if (!this.params.isInitFormat()) {
 			return;
 		}
 		// Covers -TRIE_OP_MAX..TRIE_OP_MAX, the full range of addTrieOp's hash.
@@ -252,9 +252,9 @@ class LineBreaker extends LineBreakerBase {
 		// and is true at once when there is no emergency stretch.
 		this.lineAdjustment = this.params.getPretolerance();
 		if (this.lineAdjustment >= 0) {
-			if (this.params.isStatsEnabled() && this.params.getTracingParagraphs() > 0) {
+			if (this.params.isShowing() && this.params.getTracingParagraphs() > 0) {
 				params.clearSelectorState();
-				params.getPrinter().printNewLine("@firstpass");
+				params.getPrinter().printStringWithBreak("@firstpass");
 			}
 			retryPass = false;
 			emergencyAllowed = false;
@@ -262,7 +262,7 @@ class LineBreaker extends LineBreakerBase {
 			lineAdjustment = params.getTolerance();
 			retryPass = true;
 			emergencyAllowed = params.getEmergencyStretch() <= 0;
-			if (params.isStatsEnabled() && params.getTracingParagraphs() > 0)
+			if (params.isShowing() && params.getTracingParagraphs() > 0)
 				params.clearSelectorState();
 		}
 
@@ -275,7 +275,7 @@ class LineBreaker extends LineBreakerBase {
 			if (retryPass) {
 				// The trie is packed on the first hyphenating pass only; buildTrie clears
 				// patternsLoaded so later paragraphs skip it.
-				if (params.isAtTopLevel() && patternsLoaded)
+				if (params.isInitFormat() && patternsLoaded)
 					buildTrie();
 				currentLanguage = this.packedLow;
 				hyphenMinLeft = this.fitClass;
@@ -292,7 +292,7 @@ class LineBreaker extends LineBreakerBase {
 			lastBreakpoint = null;
 			this.lastPrinted = -1;
 			this.breakpointCount = 0;
-			params.getPrinter().setFontInShortDisplay(0);
+			params.getPrinter().setCurFontNum(0);
 
 			this.nodeIndex = 0;
 			boolean firstSegment = true;
@@ -499,7 +499,7 @@ class LineBreaker extends LineBreakerBase {
 
 					if (g == 1)
 						break;
-					hyphenLetter = params.getFonts().getFont(this.hyphenCode).getHyphenChar();
+					hyphenLetter = params.getFonts().getFont(this.hyphenCode).getWidth();
 					// The word is left alone when the font's hyphen character is outside 0..255.
 					if (hyphenLetter < 0 || hyphenLetter > 255)
 						break;
@@ -720,9 +720,9 @@ class LineBreaker extends LineBreakerBase {
 								break tryFinish;
 						}
 
-						if (params.isStatsEnabled() && params.getTracingParagraphs() > 0) {
+						if (params.isShowing() && params.getTracingParagraphs() > 0) {
 							params.endDiagnostic(true);
-							params.normalizeSelector();
+							params.beginError();
 						}
 						adjustLastLine((ActiveNode) activeList.get(bestIndex));
 						breakLines(mode, nodes, endParagraph, bestLine, bestIndex);
@@ -737,14 +737,14 @@ class LineBreaker extends LineBreakerBase {
 			// stretch, which each pass copies into activeWidths.
 			clearPending();
 			if (!retryPass) {
-				if (params.isStatsEnabled() && params.getTracingParagraphs() > 0)
-					params.getPrinter().printNewLine("@secondpass");
+				if (params.isShowing() && params.getTracingParagraphs() > 0)
+					params.getPrinter().printStringWithBreak("@secondpass");
 				this.lineAdjustment = params.getTolerance();
 				retryPass = true;
 				this.emergencyAllowed = params.getEmergencyStretch() <= 0;
 			} else {
-				if (params.isStatsEnabled() && params.getTracingParagraphs() > 0)
-					params.getPrinter().printNewLine("@emergencypass");
+				if (params.isShowing() && params.getTracingParagraphs() > 0)
+					params.getPrinter().printStringWithBreak("@emergencypass");
 				curWidths.setAt((byte) 2, curWidths.getAt((byte) 2) + params.getEmergencyStretch());
 				emergencyAllowed = true;
 			}
@@ -814,7 +814,7 @@ class LineBreaker extends LineBreakerBase {
 	private void appendGlue(GlueSpec g, GlueKind type) 
 	{
 		if (g.shrink.order != 0 && g.shrink.value != 0) {
-			params.setGlue(type, finiteGlue(g));
+			params.setGlueParam(type, finiteGlue(g));
 		}
 	}
 
@@ -825,7 +825,7 @@ class LineBreaker extends LineBreakerBase {
 	private GlueSpec finiteGlue(GlueSpec g) {
 		if (this.checkPatternsAccepted) {
 			this.checkPatternsAccepted = false;
-			if (params.isStatsEnabled() && params.getTracingParagraphs() > 0) {
+			if (params.isShowing() && params.getTracingParagraphs() > 0) {
 				params.endDiagnostic(true);
 			}
 			params.printErrorHeader("Infinite glue shrinkage found in a paragraph");
@@ -835,7 +835,7 @@ class LineBreaker extends LineBreakerBase {
 					.errorWithHelp("of any length to fit on one line. But it`s safe to proceed,")
 					.errorWithHelp("since the offensive shrinkability has been made finite.");
 			params.reportError();
-			if (params.isStatsEnabled() && params.getTracingParagraphs() > 0) {
+			if (params.isShowing() && params.getTracingParagraphs() > 0) {
 				params.clearSelectorState();
 			}
 		}
@@ -1032,7 +1032,7 @@ class LineBreaker extends LineBreakerBase {
 							bp.link = lastBreakpoint;
 							lastBreakpoint = bp;
 							bp.position = this.nodeIndex;
-							if (params.isStatsEnabled()) {
+							if (params.isShowing()) {
 								breakpointCount++;
 								bp.serial = breakpointCount;
 							}
@@ -1042,16 +1042,16 @@ class LineBreaker extends LineBreakerBase {
 							this.storeFitInfo(a, cls);
 							prevR = r;
 							r++;
-							if (params.isStatsEnabled() && params.getTracingParagraphs() > 0) {
-								params.getPrinter().printNewLine("@@").printInt(lastBreakpoint.serial)
-										.print(": line ").printInt(a.lineNumber - 1).printChar('.').printInt(cls);
+							if (params.isShowing() && params.getTracingParagraphs() > 0) {
+								params.getPrinter().printStringWithBreak("@@").printInt(lastBreakpoint.serial)
+										.printRawString(": line ").printInt(a.lineNumber - 1).printCharCode('.').printInt(cls);
 								if (breakType == HyphenationType.Hyphenated)
-									params.getPrinter().printChar('-');
-								params.getPrinter().print(" t=").printInt(a.totalDemerits);
+									params.getPrinter().printCharCode('-');
+								params.getPrinter().printRawString(" t=").printInt(a.totalDemerits);
 								printBreakInfo(a, this.nodeIndex >= nodes.size());
-								params.getPrinter().print(" -> ").print("@@");
+								params.getPrinter().printRawString(" -> ").printRawString("@@");
 								if (lastBreakpoint.previous == null)
-									params.getPrinter().printChar('0');
+									params.getPrinter().printCharCode('0');
 								else
 									params.getPrinter().printInt(lastBreakpoint.previous.serial);
 							}
@@ -1196,7 +1196,7 @@ class LineBreaker extends LineBreakerBase {
 						t = t + params.getAdjDemerits();
 				}
 
-				if (params.isStatsEnabled() && params.getTracingParagraphs() > 0)
+				if (params.isShowing() && params.getTracingParagraphs() > 0)
 					printTrace(nodes, r, b, curP, desperate, t);
 
 				int total = t + ((ActiveNode) activeList.get(r)).totalDemerits;
@@ -1310,49 +1310,49 @@ class LineBreaker extends LineBreakerBase {
 	 */
 	private void printTrace(NodeList<MathNode> nodes, int r, int badness, int p, boolean desperate, int finalBadness) {
 		if (lastPrinted != nodeIndex) {
-			params.getPrinter().printNewLine("");
+			params.getPrinter().printStringWithBreak("");
 			if (nodeIndex < nodes.size()) {
-				params.getPrinter().printNewLine("");
+				params.getPrinter().printStringWithBreak("");
 			}
 			int fin = nodeIndex <= nodes.size() - 1 ? nodeIndex : nodes.size() - 1;
 			for (int i = lastPrinted + 1; i <= fin; ++i) {
-				params.getPrinter().shortDisplay(nodes.get(i));
+				params.getPrinter().printNode(nodes.get(i));
 			}
 			lastPrinted = nodeIndex;
 		}
 		
-		params.getPrinter().printNewLine("@");
+		params.getPrinter().printStringWithBreak("@");
 		if (nodeIndex >= nodes.size()) {
-			params.getPrinter().printEsc("par");
+			params.getPrinter().printEscapedString("par");
 		} else if (!(nodes.get(nodeIndex) instanceof DelimitedNode)) {
 			switch (nodes.get(nodeIndex).getType()) {
 			case 7:
-				params.getPrinter().printEsc("discretionary");
+				params.getPrinter().printEscapedString("discretionary");
 				break;
 			case 11:
-				params.getPrinter().printEsc("kern");
+				params.getPrinter().printEscapedString("kern");
 				break;
 			case 12:
-				params.getPrinter().printEsc("penalty");
+				params.getPrinter().printEscapedString("penalty");
 				break;
 			default:
-				params.getPrinter().printEsc("math");
+				params.getPrinter().printEscapedString("math");
 				break;
 			}
 		}
-		params.getPrinter().print(" via @@");
+		params.getPrinter().printRawString(" via @@");
 		
 		Breakpoint bp = ((ActiveNode) activeList.get(r)).breakNode;
 		params.getPrinter().printInt(bp == null ? 0 : bp.serial);
-		params.getPrinter().print(" b=");
+		params.getPrinter().printRawString(" b=");
 		if (badness > 10000)
-			params.getPrinter().printChar('*');
+			params.getPrinter().printCharCode('*');
 		else
 			params.getPrinter().printInt(badness);
 		
-		params.getPrinter().print(" p=").printInt(p).print(" d=");
+		params.getPrinter().printRawString(" p=").printInt(p).printRawString(" d=");
 		if (desperate)
-			params.getPrinter().printChar('*');
+			params.getPrinter().printCharCode('*');
 		else
 			params.getPrinter().printInt(finalBadness);
 	}
@@ -2023,11 +2023,11 @@ class LineBreaker extends LineBreakerBase {
 			boolean notEq = false;
 			if (s.length() == (wordLen & 0xff)) {
 				for (int u = 0; u < (wordLen & 0xff); u++) {
-					if (TeXPrinter.charTable.get(Integer.valueOf(s.charAt(u))).charAt(0) < hyphenLetters[u + 1]) {
+					if (TeXPrinter.charStrings.get(Integer.valueOf(s.charAt(u))).charAt(0) < hyphenLetters[u + 1]) {
 						noHyph = true;
 						break;
 					}
-					if (TeXPrinter.charTable.get(Integer.valueOf(s.charAt(u))).charAt(0) > hyphenLetters[u + 1]) {
+					if (TeXPrinter.charStrings.get(Integer.valueOf(s.charAt(u))).charAt(0) > hyphenLetters[u + 1]) {
 						notEq = true;
 						break;
 					}
@@ -2279,7 +2279,7 @@ class LineBreaker extends LineBreakerBase {
 		if (patternsLoaded) {
 			return true;
 		}
-		params.printErrorHeader("Tool late for ").printEsc("patterns");
+		params.printErrorHeader("Tool late for ").printEscapedString("patterns");
 		params.addHelpLine("All patterns must be given before typesetting begins.", true);
 		params.reportError();
 		return false;
@@ -2475,9 +2475,9 @@ class LineBreaker extends LineBreakerBase {
 				nodeWriter.writeBoxedBytes(exceptionHyphens.get(s).toArray(new Byte[0]));
 			}
 		}
-		params.getPrinter().printLine().printInt(this.exceptionCount).print(" hyphenation exception");
+		params.getPrinter().ensureLineBreak().printInt(this.exceptionCount).printRawString(" hyphenation exception");
 		if (this.exceptionCount != 1) {
-			params.getPrinter().printChar('s');
+			params.getPrinter().printCharCode('s');
 		}
 		if (patternsLoaded) {
 			this.buildTrie();
@@ -2495,17 +2495,17 @@ class LineBreaker extends LineBreakerBase {
 			nodeWriter.writeByte(trieOpVal.get(k).byteValue());
 			nodeWriter.writeByte(opShift.get(k).byteValue());
 		}
-		params.getPrinter().printNewLine("Hyphenation trie of length ").printInt(this.trieLength).print(" has ")
-				.printInt(opCount).print(" op");
+		params.getPrinter().printStringWithBreak("Hyphenation trie of length ").printInt(this.trieLength).printRawString(" has ")
+				.printInt(opCount).printRawString(" op");
 		if (opCount != 1) {
-			params.getPrinter().printChar('s');
+			params.getPrinter().printCharCode('s');
 		}
-		params.getPrinter().print(" out of ").printInt(TRIE_OP_MAX);
+		params.getPrinter().printRawString(" out of ").printInt(TRIE_OP_MAX);
 		for (short s2 = 255; s2 >= 0; s2--) {
 			Byte[] bsRef = new Byte[] { (byte) 0 };
 			if (opCountByLang.tryGetValue((byte) s2, bsRef) && bsRef[0].byteValue() != 0) {
 				byte k = bsRef[0];
-				params.getPrinter().printNewLine("  ").printInt(k & 0xff).print(" for language ").printInt(s2);
+				params.getPrinter().printStringWithBreak("  ").printInt(k & 0xff).printRawString(" for language ").printInt(s2);
 				nodeWriter.writeByte((byte) s2);
 				nodeWriter.writeByte(opCountByLang.get((byte) s2).byteValue());
 			}
@@ -2530,7 +2530,7 @@ class LineBreaker extends LineBreakerBase {
 			exceptionHyphens.add(l, stateList);
 		}
 		int trieSize = nodeReader.readIntInRangeOrFail(0, TRIE_SIZE_MAX, "trie size");
-		if (params.isAtTopLevel())
+		if (params.isInitFormat())
 			this.trieLength = trieSize;
 		this.readIntList(nodeReader);
 		for (long k = 0L; k <= trieSize; k += 1L) {
@@ -2542,7 +2542,7 @@ class LineBreaker extends LineBreakerBase {
 		}
 
 		int opSize = nodeReader.readIntInRangeOrFail(0, TRIE_OP_MAX, "trie op size");
-		if (params.isAtTopLevel())
+		if (params.isInitFormat())
 			this.opCount = opSize;
 
 		for (long k = 1L; k <= opSize; k += 1L) {
@@ -2559,7 +2559,7 @@ class LineBreaker extends LineBreakerBase {
 			this.opShift.add((int) k, nodeReader.readByte());
 		}
 
-		if (params.isAtTopLevel())
+		if (params.isInitFormat())
 			for (int j = 0; j <= 255; j++)
 				this.opCountByLang.add((byte) j, (byte) 0);
 		int j = 256;
@@ -2576,13 +2576,13 @@ class LineBreaker extends LineBreakerBase {
 			if ((c & 0xff) < 1 || (c & 0xff) > opSize)
 				throw new FormatException();
 
-			if (params.isAtTopLevel())
+			if (params.isInitFormat())
 				this.opCountByLang.set((byte) j, c);
 			opSize -= c & 0xff;
 			this.langOpBase.add((byte) j, opSize);
 		}
 
-		if (params.isAtTopLevel())
+		if (params.isInitFormat())
 			this.patternsLoaded = false;
 	}
 

@@ -633,12 +633,12 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
 
         if (curFontId == 0) {
             fontContext.printErrorHeader("")
-                    .appendSize(sizeIndex)
-                    .appendChar(' ')
-                    .appendInt(atom.getFamily() & 0xFF)
-                    .appendString(" is undefined (character ")
-                    .appendChar((char) (curChar & 0xFF))
-                    .appendChar(')');
+                    .printFontFamily(sizeIndex)
+                    .printCharCode(' ')
+                    .printInt(atom.getFamily() & 0xFF)
+                    .printRawString(" is undefined (character ")
+                    .printMappedChar((char) (curChar & 0xFF))
+                    .printCharCode(')');
 
             fontContext.addHelpLine("Somewhere in the math formula just ended, you used the", true)
                     .errorWithHelp("stated character from an undefined font family. For example,")
@@ -1086,7 +1086,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                 }
 
                 if (g != null) {
-                    com.aspose.tex.GlueSpec x = scaleDelimiter(fontContext.getGlueParam(g), mathFontParam);
+                    com.aspose.tex.GlueSpec x = scaleDelimiter(fontContext.getIntParamLookup(g), mathFontParam);
                     localWorkList.add(new com.aspose.tex.DelimitedNode(x, g.getOffset() + 1));
                 }
             }

@@ -261,7 +261,7 @@ class MathSpacingProcessor extends LineBreaker {
             return;
 
         getParams().getPrinter()
-                .print(" s=").printScaled(activeNode.stretch).print(lastFlag ? " a=" : " g=").printScaled(activeNode.shrink);
+                .printRawString(" s=").printScaled(activeNode.stretch).printRawString(lastFlag ? " a=" : " g=").printScaled(activeNode.shrink);
     }
 
     @Override
@@ -355,7 +355,7 @@ class MathSpacingProcessor extends LineBreaker {
 
     @Override
     void updateMathState() {
-        if (getParams().isIniVersion() && isLoadingPatterns())
+        if (getParams().isInitFormat() && isLoadingPatterns())
             lastOffset = 0;
         else
             updateHyphenIndex();

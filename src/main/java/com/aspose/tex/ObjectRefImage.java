@@ -39,7 +39,7 @@ class ObjectRefImage extends NamedItem
 	@Override
 	void print(TeXPrinter printer)
 	{
-		printer.printLabel("objRefImage");
+		printer.printEscapedString("objRefImage");
 		printer.printRawString("(").printScaled(this.box.height).printCharCode('+')
 					.printScaled(this.box.depth).printRawString(")x").printScaled(this.box.width);
 	}

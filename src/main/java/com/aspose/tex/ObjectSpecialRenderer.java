@@ -82,15 +82,15 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 			break;
 		case 15:
 			if (linkStack.size() == 0) {
-				getContext().printTermLine("Object TeX error: link stack empty, ").printEscapedString("objEndLink")
+				getContext().printErrorHeader("Object TeX error: link stack empty, ").printEscapedString("objEndLink")
 						.printRawString(" used without ").printEscapedString("objStartLink").printCharCode('?');
-				getContext().printNewline();
-				getContext().printEndLine();
+				getContext().errorNoHelp();
+				getContext().reportError();
 			}
 			link = linkStack.peek();
 			recordLinkEnd(link, getCurrentBox());
 			if (nestingLevel != link.getMode())
-				getContext().currentContext().ensureLineBreak().printRawString("Object TeX warning: ")
+				getContext().getPrinter().ensureLineBreak().printRawString("Object TeX warning: ")
 						.printEscapedString("objEndLink").printRawString(" ended up in different nesting level than ")
 						.printEscapedString("objStartLink").ensureLineBreak();
 			// The link is popped even when it closes at another level; only a warning is printed.
@@ -203,9 +203,9 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 		if (applyItems(r))
 			restoreTransform();
 		else {
-			getContext().printTermLine("Object TeX error: Extra ").printRawString("objRestore");
-			getContext().printStringWithBreak("Things are pretty mixed up, but I think the worst is over.", true);
-			getContext().printFileNewline();
+			getContext().printErrorHeader("Object TeX error: Extra ").printRawString("objRestore");
+			getContext().addHelpLine("Things are pretty mixed up, but I think the worst is over.", true);
+			getContext().reportError();
 		}
 	}
 
@@ -285,7 +285,7 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 		super.onPageStart();
 		drawLinkRects();
 		for (String name : linkNames)
-			getContext().currentContext().printCharCode(' ').printCharCode('<').printRawString(name)
+			getContext().getPrinter().printCharCode(' ').printCharCode('<').printRawString(name)
 					.printCharCode('>');
 	}
 
@@ -338,7 +338,7 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 					getDevice().addHyperlink(new Rectangle2D.Float((float) (r.getX() * unitY),
 							(float) (r.getY() * unitY), (float) (r.getWidth() * unitY),
 							(float) (r.getHeight() * unitY)),
-							new ColoredStroke(b.getColor().getColor(), (float) (b.getBorder().getWidth() * unitX)),
+							new ColoredStroke(b.getColor().toColor(), (float) (b.getBorder().getWidth() * unitX)),
 							b.getAction().getTarget());
 		}
 		linkRects.clear();
@@ -431,13 +431,13 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 						vals[3] / 65536, (float) (vals[4] * unitX), (float) (vals[5] * unitX)));
 				break;
 			case 3:
-				getDevice().setFill(((ColorValue) item.getValue()).getColor());
+				getDevice().setFill(((ColorValue) item.getValue()).toColor());
 				break;
 			case 4:
 				if (getDevice().getStroke() == null)
-					getDevice().setStroke(new ColoredStroke(((ColorValue) item.getValue()).getColor()));
+					getDevice().setStroke(new ColoredStroke(((ColorValue) item.getValue()).toColor()));
 				else
-					getDevice().getStroke().setColor(((ColorValue) item.getValue()).getColor());
+					getDevice().getStroke().setColor(((ColorValue) item.getValue()).toColor());
 				break;
 			case 5:
 				paintClip((ClipPath) item.getValue());
@@ -534,8 +534,8 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 	}
 
 	private void warnObjectTeX(String message) {
-		getContext().currentContext().ensureLineBreak().ensureLineBreak()
-				.printMessage(StringUtils.format("ObjectTeX warning: {0}", new Object[] { message })).ensureLineBreak();
+		getContext().getPrinter().ensureLineBreak().ensureLineBreak()
+				.printRawString(StringUtils.format("ObjectTeX warning: {0}", new Object[] { message })).ensureLineBreak();
 	}
 
 	private final Stack<Device> deviceStack = new Stack<Device>();

@@ -143,25 +143,25 @@ class PageBuilder extends DefaultFilter
 	{
 		if (this.pageList.size() > 0)
 		{
-			this.engine.getPrinter().print("### current page:");
+			this.engine.getPrinter().printRawString("### current page:");
 			if (this.document.isOutputActive())
 			{
-				this.engine.getPrinter().printText(" (held over for next output)");
+				this.engine.getPrinter().printRawString(" (held over for next output)");
 			}
-			this.engine.getPrinter().printList(this.pageList);
+			this.engine.getPrinter().printTopLevelList(this.pageList);
 
 			if (this.pageContents > 0)
 			{
-				this.engine.getPrinter().print("total height ");
+				this.engine.getPrinter().printRawString("total height ");
 				this.printTotals();
-				this.engine.getPrinter().print(" goal height ").print(this.getPageGoal());
+				this.engine.getPrinter().printRawString(" goal height ").printScaled(this.getPageGoal());
 				for (int i3 = 0; i3 < this.pageInserts.size(); i3++)
 				{
 					
 					int insNumber = (this.pageInserts.get(i3).getNumber() & 0xFF);
 					int tempA = 0, tempB = 0;
 					
-					this.engine.getPrinter().withEscape().printEsc("insert").printInt(insNumber).printText(" adds ");
+					this.engine.getPrinter().printStringWithBreak("").printEscapedString("insert").printInt(insNumber).printRawString(" adds ");
 					 boolean[] overflowHolder = new boolean[] { false };
                      int[] remainderHolder = new int[] { 0 };
                      
@@ -173,7 +173,7 @@ class PageBuilder extends DefaultFilter
 					boolean overflow = overflowHolder[0];
                     int remainder = remainderHolder[0];
 					
-                    this.engine.getPrinter().print(scaledHeight);
+                    this.engine.getPrinter().printScaled(scaledHeight);
 					if (this.pageInserts.get(i3).getType() == 1)
 					{
 						int count = 0;
@@ -193,7 +193,7 @@ class PageBuilder extends DefaultFilter
 							}
 						}
 						while (!(this.pageList.get(index) == this.pageInserts.get(i3).getBrokenIns()));
-						this.engine.getPrinter().printText(", #").printInt(count).printText(" might split");
+						this.engine.getPrinter().printRawString(", #").printInt(count).printRawString(" might split");
 					}
 				}
 
@@ -203,7 +203,7 @@ class PageBuilder extends DefaultFilter
 	
 		if (this.contribList.size() > 0)
 		{
-			this.engine.getPrinter().print("### recent contributions:").printList(this.contribList);
+			this.engine.getPrinter().printRawString("### recent contributions:").printTopLevelList(this.contribList);
 		}
 
 	}
@@ -457,7 +457,7 @@ class PageBuilder extends DefaultFilter
 		 if (box.getType() == 1) {
 			 return false;
 		 }
-	     this.engine.printErrorHeader("").printEsc("vsplit").printText(" needs a ").printEsc("vbox");
+	     this.engine.printErrorHeader("").printEscapedString("vsplit").printRawString(" needs a ").printEscapedString("vbox");
 	     this.engine.addHelpLine("The box you are trying to split is an \\hbox.", true).errorWithHelp("I can't split such a box, so I'll leave it alone.");
 	     this.engine.reportError();
 	     return true;
@@ -490,7 +490,7 @@ class PageBuilder extends DefaultFilter
 	        if (this.pageTotals.getAt(n) == 0) {
 	            return;
 	        }
-	        this.engine.getPrinter().printText(" plus ").print(this.pageTotals.getAt(n)).printText(s);
+	        this.engine.getPrinter().printRawString(" plus ").printScaled(this.pageTotals.getAt(n)).printRawString(s);
 	    }
 	    
 	    /**
@@ -498,13 +498,13 @@ class PageBuilder extends DefaultFilter
 	     * is shrink.
 	     */
 	    private void printTotals() {
-	        this.engine.getPrinter().print(this.getPageHeight());
+	        this.engine.getPrinter().printScaled(this.getPageHeight());
 	        this.printPlusGlue((byte)2, "");
 	        this.printPlusGlue((byte)3, "fil");
 	        this.printPlusGlue((byte)4, "fill");
 	        this.printPlusGlue((byte)5, "filll");
 	        if (this.getPageShrink() != 0) {
-	            this.engine.getPrinter().printText(" minus ").print(this.getPageShrink());
+	            this.engine.getPrinter().printRawString(" minus ").printScaled(this.getPageShrink());
 	        }
 	    }
 	    
@@ -522,10 +522,10 @@ class PageBuilder extends DefaultFilter
 	        if (this.engine.isShowing() && this.engine.getIntParam34() > 0) {
 	            this.engine.clearSelectorState();
 	            this.engine.getPrinter().
-                print("%% goal height=").
-                print(this.getPageGoal()).
-                printText(", max depth=").
-                print(this.pageMaxDepth);
+                printStringWithBreak("%% goal height=").
+                printScaled(this.getPageGoal()).
+                printRawString(", max depth=").
+                printScaled(this.pageMaxDepth);
 	            this.engine.endDiagnostic(false);
 	        }
 	    }
@@ -640,14 +640,14 @@ class PageBuilder extends DefaultFilter
 							++i;
 						}
 						final int number = this.engine.getIntParam14(insertionClass & 0xFF);
-						final int dimen = this.engine.getDimenValue(insertionClass & 0xFF);
+						final int dimen = this.engine.getBoxDimenValue(insertionClass & 0xFF);
 						if (i == -1 || (this.pageInserts.get(i).getNumber() & 0xFF) != (insertionClass & 0xFF)) {
 							final PageInsert pageInsert = new PageInsert();
 							this.pageInserts.insert(i + 1, pageInsert);
 							++i;
 							pageInsert.setNumber(insertionClass);
 							pageInsert.setType(0);
-							this.engine.ensureBox(insertionClass);
+							this.engine.reportInsertIntoHbox(insertionClass);
 							final BoxNode boxNode = this.engine.getBox(insertionClass & 0xFF);
 							pageInsert.setHeight(boxNode == null ? 0 : boxNode.width + boxNode.height);
 							
@@ -672,7 +672,7 @@ class PageBuilder extends DefaultFilter
 							this.setPageShrink(this.getPageShrink() + skip.shrink.value);
 							if (skip.shrink.order != 0 && skip.shrink.value != 0) {
 								this.engine.printErrorHeader("Infinite glue shrinkage inserted from ")
-										.printEsc("skip").printInt(insertionClass & 0xFF);
+										.printEscapedString("skip").printInt(insertionClass & 0xFF);
 								this.engine
 										.addHelpLine("The correction glue for page breaking with insertions", true)
 										.errorWithHelp("must have finite shrinkability. But you may proceed,")
@@ -738,16 +738,16 @@ class PageBuilder extends DefaultFilter
 								if (this.engine.isShowing()) {
 									if (this.engine.getIntParam34() > 0) {
 										this.engine.clearSelectorState();
-										this.engine.getPrinter().print("% split").printInt(insertionClass & 0xFF)
-											.printText(" to ").print(limit).printChar(',').print(this.bestHeight)
-											.printText(" p=");
+										this.engine.getPrinter().printRawString("% split").printInt(insertionClass & 0xFF)
+											.printRawString(" to ").printScaled(limit).printCharCode(',').printScaled(this.bestHeight)
+											.printRawString(" p=");
 									
 									if (breakNode2 == null) {
 										this.engine.getPrinter().printInt(-10000);
 									} else if (breakNode2 instanceof PenaltyNode) {
 										this.engine.getPrinter().printInt(((PenaltyNode) breakNode2).penalty);
 									} else {
-										this.engine.getPrinter().printChar('0');
+										this.engine.getPrinter().printCharCode('0');
 									}
 									this.engine.endDiagnostic(false);
 								     }   
@@ -963,24 +963,24 @@ class PageBuilder extends DefaultFilter
 	    
 	    private void printBreakInfo(int badness, int cost, int penalty) {
 	        this.engine.clearSelectorState();
-	        this.engine.getPrinter().printText('%').printText(" t=");
+	        this.engine.getPrinter().printCharWithBreak('%').printRawString(" t=");
 	        this.printTotals();
-	        this.engine.getPrinter().printText(" g=").print(this.getPageGoal()).printText(" b=");
+	        this.engine.getPrinter().printRawString(" g=").printScaled(this.getPageGoal()).printRawString(" b=");
 	        if (badness == 1073741823) {
-	            this.engine.getPrinter().printChar('*');
+	            this.engine.getPrinter().printCharCode('*');
 	        }
 	        else {
 	            this.engine.getPrinter().printInt(badness);
 	        }
-	        this.engine.getPrinter().printText(" p=").printInt(penalty).printText(" c=");
+	        this.engine.getPrinter().printRawString(" p=").printInt(penalty).printRawString(" c=");
 	        if (cost == 1073741823) {
-	            this.engine.getPrinter().printChar('*');
+	            this.engine.getPrinter().printCharCode('*');
 	        }
 	        else {
 	            this.engine.getPrinter().printInt(cost);
 	        }
 	        if (cost <= this.leastPageCost) {
-	            this.engine.getPrinter().printChar('#');
+	            this.engine.getPrinter().printCharCode('#');
 	        }
 	        this.engine.endDiagnostic(false);
 	    }
@@ -1003,7 +1003,7 @@ class PageBuilder extends DefaultFilter
 	            	this.breakNode = null;
 	            }
 	            if (this.engine.getBox(255) != null) {
-	                this.engine.printErrorHeader("").printEsc("box").printText("255 is not void");
+	                this.engine.printErrorHeader("").printEscapedString("box").printRawString("255 is not void");
 	                this.engine.addHelpLine("You shouldn't use \\box255 except in \\output routines.", true).errorWithHelp("Proceed, and I'll discard its current contents.");
 	                this.engine.reportDeletedBox((byte)(-1));
 	            }
@@ -1019,7 +1019,7 @@ class PageBuilder extends DefaultFilter
 	                        continue;
 	                    }
 	                    final byte b = curIns.getNumber();
-	                    this.engine.ensureBox(b);
+	                    this.engine.reportInsertIntoHbox(b);
 	                    BoxBase boxBase = this.engine.getBox(b & 0xFF);
 	                    if (boxBase == null) {
 	                        boxBase = BoxBase.create();
@@ -1133,8 +1133,8 @@ class PageBuilder extends DefaultFilter
 	            // its limit. In that case the error is reported and box 255 is shipped out
 	            // directly.
 	            if (this.engine.getListParam1() != null) {
-	                if (this.engine.getTextLevel() >= this.engine.getIntParam48()) {
-	                    this.engine.printErrorHeader("Output loop---").printInt(this.engine.getTextLevel()).printText(" consecutive dead cycles");
+	                if (this.engine.getDeadCycles() >= this.engine.getIntParam48()) {
+	                    this.engine.printErrorHeader("Output loop---").printInt(this.engine.getDeadCycles()).printRawString(" consecutive dead cycles");
 	                    this.engine.addHelpLine("I've concluded that your \\output is awry; it never does a", true).errorWithHelp("\\shipout, so I'm shipping \\box255 out myself. Next time").errorWithHelp("increase \\maxdeadcycles if you want me to be more patient!");
 	                    this.engine.reportError();
 	                }
@@ -1199,14 +1199,14 @@ class PageBuilder extends DefaultFilter
 	        this.document.setOutputActive(false);
 	        this.insertPenalties = 0;
 	        if (this.engine.getBox(255) != null) {
-	            this.engine.printErrorHeader("Output routine didn't use all of ").printEsc("box").printInt(255);
+	            this.engine.printErrorHeader("Output routine didn't use all of ").printEscapedString("box").printInt(255);
 	            this.engine.addHelpLine("Your \\output commands should empty \\box255,", true).errorWithHelp("e.g., by saying `\\shipout\\box255'.").errorWithHelp("Proceed; I'll discard its present contents.");
 	            this.engine.reportDeletedBox((byte)(-1));
 	        }
 	        // Material the output routine left pending goes after the held-over inserts, and the
 	        // whole page list then returns ahead of the contributions.
-	        if (this.document.getOutputBox().pending.size() > 0) {
-	            this.pageList.addAll((ItemCollection)this.document.getOutputBox().pending);
+	        if (this.document.getOutputBox().nodes.size() > 0) {
+	            this.pageList.addAll((ItemCollection)this.document.getOutputBox().nodes);
 	        }
 	        if (this.pageList.size() > 0) {
 	            this.contribList.insertAll(0, this.pageList);

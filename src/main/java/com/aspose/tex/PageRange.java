@@ -117,7 +117,7 @@ class PageRange extends ContentNode {
         if (math) printer.printCharCode('{');
         // Items are separated by single spaces, with none after the last item.
         for (int idx = 0; idx < items.size(); idx++) {
-            items.get(idx).write(printer);
+            items.get(idx).print(printer);
             if (idx < items.size() - 1) {
                 printer.printCharCode(' ');
             }

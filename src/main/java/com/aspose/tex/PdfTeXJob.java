@@ -43,8 +43,8 @@ class PdfTeXJob extends TeXExpandingParser {
     /**
      * Maps an image reference number (from 1) to the data needed by \objRefImage.
      */
-    private final Map<Integer, ImageInfo> imageRefs = new HashMap<Integer, ImageInfo>();
-    private final com.aspose.tex.internal.glyphs.GlyphSource imageLoader = new GlyphRunSource();
+    private final Map<Integer, ImageSpec> imageRefs = new HashMap<Integer, ImageSpec>();
+    private final com.aspose.tex.internal.loading.PageLoader imageLoader = new GlyphRunSource();
     private com.aspose.tex.internal.time.Clock clock = new com.aspose.tex.internal.time.Clock();
     private DocumentInfo documentInfo;
     private int documentId;
@@ -79,7 +79,7 @@ class PdfTeXJob extends TeXExpandingParser {
 
     private void getLfCount() {
         // Both parameters receive the same value, and only when the lexer is locked.
-        if (getState().isLocked()) {
+        if (getState().isInitFormat()) {
             getOrCreateList(4736287);
             addIntToStack(4736287);
         }
@@ -118,11 +118,11 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     private int getLiteralCount() {
-        return (getState()).getParam(PdfTeXPrimitives.DRAFT_MODE);
+        return (getState()).getIntParam(PdfTeXPrimitives.DRAFT_MODE);
     }
 
     private void writeDraftMode(int n) {
-        (getState()).setParam(PdfTeXPrimitives.DRAFT_MODE, n);
+        (getState()).setIntParam(PdfTeXPrimitives.DRAFT_MODE, n);
     }
 
     int getDraftMode() {
@@ -130,11 +130,11 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     void getOrCreateList(int value) {
-        (getState()).setParam(PdfTeXPrimitives.H_ORIGIN, value);
+        (getState()).setMathFamilyValue(PdfTeXPrimitives.H_ORIGIN, value);
     }
 
     void addIntToStack(int value) {
-        (getState()).setParam(PdfTeXPrimitives.V_ORIGIN, value);
+        (getState()).setMathFamilyValue(PdfTeXPrimitives.V_ORIGIN, value);
     }
 
     int getObjectDepthCounter() {
@@ -179,7 +179,7 @@ class PdfTeXJob extends TeXExpandingParser {
                         getCurrentToken().cs = 0;
                         return false;
                     }
-                    (getState()).addChar(getCurrentToken().code);
+                    (getState()).setParamFortySix(getCurrentToken().code);
                     (getState()).getNodeList().add(0, Integer.valueOf(4095 + (getState()).getCharCount()));
                     break;
                 }
@@ -277,7 +277,7 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     @Override
-    protected int getParamValue(int i, ObjectParameter entry) {
+    protected int getParamValue(int i, LayoutState entry) {
         switch (i) {
             case 6:
                 return entry.isFlagged() ? 1 : 0;
@@ -313,7 +313,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     int oldCount = getCurrentCs();
                     com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     scanOptionalEquals();
-                    (getState()).write(toTokenList(hashString(readTokenText())), 4);
+                    (getState()).pushTokenListKind(toTokenList(hashString(readTokenText())), 4);
                     setDefRef(nodeList);
                     setCurrentCs(oldCount);
                     setScanContext(oldMode);
@@ -324,7 +324,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     int oldCount = getCurrentCs();
                     com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     scanOptionalEquals();
-                    (getState()).write(toTokenList(hexEncode(com.aspose.tex.internal.core.StringUtils.normalize(readTokenText()))), 4);
+                    (getState()).pushTokenListKind(toTokenList(hexEncode(com.aspose.tex.internal.core.StringUtils.normalize(readTokenText()))), 4);
                     setDefRef(nodeList);
                     setCurrentCs(oldCount);
                     setScanContext(oldMode);
@@ -335,7 +335,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     int oldCount = getCurrentCs();
                     com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     scanOptionalEquals();
-                    (getState()).write(toTokenList(parseAction2(readTokenText())), 4);
+                    (getState()).pushTokenListKind(toTokenList(parseAction2(readTokenText())), 4);
                     setDefRef(nodeList);
                     setCurrentCs(oldCount);
                     setScanContext(oldMode);
@@ -347,7 +347,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     boolean isFile = scanKeyword("file");
                     scanOptionalEquals();
-                    (getState()).write(toTokenList(hashFile(readTokenText(), isFile)), 4);
+                    (getState()).pushTokenListKind(toTokenList(hashFile(readTokenText(), isFile)), 4);
                     setDefRef(nodeList);
                     setCurrentCs(oldCount);
                     setScanContext(oldMode);
@@ -386,7 +386,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     // A dump length of 0 later yields an empty string without reading the file.
                     int length = getCurVal();
                     scanOptionalEquals();
-                    (getState()).write(toTokenList(readFileHashRange(readTokenText(), offset, length)), 4);
+                    (getState()).pushTokenListKind(toTokenList(readFileHashRange(readTokenText(), offset, length)), 4);
                     setDefRef(nodeList);
                     setCurrentCs(oldCount);
                     setScanContext(oldMode);
@@ -419,22 +419,22 @@ class PdfTeXJob extends TeXExpandingParser {
     protected void printChrSuffix(char code) {
         switch (code) {
             case 7:
-                (getState()).getPrinter().write("2");
+                (getState()).getPrinter().printRawString("2");
                 break;
             case 18:
-                (getState()).getPrinter().write(getCurVal());
+                (getState()).getPrinter().printInt(getCurVal());
                 break;
             case 29: {
                     // outputFlag is passed in a one-element array so the call can update it, and
                     // it is copied back afterwards.
                     boolean[] flag = { outputFlag };
-                    (getState()).getPrinter().write(documentInfo.getDescent(getCurVal(), flag));
+                    (getState()).getPrinter().printInt(documentInfo.getDescent(getCurVal(), flag));
                     outputFlag = flag[0];
                     break;
                 }
             case 30: {
                     boolean[] flag = { outputFlag };
-                    (getState()).getPrinter().write(documentInfo.getPoints(flag));
+                    (getState()).getPrinter().printInt(documentInfo.getPoints(flag));
                     outputFlag = flag[0];
                     break;
                 }
@@ -613,7 +613,7 @@ class PdfTeXJob extends TeXExpandingParser {
     }
 
     @Override
-    protected void setParamValue(int i, ObjectParameter entry) {
+    protected void setParamValue(int i, LayoutState entry) {
         switch (i) {
             case 6:
                 entry.setFlagged(true);
@@ -658,7 +658,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     currentObject = new PageRange(isPage);
                     getCurList().nodes.add(new NamedItem(currentCode, currentObject));
                     getDefRef().add(Integer.valueOf(4095 + (getState()).getCharCount2()));
-                    (getState()).write(getDefRef(), 4);
+                    (getState()).pushTokenListKind(getDefRef(), 4);
                     parseNumericArguments();
                     break;
                 }
@@ -669,7 +669,7 @@ class PdfTeXJob extends TeXExpandingParser {
             case 12: {
                     traceCommand("\\objRefImage", true);
                     scanInt();
-                    ImageInfo imageInfo = imageRefs.get(getCurVal());
+                    ImageSpec imageInfo = imageRefs.get(getCurVal());
                     if (imageInfo == null) {
                         (getState()).error("ext1", "cannot find referenced image");
                     }
@@ -679,10 +679,10 @@ class PdfTeXJob extends TeXExpandingParser {
                     // Integer.MIN_VALUE is used.
                     ImageResource ir = importedDoc.get(imageInfo.getPage() == Integer.MIN_VALUE ? 1 : imageInfo.getPage());
                     if (ir != null) {
-                        getCurList().nodes.append(new ImageReference(imageInfo, ir));
+                        getCurList().nodes.append(new ImageBox(imageInfo, ir));
                         break;
                     }
-                    getCurList().nodes.append(new ImageReference(imageInfo, importedDoc.get(Integer.valueOf(Integer.MIN_VALUE))));
+                    getCurList().nodes.append(new ImageBox(imageInfo, importedDoc.get(Integer.valueOf(Integer.MIN_VALUE))));
                     break;
                 }
             case 14: {
@@ -696,7 +696,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     // The rule spec, an optional colour, an optional border and a required action
                     // are read in that order.
                     ColorBorder linkProps = new ColorBorder();
-                    linkProps.setRule(scanRuleSpec(false));
+                    linkProps.setComponents(scanRuleSpec(false));
                     if (scanKeyword("color"))
                         linkProps.setColor(parseColor(linkProps));
                     if (scanKeyword("border"))
@@ -747,8 +747,8 @@ class PdfTeXJob extends TeXExpandingParser {
                         cmdCode = 2;
                     if (cmdCode == 0) {
                         (getState()).printErrorHeader("Object TeX error: ")
-                            .print("No `push' or `pop' keyword after ")
-                            .printEsc("objColorStack");
+                            .printRawString("No `push' or `pop' keyword after ")
+                            .printEscapedString("objColorStack");
                         (getState()).addHelpLine("\\objColorStack command must be followed by ", true)
                             .errorWithHelp("`push' or `pop' option.");
                         (getState()).skipToEnd();
@@ -766,7 +766,7 @@ class PdfTeXJob extends TeXExpandingParser {
                             getCurList().nodes.add(new NamedItem(currentCode, currentObject));
                             scanToks(false, false);
                             getDefRef().add(Integer.valueOf(4095 + (getState()).getCharCount2()));
-                            (getState()).write(getDefRef(), 4);
+                            (getState()).pushTokenListKind(getDefRef(), 4);
                             parseNumericArguments();
                             break;
 
@@ -792,8 +792,8 @@ class PdfTeXJob extends TeXExpandingParser {
                 // below zero.
                 if (saveDepth == 0) {
                     (getState()).printErrorHeader("Object TeX error")
-                        .print(" (\\pdfrestore): unbalanced \\pdfrestore");
-                    (getState()).setResult(TeXJobResult.ErrorMessageIssued);
+                        .printRawString(" (\\pdfrestore): unbalanced \\pdfrestore");
+                    (getState()).setJobResult(TeXJobResult.ErrorMessageIssued);
                     return;
                 }
                 saveDepth--;
@@ -836,7 +836,7 @@ class PdfTeXJob extends TeXExpandingParser {
             if ((getCurrentToken().chr >= '0' && getCurrentToken().chr <= '9') ||
                 getCurrentToken().chr == '.' || getCurrentToken().chr == ',' ||
                 getCurrentToken().chr == '+' || getCurrentToken().chr == '-') {
-                (getState()).addChar(getCurrentToken().code);
+                (getState()).setParamFortySix(getCurrentToken().code);
                 int value = parseNumber();
                 values.add(value);
             } else if (getCurrentToken().chr == '[') {
@@ -847,7 +847,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     getXToken();
                 } while (isAlphaChar2() && getCurrentToken().cmd != 0);
                 emitOperator(txt, values);
-                (getState()).addChar(getCurrentToken().code);
+                (getState()).setParamFortySix(getCurrentToken().code);
             }
         }
     }
@@ -866,13 +866,13 @@ class PdfTeXJob extends TeXExpandingParser {
             boolean flag = advanceAndCheck();
             if (!flag) {
                 args.add(toIntArray(values));
-                (getState()).addChar(getCurrentToken().code);
+                (getState()).setParamFortySix(getCurrentToken().code);
                 break;
             }
             if ((getCurrentToken().chr >= '0' && getCurrentToken().chr <= '9') ||
                 getCurrentToken().chr == '.' || getCurrentToken().chr == ',' ||
                 getCurrentToken().chr == '+' || getCurrentToken().chr == '-') {
-                (getState()).addChar(getCurrentToken().code);
+                (getState()).setParamFortySix(getCurrentToken().code);
                 values.add(parseNumber());
                 continue;
             }
@@ -880,7 +880,7 @@ class PdfTeXJob extends TeXExpandingParser {
                 args.add(toIntArray(values));
             } else {
                 args.add(toIntArray(values));
-                (getState()).addChar(getCurrentToken().code);
+                (getState()).setParamFortySix(getCurrentToken().code);
             }
             break;
         }
@@ -989,7 +989,7 @@ class PdfTeXJob extends TeXExpandingParser {
             case 24:  //W*
                 // The finished path is handed over and a new builder is started, so later segments
                 // never join a path that has already been painted.
-                currentPath.setOperator(op);
+                currentPath.setPaintOperator(op);
                 addObject(54, currentPath);
                 currentPath = new PathBuilder();
                 break;
@@ -1004,7 +1004,7 @@ class PdfTeXJob extends TeXExpandingParser {
             // "0.5 j" stores 0.
             case 27: //j
                 padList(args, 1);
-                addObject(0x3A, new Scalar((int) args.get(0) / 65536));
+                addObject(0x3A, new IntValue((int) args.get(0) / 65536));
                 break;
             case 28: //M
                 padList(args, 1);
@@ -1012,15 +1012,15 @@ class PdfTeXJob extends TeXExpandingParser {
                 break;
             case 29: //JS
                 padList(args, 1);
-                addObject(0x3C, new Scalar((int) args.get(0) / 65536));
+                addObject(0x3C, new IntValue((int) args.get(0) / 65536));
                 break;
             case 30: //JE
                 padList(args, 1);
-                addObject(0x3D, new Scalar((int) args.get(0) / 65536));
+                addObject(0x3D, new IntValue((int) args.get(0) / 65536));
                 break;
             case 31: //JD
                 padList(args, 1);
-                addObject(0x3E, new Scalar((int) args.get(0) / 65536));
+                addObject(0x3E, new IntValue((int) args.get(0) / 65536));
                 break;
             case 32: { //d
                     padList(args, 2);
@@ -1058,7 +1058,7 @@ class PdfTeXJob extends TeXExpandingParser {
     private void addObject(int code, ContentNode value) {
         NamedItem item = new NamedItem(code, value);
         if (currentObject != null)
-            currentObject.addItem(code, item, true);
+            currentObject.addMappedItem(code, item, true);
         else
             getCurList().nodes.add(item);
     }
@@ -1070,7 +1070,7 @@ class PdfTeXJob extends TeXExpandingParser {
         if (getCurrentToken().code < 768 && getCurrentToken().cmd >= 2) {
             rect = null;
         } else {
-            (getState()).addChar(getCurrentToken().code);
+            (getState()).setParamFortySix(getCurrentToken().code);
             int[] bounds = new int[4];
             scanDimension(false, false, false, "pt");
             bounds[0] = getCurVal();
@@ -1080,7 +1080,7 @@ class PdfTeXJob extends TeXExpandingParser {
             if (getCurrentToken().code < 768 && getCurrentToken().cmd >= 2) {
                 rect = new Bounds(0, 0, bounds[0], bounds[1]);
             } else {
-                (getState()).addChar(getCurrentToken().code);
+                (getState()).setParamFortySix(getCurrentToken().code);
                 scanDimension(false, false, false, "pt");
                 bounds[2] = getCurVal();
                 scanDimension(false, false, false, "pt");
@@ -1106,13 +1106,13 @@ class PdfTeXJob extends TeXExpandingParser {
         TexFileName fileName = getCurrentFile();
         TeXInputStream[] inputStream = new TeXInputStream[1];
         if (!openInputStream(inputStream)) {
-            (getState()).printErrorHeader("Object TeX error: ").print("Cannot find image file ").printFileName(getCurrentFile());
+            (getState()).printErrorHeader("Object TeX error: ").printRawString("Cannot find image file ").printFileNameField(getCurrentFile());
             (getState()).skipLine();
             (getState()).skipLine2();
         }
         // A name without a directory gets a "./" prefix.
         if (fileName.getDirectory().equals(com.aspose.tex.internal.core.StringUtils.EMPTY)) {
-            fileName = new TexFileName("./" + fileName.getFileName());
+            fileName = new TexFileName("./" + fileName.getBaseName());
         }
         com.aspose.tex.internal.io.OutputFile file = com.aspose.tex.internal.io.OutputFile.fromStream(inputStream[0]);
         long length = file.getLength();
@@ -1127,8 +1127,8 @@ class PdfTeXJob extends TeXExpandingParser {
 		try { inputStream[0].close(); } catch (IOException ex) {}
         // The counter is pre-incremented, so reference numbers start at 1. Unset dimensions are
         // stored as 0.
-        imageRefs.put(++imageCount, new ImageInfo(page, (dim.width == Dimensions.UNSET) ? 0 : dim.width,
-            (dim.height == Dimensions.UNSET) ? 0 : dim.height, (dim.depth == Dimensions.UNSET) ? 0 : dim.depth, hash));
+        imageRefs.put(++imageCount, new ImageSpec(page, (dim.width == BoxNode.UNSET) ? 0 : dim.width,
+            (dim.height == BoxNode.UNSET) ? 0 : dim.height, (dim.depth == BoxNode.UNSET) ? 0 : dim.depth, hash));
     }
 
     /**
@@ -1174,7 +1174,7 @@ class PdfTeXJob extends TeXExpandingParser {
         try {
 			com.aspose.tex.internal.cache.Drawable bitmap = com.aspose.tex.internal.cache.Drawable.fromFile(file);
 			try {
-				registerImage(hash, new ImageContent(name.getFileName(), bitmap, file));
+				registerImage(hash, new ImageContent(name.getBaseName(), bitmap, file));
 				return true;
 			}
 			finally {
@@ -1184,8 +1184,8 @@ class PdfTeXJob extends TeXExpandingParser {
         } catch (com.aspose.tex.internal.core.ArgumentException e) {
             try {
                 int p = (page == Integer.MIN_VALUE) ? 1 : page;
-                com.aspose.tex.PagedImage document = new EpsImage(name.getFileName(), hash, file, p);
-                if (document.load()) {
+                com.aspose.tex.PagedImage document = new EpsImage(name.getBaseName(), hash, file, p);
+                if (document.isLoaded()) {
                     registerImage(hash, document);
                     return true;
                 }
@@ -1194,7 +1194,7 @@ class PdfTeXJob extends TeXExpandingParser {
                 file.seek(0L, 0);
                 XpsDocument svg = null;
                 if (getOptions().getImageLoader() != null
-                        && (svg = new XpsDocument(name.getFileName(), hash, file, getOptions().getImageLoader(), p)).load()) {
+                        && (svg = new XpsDocument(name.getBaseName(), hash, file, getOptions().getImageLoader(), p)).isLoaded()) {
                     // Results from the option loader are cached per page under the page number,
                     // not under Integer.MIN_VALUE. True is returned only when this is the first
                     // entry for the hash, so the lexer length is set once per file.
@@ -1211,8 +1211,8 @@ class PdfTeXJob extends TeXExpandingParser {
                 if (svg != null)
                     file.seek(0L, 0);
 
-                document = new XpsDocument(name.getFileName(), hash, file, imageLoader, p);
-                if (!document.load()) {
+                document = new XpsDocument(name.getBaseName(), hash, file, imageLoader, p);
+                if (!document.isLoaded()) {
                     (getState()).error(com.aspose.tex.internal.core.StringUtils.format("file {0}", new Object[] { name.getPath() }),
                         com.aspose.tex.internal.core.StringUtils.format("reading {0} image failed",
                             new Object[] { com.aspose.tex.internal.core.StringUtils.toUpperCase(com.aspose.tex.internal.core.StringUtils.trimStart(
@@ -1296,7 +1296,7 @@ class PdfTeXJob extends TeXExpandingParser {
                 }
                 return result;
             } else {
-                (getState()).addChar(getCurrentToken().code);
+                (getState()).setParamFortySix(getCurrentToken().code);
             }
         }
     }
@@ -1376,23 +1376,23 @@ class PdfTeXJob extends TeXExpandingParser {
         // second part. The mode saved on entry is restored before returning.
         int saveMode = (getState()).getOutputSelector();
         (getState()).setParamOne(21);
-        (getState()).getPrinter().getBuffer().setLength(0);
-        (getState()).getPrinter().writeTokens(getDefRef());
-        String value = (getState()).getPrinter().getBuffer().toString();
+        (getState()).getPrinter().getCmdBuffer().setLength(0);
+        (getState()).getPrinter().printTokenList(getDefRef());
+        String value = (getState()).getPrinter().getCmdBuffer().toString();
         (getState()).setParamOne(saveMode);
         String[] commandString = com.aspose.tex.commandline.CommandSplitter.split(getOptions(), value);
         if ((getState()).getOutputSelector() == 19) {
             (getState()).setParamOne((getState()).getOutputSelector() - 1);
         }
-        (getState()).getPrinter().endLine();
-        (getState()).getPrinter().writeTokens(toTokenList(commandString[0]));
-        (getState()).getPrinter().endLine();
+        (getState()).getPrinter().ensureLineBreak();
+        (getState()).getPrinter().printTokenList(toTokenList(commandString[0]));
+        (getState()).getPrinter().ensureLineBreak();
         if (commandString.length > 1 && commandString[1] != null) {
             // While the second part is written, the mode is capped at 17.
             if (saveMode > 17) {
                 (getState()).setParamOne(17);
             }
-            (getState()).getPrinter().writeTokens(toTokenList(commandString[1]));
+            (getState()).getPrinter().printTokenList(toTokenList(commandString[1]));
         }
         (getState()).setParamOne(saveMode);
     }
@@ -1403,27 +1403,27 @@ class PdfTeXJob extends TeXExpandingParser {
         switch (n.getKind()) {
             case 6:
                 if (gs != null) {
-                    gs.applyState((NamedItem) n);
+                    gs.handleOtherWhatsit((NamedItem) n);
                 }
                 break;
             case 11:
-                (getState()).getPrinter().write('q');
-                (getState()).getPrinter().write(' ');
-                gs.syncHorizontal();
+                (getState()).getPrinter().printCharCode('q');
+                (getState()).getPrinter().printCharCode(' ');
+                gs.beginDeviceScope();
                 break;
             case 12:
-                (getState()).getPrinter().write('Q');
-                (getState()).getPrinter().write(' ');
-                gs.syncVertical();
+                (getState()).getPrinter().printCharCode('Q');
+                (getState()).getPrinter().printCharCode(' ');
+                gs.endDeviceScope();
                 break;
             case 13:
-                gs.ensureDeviceReady();
+                gs.flushOutput();
                 SetMatrix sm = (SetMatrix) n;
                 // Writes the six matrix integers and then "cm ", and keeps the renderer's matrix
                 // in step with the output.
                 for (int i : sm.getTransform())
-                    (getState()).getPrinter().write(i).write(" ");
-                (getState()).getPrinter().write("cm ");
+                    (getState()).getPrinter().printInt(i).printRawString(" ");
+                (getState()).getPrinter().printRawString("cm ");
                 gs.setMatrix(sm.getTransform());
                 break;
             default:

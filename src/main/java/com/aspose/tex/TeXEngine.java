@@ -364,7 +364,7 @@ class TeXEngine extends TexEqtbStore {
     int getIntParam45() { return this.getIntParam(ETeXExtension.SAVINGHYPHCODES); }
 
     int getCurrentLevelCount() { return this.getMathFontSlot(0); }
-    boolean hasCurrentLevel() { return this.getCurrentLevelCount() > 0; }
+    boolean hasLrState() { return this.getCurrentLevelCount() > 0; }
     int getUcHyph() { return this.getIntParam(DimenParam.UCHYPH); }
     int getIntParam47() { return this.getIntParam(DimenParam.OUTPUTPENALTY); }
     int getIntParam48() { return this.getIntParam(DimenParam.MAXDEADCYCLES); }
@@ -538,8 +538,8 @@ class TeXEngine extends TexEqtbStore {
         return this.alignState.getAlignList();
     }
 
-    int getTextLevel() { return this.savedLevel; }
-    void setParamThirtyEight(int value) { this.savedLevel = value; }
+    int getDeadCycles() { return this.savedLevel; }
+    void setDeadCycles(int value) { this.savedLevel = value; }
     void setAlignList(com.aspose.tex.internal.collections.NodeList<MathNode> value) {
         this.alignState.setAlignList(value);
     }
@@ -563,6 +563,9 @@ class TeXEngine extends TexEqtbStore {
     FontManager getFonts() { return this.fileSystem; }
 
     void setParamForty(int value) { this.pushTemplateLevel(value); }
+
+    /** The routine behind setParamForty, not identified yet. */
+    void pushTemplateLevel(int value) { throw new UnsupportedOperationException("pushTemplateLevel is not written yet"); }
 
     void recoverAfterError() {
         this.popGroup();
@@ -2115,10 +2118,10 @@ class TeXEngine extends TexEqtbStore {
             // Each block is a literal count, the literal entries, then a repeat count of the last
             // literal. For entries A B C C C D starting at A, the block writes 3, A, B, C, 2, and
             // the next block starts at D.
-            fmtFile.writeShort(r - p);
+            fmtFile.writeInt(r - p);
             for (; p < r; p++) { fmtFile.writeEntry(this.getEqtbEntry(p)); }
             p = q + 1;
-            fmtFile.writeShort(p - r);
+            fmtFile.writeInt(p - r);
         }
         while (p < this.getParamFiftyFour());
         do {
@@ -2138,10 +2141,10 @@ class TeXEngine extends TexEqtbStore {
             } else {
                 r = this.getParamFiftyNine() + 1;
             }
-            fmtFile.writeShort(r - p);
+            fmtFile.writeInt(r - p);
             for (; p < r; p++) { fmtFile.writeEntry(this.getEqtbEntry(p)); }
             p = q + 1;
-            fmtFile.writeShort(p - r);
+            fmtFile.writeInt(p - r);
         }
         while (p <= this.getParamFiftyNine());
         this.writeFormatState(fmtFile);

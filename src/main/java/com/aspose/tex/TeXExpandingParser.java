@@ -228,11 +228,11 @@ class TeXExpandingParser extends Document
     {
         if (getLfCount() > 0 && getCurrentToken().cmd >= 105 && getCurrentToken().cmd <= 106)
         {
-            getState().getPrinter().print(": ");
+            getState().getPrinter().printRawString(": ");
             if (getCurrentToken().cmd == 106)
-                getState().getPrinter().printCommandCode(105, getState().getCurrentIf()).printChar(' ');
-            getState().getPrinter().print("(level ").printInt(getState().getConditionStack().size() + (getCurrentToken().cmd == 106 ? 0 : 1)).printChar(')');
-            getState().getPrinter().printLineEntered(getCurrentToken().cmd == 106 ? getState().getIfLine() : getState().currentLine);
+                getState().getPrinter().printCommandCode(105, getState().getCondLine()).printCharCode(' ');
+            getState().getPrinter().printRawString("(level ").printInt(getState().getCondStackSize() + (getCurrentToken().cmd == 106 ? 0 : 1)).printCharCode(')');
+            getState().getPrinter().printLineEntered(getCurrentToken().cmd == 106 ? getState().getCondLineNumber() : getState().currentLine);
         }
     }
 
@@ -243,14 +243,14 @@ class TeXExpandingParser extends Document
 
         if (!isForceEof())
         {
-            if (getState().getName() > 0 && getState().getName() <= 19)
+            if (getState().getFrameStart() > 0 && getState().getFrameStart() <= 19)
             {
-                if (getState().readPseudoLine())
+                if (getState().popFileInput())
                     firmUpTheLine();
-                else if (getState().getEveryEof() != null && !getState().isEofSeen())
+                else if (getState().getListParam10() != null && !getState().isEofSeen())
                 {
                     getState().setEofSeen(true);
-                    getState().beginTokenList(getState().getEveryEof(), 15);
+                    getState().pushTokenListKind(getState().getListParam10(), 15);
                     return -1;
                 }
                 else
@@ -258,12 +258,12 @@ class TeXExpandingParser extends Document
             }
             else
             {
-                if (getState().inputLine(true))
+                if (getState().checkBoxFlag(true))
                     firmUpTheLine();
-                else if (getState().getEveryEof() != null && !getState().isEofSeen())
+                else if (getState().getListParam10() != null && !getState().isEofSeen())
                 {
                     getState().setEofSeen(true);
-                    getState().beginTokenList(getState().getEveryEof(), 15);
+                    getState().pushTokenListKind(getState().getListParam10(), 15);
                     return -1;
                 }
                 else
@@ -273,15 +273,15 @@ class TeXExpandingParser extends Document
 
         if (isForceEof())
         {
-            getState().checkFileWarnings();
-            if (getState().getName() == 0 || getState().getName() >= 19)
+            getState().checkFileEnd();
+            if (getState().getFrameStart() == 0 || getState().getFrameStart() >= 19)
             {
-                getState().getPrinter().printChar(')');
+                getState().getPrinter().printCharCode(')');
                 getState().openParens--;
             }
             setForceEof(false);
-            if (getState().getInOpen() > 0)
-                getState().endFileReading();
+            if (getState().getInputLevel() > 0)
+                getState().endInputFrame();
             checkOuterValidity(getCurrentToken());
             return -1;
         }
@@ -313,7 +313,7 @@ class TeXExpandingParser extends Document
                     getCurrentToken().chr = (char)(getCurrentToken().chr + 32);
                     return false;
                 }
-                getState().printErrorHeader("You can't use `").printEsc("unless").print("' before `").printCurrentCommand(getCurrentToken()).printChar('\'');
+                getState().printErrorHeader("You can't use `").printEscapedString("unless").printRawString("' before `").printTokenCommand(getCurrentToken()).printCharCode('\'');
                 getState().addHelpLine("Continue, and I'll forget that it ever happened.", true);
                 getState().backError(getCurrentToken().code);
                 return true;
@@ -340,10 +340,10 @@ class TeXExpandingParser extends Document
         int oldSelector = getState().getOutputSelector();
         // 21 selects output into the string buffer
         getState().setParamOne(21);
-        getState().getPrinter().getStringBuilder().setLength(0);
-        getState().getPrinter().showTokenList(getCurToks());
+        getState().getPrinter().getCmdBuffer().setLength(0);
+        getState().getPrinter().printTokenList(getCurToks());
         getState().setParamOne(oldSelector);
-        getState().pseudoStart(getState().getPrinter().getStringBuilder().toString(), getLiteralCount());
+        getState().beginFileInput(getState().getPrinter().getCmdBuffer().toString(), getLiteralCount());
     }
 
     @Override
@@ -367,7 +367,7 @@ class TeXExpandingParser extends Document
 
         NodeList box = ((MarkClassMap)t.getToken()).getMark(chr);
         if (box != null)
-            getState().beginTokenList(box, 14);
+            getState().pushTokenListKind(box, 14);
     }
 
     @Override
@@ -442,7 +442,7 @@ class TeXExpandingParser extends Document
                                 scanFontIdent();
                                 int font = getCurVal();
                                 scanCharNum();
-                                FontInfo fontInfo = getState().getFonts().getFont(font);
+                                LayoutState fontInfo = getState().getFonts().getFont(font);
                                 if (fontInfo.getMetrics().getFirstChar() <= getCurVal() && fontInfo.getMetrics().getLastChar() >= getCurVal())
                                 {
                                     CharInfo info = fontInfo.getMetrics().getCharInfo((long)(char)getCurVal());
@@ -525,21 +525,21 @@ class TeXExpandingParser extends Document
                             setCurVal(2);
                             break;
                         case '\u0015':
-                            setCurVal(getState().getCurLevel() - 1);
+                            setCurVal(getState().getGroupLevel() - 1);
                             break;
                         case '\u0016':
                             setCurVal(getState().getCurSaveValue());
                             break;
                         case '\u0017':
-                            setCurVal(getState().getIfLevel());
+                            setCurVal(getState().getCondStackSize());
                             break;
                         case '\u0018':
-                            setCurVal(getState().getCondPtr() == null ? 0 : getState().getCurrentIf() + 1);
+                            setCurVal(getState().getCondTop() == null ? 0 : getState().getCondLine() + 1);
                             if (getCurVal() >= 32)
                                 setCurVal(-(getCurVal() - 32));
                             break;
                         case '\u0019':
-                            setCurVal(getState().getIfLimit() > 2 ? 1 : getState().getIfLimit() == 2 ? -1 : 0);
+                            setCurVal(getState().getCondType() > 2 ? 1 : getState().getCondType() == 2 ? -1 : 0);
                             break;
                         case '\u001a':
                         case '\u001b':
@@ -635,10 +635,10 @@ class TeXExpandingParser extends Document
                 return;
 
             case 84:
-                if (chr > getState().getParShapeCode())
+                if (chr > getState().getParamTwentyFour())
                 {
                     scanInt();
-                    PairList table = ((KernEntry)getState().getEquivValue(chr)).getPairs();
+                    PairList table = ((KernEntry)getState().getEqtbEntry(chr)).getPairs();
                     if (table != null && getCurVal() >= 0)
                     {
                         if (getCurVal() > ((Integer)table.getValues().elementAt(0)).intValue())
@@ -675,7 +675,7 @@ class TeXExpandingParser extends Document
 
         if (getCurrentToken().macroRef != null)
         {
-            setCurToks(((IntListNode)getCurrentToken().macroRef.getToken()).getTokens());
+            setCurToks(((IntListNode)getCurrentToken().macroRef.getToken()).getItems());
             return true;
         }
         scanRegisterNumber();
@@ -686,7 +686,7 @@ class TeXExpandingParser extends Document
             return true;
         }
         TokenNode t = getState().registers.find(5, (short)getCurVal(), false);
-        setCurToks(t == null ? null : ((IntListNode)t.getToken()).getTokens());
+        setCurToks(t == null ? null : ((IntListNode)t.getToken()).getItems());
         return true;
     }
 
@@ -1036,7 +1036,7 @@ class TeXExpandingParser extends Document
     @Override
     protected NodeList<Integer> scanCommandText()
     {
-        if (!FixedMath.isGeneralTextKind(getCurrentToken().chr))
+        if (!FixedMath.isOdd(getCurrentToken().chr))
             return super.scanCommandText();
 
         char delimiter = getCurrentToken().chr;
@@ -1048,12 +1048,12 @@ class TeXExpandingParser extends Document
 
         int oldSelector = getState().getOutputSelector();
         getState().setParamOne(21);
-        getState().getPrinter().getStringBuilder().setLength(0);
-        getState().getPrinter().showTokenList(getCurToks());
+        getState().getPrinter().getCmdBuffer().setLength(0);
+        getState().getPrinter().printTokenList(getCurToks());
         getState().setParamOne(oldSelector);
         getCurToks().clear();
 
-        return stringToTokens(getState().getPrinter().getStringBuilder().toString());
+        return toTokenList(getState().getPrinter().getCmdBuffer().toString());
     }
 
     @Override
@@ -1071,7 +1071,7 @@ class TeXExpandingParser extends Document
                 NodeList list = getDefRef();
 
                 scanExpandedTokens();
-                getState().beginTokenList(getDefRef(), 4);
+                getState().pushTokenListKind(getDefRef(), 4);
                 setDefRef(list);
                 setCurrentCs(oldEndLine);
                 setScanContext(oldCur);
@@ -1089,7 +1089,7 @@ class TeXExpandingParser extends Document
         switch (chr)
         {
             case '\u0005':
-                getState().getPrinter().print(".6");
+                getState().getPrinter().printRawString(".6");
                 break;
 
             default:
@@ -1140,21 +1140,21 @@ class TeXExpandingParser extends Document
     protected String tokensToString()
     {
         if (getState().getOutputSelector() == 21)
-            getState().fatalError("tokens", "tokens_to_string() called while selector = new_string");
+            getState().error("tokens", "tokens_to_string() called while selector = new_string");
 
         int oldSelector = getState().getOutputSelector();
         getState().setParamOne(21);
-        getState().getPrinter().getStringBuilder().setLength(0);
-        getState().getPrinter().showTokenList(getDefRef());
+        getState().getPrinter().getCmdBuffer().setLength(0);
+        getState().getPrinter().printTokenList(getDefRef());
         getState().setParamOne(oldSelector);
 
-        return getState().getPrinter().getStringBuilder().toString();
+        return getState().getPrinter().getCmdBuffer().toString();
     }
 
     @Override
     protected void appendBufferTokens()
     {
-        ByteString str = getState().getBuffer();
+        ByteString str = getState().getCurrentBuf();
 
         while (getState().getFrameLimit() <= getState().getFrameTokenCount())
         {
@@ -1222,15 +1222,15 @@ class TeXExpandingParser extends Document
     @Override
     protected void applyDirection(BoxNode targetBox, CharBox[] tfmData, int delta)
     {
-        int depth = getState().getCurrentDirection();
+        int depth = getState().getIntParam42();
         if (depth == 0)
         {
             super.applyDirection(targetBox, tfmData, delta);
             return;
         }
 
-        int lw = getState().getLeftWidth();
-        int rw = getState().getRightWidth();
+        int lw = getState().getIntParam78();
+        int rw = getState().getIntParam77();
 
         CharBox changedChar = tfmData[0];
 
@@ -1356,7 +1356,7 @@ class TeXExpandingParser extends Document
     @Override
     protected void onEndLR()
     {
-        if (getState().getTeXXeTCode() <= 0)
+        if (getState().getIntParam(ETeXExtension.TEXXETSTATE) <= 0)
             return;
 
         getLineBuilder().popLR();
@@ -1364,12 +1364,12 @@ class TeXExpandingParser extends Document
 
     private boolean checkETeXEnabled(int cur, int h)
     {
-        if (!getState().isETeXMode())
+        if (!getState().isExtendedMode())
         {
             getState().printErrorHeader("Improper ").printCommandCode(cur, h);
             getState().addHelpLine("Sorry, this optional e-TeX feature has been disabled.", true).reportError();
         }
-        return getState().isETeXMode();
+        return getState().isExtendedMode();
     }
 
     @Override
@@ -1434,8 +1434,8 @@ class TeXExpandingParser extends Document
     protected void resetParShape()
     {
         super.resetParShape();
-        if (getState().getShapeTable() != null)
-            getState().defineShapeTable(getState().getParamTwentyFour(), (PairList)null);
+        if (getState().getParShape() != null)
+            getState().setParamGlue(getState().getParamTwentyFour(), (PairList)null);
     }
 
     @Override
@@ -1446,7 +1446,7 @@ class TeXExpandingParser extends Document
 
         TokenNode h = instKey < 256 ? null : getState().registers.find(4, (short)instKey, true);
 
-        getState().defineRegister(h, getState().getParamFortySix() + instKey,
+        getState().assignNodeFlagged(h, getState().getParamFortySix() + instKey,
             new NullableNode(119, (BoxBase)getCurBox()), parameters >= 1073774592);
     }
 
@@ -1455,7 +1455,7 @@ class TeXExpandingParser extends Document
     {
         int size = getCurList().nodes.size();
         MathNode n = size == 0 ? null : getCurList().nodes.get(size - 1);
-        if (n != null && n.getType() == 9 && ((MathSwitch)n).subtype == 3)
+        if (n != null && n.getType() == 9 && ((MathSwitch)n).state == 3)
             return size == 1 ? -1 : size - 2;
         return size - 1;
     }
@@ -1489,7 +1489,7 @@ class TeXExpandingParser extends Document
                 if (q == position)
                     return false;
             }
-            else if (n.getType() == 9 && ((MathSwitch)n).subtype == 2)
+            else if (n.getType() == 9 && ((MathSwitch)n).state == 2)
             {
                 found = true;
             }
@@ -1531,7 +1531,7 @@ class TeXExpandingParser extends Document
 
     void pushFlag(boolean isGlobal)
     {
-        if (isGlobal && !getState().isETeXMode())
+        if (isGlobal && !getState().isExtendedMode())
             return;
         addIntToStack(0);
     }
@@ -1604,7 +1604,7 @@ class TeXExpandingParser extends Document
 
         delta[0] += 2 * getState().getFonts().getFont(getState().getCurFont()).getMetrics().getQuad();
 
-        if (getState().isETeXMode())
+        if (getState().isExtendedMode())
             pushTrueFlag();
         return l;
     }
@@ -1658,9 +1658,9 @@ class TeXExpandingParser extends Document
     protected NodeList<MathNode> processLRSwitch(NodeList<MathNode> fragment, int[] start, int[] mathStyle, boolean[] outer)
     {
         MathSwitch lastSw = (MathSwitch)fragment.elementAt(start[0]);
-        if (!getState().isETeXMode())
+        if (!getState().isExtendedMode())
         {
-            if (lastSw.subtype >= 4)
+            if (lastSw.state >= 4)
             {
                 mathStyle[0] = 1073741823;
                 outer[0] = true;
@@ -1671,7 +1671,7 @@ class TeXExpandingParser extends Document
 
         if (!lastSw.isEnd())
         {
-            pushLocalFlag(lastSw.subtype);
+            pushLocalFlag(lastSw.state);
 
             if (lastSw.getKind() != currentMode)
             {
@@ -1685,7 +1685,7 @@ class TeXExpandingParser extends Document
         {
             popIntStack();
         }
-        else if (lastSw.subtype > 4)
+        else if (lastSw.state > 4)
         {
             mathStyle[0] = 1073741823;
             outer[0] = true;
@@ -1728,7 +1728,7 @@ class TeXExpandingParser extends Document
                     if (cntd > 0)
                     {
                         cntd--;
-                        lastSw.subtype--;
+                        lastSw.state--;
                     }
                     else
                     {
@@ -1744,7 +1744,7 @@ class TeXExpandingParser extends Document
             }
             else
             {
-                pushLocalFlag(lastSw.subtype);
+                pushLocalFlag(lastSw.state);
 
                 if (cntd <= 0 && lastSw.getKind() == currentMode)
                 {
@@ -1754,7 +1754,7 @@ class TeXExpandingParser extends Document
                 else
                 {
                     cntd++;
-                    lastSw.subtype++;
+                    lastSw.state++;
                 }
             }
 
@@ -1777,7 +1777,7 @@ class TeXExpandingParser extends Document
             case 14:
             {
                 IntRegister iR = (IntRegister)n;
-                currentMode = iR.getMode();
+                currentMode = (byte)iR.getMode();
                 return iR.getShift();
             }
 
@@ -1788,7 +1788,7 @@ class TeXExpandingParser extends Document
     @Override
     protected void finishLR(int[] mathStyle)
     {
-        if (!getState().isETeXMode())
+        if (!getState().isExtendedMode())
             return;
 
         while (intStack.size() > 0)
@@ -1846,7 +1846,7 @@ class TeXExpandingParser extends Document
     @Override
     protected int adjustDisplayShift(int delta, int xSpacing)
     {
-        return getState().getCurrentDirection() < 0 ? -delta - xSpacing : delta;
+        return getState().getIntParam42() < 0 ? -delta - xSpacing : delta;
     }
 
     @Override
@@ -1870,13 +1870,13 @@ class TeXExpandingParser extends Document
             return list;
         }
 
-        NodeList p = ((ClearableListNode)getCurList().mathHead.getContent()).getList()
+        NodeList p = ((ClearableListNode)getCurList().mathHead.getContent()).getItems()
             .getRange(0, getCurList().getMiddleIndex() < 0 ? 1 : getCurList().getMiddleIndex() + 1);
 
         if (((MathNode)p.get(0)).getType() != 30 || getCurList().getMiddleIndex() == -1)
             getState().throwInternalError("right");
 
-        ((ClearableListNode)getCurList().mathHead.getContent()).getList().removeRange(0, getCurList().getMiddleIndex() + 1);
+        ((ClearableListNode)getCurList().mathHead.getContent()).getItems().removeRange(0, getCurList().getMiddleIndex() + 1);
 
         p.add(getCurList().mathHead);
         p.add(delimiter);
@@ -1894,7 +1894,7 @@ class TeXExpandingParser extends Document
             if (getState().getCurSaveValue() == 15)
             {
                 scanDelimiter(false);
-                getState().printErrorHeader("Extra ").printEsc(chr == '\u0001' ? "middle" : "right");
+                getState().printErrorHeader("Extra ").printEscapedString(chr == '\u0001' ? "middle" : "right");
                 getState().addHelpLine(StringUtils.format("I'm ignoring a \\{0} that had no matching \\left.",
                     new Object[] { chr == '\u0001' ? "middle" : "right" }), true).reportError();
                 return;
@@ -1906,7 +1906,7 @@ class TeXExpandingParser extends Document
         MathAtom delimiter = new MathAtom(chr == '\u001e' ? 30 : 31);
         delimiter.setNucleus(scanDelimiter(false));
         if (chr == '\u0001')
-            delimiter.setSubtype(1);
+            delimiter.setLimits(1);
 
         NodeList p;
         if (chr == '\u001e')
@@ -1917,7 +1917,7 @@ class TeXExpandingParser extends Document
         else
         {
             p = finishLeftRight(delimiter);
-            getState().unsave();
+            getState().popGroup();
         }
 
         if (chr != '\u001f')
@@ -1970,7 +1970,7 @@ class TeXExpandingParser extends Document
             if (getCurrentToken().cmd != 71)
                 instList = getState().getParameterList(getCurrentToken().chr);
             else if (getCurrentToken().macroRef != null)
-                instList = ((IntListNode)getCurrentToken().macroRef.getToken()).getTokens();
+                instList = ((IntListNode)getCurrentToken().macroRef.getToken()).getItems();
             else
             {
                 scanRegisterNumber();
@@ -1979,10 +1979,10 @@ class TeXExpandingParser extends Document
                 else
                 {
                     TokenNode l2 = getState().registers.find(5, (short)getCurVal(), false);
-                    instList = l2 == null ? null : ((IntListNode)l2.getToken()).getTokens();
+                    instList = l2 == null ? null : ((IntListNode)l2.getToken()).getItems();
                 }
             }
-            getState().defineRegister(instToken, patKey,
+            getState().assignNodeFlagged(instToken, patKey,
                 instList != null && instList.size() != 0 ? new IntListNode(111, instList) : new ParamEntry(101, -1),
                 isGlobal(parameters));
             return;
@@ -1994,7 +1994,7 @@ class TeXExpandingParser extends Document
 
         if (getDefRef().size() == 0)
         {
-            getState().defineRegister(instToken, patKey, new ParamEntry(101, -1), isGlobal(parameters));
+            getState().assignNodeFlagged(instToken, patKey, new ParamEntry(101, -1), isGlobal(parameters));
             return;
         }
 
@@ -2004,7 +2004,7 @@ class TeXExpandingParser extends Document
             getDefRef().insert(0, Integer.valueOf(379));
             getDefRef().add(Integer.valueOf(637));
         }
-        getState().defineRegister(instToken, patKey, new IntListNode(111, getDefRef()), isGlobal(parameters));
+        getState().assignNodeFlagged(instToken, patKey, new IntListNode(111, getDefRef()), isGlobal(parameters));
     }
 
     @Override
@@ -2056,7 +2056,7 @@ class TeXExpandingParser extends Document
                 }
                 if (getCurrentToken().cmd != 89)
                 {
-                    getState().printErrorHeader("You can't use `").printCurrentCommand(getCurrentToken()).print("' after ").printCommandCode(command, 0);
+                    getState().printErrorHeader("You can't use `").printTokenCommand(getCurrentToken()).printRawString("' after ").printCommandCode(command, 0);
                     getState().addHelpLine("I'm forgetting what you said and not changing anything.", true);
                     getState().reportError();
                     return;
@@ -2079,9 +2079,9 @@ class TeXExpandingParser extends Document
         }
 
         if (kind < 2)
-            getV = t != null ? ((CountEntry)t.getToken()).getValue() : getState().getIntEquiv(location);
+            getV = t != null ? ((CountEntry)t.getToken()).getValue() : getState().getIntValue(location);
         else
-            def = t != null ? ((GlueNode)t.getToken()).getGlue() : getState().getGlueEquiv(location);
+            def = t != null ? ((GlueNode)t.getToken()).getGlue() : getState().getSkipValue(location);
 
         if (command == 89)
             scanOptionalEquals();
@@ -2135,7 +2135,7 @@ class TeXExpandingParser extends Document
         if (kind >= 2)
             trapZeroGlue();
 
-        getState().defineRegister(t, location,
+        getState().assignNodeFlagged(t, location,
             kind < 2 ? new CountEntry(getCurVal()) : new GlueNode(117, getCurGlue()), isGlobal(cur));
     }
 
@@ -2148,7 +2148,7 @@ class TeXExpandingParser extends Document
     @Override
     protected void printPrefixError()
     {
-        getState().getPrinter().printEsc("long").print("' or `").printEsc("outer").print("' or `").printEsc("protected").print("' with `").printCurrentCommand(getCurrentToken()).printChar('\'');
+        getState().getPrinter().printEscapedString("long").printRawString("' or `").printEscapedString("outer").printRawString("' or `").printEscapedString("protected").printRawString("' with `").printTokenCommand(getCurrentToken()).printCharCode('\'');
     }
 
     @Override
@@ -2191,7 +2191,7 @@ class TeXExpandingParser extends Document
     @Override
     protected PairList scanPenaltyTable(int mode, int index)
     {
-        if (mode <= getState().getParShapeCode())
+        if (mode <= getState().getParamTwentyFour())
             return super.scanPenaltyTable(mode, index);
 
         PairList ret = new PairList(index);
@@ -2239,7 +2239,7 @@ class TeXExpandingParser extends Document
     protected void resetErrors(byte preT)
     {
         if (preT != 1)
-            getState().setErrorCount(-1);
+            getState().setParamTwo(-1);
     }
 
     @Override

@@ -36,7 +36,7 @@ class TeXPrinter
 
     // ── Instance fields ───────────────────────────────────────────
     private StringBuilder cmdBuffer = new StringBuilder();
-    private DetailedNodeList inputStack;
+    private com.aspose.tex.NodeList inputStack;
     private StringBuilder recordBuffer;
     /**
      * Set from opts.quiet(); only the "(no format preloaded)" note in beginRun depends on it.
@@ -91,6 +91,11 @@ class TeXPrinter
      */
     private int maxDepth = 10;
     private int breadthLimit = 100;
+    /**
+     * Depth and prefix of the list whose choice node is printing, read by printBranch.
+     */
+    private int listDepth;
+    private String listPrefix = StringUtils.EMPTY;
     private KeyedMap<Integer, TeXReader> openFiles = new KeyedMap<Integer, TeXReader>();
     private KeyedMap<Integer, Integer> fileLineNos = new KeyedMap<Integer, Integer>(); // line number per open file
     private String currentOutputName;
@@ -871,7 +876,7 @@ class TeXPrinter
         // here.
         if (recordBuffer != null)
         {
-            currentContext().setEntry(recordBuffer.toString());
+            currentContext().setText(recordBuffer.toString());
         }
         recordBuffer = null;
     }
@@ -1140,6 +1145,8 @@ class TeXPrinter
                     break;
 
                 case 15:
+                    listDepth = depth;
+                    listPrefix = prefix;
                     list.elementAt(count).print(this);
                     break;
 
@@ -1176,6 +1183,20 @@ class TeXPrinter
 
             count++;
         }
+    }
+
+    /**
+     * Prints one branch of a \mathchoice one level deeper, its lines marked with mark.
+     */
+    void printBranch(NodeList<MathNode> list, String mark)
+    {
+        // A choice nested in this branch overwrites listDepth and listPrefix, so both are kept
+        // for the following branches.
+        int depth = listDepth;
+        String prefix = listPrefix;
+        printNodeListBody(list, depth + 1, prefix + mark);
+        listDepth = depth;
+        listPrefix = prefix;
     }
 
     /**
@@ -3083,8 +3104,8 @@ class TeXPrinter
     {
         // The layout is total length, string count, one start offset per string, then the strings.
         // Offsets are running sums: lengths 1, 3 and 4 give offsets 0, 1 and 4.
-        tw.writeShort(totalStringLength);
-        tw.writeShort(charStrings.size());
+        tw.writeInt(totalStringLength);
+        tw.writeInt(charStrings.size());
         int strOffset = 0;
         // undumpStringPool keys strings 0, 1, ... in the order they are read. The order of
         // values() here therefore decides each string's key on reload, and both loops must walk
@@ -3093,7 +3114,7 @@ class TeXPrinter
         while (iterator.hasNext())
         {
             String s = (String)iterator.next();
-            tw.writeShort(strOffset);
+            tw.writeInt(strOffset);
             strOffset += s.length();
         }
         Iterator iterator1 = charStrings.values().iterator();
@@ -3147,16 +3168,16 @@ class TeXPrinter
      * Prints the escaped prefix followed by the stream number, '*' for 16
      * or '-' for larger values.
      */
-    TeXPrinter printSignedPrefix(String prefix, WriteStreamNode value)
+    TeXPrinter printSignedPrefix(String prefix, BulletMarker value)
     {
         printEscapedString(prefix);
-        if (value.getStream() < 16)
+        if (value.getLevel() < 16)
         {
-            printInt(value.getStream());
+            printInt(value.getLevel());
         }
         else
         {
-            printCharCode(value.getStream() == 16 ? '*' : '-');
+            printCharCode(value.getLevel() == 16 ? '*' : '-');
         }
         return this;
     }

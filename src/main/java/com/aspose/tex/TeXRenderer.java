@@ -6,6 +6,9 @@ import java.awt.Color;
 import java.io.InputStream;
 
 class TeXRenderer extends PdfTeXJob {
+	private com.aspose.tex.plugins.RenderMode renderMode = com.aspose.tex.plugins.RenderMode.None;
+	private TeXJobResult result;
+
 	protected TeXRenderer(AbstractSource source, Device out, TeXOptions opts) {
 		super(source, out, opts);
 	}
@@ -46,12 +49,30 @@ class TeXRenderer extends PdfTeXJob {
 	protected void onAfterRender() {
 	}
 
+	void setRenderMode(com.aspose.tex.plugins.RenderMode value) {
+		this.renderMode = value;
+	}
+
+	/**
+	 * Runs the job and keeps its result.
+	 */
+	void render() {
+		this.result = run();
+	}
+
+	/**
+	 * Whether the last render ended without errors (spotless or with warnings only).
+	 */
+	boolean isSucceeded() {
+		return this.result == TeXJobResult.Spotless || this.result == TeXJobResult.WarningIssued;
+	}
+
 	/**
 	 * Bytes written since startPosition, e.g. position 1500 from a start of 1000 gives 500. The
 	 * count is also passed to SizeMeter.
 	 */
 	long computeOffset(long startPosition) {
-		long result = getOutputStream().getPosition() - startPosition;
+		long result = getInputPosition() - startPosition;
 		SizeMeter.meterBytes(result);
 		return result;
 	}

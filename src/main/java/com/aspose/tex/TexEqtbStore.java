@@ -1053,24 +1053,24 @@ class TexEqtbStore
         return(node == null) ? null : node.getItems();
     }
 
-    PairList getOptionalGlueOne()
+    PairList getInterLinePenalties()
     {
         // -1 means the host defined no descriptor for this slot, and the getter returns null in
         // that case.
         return this.getOptionalParamFortyOne() == -1 ? null : ((KernEntry)this.getEqtbEntry(this.getOptionalParamFortyOne())).getPairs();
     }
 
-    PairList getOptionalGlueTwo()
+    PairList getClubPenalties()
     {
         return this.getOptionalParamFortyTwo() == -1 ? null : ((KernEntry)this.getEqtbEntry(this.getOptionalParamFortyTwo())).getPairs();
     }
 
-    PairList getOptionalGlueThree()
+    PairList getWidowPenalties()
     {
         return this.getOptionalParamFortyThree() == -1 ? null : ((KernEntry)this.getEqtbEntry(this.getOptionalParamFortyThree())).getPairs();
     }
 
-    PairList getOptionalGlueFour()
+    PairList getDisplayWidowPenalties()
     {
         return this.getOptionalParamFortyFour() == -1 ? null : ((KernEntry)this.getEqtbEntry(this.getOptionalParamFortyFour())).getPairs();
     }
@@ -1139,7 +1139,7 @@ class TexEqtbStore
         return(cell == null) ? 0 : cell.getValue();
     }
 
-    int getDimenValue(int offset)
+    int getFontInfoWord(int offset)
     {
         return this.getIntValue(this.getParamFortyEight() + offset);
     }
@@ -1974,8 +1974,8 @@ class TexEqtbStore
      */
     protected void writeFormatState(TfmWriter tfm)
     {
-        tfm.writeShort(this.parCode);
-        tfm.writeShort(this.writeLoc);
+        tfm.writeInt(this.parCode);
+        tfm.writeInt(this.writeLoc);
     }
 
     protected void readFormatState(TfmReader tfm)
@@ -1992,7 +1992,7 @@ class TexEqtbStore
      */
     protected void dumpHashTable(TfmWriter tfm)
     {
-        tfm.writeShort(this.hashPointer);
+        tfm.writeInt(this.hashPointer);
         // Counts the codes above the hash pointer, then adds named slots below it within the hash
         // region. For example, with param five at 1000 and the pointer at 990, the count starts at
         // 10.
@@ -2002,12 +2002,12 @@ class TexEqtbStore
             if (this.csToName.containsKey(index)) { ++this.csCount; }
         }
 
-        tfm.writeShort(this.csToName.size());
+        tfm.writeInt(this.csToName.size());
         Iterator iterator = this.csToName.iterator();
         while (iterator.hasNext())
         {
             KeyValuePair entry = (KeyValuePair)iterator.next();
-            tfm.writeShort(((Integer)entry.getKey()).intValue());
+            tfm.writeInt(((Integer)entry.getKey()).intValue());
             tfm.writeString((String)entry.getValue());
             Integer[] intBox = { null };
             // Marks whether the name still resolves to this same code.
@@ -2015,7 +2015,7 @@ class TexEqtbStore
                     : (byte)(intBox[0].intValue() == ((Integer)entry.getKey()).intValue() ? 1 : 0));
         }
 
-        tfm.writeShort(this.csCount);
+        tfm.writeInt(this.csCount);
     }
 
     /**

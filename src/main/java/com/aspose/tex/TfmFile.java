@@ -657,7 +657,7 @@ char mapChar(char c)
 
 void writeCharInfos(TfmWriter writer)
 {
-	writer.writeShort(this.charInfos.size());
+	writer.writeInt(this.charInfos.size());
 	for (Iterator<CharInfo> iterator = this.charInfos.getValues().iterator() ;iterator.hasNext();)
 	{
 		CharInfo charInfo = iterator.next();
@@ -681,7 +681,7 @@ void writeWidths(TfmWriter writer)
 	for (Iterator<Integer> iterator = this.widthIndex.getValues().iterator() ;iterator.hasNext();)
 	{
 		int value = iterator.next();
-		writer.writeShort(value);
+		writer.writeInt(value);
 	}
 }
 
@@ -700,7 +700,7 @@ void writeHeights(TfmWriter writer)
 	for (Iterator<Integer> iterator = this.heightIndex.getValues().iterator() ;iterator.hasNext();)
 	{
 		int value = iterator.next();
-		writer.writeShort(value);
+		writer.writeInt(value);
 	}
 }
 
@@ -719,7 +719,7 @@ void writeDepths(TfmWriter writer)
 	for (Iterator<Integer> iterator = this.depthIndex.getValues().iterator() ;iterator.hasNext();)
 	{
 		int value = iterator.next();
-		writer.writeShort(value);
+		writer.writeInt(value);
 	}
 }
 
@@ -738,7 +738,7 @@ void writeItalics(TfmWriter writer)
 	for (Iterator<Integer> iterator = this.italicIndex.getValues().iterator() ;iterator.hasNext();)
 	{
 		int value = iterator.next();
-		writer.writeShort(value);
+		writer.writeInt(value);
 	}
 }
 
@@ -753,7 +753,7 @@ void readItalics(TfmReader reader)
 
 void writeMetrics(TfmWriter writer)
 {
-	writer.writeInt(this.metrics.size());
+	writer.writeShort(this.metrics.size());
 	for (Iterator<CharFlags> iterator = this.metrics.getValues().iterator() ;iterator.hasNext();)
 	{
 		CharFlags metric = iterator.next();
@@ -778,11 +778,11 @@ void readMetrics(TfmReader reader)
 
 void writeKerns(TfmWriter writer)
 {
-	writer.writeInt(this.kernTable.size());
+	writer.writeShort(this.kernTable.size());
 	for (Iterator<Integer> iterator = this.kernTable.getValues().iterator() ;iterator.hasNext();)
 	{
 		int value = iterator.next();
-		writer.writeShort(value);
+		writer.writeInt(value);
 	}
 }
 
@@ -822,11 +822,11 @@ void readLigKerns(TfmReader reader)
 
 void writeParams(TfmWriter writer)
 {
-	writer.writeShort(this.fontParams.size());
+	writer.writeInt(this.fontParams.size());
 	for (Iterator<Integer> iterator = this.fontParams.getValues().iterator() ;iterator.hasNext();)
 	{
 		int param = iterator.next();
-		writer.writeShort(param);
+		writer.writeInt(param);
 	}
 }
 

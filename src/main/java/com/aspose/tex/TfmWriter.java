@@ -64,7 +64,7 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
         byte[] bytes =
                 com.aspose.tex.internal.text.Encodings.encoder().convert(value);
         if (countBytes) {
-            writer.putShort(bytes.length);
+            writer.putInt(bytes.length);
         }
         writer.putBytes(bytes, 0, bytes.length);
     }
@@ -74,7 +74,7 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
         int b2 = bytes[1];
         int b3 = bytes[2];
         int b4 = bytes[3];
-        writeShort((b1 << 24) + (b2 << 16) + (b3 << 8) + b4);
+        writeInt((b1 << 24) + (b2 << 16) + (b3 << 8) + b4);
     }
 
     void writeCharInfo(com.aspose.tex.GlueSpec spec) {
@@ -85,23 +85,23 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
         }
         writeByte((byte) spec.stretch.order);
         writeByte((byte) spec.shrink.order);
-        writeShort(spec.width);
-        writeShort(spec.stretch.value);
-        writeShort(spec.shrink.value);
+        writeInt(spec.width);
+        writeInt(spec.stretch.value);
+        writeInt(spec.shrink.value);
         ++recordCount;
         byteCount += 4;
     }
 
     private void writePairList(com.aspose.tex.PairList list) {
         if (list == null) {
-            writeShort(0);
+            writeInt(0);
             return;
         }
-        writeShort(list.size());
+        writeInt(list.size());
         for (int j = 0; j < list.size(); ++j) {
             // An e-TeX penalty array has no first entries; 0 stands in for them.
-            writeShort(j < list.getFirsts().size() ? list.getFirsts().get(j).intValue() : 0);
-            writeShort(list.getValues().get(j).intValue());
+            writeInt(j < list.getFirsts().size() ? list.getFirsts().get(j).intValue() : 0);
+            writeInt(list.getValues().get(j).intValue());
         }
         ++recordCount;
         byteCount += 2 * list.size();
@@ -109,10 +109,10 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
 
     private void writeIntList(com.aspose.tex.internal.collections.NodeList<java.lang.Integer>
                                       list) {
-        writeShort(list.size());
+        writeInt(list.size());
         Iterator iterator = list.getIterator();
         while (iterator.hasNext()) {
-            writeInt(((java.lang.Integer) iterator.next()).intValue());
+            writeShort(((java.lang.Integer) iterator.next()).intValue());
         }
         ++recordCount;
         byteCount += list.size() / 2 + 1;
@@ -139,10 +139,10 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
                         entry).getTarget());
                 break;
             case 4:
-                writeShort(((com.aspose.tex.CountEntry) entry).getValue());
+                writeInt(((com.aspose.tex.CountEntry) entry).getValue());
                 break;
             case 5:
-                writeShort(((com.aspose.tex.ParamEntry) entry).getValue());
+                writeInt(((com.aspose.tex.ParamEntry) entry).getValue());
                 break;
             case 6:
                 writeIntList(((com.aspose.tex.IntSetNode) entry).getValues());
@@ -154,18 +154,18 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
 
     private void writeSpecialChar(com.aspose.tex.CharRef charRef) {
         writeByte((byte) charRef.font);
-        writeInt(charRef.character);
+        writeShort(charRef.character);
     }
 
     private void writeFontDef(com.aspose.tex.BoxBase box) {
-        writeShort(box.width);
-        writeShort(box.height);
-        writeShort(box.depth);
-        writeShort(box.shift);
+        writeInt(box.width);
+        writeInt(box.height);
+        writeInt(box.depth);
+        writeInt(box.shift);
         writeByte((byte) box.glueOrder);
         writeByte((byte) box.glueSign);
-        writeShort(0);
-        writeShort(box.getOrCreateChildren().size());
+        writeInt(0);
+        writeInt(box.getOrCreateChildren().size());
         Iterator iterator = box.getOrCreateChildren().getIterator();
         while (iterator.hasNext()) {
             writeNode((com.aspose.tex.MathNode) iterator.next());
@@ -173,9 +173,9 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
     }
 
     private void writeFontParams(com.aspose.tex.RuleNode rule) {
-        writeShort(rule.width);
-        writeShort(rule.height);
-        writeShort(rule.depth);
+        writeInt(rule.width);
+        writeInt(rule.height);
+        writeInt(rule.depth);
     }
 
     void writeNode(com.aspose.tex.MathNode node) {

@@ -31,7 +31,7 @@ class XpsDocument extends FontGlyphSource {
 	}
 
 	private XpsDocument(String source, String fontName, List<com.aspose.tex.internal.blend.PageNode> fontGlyphs,
-			List<com.aspose.tex.internal.cache.CacheEntry> documentCache) {
+			List<com.aspose.tex.internal.cache.RectF> documentCache) {
 		super(source, fontName, fontGlyphs, documentCache);
 	}
 
@@ -39,6 +39,6 @@ class XpsDocument extends FontGlyphSource {
 	 * The copy takes what getSegments and getPoints return and leaves pageLoader null.
 	 */
 	XpsDocument copy() {
-		return new XpsDocument(getSourceName(), getFontName(), getSegments(), getPoints());
+		return new XpsDocument(getName(), getFontName(), getSegments(), getPoints());
 	}
 }

@@ -17,7 +17,7 @@ public class FigureRenderer implements IPlugin {
 
         // A null from this conversion means the options are not FigureRendererOptions, and that is
         // rejected below.
-        FigureRendererOptions castOptions =  com.aspose.tex.internal.l65I.I1.lif(options, FigureRendererOptions.class);
+        FigureRendererOptions castOptions =  com.aspose.tex.internal.util.Cast.as(options, FigureRendererOptions.class);
         if (castOptions == null)
             throw new IllegalArgumentException("Options: The FigureRenderer plugin takes FigureRendererOptions only.");
 

@@ -17,7 +17,7 @@ public class MathRenderer implements IPlugin {
 
         // A null from this conversion means the options are not MathRendererOptions, and that is
         // rejected below.
-        MathRendererOptions castOptions =  com.aspose.tex.internal.l65I.I1.lif(options, MathRendererOptions.class);
+        MathRendererOptions castOptions =  com.aspose.tex.internal.util.Cast.as(options, MathRendererOptions.class);
         if (castOptions == null)
             throw new IllegalArgumentException("Options: The MathRenderer plugin takes MathRendererOptions only.");
 

@@ -60,7 +60,7 @@ public final class MathRendererResult implements IOperationResult {
     }
 
     public String toFile() {
-        return isFile() ? com.aspose.tex.internal.l65I.I1.lif(getData(), String.class) : null;
+        return isFile() ? com.aspose.tex.internal.util.Cast.as(getData(), String.class) : null;
     }
 
     public OutputStream toStream() {

@@ -421,6 +421,18 @@ public abstract class EnumHelper extends ObjectBase {
             put(name, value);
         }
 
+        protected final void add(String name, long value) {
+            put(name, value);
+        }
+
+        protected final void addValue(String name, long value) {
+            put(name, value);
+        }
+
+        protected final void putItem(String name, long value) {
+            put(name, value);
+        }
+
         public final Class<?> getType() {
             return type;
         }

@@ -1,0 +1,8 @@
+package com.aspose.tex.internal.loading;
+
+/**
+ * PageReader under another name.
+ */
+public interface PageLoader extends PageReader
+{
+}
