@@ -734,6 +734,16 @@ class Document extends AbstractTeXHandler
 
     protected boolean expandIfCondition() { throw notWritten("conditional"); }
 
+    /**
+     * The font integer parameter i of a font (\hyphenchar, \skewchar; the pdfTeX level adds its own).
+     */
+    protected int getParamValue(int i, LayoutState entry) { throw notWritten("scan_something_internal (assign_font_int)"); }
+
+    /**
+     * Sets the font integer parameter i of a font from cur_val.
+     */
+    protected void setParamValue(int i, LayoutState entry) { throw notWritten("prefixed_command (assign_font_int)"); }
+
     protected int getSubtype(BoxNode value) { throw notWritten("do_extension"); }
 
     protected void processObjectKeyword() { throw notWritten("do_extension"); }

@@ -25,7 +25,7 @@ public abstract class FigureRenderer {
 	 * The rendering mode passed to the renderer.
 	 *
 	 */
-	private com.aspose.tex.plugins.RenderMode renderMode = com.aspose.tex.plugins.RenderMode.None;
+	private com.aspose.tex.plugins.PluginKind renderMode = com.aspose.tex.plugins.PluginKind.None;
 	/**
 	 * A value indicating whether the work is done.
 	 *
@@ -37,7 +37,7 @@ public abstract class FigureRenderer {
 	 *
 	 * @param value The rendering mode.
 	 */
-	void setRenderMode(com.aspose.tex.plugins.RenderMode value) {
+	void setRenderMode(com.aspose.tex.plugins.PluginKind value) {
 		this.renderMode = value;
 	}
 

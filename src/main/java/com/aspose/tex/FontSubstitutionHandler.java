@@ -36,9 +36,9 @@ class FontSubstitutionHandler extends LRNodeListBuilder {
 	@Override
 	protected CharBox adjustBox(CharBox box, int baseline, BoxMode mode) {
 		PdfTeXJob job = ((PdfTeXJob) getDocument());
-		if (mode == BoxMode.CalExpandRatio && job.expandOneCode() != 0) {
+		if (mode == BoxMode.CalExpandRatio && job.getObjectDepthCounter() != 0) {
 			// The code is clamped to [-1000, 1000], so 1500 becomes 1000.
-			job.setObjectDepthCounter(MathUtil.clamp(job.expandOneCode(), -1000, 1000));
+			job.setObjectDepthCounter(MathUtil.clamp(job.getObjectDepthCounter(), -1000, 1000));
 			// This recurses once on the inner box. SubstExFont mode does not recurse again.
 			return adjustBox((CharBox) box.getInnerBox(), baseline, BoxMode.SubstExFont);
 		}

@@ -134,6 +134,15 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		return this.edits.size() > 0;
 	}
 	
+	/**
+	 * True for the final run (mode 3), which only checks the fixed source: it looks for nothing
+	 * more to fix, and finishEdits turns its error capture off.
+	 */
+	private boolean isFinished()
+	{
+		return this.mode == 3;
+	}
+	
 	private void parseSelectorString()
 	{
 		// These maps are static and refilled on every construction. The puts overwrite identical
@@ -188,7 +197,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	@Override
 	protected void checkBeginDocumentLine(int lastWhatsit)
 	{
-		if (isFinished() || getState().getBraceDepth() > 1 || lastWhatsit == 0)
+		if (isFinished() || getState().getGroupLevel() > 1 || lastWhatsit == 0)
 		{
 			return;
 		}

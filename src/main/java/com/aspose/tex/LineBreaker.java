@@ -1375,7 +1375,7 @@ class LineBreaker extends LineBreakerBase {
 	 */
 	private void breakLines(ListState mode, NodeList<MathNode> nodes, boolean endParagraph, int bestLine,
 			int bestIndex) {
-		NodeList leftL = mode.lrList;
+		NodeList leftL = mode.lrStack;
 		Breakpoint bp = ((ActiveNode) activeList.get(bestIndex)).breakNode;
 		Breakpoint lastBp = null;
 		// Reverse the chain of breakpoints
@@ -1536,7 +1536,7 @@ class LineBreaker extends LineBreakerBase {
 		if (curLine != bestLine || nodes.size() != 0)
 			params.throwInternalError("line breaking");
 		mode.prevGraf = bestLine - 1;
-		mode.lrList = leftL;
+		mode.lrStack = leftL;
 	}
 	
 	/**
@@ -2600,6 +2600,22 @@ class LineBreaker extends LineBreakerBase {
 	 */
 	protected BoxSizeVector newTrieRoot() {
 		return new BoxSizeVector(6);
+	}
+	
+	/**
+	 * e-TeX's "Initialize the LR stack": pushes the bottom entry (before = 0, which never matches)
+	 * onto the LR stack of the current list.
+	 */
+	void pushLR() {
+		paragraph.getCurList().lrStack.add(0);
+	}
+	
+	/**
+	 * e-TeX's pop_LR on the LR stack of the current list.
+	 */
+	void popLR() {
+		NodeList<Integer> stack = paragraph.getCurList().lrStack;
+		stack.removeAt(stack.size() - 1);
 	}
 	
 	LineBreaker createFor(Document paragraph, TeXEngine params, BoxPacker boxFactory) {

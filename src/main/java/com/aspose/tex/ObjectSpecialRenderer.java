@@ -101,7 +101,7 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 			applyState((PageRange) whatsit.getValue());
 			break;
 		case 55:
-			ColorPageWhatsit colorPage = (ColorPageWhatsit) whatsit.getValue();
+			ColorStack colorPage = (ColorStack) whatsit.getValue();
 			// 2 replaces the top entry, 3 pushes and 4 pops. The top entry is then reapplied in
 			// every case, so the device always matches the stack.
 			switch (colorPage.getOperation()) {
@@ -128,7 +128,7 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 			// Bookmarks are dropped on devices that are not IInteractiveDevice.
 			if (!(getDevice() instanceof IInteractiveDevice))
 				break;
-			BookmarkWhatsit bookmark = (BookmarkWhatsit) whatsit.getValue();
+			NameIdentifier bookmark = (NameIdentifier) whatsit.getValue();
 			((IInteractiveDevice) getDevice()).addBookmark(bookmark.getTitle(), new Point2D.Float(
 					(float) (getCurrentH() * unitY), (float) (getCurrentV() * unitY)));
 			break;
@@ -138,20 +138,20 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 			applyState(new PageRange(whatsit.getKey(), whatsit, true));
 			break;
 		case 12:
-			ImageWhatsit image = (ImageWhatsit) whatsit;
-			BoxNode box = (BoxNode) image.getBox();
-			if (!linkNames.contains(image.getImageName()))
-				linkNames.add(image.getImageName());
+			ObjectRefImage image = (ObjectRefImage) whatsit;
+			BoxNode box = (BoxNode) image.firstChild();
+			if (!linkNames.contains(image.getName()))
+				linkNames.add(image.getName());
 			Point2D.Float position = new Point2D.Float((float) (getCurrentH() * unitY), (float) ((getCurrentV() + box.height) * unitY));
 			Size2D.Float size = new Size2D.Float((float) (box.depth * unitY), (float) ((box.width + box.height) * unitY));
-			switch (image.getImage().getKind()) {
+			switch (image.getSource().getKind()) {
 			case Aps:
-				FontGlyphSource glyphSource = (FontGlyphSource) image.getImage();
+				FontGlyphSource glyphSource = (FontGlyphSource) image.getSource();
 				com.aspose.tex.rendering.DeviceUtil.drawCachedImage(getDevice(), position, size, glyphSource.getFontName(),
-						glyphSource.getSegments(), image.getPageIndex());
+						glyphSource.getSegments(), image.getIndex());
 				break;
 			case Bitmap:
-				getDevice().showImage(position, size, ((ImageData) image.getImage()).getBitmap());
+				getDevice().showImage(position, size, ((ImageContent) image.getSource()).getBitmap());
 				break;
 			}
 			break;
@@ -256,7 +256,7 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 		job.parseArithmeticExpression();
 		// A positive code sends all drawing to a null device. This must happen before
 		// super.openOutput.
-		if (job.expandUnitCode() > 0)
+		if (job.getDraftMode() > 0)
 			setDevice(DeviceUtil.createNullDevice());
 		super.openOutput();
 	}
@@ -265,8 +265,8 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 	protected void onPush() {
 		// The code is per mille, so 1000 leaves UNIT_SCALE and DPI_SCALE unchanged and 2000
 		// doubles them.
-		unitX = UNIT_SCALE * getContext().expandUnitCode() / 1000.0;
-		unitY = DPI_SCALE * getContext().expandUnitCode() / 1000.0;
+		unitX = UNIT_SCALE * getContext().getIntParam18() / 1000.0;
+		unitY = DPI_SCALE * getContext().getIntParam18() / 1000.0;
 	}
 	
 	@Override
@@ -440,10 +440,10 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 					getDevice().getStroke().setColor(((ColorValue) item.getValue()).toColor());
 				break;
 			case 5:
-				paintClip((ClipPath) item.getValue());
+				paintClip((PathBuilder) item.getValue());
 				break;
 			case 6:
-				getDevice().setClip(toShape((ClipPath) item.getValue()));
+				getDevice().setClip(toShape((PathBuilder) item.getValue()));
 				break;
 			case 7:
 			case 8:
@@ -503,11 +503,11 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 		return result;
 	}
 
-	private Shape toShape(ClipPath clip) {
-		PathData pd = clip.getPath().getData();
+	private Shape toShape(PathBuilder clip) {
+		PathData pd = clip.getBounds().getData();
 		// An empty path falls back to the bounds of the path.
 		if (pd.getPoints().length == 0)
-			return new BoundingBox(clip.getPath().getBounds());
+			return new BoundingBox(clip.getBounds().getBounds());
 		PointF[] points = new PointF[pd.getPoints().length];
 		byte[] types = new byte[pd.getTypes().length];
 		for (int i = 0; i < pd.getPoints().length; i++) {
@@ -521,15 +521,15 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 		return box;
 	}
 
-	private void paintClip(ClipPath p) {
+	private void paintClip(PathBuilder p) {
 		Shape shape = toShape(p);
 		// Mode 0 only clips. Bit 1 fills and bit 2 strokes, so mode 3 fills and strokes without
 		// clipping.
-		if (p.getMode() == 0)
+		if (p.getPaintMode() == 0)
 			getDevice().setClip(shape);
-		if ((p.getMode() & 1) == 1)
+		if ((p.getPaintMode() & 1) == 1)
 			getDevice().fillPath(shape);
-		if ((p.getMode() & 2) == 2)
+		if ((p.getPaintMode() & 2) == 2)
 			getDevice().drawPath(shape);
 	}
 

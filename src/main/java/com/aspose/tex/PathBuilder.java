@@ -138,6 +138,14 @@ class PathBuilder extends ContentNode
 		}
 	}
 
+	/**
+	 * True when the painting or clipping operator uses the even-odd rule (B*, b*, F*, f*, W*).
+	 */
+	boolean isEvenOdd()
+	{
+		return this.paintOperator != null && this.paintOperator.endsWith("*");
+	}
+
 	PathBounds getBounds()
 	{
 		return this.bounds;

@@ -46,7 +46,7 @@ class PdfTeXJob extends TeXExpandingParser {
     private final Map<Integer, ImageSpec> imageRefs = new HashMap<Integer, ImageSpec>();
     private final com.aspose.tex.internal.loading.PageLoader imageLoader = new GlyphRunSource();
     private com.aspose.tex.internal.time.Clock clock = new com.aspose.tex.internal.time.Clock();
-    private DocumentInfo documentInfo;
+    private RandomDeviates documentInfo;
     private int documentId;
     private int draftMode;
     private int objectDepthCounter = 0;
@@ -91,7 +91,7 @@ class PdfTeXJob extends TeXExpandingParser {
         // negative one.
         documentId = (int) (span.getTicks() / 10L - days * 1000000) * 1000 + days % 1000000;
 
-        documentInfo = new DocumentInfo(getState());
+        documentInfo = new RandomDeviates(getState());
         documentInfo.setDocumentId(documentId);
     }
 
@@ -180,7 +180,7 @@ class PdfTeXJob extends TeXExpandingParser {
                         return false;
                     }
                     (getState()).setParamFortySix(getCurrentToken().code);
-                    (getState()).getNodeList().add(0, Integer.valueOf(4095 + (getState()).getCharCount()));
+                    (getState()).getFrameTokens().add(0, Integer.valueOf(4095 + (getState()).getParamSixteen()));
                     break;
                 }
             default:
@@ -204,8 +204,8 @@ class PdfTeXJob extends TeXExpandingParser {
         }
         getCurrentToken().cmd = 0;
         getCurrentToken().chr = '\0';
-        getCurrentToken().code = 4095 + (getState()).getCharCount2();
-        getCurrentToken().cs = (getState()).getCharCount2();
+        getCurrentToken().code = 4095 + (getState()).getParamThirteen();
+        getCurrentToken().cs = (getState()).getParamThirteen();
         return true;
     }
 
@@ -657,7 +657,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     // operators it emits are collected into this object through addObject.
                     currentObject = new PageRange(isPage);
                     getCurList().nodes.add(new NamedItem(currentCode, currentObject));
-                    getDefRef().add(Integer.valueOf(4095 + (getState()).getCharCount2()));
+                    getDefRef().add(Integer.valueOf(4095 + (getState()).getParamThirteen()));
                     (getState()).pushTokenListKind(getDefRef(), 4);
                     parseNumericArguments();
                     break;
@@ -751,7 +751,7 @@ class PdfTeXJob extends TeXExpandingParser {
                             .printEscapedString("objColorStack");
                         (getState()).addHelpLine("\\objColorStack command must be followed by ", true)
                             .errorWithHelp("`push' or `pop' option.");
-                        (getState()).skipToEnd();
+                        (getState()).reportError();
                         break;
                     }
                     switch (cmdCode) {
@@ -765,7 +765,7 @@ class PdfTeXJob extends TeXExpandingParser {
                             currentObject = new ColorStack(cmdCode);
                             getCurList().nodes.add(new NamedItem(currentCode, currentObject));
                             scanToks(false, false);
-                            getDefRef().add(Integer.valueOf(4095 + (getState()).getCharCount2()));
+                            getDefRef().add(Integer.valueOf(4095 + (getState()).getParamThirteen()));
                             (getState()).pushTokenListKind(getDefRef(), 4);
                             parseNumericArguments();
                             break;
@@ -1107,8 +1107,8 @@ class PdfTeXJob extends TeXExpandingParser {
         TeXInputStream[] inputStream = new TeXInputStream[1];
         if (!openInputStream(inputStream)) {
             (getState()).printErrorHeader("Object TeX error: ").printRawString("Cannot find image file ").printFileNameField(getCurrentFile());
-            (getState()).skipLine();
-            (getState()).skipLine2();
+            (getState()).errorNoHelp();
+            (getState()).fatalStop();
         }
         // A name without a directory gets a "./" prefix.
         if (fileName.getDirectory().equals(com.aspose.tex.internal.core.StringUtils.EMPTY)) {
@@ -1121,7 +1121,7 @@ class PdfTeXJob extends TeXExpandingParser {
         // once. The lexer length is set only for a fresh load of a non-empty file.
         if (isImageLoaded(hash, page) && loadImage(fileName, hash, file, page)) {
             if (length > 0)
-                (getState()).setLength(length);
+                (getState()).addByteCount(length);
         }
 		file.dispose();
 		try { inputStream[0].close(); } catch (IOException ex) {}
@@ -1437,8 +1437,8 @@ class PdfTeXJob extends TeXExpandingParser {
         PdfTeXJob newJob = new PdfTeXJob(getFileName(), getDevice(), getOptions());
         // The copy carries over the output's document id and the layout, so both jobs produce the
         // same id.
-        newJob.getState().getPrinter().setDocumentId(getState().getPrinter().getDocumentId());
-        newJob.setLayout(getLayout());
+        newJob.getState().getPrinter().setOutput(getState().getPrinter().getOutput());
+        newJob.setJobState(getJobState());
         return newJob;
     }
 }

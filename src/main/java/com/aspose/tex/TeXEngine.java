@@ -249,6 +249,23 @@ class TeXEngine extends TexEqtbStore {
     AccessLevel getExposureLevel() { return this.exposureLevel; }
     void setErrorLevel(AccessLevel value) { this.exposureLevel = value; }
 
+    /** Whether error messages are recorded into printer contexts (see printErrorHeader). */
+    private boolean captureEnabled = true;
+    void setCaptureEnabled(boolean value) { this.captureEnabled = value; }
+
+    private final ModeInitializer initializer = new ModeInitializer();
+    ModeInitializer getInitializer() { return this.initializer; }
+
+    /**
+     * The step of TeX's start (§1337) after the format is loaded: e-TeX announces extended mode
+     * on the terminal.
+     */
+    final class ModeInitializer {
+        void initialize() {
+            if (isExtendedMode()) { printer.printTermLine("entering extended mode"); }
+        }
+    }
+
     boolean isExtended2() { return this.isExtended2; }
     void setExtended(boolean value) { this.isExtended2 = value; }
 
@@ -636,7 +653,7 @@ class TeXEngine extends TexEqtbStore {
         if (this.getInteraction() == Interaction.ErrorStopMode) {}
         // The context is pushed only at Internal exposure and above. reportError pops a printer
         // context after the message.
-        if (this.getExposureLevel().ordinal() >= AccessLevel.Internal.ordinal()) { this.printer.pushContext(); }
+        if (this.captureEnabled && this.getExposureLevel().ordinal() >= AccessLevel.Internal.ordinal()) { this.printer.pushContext(); }
         this.printer.printStringWithBreak("! ").printRawString(value);
         return this.printer;
     }
@@ -2221,6 +2238,12 @@ class TeXEngine extends TexEqtbStore {
         // Prints once with selector 17, then restores 19.
         this.outputSelector = 0x10 + 0x001; this.printer.printRawString("(see the transcript file for additional information)"); this.outputSelector = 0x12 + 0x001;
     }
+
+    void beginFileInput() { throw Document.notWritten("begin_file_reading (ObjectTeX input)"); }
+
+    void startInput(String fileName, int startCode, int endCode) { throw Document.notWritten("start_input (ObjectTeX input)"); }
+
+    boolean canReadFile() { throw Document.notWritten("open_or_close_in (ObjectTeX input)"); }
 
     void beginFileInput(String expression, int fileName) {
         com.aspose.tex.internal.collections.Queue<String> result = new com.aspose.tex.internal.collections.Queue<String>();

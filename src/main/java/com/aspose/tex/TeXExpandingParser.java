@@ -1861,7 +1861,7 @@ class TeXExpandingParser extends Document
     @Override
     protected NodeList<MathNode> finishMiddle(MathAtom delimiter)
     {
-        getCurList().mathHead.setContent(new ClearableListNode(getCurList().nodes));
+        getCurList().mathHead.setSubscript(new ClearableListNode(getCurList().nodes));
 
         if (delimiter == null)
         {
@@ -1870,13 +1870,13 @@ class TeXExpandingParser extends Document
             return list;
         }
 
-        NodeList p = ((ClearableListNode)getCurList().mathHead.getContent()).getItems()
+        NodeList p = ((ClearableListNode)getCurList().mathHead.getNumerator()).getItems()
             .getRange(0, getCurList().getMiddleIndex() < 0 ? 1 : getCurList().getMiddleIndex() + 1);
 
         if (((MathNode)p.get(0)).getType() != 30 || getCurList().getMiddleIndex() == -1)
             getState().throwInternalError("right");
 
-        ((ClearableListNode)getCurList().mathHead.getContent()).getItems().removeRange(0, getCurList().getMiddleIndex() + 1);
+        ((ClearableListNode)getCurList().mathHead.getNumerator()).getItems().removeRange(0, getCurList().getMiddleIndex() + 1);
 
         p.add(getCurList().mathHead);
         p.add(delimiter);

@@ -39,6 +39,8 @@ public class TeXOptions
     
     private LogWriter logWriter;
 
+    private com.aspose.tex.internal.loading.PageReader imageLoader;
+
     private boolean strictMode;
 
     /**
@@ -356,6 +358,19 @@ public class TeXOptions
         this.hookHandler = value;
     }
     
+    /**
+     * A reader tried for included images that are neither bitmaps nor PostScript; null if none.
+     */
+    com.aspose.tex.internal.loading.PageReader getImageLoader()
+    {
+        return this.imageLoader;
+    }
+
+    void setImageLoader(com.aspose.tex.internal.loading.PageReader value)
+    {
+        this.imageLoader = value;
+    }
+
     LogWriter getLogWriter()
     {
         return this.logWriter;

@@ -126,6 +126,9 @@ class TeXPrinter
 
     BufferedWriter getCurrentWriter() { return currentWriter; }
     void setCurrentWriter(BufferedWriter w) { this.currentWriter = w; }
+    /** The terminal output; a copied job writes to the same one. */
+    IOutputTerminal getOutput() { return terminalOut; }
+    void setOutput(IOutputTerminal value) { this.terminalOut = value; }
     int getCurFontNum() { return curFontNum; }
     void setCurFontNum(int v) { curFontNum = v; }
     int getMaxDepth() { return maxDepth; }

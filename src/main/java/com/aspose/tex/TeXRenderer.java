@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.io.InputStream;
 
 class TeXRenderer extends PdfTeXJob {
-	private com.aspose.tex.plugins.RenderMode renderMode = com.aspose.tex.plugins.RenderMode.None;
 	private TeXJobResult result;
 
 	protected TeXRenderer(AbstractSource source, Device out, TeXOptions opts) {
@@ -49,8 +48,11 @@ class TeXRenderer extends PdfTeXJob {
 	protected void onAfterRender() {
 	}
 
-	void setRenderMode(com.aspose.tex.plugins.RenderMode value) {
-		this.renderMode = value;
+	/**
+	 * The plugin this job runs for, so the licence check uses that plugin's meter state.
+	 */
+	void setRenderMode(com.aspose.tex.plugins.PluginKind value) {
+		setPluginMode(value);
 	}
 
 	/**

@@ -640,7 +640,7 @@ class TexEqtbStore
         this.intParams.set(59, value);
     }
 
-    int getEquivAtParamTwentyFive()
+    int getCurFont()
     {
         return this.getIntValue(this.getParamFortySeven());
     }

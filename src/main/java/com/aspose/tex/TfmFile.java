@@ -587,7 +587,7 @@ private void convertTrueTypeFont()
 	this.stream.setPosition(0L);
 	byte[] fontStream = new byte[(int)this.stream.getLength()];
 	this.stream.read(fontStream, 0, fontStream.length);
-	TrueTypeFont originalFont = (TrueTypeFont)com.aspose.tex.internal.fonts.FontFactory.open(new com.aspose.tex.internal.fonts.FontDefinition(com.aspose.tex.internal.fonts.FontType.TTF, new com.aspose.tex.internal.fonts.ByteArraySource(fontStream)));
+	TrueTypeFont originalFont = (TrueTypeFont)com.aspose.tex.internal.fonts.FontFactory.open(new com.aspose.tex.internal.fonts.FontDefinition(com.aspose.tex.internal.fonts.FontType.TTF, new com.aspose.tex.internal.fonts.FontData(fontStream)));
 
 	// Create font subset
 	TrueTypeFont subset = (TrueTypeFont)com.aspose.tex.internal.fonts.FontFactory.convert(com.aspose.tex.internal.fonts.FontType.TTF, originalFont, new com.aspose.tex.internal.fonts.ConversionSettings(true));

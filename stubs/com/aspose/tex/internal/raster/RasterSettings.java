@@ -34,4 +34,27 @@ public class RasterSettings
 		graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, (value & 2) != 0 ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
 		graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, (value & 4) != 0 ? RenderingHints.VALUE_INTERPOLATION_BICUBIC : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
 	}
+	
+	/**
+	 * Codes: 0 default, 1 high speed, 2 high quality, 3 none, 4 anti-alias.
+	 */
+	public void setSmoothingMode(int value)
+	{
+		boolean antialias = value == 2 || value == 4;
+		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialias ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
+		graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, antialias ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+		graphics.setRenderingHint(RenderingHints.KEY_RENDERING, value == 1 ? RenderingHints.VALUE_RENDER_SPEED : value == 2 ? RenderingHints.VALUE_RENDER_QUALITY : RenderingHints.VALUE_RENDER_DEFAULT);
+	}
+	
+	/**
+	 * Codes: 0 default, 1 low, 2 high, 3 bilinear, 4 bicubic, 5 nearest neighbour, 6 high-quality
+	 * bilinear, 7 high-quality bicubic.
+	 */
+	public void setInterpolationMode(int value)
+	{
+		Object hint = value == 5 || value == 1 ? RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR
+			: value == 3 || value == 6 || value == 0 ? RenderingHints.VALUE_INTERPOLATION_BILINEAR
+			: RenderingHints.VALUE_INTERPOLATION_BICUBIC;
+		graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
+	}
 }

@@ -509,9 +509,14 @@ public class ImageDevice extends Device implements PageCropper
                             StringUtils.format("{0}.{1}", new Object[]{this.getOutputName(), saveOptions.getExtension()});
                     try
                     {
-                        try (TeXOutputStream imageFileOut = this.getOutputDirectory().getOutputFile(imageFileName))
+                        TeXOutputStream imageFileOut = this.getOutputDirectory().getOutputFile(imageFileName);
+                        try
                         {
                             WriterRegistry.write(new PageImageStream(image, saveOptions.getFormatId(), imageFileOut.getStream()));
+                        }
+                        finally
+                        {
+                            imageFileOut.close();
                         }
                     }
                     catch (IOException e)

@@ -73,7 +73,7 @@ class PageReader
 			
 			if (!enabled)
 			{
-				options.setPageNumbers(new int[] {pageNumber});
+				options.setValues(new int[] {pageNumber});
 			}
 			
 			xpsDocument.writeToDevice(pageDevice, options);

@@ -17,14 +17,14 @@ import java.util.List;
  * Converts an AWT Shape into an ImageNode made of figures. It buffers consecutive line points and
  * curve points, and writes them into a figure when the segment kind changes or the figure ends.
  */
-class PathConverter
+public class PathConverter
 {
 	private ImageNode path;
 	private Figure currentFigure;
 	PointF currentPoint = PointF.ZERO;
 	private List<PointF> linePoints, curvePoints;
 	
-	ImageNode convertShape(Shape shape)
+	public ImageNode convertShape(Shape shape)
 	{
 		// An identity transform keeps the shape's coordinates unchanged.
 		PathIterator iterator = shape.getPathIterator(new AffineTransform());

@@ -337,7 +337,7 @@ public class PdfDevice extends Device implements IFragmentRasterizer, IInteracti
 
         // Producer is the config path, a space, then the version; the creation date is the moment
         // of writing.
-        writer.getDocumentInfo().setProducer(TeXFacade.configPath() + " " + TeXFacade.version());
+        writer.getDocumentInfo().setProducer(TeXFacade.getConfigPath() + " " + TeXFacade.getVersion());
         writer.getDocumentInfo().setCreationDate(DateTimeValue.now());
 
         PageSink contentWriter = new PageSink(writer);

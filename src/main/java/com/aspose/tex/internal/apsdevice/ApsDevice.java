@@ -33,8 +33,8 @@ import com.aspose.tex.internal.paths.Metafile;
 import com.aspose.tex.internal.writer.ApsWriter;
 import com.aspose.tex.internal.fonts.FontRegistry;
 import com.aspose.tex.internal.fonts.PageKey;
-import com.aspose.tex.internal.drawing.BoundingBox;
-import com.aspose.tex.internal.drawing.Matrix;
+import com.aspose.tex.internal.geometry.BoundingBox;
+import com.aspose.tex.internal.geometry.Matrix;
 import com.aspose.tex.internal.imaging.ImageFormat;
 import com.aspose.tex.internal.imaging.RasterData;
 import com.aspose.tex.internal.io.FileUtil;
@@ -42,23 +42,24 @@ import com.aspose.tex.internal.io.MemoryStream;
 import com.aspose.tex.internal.io.OutputFile;
 import com.aspose.tex.internal.io.PathUtil;
 import com.aspose.tex.internal.interop.ArrayUtil;
-import com.aspose.tex.internal.render.Brush;
-import com.aspose.tex.internal.render.ClipRegion;
+import com.aspose.tex.internal.drawing.Brush;
+import com.aspose.tex.internal.drawing.ClipRegion;
 import com.aspose.tex.internal.render.RasterImage;
-import com.aspose.tex.internal.render.Rgba;
-import com.aspose.tex.internal.render.SolidBrush;
-import com.aspose.tex.internal.render.StrokeSpec;
-import com.aspose.tex.internal.render.TextRun;
+import com.aspose.tex.internal.drawing.Rgba;
+import com.aspose.tex.internal.drawing.SolidBrush;
+import com.aspose.tex.internal.drawing.StrokeSpec;
+import com.aspose.tex.internal.drawing.TextRun;
 import com.aspose.tex.internal.util.ArrayFactory;
 import com.aspose.tex.internal.device.Checker;
 import com.aspose.tex.internal.device.DeviceSurface;
 import com.aspose.tex.internal.device.ExtendedChecker;
 import com.aspose.tex.internal.device.IntArrayHolder;
-import com.aspose.tex.internal.device.ModeOptions;
+import com.aspose.tex.internal.options.ModeOptions;
 import com.aspose.tex.internal.device.TextSink;
-import com.aspose.tex.internal.convert.BrushConverter;
+import com.aspose.tex.internal.drawing.BrushConverter;
 import com.aspose.tex.internal.convert.ColorConverter;
 import com.aspose.tex.internal.xps.XpsHelper;
+import com.aspose.tex.rendering.PathConverter;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -82,7 +83,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	/** 
 	 Converts shapes to path nodes.
 	*/
-	private final ShapeConverter pathBuilder = new ShapeConverter();
+	private final PathConverter pathBuilder = new PathConverter();
 	private final NodeBuilder nodeFactory = new NodeBuilder();
 	/** 
 	 Pages recorded so far, one list per started sequence.
@@ -203,7 +204,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	 */
 	private void addNode(DrawNode node) {
 		if (groupStack.size() > 0) {
-			groupStack.peek().addChild(node);
+			groupStack.peek().add(node);
 		}
 	}
 	
@@ -239,8 +240,8 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 			List<PageNode> pages = this.pages.get(this.pages.size() - 1);
 			return pages.get(pages.size() - 1);
 		}
-		NodeContainer parent = groupStack.peek();
-		return parent.childCount() == 0 ? parent : parent.childAt(parent.childCount() - 1);
+		GroupNode parent = groupStack.peek();
+		return parent.getChildCount() == 0 ? parent : parent.getChild(parent.getChildCount() - 1);
 	}
 	
 	/** 
@@ -339,10 +340,10 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 				NodeContainer parent = (NodeContainer)node.getParent();
 				int index = parent.indexOf(node);
 				parent.removeAt(index);
-				TextNode n2 = new TextNode(new TextRun(node.getRun().getFamily(), node.getRun().getSize(), key), node.getAlignX(), node.getAlignY(), node.getOrigin(), node.getText(), node.getMetrics(), node.getAngle());
-				n2.setBrush(node.getBrush());
+				TextNode n2 = new TextNode(new TextRun(node.getStyle().getText(), node.getStyle().getSize(), key), node.getAlignX(), node.getAlignY(), node.getOrigin(), node.getText(), node.getMetrics(), node.getBaselineOffset());
+				n2.setFill(node.getFill());
 				n2.setStroke(node.getStroke());
-				n2.setClipRegion(node.getClipRegion());
+				n2.setTransform(node.getTransform());
 				n2.setPattern(node.getPattern());
 				parent.insertAt(index, n2);
 			}
@@ -528,7 +529,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	 */
 	protected void save() {
 		if (saveStack.size() > 0) {
-			saveStack.peek().addChild((DrawNode) state.getRoot());
+			saveStack.peek().add((DrawNode) state.getRoot());
 		}
 		saveStack.push(state.getCurrent());
 		groupStack.push(state.getCurrent());
@@ -555,7 +556,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	void applyClipAndStyle(Matrix matrix, BoundingBox box) {
 		// Needs an open group, since peek() on an empty stack throws. Only the newest child is
 		// changed, and only when it is an image or text node.
-		if (groupStack.peek().childCount() == 0) {
+		if (groupStack.peek().getChildCount() == 0) {
 			return;
 		}
 		if (matrix == null && box == null) {
@@ -569,17 +570,17 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		}
 		ImageNode pattern = null;
 		if (box != null) {
-			pattern = pathBuilder.convert(box);
+			pattern = pathBuilder.convertShape(box);
 		}
-		DrawNode node = groupStack.peek().childAt(groupStack.peek().childCount() - 1);
+		DrawNode node = groupStack.peek().getChild(groupStack.peek().getChildCount() - 1);
 		ImageNode image = ArrayFactory.cast(node, ImageNode.class);
 		TextNode text = ArrayFactory.cast(node, TextNode.class);
 		if (image != null) {
-			image.setClipRegion(clip);
+			image.setTransform(clip);
 			image.setPattern(pattern);
 		}
 		if (text != null) {
-			text.setClipRegion(clip);
+			text.setTransform(clip);
 			text.setPattern(pattern);
 		}
 	}
@@ -720,8 +721,8 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	public void fill(Shape shape) {
 		// Shapes that convert to nothing or to an empty node are skipped. With a mask paint, the
 		// node is replaced by a raster built from the node and the mask.
-		ImageNode node = pathBuilder.convert(shape);
-		if (node != null && node.childCount() != 0) {
+		ImageNode node = pathBuilder.convertShape(shape);
+		if (node != null && node.getChildCount() != 0) {
 			node.setStroke(buildStroke(getStroke(), getPaint(), scale, shape));
 			if (getMaskPaint() == null) {
 				addNode(node);
@@ -734,9 +735,9 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	
 	@Override
 	public void stroke(Shape shape) {
-		ImageNode node = pathBuilder.convert(shape);
-		if (node != null && node.childCount() != 0) {
-			node.setBrush(toBrush(getPaint(), scale, shape, 0.0F));
+		ImageNode node = pathBuilder.convertShape(shape);
+		if (node != null && node.getChildCount() != 0) {
+			node.setFill(toBrush(getPaint(), scale, shape, 0.0F));
 			if (getMaskPaint() == null) {
 				addNode(node);
 			} else {
@@ -762,18 +763,17 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		TextNode node = new TextNode(getTextState().getRun(), Rgba.EMPTY, Rgba.EMPTY, 
 				new PointF(x, y), text, new LineMetrics(sx, getTextState().getRun().getAscent() + getTextState().getRun().getDescent()), 0.0F);
 		
-		OutputFormat codePage = options instanceof PdfPageOptions ? ((PdfPageOptions)options).pageKind() : OutputFormat.Other;
+		OutputFormat codePage = options instanceof PdfPageOptions ? ((PdfPageOptions)options).getPageKind() : OutputFormat.Other;
 		ModeOptions mode = font instanceof ModeOptions ? (ModeOptions)font : null;
 		boolean flagC = mode != null ? mode.isMetered() : false;
 		// Render mode 1 applies only to PDF output with a metered font; everything else gets 0.
 		node.setRenderMode(codePage == OutputFormat.PDF && flagC ? 1 : 0);
-		BoundingBox box = new BoundingBox();
-		box.add(node.getLayout());
-		node.setBrush(toBrush(getPaint(), scale, box, 0.0F));
+		BoundingBox box = new BoundingBox(node.getBounds().toRectangle2D());
+		node.setFill(toBrush(getPaint(), scale, box, 0.0F));
 		node.setStroke((StrokeSpec) null);
 		// Fonts in test mode leave the node without a font spec.
 		if (mode == null || !mode.isTestMode()) {
-			node.setFontSpec(font);
+			node.setFont(font);
 		}
 		if (flush) {
 			node = new JustifiedLine(node).layout();
@@ -802,10 +802,10 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		ExtStroke extStroke = stroke instanceof ExtStroke ? (ExtStroke)stroke : null;
 		if (extStroke != null) {
 			StrokeSpec eff = new StrokeSpec(toBrush(paint, scale, shape, extStroke.getWidth()), extStroke.getWidth());
-			eff.setCap(extStroke.getCap());
+			eff.setStartCap(extStroke.getCap());
 			eff.setEndCap(extStroke.getEndCap());
-			eff.setJoin(extStroke.getJoin());
-			eff.setMiter(extStroke.getMiter());
+			eff.setLineJoin(extStroke.getJoin());
+			eff.setMiterLimit(extStroke.getMiter());
 			eff.setDashPhase(extStroke.getDashPhase());
 			eff.setStyle(extStroke.getStyle());
 			if (extStroke.getStyle() != 5) {
@@ -815,27 +815,27 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 			for (int k = 0; k < dashes.length; ++k) {
 				dashes[k] = extStroke.getDashes()[k];
 			}
-			eff.setDashes(dashes);
+			eff.setDashPattern(dashes);
 			eff.setDashOffset(extStroke.getDashOffset());
 			return eff;
 		}
 		if (!(stroke instanceof BasicStroke)) {
-			return new StrokeSpec(new SolidBrush(Rgba.BLACK));
+			return new StrokeSpec(new SolidBrush(Rgba.BLACK), 1.0F);
 		}
 		BasicStroke defaultStroke = (BasicStroke)stroke;
 		float width = defaultStroke.getLineWidth();
 		StrokeSpec effStroke = new StrokeSpec(toBrush(paint, scale, shape, width), width);
-		effStroke.setCap(toLineCap(defaultStroke.getEndCap()));
+		effStroke.setStartCap(toLineCap(defaultStroke.getEndCap()));
 		effStroke.setEndCap(toLineCap(defaultStroke.getEndCap()));
-		effStroke.setJoin(toLineJoin(defaultStroke.getLineJoin()));
-		effStroke.setMiter(defaultStroke.getMiterLimit());
-		effStroke.setDashPhase(defaultStroke.getDashPhase());
+		effStroke.setLineJoin(toLineJoin(defaultStroke.getLineJoin()));
+		effStroke.setMiterLimit(defaultStroke.getMiterLimit());
+		effStroke.setDashOffset(defaultStroke.getDashPhase());
 		if (defaultStroke.getDashArray() != null) {
 			float[] dashes = new float[defaultStroke.getDashArray().length];
 			for (int k = 0; k < dashes.length; ++k) {
 				dashes[k] = defaultStroke.getDashArray()[k];
 			}
-			effStroke.setDashes(dashes);
+			effStroke.setDashPattern(dashes);
 		}
 		return effStroke;
 	}
@@ -1037,8 +1037,8 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 				NodeRenderer renderer = new NodeRenderer();
 				Graphics2D nodeGraphics = Graphics2D.create(nodeBitmap);
 				try {
-					nodeGraphics.transform(new Matrix(0.75F, 0.0F, 0.0F, 0.75F, -bounds.getLeft() * 0.75F,
-							-bounds.getTop() * 0.75F));
+					nodeGraphics.transform(new Matrix(0.75F, 0.0F, 0.0F, 0.75F, -bounds.getX() * 0.75F,
+							-bounds.getY() * 0.75F));
 					renderer.render(image, nodeGraphics);
 				} finally {
 					if (nodeGraphics != null) {
@@ -1048,8 +1048,8 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 				Graphics2D paintGraphics = Graphics2D.create(paintBitmap);
 				try {
 					paintGraphics.scaleTransform(2.0833333F, 2.0833333F);
-					paintGraphics.translateTransform(-bounds.getLeft(), -bounds.getTop());
-					paintGraphics.fillPath(BrushConverter.convert(toBrush(paint, 1.0F, shape, 0.0F)), metafile.getPath());
+					paintGraphics.translateTransform(-bounds.getX(), -bounds.getY());
+					paintGraphics.fillPath(BrushConverter.toPaintSource(toBrush(paint, 1.0F, shape, 0.0F)), metafile.getPath());
 				} finally {
 					if (paintGraphics != null) {
 						paintGraphics.close();
@@ -1064,7 +1064,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 						merged.save(stream, ImageFormat.getDefault());
 						// The image is placed at the path bounds so it covers the same area as the
 						// path.
-						result = new RenderedPath(bounds.getLocation().toPoint(), bounds.getSize().toSize(), stream.toByteArray());
+						result = new RenderedPath(new PointF(bounds.getX(), bounds.getY()), new LineMetrics(bounds.getWidth(), bounds.getHeight()), stream.toByteArray());
 					} finally {
 						if (stream != null) {
 							stream.close();
@@ -1158,7 +1158,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		 */
 		void setTransform(AffineTransform transform) {
 			root = groups.size() > 0 ? root : new GroupNode();
-			root.setClipRegion(transform != null && !transform.isIdentity() ? ApsDevice.toClipRegion(transform) : null);
+			root.setTransform(transform != null && !transform.isIdentity() ? ApsDevice.toClipRegion(transform) : null);
 			this.transform = new AffineTransform(transform);
 		}
 		
@@ -1174,7 +1174,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 			// An empty clip drops all nested clip groups
 			if (empty != 0 && groups.size() > 0) {
 				GroupNode root = this.root;
-				root.setClipPath((ImageNode) null);
+				root.setClip((ImageNode) null);
 				groups.clear();
 				groups.push(root);
 				return;
@@ -1187,12 +1187,12 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 			}
 			GroupNode target = top;
 			// A group already carrying a clip gets a nested group for the new clip
-			if (target.getClipPath() != null) {
+			if (target.getClip() != null) {
 				target = new GroupNode();
-				groups.peek().addChild((DrawNode) target);
+				groups.peek().add((DrawNode) target);
 				groups.push(target);
 			}
-			target.setClipPath(new ShapeConverter().convert(shape));
+			target.setClip(new PathConverter().convertShape(shape));
 			clipShapes.add(shape);
 		}
 	}

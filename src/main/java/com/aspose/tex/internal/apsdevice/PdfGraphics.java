@@ -7,10 +7,10 @@ import com.aspose.tex.internal.geometry.BoundingBox;
 import com.aspose.tex.internal.geometry.Matrix;
 import com.aspose.tex.internal.postscript.PostScriptWriter;
 import com.aspose.tex.internal.render.BaseSaveOptions;
-import com.aspose.tex.internal.render.Checker;
+import com.aspose.tex.internal.device.Checker;
 import com.aspose.tex.internal.render.DeviceFont;
-import com.aspose.tex.internal.render.DeviceSurface;
-import com.aspose.tex.internal.render.ExtendedChecker;
+import com.aspose.tex.internal.device.DeviceSurface;
+import com.aspose.tex.internal.device.ExtendedChecker;
 import com.aspose.tex.internal.stream.TrackingOutputStream;
 
 import java.awt.Color;
@@ -285,7 +285,7 @@ public class PdfGraphics extends BaseDevice implements ExtendedChecker {
     private TrackingOutputStream stream;
 
     void writeFiles(String outputPath) {
-        state.writeFiles(outputPath);
+        state.writePages(outputPath);
     }
 
 }

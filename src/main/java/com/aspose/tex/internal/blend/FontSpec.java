@@ -16,6 +16,14 @@ public class FontSpec
 		this.slots = slots;
 	}
 	
+	/**
+	 * Shares the glyph slots of another spec.
+	 */
+	protected FontSpec(FontSpec source)
+	{
+		this.slots = source.slots;
+	}
+	
 	public int getCount()
 	{
 		return slots.size();

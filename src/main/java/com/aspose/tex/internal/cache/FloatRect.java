@@ -7,6 +7,9 @@ import java.awt.geom.Rectangle2D;
  */
 public class FloatRect
 {
+	/** The empty rectangle at the origin. */
+	public static final FloatRect EMPTY = new FloatRect(0, 0, 0, 0);
+	
 	private final float x;
 	private final float y;
 	private final float width;

@@ -2,8 +2,14 @@ package com.aspose.tex.internal.graphics;
 
 import com.aspose.tex.internal.drawing.Point;
 
+import com.aspose.tex.internal.geometry.PathData;
+
 import java.awt.geom.Path2D;
+import java.awt.geom.PathIterator;
+import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The geometry of a path being built, kept as a JDK path: each include adds a segment, starting
@@ -58,5 +64,44 @@ public class PathBounds
 	public Rectangle2D getBounds()
 	{
 		return this.path.getBounds2D();
+	}
+
+	/**
+	 * The points of the path with their PathData type bytes.
+	 */
+	public PathData getData()
+	{
+		List<Point2D.Float> points = new ArrayList<Point2D.Float>();
+		List<Byte> types = new ArrayList<Byte>();
+		float[] c = new float[6];
+		for (PathIterator it = this.path.getPathIterator(null); !it.isDone(); it.next())
+		{
+			switch (it.currentSegment(c))
+			{
+				case PathIterator.SEG_MOVETO:
+					points.add(new Point2D.Float(c[0], c[1]));
+					types.add(PathData.START);
+					break;
+				case PathIterator.SEG_LINETO:
+					points.add(new Point2D.Float(c[0], c[1]));
+					types.add(PathData.LINE);
+					break;
+				case PathIterator.SEG_CUBICTO:
+					for (int k = 0; k < 6; k += 2)
+					{
+						points.add(new Point2D.Float(c[k], c[k + 1]));
+						types.add(PathData.BEZIER);
+					}
+					break;
+				case PathIterator.SEG_CLOSE:
+					if (!types.isEmpty())
+						types.set(types.size() - 1, (byte) (types.get(types.size() - 1) | PathData.CLOSE));
+					break;
+			}
+		}
+		byte[] typeBytes = new byte[types.size()];
+		for (int i = 0; i < typeBytes.length; i++)
+			typeBytes[i] = types.get(i);
+		return new PathData(points.toArray(new Point2D.Float[0]), typeBytes);
 	}
 }

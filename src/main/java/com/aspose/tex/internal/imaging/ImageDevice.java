@@ -8,7 +8,6 @@ import com.aspose.tex.internal.device.Checker;
 import com.aspose.tex.internal.device.DeviceDefaults;
 import com.aspose.tex.internal.device.DeviceSurface;
 import com.aspose.tex.internal.device.FontSpec;
-import com.aspose.tex.internal.device.ImageFormat;
 import com.aspose.tex.internal.device.LicenseHelper;
 import com.aspose.tex.internal.device.PaintMode;
 import com.aspose.tex.internal.device.SaveOptions2;
@@ -129,7 +128,7 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		defaults.put(TRANSPARENT, true);
 		defaults.put(BACKGROUND, false);
 		defaults.put(BACKGROUND_COLOR, Color.GRAY);
-		defaults.put(PAGE_MARGINS, PageSizes.get("Zero"));
+		defaults.put(PAGE_MARGINS, PageSizes.getMargins("Zero"));
 		defaults.setProperty(ORIENTATION, "Portrait");
 		defaults.put(FIT_TO_PAGE, true);
 		defaults.put(EMBED_FONTS, true);
@@ -214,6 +213,10 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 */
 	public ImageFormat getFormat() {
 		return format;
+	}
+
+	public RenderSurface getGraphics() {
+		return graphics;
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.aspose.tex.internal.imaging;
 
-import com.aspose.tex.internal.graphics.RenderSurface;
+import com.aspose.tex.internal.render.RenderSurface;
 
 public class PassthroughDevice extends ImageDevice {
     /**

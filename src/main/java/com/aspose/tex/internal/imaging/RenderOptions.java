@@ -1,6 +1,5 @@
 package com.aspose.tex.internal.imaging;
 
-import com.aspose.tex.internal.device.ImageFormat;
 import com.aspose.tex.internal.device.SaveOptions2;
 
 import java.awt.Dimension;

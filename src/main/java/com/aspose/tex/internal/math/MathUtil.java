@@ -10,4 +10,11 @@ public class MathUtil extends com.aspose.tex.internal.core.MathHelper {
     public static double roundValue(double value) {
         return round(value);
     }
+
+    /**
+     * Limits value to the range min..max.
+     */
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
 }

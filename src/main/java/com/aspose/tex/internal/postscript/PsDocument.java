@@ -24,16 +24,16 @@ import com.aspose.tex.internal.interpreter.PsFont;
 import com.aspose.tex.internal.interpreter.PsInterpreter;
 import com.aspose.tex.internal.interpreter.PsOperation;
 import com.aspose.tex.internal.interpreter.PsParser;
-import com.aspose.tex.internal.rendering.Checker;
-import com.aspose.tex.internal.rendering.DeviceSurface;
+import com.aspose.tex.internal.device.Checker;
+import com.aspose.tex.internal.device.DeviceSurface;
 import com.aspose.tex.internal.rendering.FontManager;
 import com.aspose.tex.internal.rendering.LicenseHelper;
 import com.aspose.tex.internal.rendering.LicenseProvider;
 import com.aspose.tex.internal.rendering.MeasureUnit;
 import com.aspose.tex.internal.rendering.OutputHolder;
-import com.aspose.tex.internal.rendering.SaveOptions2;
+import com.aspose.tex.internal.device.SaveOptions2;
 import com.aspose.tex.internal.rendering.SizeF;
-import com.aspose.tex.internal.text.TextRun;
+import com.aspose.tex.internal.drawing.TextRun;
 import com.aspose.tex.internal.xmp.XmpMetadata;
 
 import java.awt.Color;
@@ -246,11 +246,11 @@ public final class PsDocument extends LicenseProvider
 	
 	public byte[][] flushDocument(RenderOptions options) throws Exception
 	{
-		ImageDevice device = new ImageDevice(options.getImageFormat());
+		ImageDevice device = new ImageDevice(options.getFormat());
 		// When a size is given, the sized device replaces the default one.
 		if (options.getSize() != null)
 		{
-			device = new ImageDevice(options.getSize(), options.getImageFormat());
+			device = new ImageDevice(options.getSize(), options.getFormat());
 		}
 		
 		process(device, options);
@@ -260,10 +260,10 @@ public final class PsDocument extends LicenseProvider
 	
 	Object[] renderWithTextInfo(RenderOptions options) throws Exception
 	{
-		ImageDevice device = new ImageDevice(options.getImageFormat());
+		ImageDevice device = new ImageDevice(options.getFormat());
 		if (options.getSize() != null)
 		{
-			device = new ImageDevice(options.getSize(), options.getImageFormat());
+			device = new ImageDevice(options.getSize(), options.getFormat());
 		}
 		
 		process(device, options);
@@ -277,10 +277,10 @@ public final class PsDocument extends LicenseProvider
 	
 	Object[] renderFirstPage(RenderOptions options) throws Exception
 	{
-		ImageDevice device = new ImageDevice(options.getImageFormat());
+		ImageDevice device = new ImageDevice(options.getFormat());
 		if (options.getSize() != null)
 		{
-			device = new ImageDevice(options.getSize(), options.getImageFormat());
+			device = new ImageDevice(options.getSize(), options.getFormat());
 		}
 		
 		// Text capture is enabled before processing, so the placement list is filled. Only the

@@ -71,6 +71,13 @@ public class Feature extends AttributeCollection implements ErrorOption, Element
 		super.addChildren(options);
 	}
 
+	/**
+	 * Inserts the selection type (pickOne, pickMany) at the given child index.
+	 */
+	void setSelectionType(int index, SelectionType selectionType) {
+		insertChild(index, selectionType);
+	}
+
 	@Override
 	XmpRawNode toXml(XmlDocument document) {
 		XmlElement element = document.createElement("psf:Feature", XpsNamespaces.frameworkNamespace);

@@ -2,8 +2,8 @@ package com.aspose.tex.internal.printticket;
 
 import com.aspose.tex.internal.core.StringUtils;
 import com.aspose.tex.internal.util.StringSwitchMap;
-import com.aspose.tex.internal.xml.XmpRawDocument;
-import com.aspose.tex.internal.xml.XmpRawElement;
+import com.aspose.tex.internal.xml.XmlDocument;
+import com.aspose.tex.internal.xml.XmlElement;
 import com.aspose.tex.internal.xml.XmpRawNode;
 
 /**
@@ -65,8 +65,8 @@ public class LockableOption extends AttributeCollection implements ErrorOption {
         super.addItems(items);
     }
 
-    @Override XmpRawNode toXml(XmpRawDocument writer) {
-        XmpRawElement element = writer.createElement(
+    @Override XmpRawNode toXml(XmlDocument writer) {
+        XmlElement element = writer.createElement(
             "psf:Option", "http://schemas.microsoft.com/windows/2003/08/printing/printschemaframework");
         if (!StringUtils.isNullOrEmpty(this.getName()))
             element.setAttribute("name", this.getName());

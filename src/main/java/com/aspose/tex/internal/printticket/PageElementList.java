@@ -36,7 +36,7 @@ public final class PageElementList extends FeatureContainer
 	 */
 	public void addElements(ProcessAttribute... elements)
 	{
-		super.addElements(elements);
+		super.addFeatures(elements);
 	}
 
 }

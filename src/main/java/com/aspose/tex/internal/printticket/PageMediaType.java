@@ -16,7 +16,7 @@ public final class PageMediaType extends Feature implements JobAttribute, Docume
 		// "psk:PageMediaType". The varargs signature also allows an empty call.
 		super("psk:PageMediaType", options);
 		// PickOne on index 0 makes the offered media types alternatives to one another.
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 	
 	/**

@@ -10,7 +10,7 @@ public final class PageMirrorImage extends Feature implements JobAttribute, Docu
 		super("psk:PageMirrorImage", options);
 		// PickOne makes width, height and none alternatives, so both axes cannot be requested
 		// together through this feature.
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 
 	public static final class MirrorImageOption extends LockableOption

@@ -9,7 +9,7 @@ public final class PageNegativeImage extends Feature implements JobAttribute, Do
 	{
 		super("psk:PageNegativeImage", options);
 		// PickOne makes negative and none exclude each other.
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 
 	public static final class NegativeImageOption extends LockableOption

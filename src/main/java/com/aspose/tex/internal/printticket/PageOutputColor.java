@@ -15,7 +15,7 @@ public final class PageOutputColor extends Feature implements JobAttribute, Docu
 	{
 		super("psk:PageOutputColor", items);
 		// PickOne makes color, grayscale and monochrome alternatives.
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 	
 	public final static class ColorMode extends LockableOption implements ColorModeItem

@@ -9,7 +9,7 @@ public final class PageOutputQuality extends Feature implements JobAttribute, Do
 	{
 		super("psk:PageOutputQuality", options);
 		// PickOne makes the seven quality levels alternatives within one feature.
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 
 	public static final class OutputQualityOption extends LockableOption

@@ -9,7 +9,7 @@ public final class PagePhotoPrintingIntent extends Feature implements JobAttribu
 	{
 		super("psk:PagePhotoPrintingIntent", options);
 		// PickOne makes none and the three photo levels alternatives.
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 
 	public static final class PrintingIntentOption extends LockableOption

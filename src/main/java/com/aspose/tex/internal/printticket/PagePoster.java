@@ -14,7 +14,7 @@ public final class PagePoster extends Feature implements JobAttribute, DocumentA
 	{
 		// Starts with no options; setPagesPerSheet supplies them.
 		super("psk:PagePoster", new LockableOption[] { });
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 	
 	/** 

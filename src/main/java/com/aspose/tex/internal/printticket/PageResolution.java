@@ -9,7 +9,7 @@ public final class PageResolution extends Feature implements JobAttribute, Docum
 	{
 		super("psk:PageResolution", options);
 		// PickOne means a single resolution option is chosen.
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 
 	public final static class ResolutionOption extends LockableOption implements ResolutionItem

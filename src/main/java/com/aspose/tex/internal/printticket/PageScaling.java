@@ -9,7 +9,7 @@ public final class PageScaling extends Feature implements JobAttribute, Document
 	{
 		super("psk:PageScaling", items);
 		// PickOne applies across all items passed here, whether fit modes or an offset alignment.
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 
 	/**

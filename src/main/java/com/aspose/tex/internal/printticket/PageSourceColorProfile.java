@@ -10,7 +10,7 @@ public final class PageSourceColorProfile extends Feature implements JobAttribut
 	{
 		super("psk:PageSourceColorProfile", options);
 		// PickOne makes rgb, cmyk and none alternatives.
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 
 	public final static class SourceColorProfileOption extends LockableOption

@@ -9,7 +9,7 @@ public final class PageTrueTypeFontMode extends Feature implements JobAttribute,
 	{
 		super("psk:PageTrueTypeFontMode", options);
 		// PickOne means a single TrueType handling method is chosen.
-		setSelectionType(0, SelectionType.PickOne);
+		setSelectionType(0, SelectionType.pickOne);
 	}
 
 	public static final class TrueTypeFontModeOption extends LockableOption

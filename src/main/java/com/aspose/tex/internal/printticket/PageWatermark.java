@@ -10,7 +10,7 @@ public final class PageWatermark extends Feature implements JobAttribute, Docume
 		super("psk:PageWatermark", items);
 		// PickMany, unlike the PickOne features in this package, so layering and a text watermark
 		// can be selected together.
-		setSelectionType(0, SelectionType.PickMany);
+		setSelectionType(0, SelectionType.pickMany);
 	}
 
 	public static final class LayeringOption extends LockableOption

@@ -25,7 +25,7 @@ public class ParameterInit extends PrintTicketNode implements ElementNode
 	ParameterInit(XmpRawNode node)
 	{
 		super(node.getAttributes().getAttribute("name").getValue());
-		setValue(new TypedValue(node.getValueElement()));
+		setValue(new TypedValue(node.getFirstChild()));
 	}
 
 	TypedValue getValue()

@@ -40,7 +40,7 @@ public final class ColorConvertedImageBrush extends TileBrush {
         load(element);
         this.imageSource = UriUtil.combine(((GradientBrushInfo) this.document.getThreadTables().getCurrent()).getBaseUri(), this.imageSource);
         this.imageBrush = ImageResource.load(resourceContext, this.document.openResource(this.imageSource).getStream(), PathUtil.getExtension(this.imageSource), false);
-        initialize();
+        validate();
     }
 
     @Override
@@ -90,10 +90,10 @@ public final class ColorConvertedImageBrush extends TileBrush {
     }
 
     @Override
-    void initialize() {
+    void validate() {
         validateImageSource(getImageSource());
         validateImageBrush(getImageBrush());
-        super.initialize();
+        super.validate();
     }
 
     private void validateImageSource(String str) {

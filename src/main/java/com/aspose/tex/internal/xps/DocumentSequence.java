@@ -17,9 +17,9 @@ import com.aspose.tex.internal.printticket.FeatureContainer;
 import com.aspose.tex.internal.printticket.JobAttributes;
 import com.aspose.tex.internal.printticket.JobInputBin;
 import com.aspose.tex.internal.printticket.MediaFeedAttribute;
-import com.aspose.tex.internal.opc.OpcPackage;
-import com.aspose.tex.internal.opc.PackagePart;
-import com.aspose.tex.internal.opc.PackageRelationship;
+import com.aspose.tex.internal.packaging.OpcPackage;
+import com.aspose.tex.internal.packaging.PackagePart;
+import com.aspose.tex.internal.packaging.PackageRelationship;
 
 import java.util.Iterator;
 

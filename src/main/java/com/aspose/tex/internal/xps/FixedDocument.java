@@ -14,8 +14,8 @@ import com.aspose.tex.internal.util.NameSet;
 import com.aspose.tex.internal.printticket.AttributeFactory;
 import com.aspose.tex.internal.printticket.FeatureContainer;
 import com.aspose.tex.internal.printticket.JobTicket;
-import com.aspose.tex.internal.opc.OpcPackage;
-import com.aspose.tex.internal.opc.PackagePart;
+import com.aspose.tex.internal.packaging.OpcPackage;
+import com.aspose.tex.internal.packaging.PackagePart;
 
 import java.util.Iterator;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.core.StringUtils;
 import com.aspose.tex.internal.util.ArrayFactory;
-import com.aspose.tex.internal.xml.XmlReader;
+import com.aspose.tex.internal.xml.XmlElement;
 
 import java.util.Iterator;
 
@@ -39,11 +39,11 @@ public final class Glyphs extends XpsVisualElement {
         this.unicodeString = unicodeString;
     }
 
-    Glyphs(XmlReader reader, XpsContainerElement parent) {
+    Glyphs(XmlElement reader, XpsContainerElement parent) {
         this(reader, parent, -1);
     }
 
-    Glyphs(XmlReader reader, XpsContainerElement parent, int index) {
+    Glyphs(XmlElement reader, XpsContainerElement parent, int index) {
         super(parent.document, index);
 
         parent.attachChild(this);
@@ -62,7 +62,7 @@ public final class Glyphs extends XpsVisualElement {
     }
 
     @Override
-    void load(XmlReader reader) {
+    void load(XmlElement reader) {
         bidiLevel = ArrayFactory.orDefault(XpsAttributeParser.getFloat(reader, "BidiLevel"), 0xd);
 
         // The one-element array lets the linker replace the fill reference in place.
@@ -138,7 +138,7 @@ public final class Glyphs extends XpsVisualElement {
     public void setFill(Brush value) {
         // Same out-parameter pattern as in load: bind may replace the stored reference.
         NamedResource<Brush>[] fill = new NamedResource[] { this.fill };
-        document.linker.bind(this, fill, "Fill", value);
+        document.linker.assign(this, fill, "Fill", value);
         this.fill = fill[0];
     }
 

@@ -1,7 +1,7 @@
 package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.core.StringUtils;
-import com.aspose.tex.internal.xml.XmlReader;
+import com.aspose.tex.internal.xml.XmlElement;
 
 import java.awt.Color;
 
@@ -41,14 +41,14 @@ public final class GradientStop extends DocumentElement {
     }
 
     // Constructor used for loading from the XML fixed page part
-    GradientStop(XmlReader source, ResourceContext document) {
+    GradientStop(XmlElement source, ResourceContext document) {
         super(document);
         load(source);
     }
 
-    // Overrides DocumentElement.load(XmlReader)
+    // Overrides DocumentElement.load(XmlElement)
     @Override
-    void load(XmlReader source) {
+    void load(XmlElement source) {
         color = ColorValue.parse(document, XpsAttributeParser.getString(source, "Color", true));
         offset = XpsAttributeParser.getFloat(source, "Offset", 0, true);
     }

@@ -1,6 +1,6 @@
 package com.aspose.tex.internal.xps;
 
-import com.aspose.tex.internal.xml.XmlReader;
+import com.aspose.tex.internal.xml.XmlElement;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -44,16 +44,16 @@ public final class LinearGradientBrush extends GradientBrush {
     }
 
     // Constructor used for loading from the XML fixed page part
-    LinearGradientBrush(XmlReader source, ResourceContext document) {
+    LinearGradientBrush(XmlElement source, ResourceContext document) {
         // Points and stops are read before validation runs.
         super(source, document);
         load(source);
         validate();
     }
 
-    // Overrides DocumentElement.load(XmlReader)
+    // Overrides DocumentElement.load(XmlElement)
     @Override
-    void load(XmlReader source) {
+    void load(XmlElement source) {
         // Both points are required here and are read before the base load.
         setStartPoint(XpsAttributeParser.getPoint(source, "StartPoint", true));
         setEndPoint(XpsAttributeParser.getPoint(source, "EndPoint", true));

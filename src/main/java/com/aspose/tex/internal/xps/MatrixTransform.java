@@ -306,7 +306,7 @@ public final class MatrixTransform extends DocumentElement {
 
     private static class FixedMatrix extends ClipRegion {
         FixedMatrix(float m11, float m12, float m21, float m22, float offsetX, float offsetY) {
-            super(m11, m12, m21, m22, offsetX, offsetY, true);
+            super(m11, m12, m21, m22, offsetX, offsetY);
         }
     }
 

@@ -2,7 +2,7 @@ package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.runtime.ArrayFactory;
 import com.aspose.tex.internal.core.StringUtils;
-import com.aspose.tex.internal.xps.StaticResource;
+import com.aspose.tex.internal.xml.XmlAttribute;
 import com.aspose.tex.internal.xml.XmlElement;
 import com.aspose.tex.internal.xml.XmlNodeList;
 import com.aspose.tex.internal.xml.XmlRawNode;
@@ -36,12 +36,12 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
     }
 
     /**
-     * A StaticResource value is kept as the name and parsed later in onLoaded. Other nodes are
+     * An XmlAttribute value is kept as the name and parsed later in onLoaded. Other nodes are
      * parsed now.
      */
     Path(XmlRawNode path, ResourceContext context) {
         this(context);
-        if (path instanceof StaticResource) {
+        if (path instanceof XmlAttribute) {
             setName(path.getValue());
         } else {
             parseGeometry(path, context, getItems());
@@ -54,7 +54,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
      */
     Path(XmlElement root, ResourceContext context) {
         this(context);
-        if (root.hasElement("Figures")) {
+        if (root.hasAttribute("Figures")) {
             setName(root.getAttributes().getAttribute("Figures").getValue());
         } else {
             fillRule = parseFigures(root, context, getItems());
@@ -91,7 +91,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
     }
 
     @Override
-    void accept(DocumentVisitor visitor) {
+    void accept(ElementVisitor2 visitor) {
         // The visit result is ignored, so children are always visited, unlike FixedPage.
         visitor.visit(this);
         visitSelf(visitor);
@@ -100,7 +100,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
     }
 
     @Override
-    void visitSelf(DocumentVisitor visitor) {
+    void visitSelf(ElementVisitor2 visitor) {
         if (transform != null) {
             transform.acceptVisitor(visitor);
         }
@@ -120,34 +120,34 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
         }
         // With neither child figures nor a Figures attribute, a single figure starting at (0,0) is
         // added.
-        if (!root.hasElement("Figures")) {
+        if (!root.hasAttribute("Figures")) {
             figures.add(new PathFigure(context, new Point2D.Float(0, 0)));
             return XpsFillRule.EvenOdd;
         } else {
-            StaticResource attribute = root.getAttributes().getAttribute("Figures");
+            XmlAttribute attribute = root.getAttributes().getAttribute("Figures");
             // A present but empty Figures attribute throws.
             if (StringUtils.isNullOrEmpty(attribute.getValue())) {
                 throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}",
-                        new Object[] { "PathGeometry", root.getContext().getName() }));
+                        new Object[] { "PathGeometry", root.getParentNode().getName() }));
             }
             return XpsAttributeParser.parsePathData(context, attribute, figures);
         }
     }
 
     private XpsFillRule parseGeometry(XmlRawNode node, ResourceContext context, List<PathFigure> figures) {
-        // A non-element node is treated as a StaticResource holding path data.
+        // A non-element node is treated as an XmlAttribute holding path data.
         if (!ArrayFactory.isOfType(node, XmlElement.class)) {
-            return XpsAttributeParser.parsePathData(context, (StaticResource) node, figures);
+            return XpsAttributeParser.parsePathData(context, (XmlAttribute) node, figures);
         }
-        if (!node.isDefined()) {
+        if (!node.hasChildNodes()) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}",
-                    new Object[] { "PathGeometry", node.getContext().getName() }));
+                    new Object[] { "PathGeometry", node.getParentNode().getName() }));
         }
         XmlNodeList children = ((XmlElement) node).selectNodes("fpage:PathGeometry",
                 ((GradientBrushInfo) context.getThreadTables().getDocument()).getNamespaces().getNamespace());
         if (children.size() == 0 && children.size() > 1) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}",
-                    new Object[] { "PathGeometry", node.getContext().getName() }));
+                    new Object[] { "PathGeometry", node.getParentNode().getName() }));
         }
 
         XmlElement geometry = (XmlElement) children.get(0);
@@ -169,13 +169,13 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
 
     @Override
     public MatrixTransform getTransform() {
-        return document.linker.getResourceValue(transform);
+        return document.linker.resolve(transform);
     }
 
     @Override
     public void setTransform(MatrixTransform value) {
         NamedResource[] transformResource = { transform };
-        document.linker.setResource(this, transformResource, "Transform", value);
+        document.linker.assign(this, transformResource, "Transform", value);
         transform = transformResource[0];
     }
 
@@ -185,7 +185,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
     }
 
     public PathSegment addSegment(PathSegment segment) {
-        return lastFigure().appendSegment(segment);
+        return lastFigure().add(segment);
     }
 
     public PathSegment insertSegment(int index, PathSegment segment) {

@@ -4,8 +4,8 @@ import com.aspose.tex.internal.cache.LineMetrics;
 import com.aspose.tex.internal.cache.PointF;
 import com.aspose.tex.internal.core.Disposable;
 import com.aspose.tex.internal.core.MathHelper;
-import com.aspose.tex.internal.drawing.BoundingBox;
-import com.aspose.tex.internal.drawing.Matrix;
+import com.aspose.tex.internal.geometry.BoundingBox;
+import com.aspose.tex.internal.geometry.Matrix;
 import com.aspose.tex.internal.graphics.ClipRegion;
 import com.aspose.tex.internal.render.ColorConverter;
 

@@ -1,7 +1,7 @@
 package com.aspose.tex.internal.xps;
 
-import com.aspose.tex.internal.dom.XmlElement;
-import com.aspose.tex.internal.dom.XmlNode;
+import com.aspose.tex.internal.xml.XmlElement;
+import com.aspose.tex.internal.xml.XmlRawNode;
 
 import java.awt.geom.Point2D;
 import java.util.Iterator;
@@ -21,11 +21,11 @@ public class PathFigure extends ElementCollection<PathSegment> {
 			new com.aspose.tex.internal.runtime.StringSwitchMap("ArcSegment", "PolyLineSegment", "PolyBezierSegment",
 					"PolyQuadraticBezierSegment");
 
-	PathFigure(DocumentModel document, Point2D startPoint, List<PathSegment> segments) {
+	PathFigure(ResourceContext document, Point2D startPoint, List<PathSegment> segments) {
 		this(document, startPoint, segments, false);
 	}
 
-	PathFigure(DocumentModel document, Point2D startPoint, List<PathSegment> segments, boolean isClosed) {
+	PathFigure(ResourceContext document, Point2D startPoint, List<PathSegment> segments, boolean isClosed) {
 		super(document);
 
 		setStartPoint(startPoint);
@@ -36,25 +36,25 @@ public class PathFigure extends ElementCollection<PathSegment> {
 		}
 	}
 
-	PathFigure(DocumentModel document, Point2D startPoint) {
+	PathFigure(ResourceContext document, Point2D startPoint) {
 		this(document, startPoint, false);
 	}
 
-	PathFigure(DocumentModel document, Point2D startPoint, boolean isClosed) {
+	PathFigure(ResourceContext document, Point2D startPoint, boolean isClosed) {
 		this(document);
 
 		setStartPoint(startPoint);
 		closed = isClosed;
 	}
 
-	PathFigure(DocumentModel document) {
+	PathFigure(ResourceContext document) {
 		super(document);
 	}
 
 	PathFigure(XmlElement element, Path owner) {
 		this(owner.document);
 
-		owner.addFigure(this);
+		owner.add(this);
 
 		load(element);
 	}
@@ -71,7 +71,7 @@ public class PathFigure extends ElementCollection<PathSegment> {
 		Iterator iterator = element.getChildNodes().iterator();
 		while (iterator.hasNext()) {
 			XmlElement segmentElement =
-					com.aspose.tex.internal.runtime.ArrayFactory.safeCast((XmlNode) iterator.next(), XmlElement.class);
+					com.aspose.tex.internal.runtime.ArrayFactory.safeCast((XmlRawNode) iterator.next(), XmlElement.class);
 			if (segmentElement == null) {
 				return;
 			}
@@ -98,7 +98,7 @@ public class PathFigure extends ElementCollection<PathSegment> {
 	}
 
 	@Override
-	void accept(ElementVisitor visitor) {
+	void accept(ElementVisitor2 visitor) {
 		if (!visitor.beginVisit(this)) {
 			return;
 		}
@@ -116,6 +116,10 @@ public class PathFigure extends ElementCollection<PathSegment> {
 		checkNotDisposed();
 
 		return getItems();
+	}
+
+	PathSegment addSegment(PathSegment segment) {
+		return add(segment);
 	}
 
 	/**
@@ -171,7 +175,7 @@ public class PathFigure extends ElementCollection<PathSegment> {
 	}
 
 	@Override
-	DocumentElement copy(boolean deep, DocumentModel document) {
+	DocumentElement copy(boolean deep, ResourceContext document) {
 		checkNotDisposed();
 
 		PathFigure copy = new PathFigure(document);

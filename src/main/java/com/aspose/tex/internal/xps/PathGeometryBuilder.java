@@ -26,7 +26,7 @@ public class PathGeometryBuilder
     public Path rectangle(Rectangle2D rc)
     {
         Path path = new Path(resources);
-        PathFigure fig = path.addFigure(new PathFigure(resources, new java.awt.geom.Point2D.Float((float) rc.getX(), (float) rc.getY()), true));
+        PathFigure fig = path.add(new PathFigure(resources, new java.awt.geom.Point2D.Float((float) rc.getX(), (float) rc.getY()), true));
         // The figure starts at the top-left corner, so the polyline lists only the other three
         // corners: top-right, bottom-right, bottom-left.
         fig.addSegment(new PolyLineSegment(resources, new java.awt.geom.Point2D[] { new Point2D.Float((float) (rc.getX() + rc.getWidth()), (float) rc.getY()),
@@ -39,7 +39,7 @@ public class PathGeometryBuilder
         Path path = new Path(resources);
         // The ellipse is drawn as two half-arcs, leftmost point to rightmost and back. A single
         // arc whose end equals its start draws nothing.
-        PathFigure fig = path.addFigure(new PathFigure(resources, new Point2D.Float((float) (pt.getX() - rX), (float) pt.getY()), true));
+        PathFigure fig = path.add(new PathFigure(resources, new Point2D.Float((float) (pt.getX() - rX), (float) pt.getY()), true));
         fig.addSegment(new ArcSegment(resources, new Point2D.Float((float) (pt.getX() + rX), (float) pt.getY()), new DimensionBase.FloatSize(rX, rY), 0, true, XpsSweepDirection.Clockwise));
         fig.addSegment(new ArcSegment(resources, new Point2D.Float((float) (pt.getX() - rX), (float) pt.getY()), new DimensionBase.FloatSize(rX, rY), 0, true, XpsSweepDirection.Clockwise));
         return path;
@@ -67,7 +67,7 @@ public class PathGeometryBuilder
         }
 
         Path path = new Path(resources);
-        PathFigure fig = path.addFigure(new PathFigure(resources, new Point2D.Float((float) pt.getX(), (float) (pt.getY() - dia)), true));
+        PathFigure fig = path.add(new PathFigure(resources, new Point2D.Float((float) pt.getX(), (float) (pt.getY() - dia)), true));
         fig.addSegment(new PolyLineSegment(resources, points.toArray(new java.awt.geom.Point2D[0])));
         return path;
     }
@@ -99,7 +99,7 @@ public class PathGeometryBuilder
         // angles turn counterclockwise on a y-down surface. theta=0 gives (cx+dia, cy); theta=90
         // gives (cx, cy-dia). The large-arc flag is set only for spans over 180.
         double r = Math.PI * theta1;
-        PathFigure fig = path.addFigure(new PathFigure(resources,
+        PathFigure fig = path.add(new PathFigure(resources,
                                                        new Point2D.Float((float) (pt.getX() + (float) (dia * Math.cos(-r / 180))), (float) (pt.getY() + (float) (dia * Math.sin(-r / 180)))), true));
         r = Math.PI * theta2;
         fig.addSegment(new ArcSegment(resources, 

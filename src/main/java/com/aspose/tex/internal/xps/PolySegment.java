@@ -44,25 +44,25 @@ public abstract class PolySegment extends PathSegment {
         // "h" writes only x and "v" writes only y, both from the first point.
         if ("h".equals(StringUtils.toLowerCase(format))) {
             s = StringUtils.format(s,
-                    NumberFormatter.format(getPoints()[0].getX() - (getSmooth() ? last[0].getX() : 0.0)));
+                    NumberFormatter.format(getPoints()[0].getX() - (isRelative() ? last[0].getX() : 0.0)));
         } else if ("v".equals(StringUtils.toLowerCase(format))) {
             s = StringUtils.format(s,
-                    NumberFormatter.format(getPoints()[0].getY() - (getSmooth() ? last[0].getY() : 0.0)));
+                    NumberFormatter.format(getPoints()[0].getY() - (isRelative() ? last[0].getY() : 0.0)));
         } else if ("l".equals(StringUtils.toLowerCase(format))) {
             // "l" writes each point relative to the previous one, starting from last[0].
             Point2D.Float prev = (Point2D.Float) last[0].clone();
             for (Point2D p : getPoints()) {
                 s = StringUtils.format(s,
-                        NumberFormatter.format(p.getX() - (getSmooth() ? prev.getX() : 0.0)) + ","
-                                + NumberFormatter.format(p.getY() - (getSmooth() ? prev.getY() : 0.0)) + " ");
+                        NumberFormatter.format(p.getX() - (isRelative() ? prev.getX() : 0.0)) + ","
+                                + NumberFormatter.format(p.getY() - (isRelative() ? prev.getY() : 0.0)) + " ");
                 prev = (Point2D.Float) p.clone();
             }
         } else {
             int i = 0;
             for (Point2D p : getPoints()) {
                 s = StringUtils.format(s,
-                        NumberFormatter.format(p.getX() - (getSmooth() ? last[0].getX() : 0.0)) + ","
-                                + NumberFormatter.format(p.getY() - (getSmooth() ? last[0].getY() : 0.0)) + " ");
+                        NumberFormatter.format(p.getX() - (isRelative() ? last[0].getX() : 0.0)) + ","
+                                + NumberFormatter.format(p.getY() - (isRelative() ? last[0].getY() : 0.0)) + " ");
                 i++;
                 // For "c", last[0] advances every getPointsPerSegment() - 1 points; for example,
                 // every 3 points when that value is 4.

@@ -57,7 +57,7 @@ abstract class PrintTicketHolder {
                 return;
             }
 
-            OutputFile stream = pkg.getPart(XpsAttributeParser.ensureLeadingSlash(s));
+            OutputFile stream = pkg.getPartStream(XpsAttributeParser.ensureLeadingSlash(s));
             // A relationship that points to a missing or zero-length part throws. A missing
             // relationship, by contrast, is silently ignored.
             if (stream == null || stream.getLength() == 0) {

@@ -25,12 +25,12 @@ public abstract class TransformedElement extends Brush implements Transformable
     }
 
     @Override
-    void acceptChildren(ElementVisitor2 visitor)
+    void visitSelf(ElementVisitor2 visitor)
     {
         // The transform, when present, is visited before the other children.
         if (transform != null)
             transform.acceptVisitor(visitor);
-        super.acceptChildren(visitor);
+        super.visitSelf(visitor);
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class TransformedElement extends Brush implements Transformable
     }
 
     @Override
-    void assignFrom(DocumentElement element)
+    void copyStateFrom(DocumentElement element)
     {
         TransformedElement from = (TransformedElement)element;
         // Shares the source's transform, including null, which clears this one.
@@ -56,7 +56,7 @@ public abstract class TransformedElement extends Brush implements Transformable
     }
 
     @Override
-    void copyFrom(DocumentElement element)
+    void inheritFrom(DocumentElement element)
     {
         TransformedElement from = (TransformedElement)element;
         // Duplicates the source's transform; when the source has none, this element's transform is

@@ -10,13 +10,13 @@ import java.awt.geom.Rectangle2D;
  * Tiled brush whose content is a visual, held through a VisualHolder resource. A visual is
  * required: null is rejected on construction and when set.
  */
-public final  class VisualBrush extends TiledBrush
+public final  class VisualBrush extends TileBrush
 {
     private NamedResource<VisualHolder> visualHolder;
 
     VisualBrush(ResourceContext document, XpsVisualElement visual, Rectangle2D viewport, Rectangle2D viewbox)
     {
-        super(document, viewport, viewbox);
+        super(document, viewbox, viewport);
         // Checked before anything is created, so no holder is ever built around null.
         requireVisual(visual);
         applyVisual(visual);
@@ -32,7 +32,7 @@ public final  class VisualBrush extends TiledBrush
         super(document);
         load(element);
         // A loaded brush must resolve to a visual, or construction throws.
-        verifyVisual();
+        validate();
     }
 
     @Override
@@ -48,16 +48,16 @@ public final  class VisualBrush extends TiledBrush
     void accept(ElementVisitor2 visitor)
     {
         visitor.enter(this);
-        acceptChildren(visitor);
+        visitSelf(visitor);
         visitor.exit(this);
     }
 
     @Override
-    void acceptChildren(ElementVisitor2 visitor)
+    void visitSelf(ElementVisitor2 visitor)
     {
         // Expects the holder to be set; there is no null check.
         visualHolder.acceptVisitor(visitor);
-        super.acceptChildren(visitor);
+        super.visitSelf(visitor);
     }
 
     private VisualHolder getVisualHolder()
@@ -99,10 +99,10 @@ public final  class VisualBrush extends TiledBrush
     }
 
     @Override
-    void verifyVisual()
+    void validate()
     {
         requireVisual(getVisualHolder().getVisual());
-        super.verifyVisual();
+        super.validate();
     }
 
     private void requireVisual(XpsVisualElement value)
@@ -119,56 +119,56 @@ public final  class VisualBrush extends TiledBrush
     }
 
     @Override
-    void applyBrushMode(ResourceEntry targetBrush)
+    void visitChildren(ResourceEntry targetBrush)
     {
         StyleFlags tiledBrush = ArrayFactory.cast(targetBrush, StyleFlags.class);
         // Clears flag 4 only on StyleFlags targets. The cast result, null for other kinds, is what
         // reaches the base.
         if (tiledBrush != null)
             tiledBrush.clearFlags(4);
-        super.applyBrushMode(tiledBrush);
+        super.visitChildren(tiledBrush);
     }
 
     public VisualBrush cloneVisualBrush()
     {
         // Deep clone into the same context.
-        return (VisualBrush)cloneWith(true, document);
+        return (VisualBrush)copy(true, document);
     }
 
     @Override
-    DocumentElement cloneWith(boolean visitAttributes, ResourceContext clone)
+    DocumentElement copy(boolean visitAttributes, ResourceContext clone)
     {
         checkNotDisposed();
         VisualBrush copy = new VisualBrush(clone);
         // True deep-copies the visual, false shares it; applyFrom then runs in both cases.
         if (visitAttributes)
         {
-            copy.copyFrom(this);
+            copy.inheritFrom(this);
         }
         else
         {
-            copy.assignFrom(this);
+            copy.copyStateFrom(this);
         }
         copy.applyFrom(this);
         return copy;
     }
 
     @Override
-    void assignFrom(DocumentElement element)
+    void copyStateFrom(DocumentElement element)
     {
         // Throws if the source brush has no visual.
         applyVisual(((VisualBrush)element).getVisual());
-        super.assignFrom(element);
+        super.copyStateFrom(element);
     }
 
     @Override
-    void copyFrom(DocumentElement element)
+    void inheritFrom(DocumentElement element)
     {
         VisualBrush brush = ((VisualBrush)element);
         // A source without a visual leaves this brush's visual unchanged.
         if (brush.getVisual() != null)
             applyVisual((XpsVisualElement)brush.getVisual().cloneElement(true, document, null, -1));
-        super.copyFrom(brush);
+        super.inheritFrom(brush);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.aspose.tex.internal.numbers.DoubleFormatter;
 import com.aspose.tex.internal.runtime.ArrayFactory;
 import com.aspose.tex.internal.runtime.StringSwitchMap;
 import com.aspose.tex.internal.text.StringBuilderWrapper;
-import com.aspose.tex.internal.xps.StaticResource;
+import com.aspose.tex.internal.xml.XmlAttribute;
 import com.aspose.tex.internal.xml.XmlDocument;
 import com.aspose.tex.internal.xml.XmlElement;
 import com.aspose.tex.internal.xml.XmlNodeList;
@@ -219,7 +219,7 @@ class XpsAttributeParser {
     }
 
     static XmpRawNode resolveProperty(ResourceContext context, XmlElement element, String name) {
-        StaticResource attribute = element.getAttributes().getNamedItem(name);
+        XmlAttribute attribute = element.getAttributes().getNamedItem(name);
         if (attribute != null && StringUtils.isNullOrEmpty(attribute.getValue())) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}", new Object[]{name, element.getName()}));
         }
@@ -407,7 +407,7 @@ class XpsAttributeParser {
         }
     }
 
-    static XpsFillRule parsePathData(ResourceContext context, StaticResource attribute, List<PathFigure> figures) {
+    static XpsFillRule parsePathData(ResourceContext context, XmlAttribute attribute, List<PathFigure> figures) {
         return parsePathData(context, attribute.getValue(), figures);
     }
 

@@ -2,7 +2,7 @@ package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.core.IntHexFormatter;
 import com.aspose.tex.internal.core.StringUtils;
-import com.aspose.tex.internal.xml.XmpNodeReader;
+import com.aspose.tex.internal.xml.XmlElement;
 import com.aspose.tex.internal.xml.XmpRawNode;
 
 import java.awt.Color;
@@ -55,7 +55,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
      * Loads element state from the specified XML node.
      */
     @Override
-    void load(XmpNodeReader node)
+    void load(XmlElement node)
     {
         // Only a non-empty name that the document already maps adds a StyleFlags child, and it
         // goes through adoptChild like any other child.
@@ -284,7 +284,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
     /*
      * Passes each child node of the reader to the visitor.
      */
-    void walkChildren(ElementVisitor visitor, XmpNodeReader reader)
+    void walkChildren(ElementVisitor visitor, XmlElement reader)
     {
         // Every node the reader yields must be an XmpRawNode, or the cast throws
         // ClassCastException.

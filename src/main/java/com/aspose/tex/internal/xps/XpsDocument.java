@@ -5,6 +5,6 @@ package com.aspose.tex.internal.xps;
  */
 public class XpsDocument extends XpsObject {
     public XpsDocument() {
-        super(OutputFormat.Xps);
+        super(ObjectKind.Xps);
     }
 }

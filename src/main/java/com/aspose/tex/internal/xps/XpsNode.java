@@ -2,7 +2,7 @@ package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.runtime.ArrayFactory;
 import com.aspose.tex.internal.core.StringUtils;
-import com.aspose.tex.internal.xml.XmlReader;
+import com.aspose.tex.internal.xml.XmlElement;
 
 /**
  * Represents a fixed document element that can contain other objects and can
@@ -26,9 +26,9 @@ public abstract class XpsNode extends XpsContainerElement {
         this.link = link;
     }
 
-    // Overrides XpsContainerElement.load(XmlReader)
+    // Overrides XpsContainerElement.load(XmlElement)
     @Override
-    void load(XmlReader source) {
+    void load(XmlElement source) {
 
         // The current thread page must be a FixedDocument and the current table a
         // GradientBrushInfo, otherwise these casts throw.

@@ -1,6 +1,6 @@
 package com.aspose.tex.internal.xps;
 
-import com.aspose.tex.internal.xml.XmlReader;
+import com.aspose.tex.internal.xml.XmlElement;
 
 /**
  * Base for drawable elements. Clip, RenderTransform and OpacityMask are held as NamedResource
@@ -33,21 +33,21 @@ public abstract class XpsVisualElement extends XpsNode
 	}
 
 	@Override
-	void load(XmlReader reader)
+	void load(XmlElement reader)
 	{
 		super.load(reader);
 		// The one-element array is an in/out slot: the linker may replace the link, so the field
 		// must be read back from it.
 		NamedResource[] tResultArray = new NamedResource[] { clipProp };
-		document.linker.loadProperty(this, reader, tResultArray, "Clip");
+		document.linker.loadResource(this, reader, tResultArray, "Clip");
 		clipProp = tResultArray[0];
 		NamedResource[] tResultArray2 = new NamedResource[] { renderTransformProp };
-		document.linker.loadProperty(this, reader, tResultArray2, "RenderTransform");
+		document.linker.loadResource(this, reader, tResultArray2, "RenderTransform");
 		renderTransformProp = tResultArray2[0];
 		// If the Opacity attribute is absent, the element is fully opaque (1).
 		opacity = XpsAttributeParser.getFloat(reader, "Opacity", 1f);
 		NamedResource[] tResultArray3 = new NamedResource[] { opacityMaskProp };
-		document.linker.loadProperty(this, reader, tResultArray3, "OpacityMask");
+		document.linker.loadResource(this, reader, tResultArray3, "OpacityMask");
 		opacityMaskProp = tResultArray3[0];
 	}
 

@@ -1,0 +1,34 @@
+package com.aspose.tex;
+
+import java.io.InputStream;
+
+/**
+ * Product facts and file access for the public classes outside the engine's package.
+ */
+public final class TeXFacade
+{
+    private TeXFacade()
+    {
+    }
+
+    /**
+     * The product name a producer entry begins with, e.g. in a PDF's document information.
+     */
+    public static String getConfigPath()
+    {
+        return ProductInfo.PRODUCT_NAME + " for Java";
+    }
+
+    public static String getVersion()
+    {
+        return ProductInfo.VERSION;
+    }
+
+    /**
+     * The stream to read a found file from, or null when the working directory did not find it.
+     */
+    public static InputStream getInputStream(TeXInputStream file)
+    {
+        return file == null ? null : file.getReader();
+    }
+}

@@ -1,0 +1,10 @@
+package com.aspose.tex.internal.xps;
+
+/**
+ * Where an XpsDocument2 came from: loaded XPS, converted APS, or created empty.
+ */
+enum DocumentFormat {
+    XPS,
+    APS,
+    EMPTY
+}

@@ -1,0 +1,172 @@
+package com.aspose.tex.internal.xps;
+
+/**
+ * Walks a tree of document elements. Elements call the overloads named after their type; each
+ * overload passes on to a hook that subclasses override, and the hooks do nothing by default.
+ */
+abstract class ElementVisitor2 {
+    /**
+     * The document being walked; null for visitors that only read geometry.
+     */
+    final XpsDocument2 document;
+
+    ElementVisitor2(XpsDocument2 document) {
+        this.document = document;
+    }
+
+    // region Calls made by the elements
+
+    void visit(Path path) {
+        visitPath(path);
+    }
+
+    void visitSelf(Path path) {
+        visitPathEnd(path);
+    }
+
+    boolean beginVisit(PathFigure figure) {
+        return visitPathFigure(figure);
+    }
+
+    void endVisit(PathFigure figure) {
+        visitFigureEnd(figure);
+    }
+
+    void visit(ArcSegment segment) {
+        visitArcSegment(segment);
+    }
+
+    void visit(PolyLineSegment segment) {
+        visitPolyLineSegment(segment);
+    }
+
+    void visit(PolyBezierSegment segment) {
+        visitPolyBezierSegment(segment);
+    }
+
+    void visit(PolyQuadraticBezierSegment segment) {
+        visitPolyQuadraticBezierSegment(segment);
+    }
+
+    /**
+     * Start of a Glyphs element, before its fill is visited.
+     */
+    void visitSelf(Glyphs glyphs) {
+        drawGlyphs(glyphs);
+    }
+
+    /**
+     * End of a Glyphs element, after its fill was visited.
+     */
+    void accept(Glyphs glyphs) {
+        endGlyphs(glyphs);
+    }
+
+    void enter(VisualBrush brush) {
+        visitBrush(brush);
+    }
+
+    void exit(VisualBrush brush) {
+        visitBrushEnd(brush);
+    }
+
+    void visit(LinearGradientBrush brush) {
+        visitBrush(brush);
+        visitBrushEnd(brush);
+    }
+
+    void visit(ColorConvertedImageBrush brush) {
+        visitBrush(brush);
+        visitBrushEnd(brush);
+    }
+
+    void visit(SolidColorBrush brush) {
+        visitBrush(brush);
+        visitBrushEnd(brush);
+    }
+
+    void visit(GradientStop stop) {
+        visitGradientStop(stop);
+    }
+
+    void visit(MatrixTransform transform) {
+        visitTransform(transform);
+    }
+
+    void visit(GradientBrushInfo page) {
+        visitPage(page);
+    }
+
+    void visitEnd(GradientBrushInfo page) {
+        visitPageEnd(page);
+    }
+
+    // endregion
+
+    // region Hooks for subclasses
+
+    void visitPage(GradientBrushInfo page) {
+    }
+
+    void visitPageEnd(GradientBrushInfo page) {
+    }
+
+    void visitPath(Path path) {
+    }
+
+    void visitPathEnd(Path path) {
+    }
+
+    /**
+     * Returns false to skip the figure's segments and its end call.
+     */
+    boolean visitPathFigure(PathFigure figure) {
+        return true;
+    }
+
+    void visitFigureEnd(PathFigure figure) {
+    }
+
+    void visitArcSegment(ArcSegment segment) {
+    }
+
+    void visitPolyLineSegment(PolyLineSegment segment) {
+    }
+
+    void visitPolyBezierSegment(PolyBezierSegment segment) {
+    }
+
+    void visitPolyQuadraticBezierSegment(PolyQuadraticBezierSegment segment) {
+    }
+
+    void drawGlyphs(Glyphs glyphs) {
+    }
+
+    void endGlyphs(Glyphs glyphs) {
+    }
+
+    void visitBrush(Brush brush) {
+    }
+
+    void visitBrushEnd(Brush brush) {
+    }
+
+    void visitGradientStop(GradientStop stop) {
+    }
+
+    void visitTransform(MatrixTransform transform) {
+    }
+
+    /**
+     * Start of a shared resource reached through a property link. Returns false to skip the
+     * resource's content and its end call.
+     */
+    <T extends DocumentElement> boolean beginResource(NamedResource<T> resource) {
+        return true;
+    }
+
+    <T extends DocumentElement> void endResource(NamedResource<T> resource) {
+    }
+
+    // endregion
+}

@@ -1,0 +1,8 @@
+package com.aspose.tex.internal.l667;
+
+/**
+ * Stand-in for the licence checks; see {@link com.aspose.tex.internal.license.LicenseHelper}.
+ */
+public class LicenseHelper extends com.aspose.tex.internal.license.LicenseHelper
+{
+}
