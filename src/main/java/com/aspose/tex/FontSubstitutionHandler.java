@@ -69,4 +69,25 @@ class FontSubstitutionHandler extends LRNodeListBuilder {
 	BoxPacker newPacker() {
 		return new FontSubstitutionHandler();
 	}
+
+	/**
+	 * Per-font expansion amounts of characters (pdfTeX's char_stretch / char_shrink).
+	 */
+	interface ExpansionTable {
+		int getExpansion(int font, byte character);
+	}
+
+	/**
+	 * Holder of the expansion table built from the fonts' ef codes.
+	 */
+	interface ExpansionSource {
+		ExpansionTable getExpansionTable();
+	}
+
+	/**
+	 * Nothing in this port computes pdfTeX's font expansion, so the expansion-ratio pass throws.
+	 */
+	private ExpansionSource getExpansionSource() {
+		throw new UnsupportedOperationException("pdfTeX font expansion (char_stretch/char_shrink) is not implemented");
+	}
 }

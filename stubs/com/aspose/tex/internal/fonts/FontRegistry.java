@@ -7,10 +7,12 @@ import org.apache.fontbox.ttf.TrueTypeFont;
 import org.apache.fontbox.util.autodetect.FontFileFinder;
 import org.apache.pdfbox.io.RandomAccessReadBuffer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -85,34 +87,69 @@ public class FontRegistry
 			{
 				continue;
 			}
-			try
-			{
-				byte[] data = Files.readAllBytes(Paths.get(uri));
-				TrueTypeFont font = new TTFParser().parse(new RandomAccessReadBuffer(data));
-				try
-				{
-					if (font.getNaming() == null || font.getNaming().getFontFamily() == null)
-					{
-						continue;
-					}
-					String subfamily = font.getNaming().getFontSubFamily();
-					if (subfamily != null && !subfamily.equalsIgnoreCase("regular") && !subfamily.equalsIgnoreCase("book") && !subfamily.equalsIgnoreCase("bold"))
-					{
-						continue;
-					}
-					boolean bold = subfamily != null && subfamily.equalsIgnoreCase("bold");
-					result.putIfAbsent(font.getNaming().getFontFamily().toLowerCase() + "|" + bold, data);
-				}
-				finally
-				{
-					font.close();
-				}
-			}
-			catch (IOException e)
-			{
-				// An unreadable font file is skipped.
-			}
+			addFile(Paths.get(uri), result);
 		}
 		return result;
+	}
+	
+	/**
+	 * Adds the TrueType fonts of the given folders (not their subfolders); families already known
+	 * keep their font.
+	 */
+	public synchronized void addFolders(String[] folders)
+	{
+		if (files == null)
+		{
+			files = scan();
+		}
+		for (String folder : folders)
+		{
+			File[] entries = new File(folder).listFiles();
+			if (entries == null)
+			{
+				continue;
+			}
+			for (File entry : entries)
+			{
+				if (entry.isFile() && entry.getName().toLowerCase().endsWith(".ttf"))
+				{
+					addFile(entry.toPath(), files);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Files a regular or bold TrueType font under "family|bold"; other files are skipped.
+	 */
+	private static void addFile(Path file, Map<String, byte[]> result)
+	{
+		try
+		{
+			byte[] data = Files.readAllBytes(file);
+			TrueTypeFont font = new TTFParser().parse(new RandomAccessReadBuffer(data));
+			try
+			{
+				if (font.getNaming() == null || font.getNaming().getFontFamily() == null)
+				{
+					return;
+				}
+				String subfamily = font.getNaming().getFontSubFamily();
+				if (subfamily != null && !subfamily.equalsIgnoreCase("regular") && !subfamily.equalsIgnoreCase("book") && !subfamily.equalsIgnoreCase("bold"))
+				{
+					return;
+				}
+				boolean bold = subfamily != null && subfamily.equalsIgnoreCase("bold");
+				result.putIfAbsent(font.getNaming().getFontFamily().toLowerCase() + "|" + bold, data);
+			}
+			finally
+			{
+				font.close();
+			}
+		}
+		catch (IOException e)
+		{
+			// An unreadable font file is skipped.
+		}
 	}
 }

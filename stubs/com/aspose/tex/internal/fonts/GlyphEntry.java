@@ -39,6 +39,14 @@ public class GlyphEntry
 	}
 	
 	/**
+	 * @param outline the outline, already in 1/20480 em with y down
+	 */
+	protected GlyphEntry(GeneralPath outline)
+	{
+		this.outline = outline;
+	}
+	
+	/**
 	 * A new path node on each call, since placing a glyph changes the node; null for a glyph
 	 * without outline.
 	 */

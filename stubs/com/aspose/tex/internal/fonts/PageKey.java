@@ -152,6 +152,21 @@ public class PageKey
 	}
 	
 	/**
+	 * The depth below the baseline, in font units, as a positive number.
+	 */
+	public float getDescent()
+	{
+		try
+		{
+			return type1 != null ? -type1.getFontBBox().getLowerLeftY() : -trueType.getHorizontalHeader().getDescender();
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+	}
+	
+	/**
 	 * The glyph a character code maps to, 0 (.notdef) when there is none. TrueType cmaps are
 	 * tried Windows Unicode first, then Windows symbol (also at 0xF000 + code), Mac Roman and
 	 * Unicode; Type 1 uses the font's built-in encoding.

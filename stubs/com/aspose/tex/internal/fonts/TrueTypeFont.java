@@ -32,6 +32,11 @@ public class TrueTypeFont
 	private final List<Integer> glyphs = new ArrayList<Integer>();
 	private final Header header;
 	private final Encoding encoding;
+	/** Tables set on the font itself (see {@link FontUtilities}), saved in place of the program's. */
+	private final Map<String, byte[]> ownTables = new HashMap<String, byte[]>();
+	private String fontName;
+	private FontInfo fontInfo;
+	private Tables tables;
 	
 	TrueTypeFont(PageKey face)
 	{
@@ -99,9 +104,86 @@ public class TrueTypeFont
 		return ids;
 	}
 	
+	/**
+	 * The font's name; the program's until set.
+	 */
+	public String getFontName()
+	{
+		return fontName != null ? fontName : face.getName();
+	}
+	
+	public void setFontName(String value)
+	{
+		fontName = value;
+	}
+	
+	public int getNumberOfGlyphs()
+	{
+		return glyphs.size();
+	}
+	
+	/**
+	 * The style info, read from the OS/2 table; {@link FontUtilities#updateTables} writes changes back.
+	 */
+	public FontInfo getFontInfo()
+	{
+		if (fontInfo == null)
+		{
+			fontInfo = new FontInfo(table("OS/2"));
+		}
+		return fontInfo;
+	}
+	
+	public Tables getTables()
+	{
+		if (tables == null)
+		{
+			tables = new Tables();
+		}
+		return tables;
+	}
+	
+	/**
+	 * A table's data: the font's own if set, else the program's; null when neither has it.
+	 */
+	byte[] table(String tag)
+	{
+		try
+		{
+			return ownTables.containsKey(tag) ? ownTables.get(tag) : tableBytes(tag);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
+	}
+	
+	boolean hasOwnTable(String tag)
+	{
+		return ownTables.containsKey(tag);
+	}
+	
+	void setOwnTable(String tag, byte[] data)
+	{
+		ownTables.put(tag, data);
+	}
+	
+	static String[] getCopiedTables()
+	{
+		return COPIED_TABLES;
+	}
+	
 	public Glyph getGlyph(GlyphId id)
 	{
 		return new Glyph(face, glyphs.get((int) ((NumericGlyphId) id).getValue()));
+	}
+	
+	/**
+	 * The first index of a glyph in this font, -1 when it is not in it.
+	 */
+	int indexOf(Glyph glyph)
+	{
+		return glyph.face == face ? glyphs.indexOf(glyph.index) : -1;
 	}
 	
 	int addGlyph(Glyph glyph)
@@ -125,7 +207,7 @@ public class TrueTypeFont
 			int count = glyphs.size();
 			for (String tag : COPIED_TABLES)
 			{
-				byte[] bytes = tableBytes(tag);
+				byte[] bytes = ownTables.containsKey(tag) ? ownTables.get(tag) : tableBytes(tag);
 				if (bytes != null)
 				{
 					tables.put(tag, bytes);
@@ -380,6 +462,31 @@ public class TrueTypeFont
 		{
 			mappings.put(code, glyphIndex);
 		}
+		
+		public void mapGlyphToChar(long glyphIndex, char code)
+		{
+			mappings.put(code, (int) glyphIndex);
+		}
+		
+		public void mapCodeToGlyph(long code, long glyphIndex)
+		{
+			mappings.put((char) code, (int) glyphIndex);
+		}
+		
+		/**
+		 * The lowest code mapped to a glyph, 0 when none is.
+		 */
+		long findCode(int glyphIndex)
+		{
+			for (Map.Entry<Character, Integer> mapping : mappings.entrySet())
+			{
+				if (mapping.getValue() == glyphIndex)
+				{
+					return mapping.getKey();
+				}
+			}
+			return 0;
+		}
 	}
 	
 	/**
@@ -394,6 +501,183 @@ public class TrueTypeFont
 		{
 			this.face = face;
 			this.index = index;
+		}
+	}
+	
+	/**
+	 * The OS/2 style info: weight and width class, slant (0 upright, 1 italic, 2 oblique, from
+	 * fsSelection), family class and PANOSE bytes.
+	 */
+	public static class FontInfo
+	{
+		private int weight;
+		private int width;
+		private int slant;
+		private int familyClass;
+		private byte[] panose = new byte[10];
+		
+		FontInfo(byte[] os2)
+		{
+			if (os2 != null && os2.length >= 64)
+			{
+				ByteBuffer buffer = ByteBuffer.wrap(os2);
+				weight = buffer.getShort(4) & 0xFFFF;
+				width = buffer.getShort(6) & 0xFFFF;
+				familyClass = buffer.getShort(30);
+				System.arraycopy(os2, 32, panose, 0, 10);
+				int selection = buffer.getShort(62) & 0xFFFF;
+				slant = (selection & 0x0001) != 0 ? 1 : (selection & 0x0200) != 0 ? 2 : 0;
+			}
+		}
+		
+		/**
+		 * A copy of an OS/2 table with this info written in.
+		 */
+		byte[] writeTo(byte[] os2)
+		{
+			byte[] result = os2.clone();
+			if (result.length < 64)
+			{
+				return result;
+			}
+			ByteBuffer buffer = ByteBuffer.wrap(result);
+			buffer.putShort(4, (short) weight).putShort(6, (short) width).putShort(30, (short) familyClass);
+			System.arraycopy(panose, 0, result, 32, 10);
+			int selection = buffer.getShort(62) & ~0x0201 & 0xFFFF;
+			selection |= slant == 1 ? 0x0001 : slant == 2 ? 0x0200 : 0;
+			buffer.putShort(62, (short) selection);
+			return result;
+		}
+		
+		public int getWeight()
+		{
+			return weight;
+		}
+		
+		public void setWeight(int value)
+		{
+			weight = value;
+		}
+		
+		public int getWidth()
+		{
+			return width;
+		}
+		
+		public void setWidth(int value)
+		{
+			width = value;
+		}
+		
+		public int getSlant()
+		{
+			return slant;
+		}
+		
+		public void setSlant(int value)
+		{
+			slant = value;
+		}
+		
+		public int getFamilyClass()
+		{
+			return familyClass;
+		}
+		
+		public void setFamilyClass(int value)
+		{
+			familyClass = value;
+		}
+		
+		public byte[] getPanose()
+		{
+			return panose.clone();
+		}
+		
+		public void setPanose(byte[] value)
+		{
+			panose = value.clone();
+		}
+	}
+	
+	/**
+	 * The font's tables that can be read or edited one by one.
+	 */
+	public class Tables
+	{
+		private NameTable nameTable;
+		
+		public NameTable getNameTable()
+		{
+			if (nameTable == null)
+			{
+				try
+				{
+					nameTable = new NameTable(face.getTrueType().getNaming());
+				}
+				catch (IOException e)
+				{
+					throw new UncheckedIOException(e);
+				}
+			}
+			return nameTable;
+		}
+		
+		public CmapTable getCmapTable()
+		{
+			return new CmapTable();
+		}
+		
+		public MaxpTable getMaxpTable()
+		{
+			return new MaxpTable();
+		}
+	}
+	
+	/**
+	 * The program's cmap.
+	 */
+	public class CmapTable
+	{
+		/**
+		 * The Unicode subtable (Windows Unicode, else Unicode platform), or null when the program
+		 * has none.
+		 */
+		public CharacterMap getUnicodeMapping()
+		{
+			try
+			{
+				org.apache.fontbox.ttf.CmapTable cmap = face.getTrueType().getCmap();
+				if (cmap == null)
+				{
+					return null;
+				}
+				org.apache.fontbox.ttf.CmapSubtable unicode = cmap.getSubtable(3, 1);
+				if (unicode == null)
+				{
+					unicode = cmap.getSubtable(0, 3);
+				}
+				if (unicode == null)
+				{
+					unicode = cmap.getSubtable(0, 4);
+				}
+				return unicode == null ? null : new CharacterMap(unicode, face.getTrueType().getNumberOfGlyphs());
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+		}
+	}
+	
+	/**
+	 * The glyph count of the font.
+	 */
+	public class MaxpTable
+	{
+		public int getNumGlyphs()
+		{
+			return glyphs.size();
 		}
 	}
 }

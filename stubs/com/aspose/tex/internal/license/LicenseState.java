@@ -18,4 +18,13 @@ public final class LicenseState
     {
         return LicenseType.Unlicensed;
     }
+
+    /**
+     * Gets the licence mode; 1 would mean a metered licence.
+     * @return Always 0
+     */
+    public static int getMode()
+    {
+        return 0;
+    }
 }

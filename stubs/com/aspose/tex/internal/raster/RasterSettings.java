@@ -57,4 +57,31 @@ public class RasterSettings
 			: RenderingHints.VALUE_INTERPOLATION_BICUBIC;
 		graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
 	}
+	
+	/** The same graphics as {@link #getGraphics()}. */
+	public Graphics2D getGraphics2D()
+	{
+		return graphics;
+	}
+	
+	/** Image interpolation, with the codes of {@link #setInterpolationMode(int)}. */
+	public void setRenderingLevel(int value)
+	{
+		setInterpolationMode(value);
+	}
+	
+	/**
+	 * Text rendering, with the codes of {@link #setSmoothingMode(int)}: 2 and 4 anti-alias text,
+	 * 2 also uses fractional metrics.
+	 */
+	public void setHintMode(int value)
+	{
+		graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, value == 2 || value == 4 ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
+		graphics.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, value == 2 ? RenderingHints.VALUE_FRACTIONALMETRICS_ON : RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
+	}
+	
+	public void scale(double sx, double sy)
+	{
+		graphics.scale(sx, sy);
+	}
 }

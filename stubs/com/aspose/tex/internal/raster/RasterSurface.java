@@ -13,7 +13,7 @@ import java.io.UncheckedIOException;
 /**
  * Stand-in for the bitmap of the maker's raster engine, which is not part of this project: a JDK
  * {@link BufferedImage} (ARGB, transparent) with its resolution, encoded through ImageIO. Format
- * codes: 4 JPEG, 5 PNG, 6 BMP, 8 TIFF.
+ * codes: 4 JPEG, 5 PNG, 6 BMP, 7 GIF, 8 TIFF.
  */
 public class RasterSurface
 {
@@ -74,6 +74,9 @@ public class RasterSurface
 				break;
 			case 6:
 				name = "bmp";
+				break;
+			case 7:
+				name = "gif";
 				break;
 			case 8:
 				name = "tiff";

@@ -76,7 +76,7 @@ class PageReader
 				options.setValues(new int[] {pageNumber});
 			}
 			
-			xpsDocument.writeToDevice(pageDevice, options);
+			xpsDocument.write(pageDevice, options);
 			
 			// Flattens the per-page node lists into one list, in page order.
 			for (int i = 0; i < pageDevice.getPages().size(); i++)
@@ -109,7 +109,7 @@ class PageReader
 		
 		PassthroughDevice outputDevice = new PassthroughDevice();
 		
-		psDocument.renderWithDefaults(outputDevice, new RenderOptions(true));			
+		psDocument.process(outputDevice, new RenderOptions(true));			
 		
 		if (outputDevice.getOutput().getPages().size() == 0)
 		{

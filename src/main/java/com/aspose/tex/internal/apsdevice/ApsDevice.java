@@ -11,8 +11,6 @@ import com.aspose.tex.internal.cache.Drawable;
 import com.aspose.tex.internal.cache.ExtStroke;
 import com.aspose.tex.internal.cache.FloatRect;
 import com.aspose.tex.internal.cache.Graphics2D;
-import com.aspose.tex.internal.cache.Holder;
-import com.aspose.tex.internal.cache.InstanceFactory;
 import com.aspose.tex.internal.cache.LineMetrics;
 import com.aspose.tex.internal.cache.PaintSource;
 import com.aspose.tex.internal.cache.PatternPaint;
@@ -29,9 +27,10 @@ import com.aspose.tex.internal.blend.OutlineNode;
 import com.aspose.tex.internal.blend.PageNode;
 import com.aspose.tex.internal.blend.RenderedPath;
 import com.aspose.tex.internal.blend.TextNode;
-import com.aspose.tex.internal.paths.Metafile;
+import com.aspose.tex.internal.metafile.Metafile;
 import com.aspose.tex.internal.writer.ApsWriter;
 import com.aspose.tex.internal.fonts.FontRegistry;
+import com.aspose.tex.internal.fonts.FontStyle;
 import com.aspose.tex.internal.fonts.PageKey;
 import com.aspose.tex.internal.geometry.BoundingBox;
 import com.aspose.tex.internal.geometry.Matrix;
@@ -57,13 +56,13 @@ import com.aspose.tex.internal.device.IntArrayHolder;
 import com.aspose.tex.internal.options.ModeOptions;
 import com.aspose.tex.internal.device.TextSink;
 import com.aspose.tex.internal.drawing.BrushConverter;
-import com.aspose.tex.internal.convert.ColorConverter;
 import com.aspose.tex.internal.xps.XpsHelper;
 import com.aspose.tex.rendering.PathConverter;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.Stroke;
@@ -161,12 +160,9 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	 */
 	private void initDefaults() {
 		clearAll();
-		super.setFont(XpsHelper.wrapFont(FontRegistry.getDefault().find("Times New Roman", 12.0F, 0)));
-		Holder paint = new Holder(InstanceFactory.createDefault());
-		ExtStroke stroke = new ExtStroke(paint, 1.0F);
-		stroke.setRgb(0, 0, 0);
-		setPaint(paint);
-		setStroke(stroke);
+		super.setFont(new FontStyle(new Font("Times New Roman", Font.PLAIN, 12), FontRegistry.getInstance().getFont("Times New Roman", 12.0F, 0)));
+		setPaint(Color.BLACK);
+		setStroke(new BasicStroke(1.0F));
 	}
 	
 	/** 
@@ -340,7 +336,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 				NodeContainer parent = (NodeContainer)node.getParent();
 				int index = parent.indexOf(node);
 				parent.removeAt(index);
-				TextNode n2 = new TextNode(new TextRun(node.getStyle().getText(), node.getStyle().getSize(), key), node.getAlignX(), node.getAlignY(), node.getOrigin(), node.getText(), node.getMetrics(), node.getBaselineOffset());
+				TextNode n2 = new TextNode(new TextRun(node.getStyle().getText(), node.getStyle().getSize(), key), node.getFill(), node.getBackground(), node.getOrigin(), node.getText(), node.getMetrics(), node.getBaselineOffset());
 				n2.setFill(node.getFill());
 				n2.setStroke(node.getStroke());
 				n2.setTransform(node.getTransform());
@@ -414,7 +410,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		} else {
 			bounds = nodeFactory.boundsOf(currentNode());
 		}
-		addElement(new ElementNode(bounds, value + offset));
+		addElement(new ElementNode(bounds, null, 7, value + offset));
 	}
 	
 	/** 
@@ -432,11 +428,11 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		// Elements attach only to image, text or group nodes; any other current node leaves the
 		// element unattached.
 		if (current instanceof ImageNode) {
-			((ImageNode)current).addElement(node);
+			((ImageNode)current).setLink(node);
 		} else if (current instanceof TextNode) {
-			((TextNode)current).addElement(node);
+			((TextNode)current).setLink(node);
 		} else if (current instanceof GroupNode) {
-			((GroupNode)current).addElement(node);
+			((GroupNode)current).setLink(node);
 		}
 	}
 	
@@ -566,7 +562,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		// pattern to null, and passing only a box resets the clip.
 		ClipRegion clip = null;
 		if (matrix != null) {
-			clip = ColorConverter.toClipRegion(matrix);
+			clip = toClipRegion(matrix);
 		}
 		ImageNode pattern = null;
 		if (box != null) {
@@ -749,7 +745,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	
 	@Override
 	public void drawTextAt(String text, float left, float dy) {
-		drawGlyphs(text, left, dy, getTextState().getRun().measure(text), null);
+		drawGlyphs(text, left, dy, this.font.getDescriptor().measure(text).getWidth(), null);
 	}
 	
 	@Override
@@ -760,8 +756,8 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	@Override
 	void createTextNode(String text, float x, float y, float sx, FontSpec font, boolean flush) {		
 		// The line height is ascent plus descent of the current run, e.g. 9.0 + 3.0 gives 12.0.
-		TextNode node = new TextNode(getTextState().getRun(), Rgba.EMPTY, Rgba.EMPTY, 
-				new PointF(x, y), text, new LineMetrics(sx, getTextState().getRun().getAscent() + getTextState().getRun().getDescent()), 0.0F);
+		TextNode node = new TextNode(this.font.getDescriptor(), Rgba.EMPTY, Rgba.EMPTY, 
+				new PointF(x, y), text, new LineMetrics(sx, this.font.getDescriptor().getAscent() + this.font.getDescriptor().getDescent()), 0.0F);
 		
 		OutputFormat codePage = options instanceof PdfPageOptions ? ((PdfPageOptions)options).getPageKind() : OutputFormat.Other;
 		ModeOptions mode = font instanceof ModeOptions ? (ModeOptions)font : null;
@@ -781,9 +777,9 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		
 		// Every text node is registered under its run key so flush() can rebuild it with a mapped
 		// key. When justified, the laid-out node is the one registered and added.
-		List<TextNode> pending = pendingTextByKey.get(getTextState().getRun().getKey());
+		List<TextNode> pending = pendingTextByKey.get(this.font.getDescriptor().getKey());
 		if (pending == null) {
-			pendingTextByKey.put(getTextState().getRun().getKey(), pending = new ArrayList<TextNode>());
+			pendingTextByKey.put(this.font.getDescriptor().getKey(), pending = new ArrayList<TextNode>());
 		}
 		pending.add(node);
 		addNode(node);
@@ -806,8 +802,8 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 			eff.setEndCap(extStroke.getEndCap());
 			eff.setLineJoin(extStroke.getJoin());
 			eff.setMiterLimit(extStroke.getMiter());
-			eff.setDashPhase(extStroke.getDashPhase());
-			eff.setStyle(extStroke.getStyle());
+			// Dashes take the line's cap, as in a JDK BasicStroke; style 5 marks a dashed line.
+			eff.setDashCap(eff.getStartCap());
 			if (extStroke.getStyle() != 5) {
 				return eff;
 			}
@@ -886,9 +882,9 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 			}
 		}
 		
-		byte[] data = toBytes(bitmap.getDrawable(), ImageFormat.getDefault());
+		byte[] data = toBytes(bitmap.getDrawable(), ImageFormat.getPng());
 		RasterImage image = new RasterImage(data);
-		image.setColorSpace(ColorConverter.toColorSpace(bitmap.getColorSpace()));
+		image.setColorSpace(bitmap.getColorSpace());
 		image.setMatrix(bitmap.getMatrix());
 		image.setOpacity(scale);
 		if (cacheEnabled != 0) {
@@ -910,13 +906,13 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 			return toRasterImage((PatternPaint)brush);
 		}
 		PaintSource texture = brush instanceof PaintSource ? (PaintSource)brush : null;
-		Holder mockTexture = texture instanceof Holder ? (Holder)texture : null;
+		Color mockTexture = texture != null && texture.getPaint() instanceof Color ? (Color)texture.getPaint() : null;
 		if (texture != null) {
 			if (mockTexture == null && shape == null) {
 				throw new UnsupportedPaintException(brush.getClass().getSimpleName() + " is not convertible to DrTextureBrush.");
 			}
 			if (mockTexture != null) {
-				InstanceFactory color = mockTexture.getFactory();
+				Color color = mockTexture;
 				return new SolidBrush(new Rgba((int)(alpha * color.getAlpha()), color.getRed(), color.getGreen(), color.getBlue()));
 			}
 			Rectangle2D bounds = shape.getBounds2D();
@@ -936,8 +932,8 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 						// the raster's matrix below moves it back.
 						graphics.transform(new Matrix(1.0F, 0.0F, 0.0F, 1.0F, -rect.getX(), -rect.getY()));
 						graphics.paintRegion(texture, rect);
-						image.save(stream, ImageFormat.getDefault());
-						RasterImage raster = new RasterImage(toBytes(new Bitmap(stream), ImageFormat.getDefault()));
+						image.save(stream, ImageFormat.getPng());
+						RasterImage raster = new RasterImage(stream.toByteArray());
 						raster.setMatrix(new ClipRegion(1.0F, 0.0F, 0.0F, 1.0F, rect.getX(), rect.getY()));
 						raster.setOpacity(alpha);
 						result = raster;
@@ -1019,8 +1015,8 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	*/
 	private RenderedPath renderMaskedPaint(ImageNode image, Shape shape, Paint paint) {
 		Metafile metafile = new Metafile();
-		image.writeTo(metafile);
-		FloatRect bounds = metafile.getPath().getBounds().toFloatRect();
+		image.render(metafile);
+		FloatRect bounds = new FloatRect(metafile.getContent().getBounds2D());
 		float scaleX = 2.0833333F;
 		float scaleY = 2.0833333F;
 		// Each side is scaled by 2.0833333 with a floor of 14 pixels. A width of 100 gives 208
@@ -1049,7 +1045,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 				try {
 					paintGraphics.scaleTransform(2.0833333F, 2.0833333F);
 					paintGraphics.translateTransform(-bounds.getX(), -bounds.getY());
-					paintGraphics.fillPath(BrushConverter.toPaintSource(toBrush(paint, 1.0F, shape, 0.0F)), metafile.getPath());
+					paintGraphics.fillPath(BrushConverter.toPaintSource(toBrush(paint, 1.0F, shape, 0.0F)), metafile.getContent());
 				} finally {
 					if (paintGraphics != null) {
 						paintGraphics.close();
@@ -1061,7 +1057,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 				try {
 					MemoryStream stream = new MemoryStream();
 					try {
-						merged.save(stream, ImageFormat.getDefault());
+						merged.save(stream, ImageFormat.getPng());
 						// The image is placed at the path bounds so it covers the same area as the
 						// path.
 						result = new RenderedPath(new PointF(bounds.getX(), bounds.getY()), new LineMetrics(bounds.getWidth(), bounds.getHeight()), stream.toByteArray());

@@ -2,6 +2,7 @@ package com.aspose.tex.internal.apsdevice;
 
 import com.aspose.tex.internal.blend.FontSpec;
 import com.aspose.tex.internal.device.DeviceSurface;
+import com.aspose.tex.internal.fonts.FontStyle;
 import com.aspose.tex.internal.geometry.BoundingBox;
 import com.aspose.tex.internal.geometry.Matrix;
 import com.aspose.tex.internal.imaging.ExportOptions;
@@ -121,6 +122,15 @@ public abstract class BaseDevice extends DeviceSurface {
     /** Gets the opacity mask paint of the current drawing, or null for none. */
     public Paint getMaskPaint() {
         return maskPaint;
+    }
+
+    /** Gets the font text is drawn with, or null. */
+    public FontStyle getFont() {
+        return font;
+    }
+
+    /** Writes out the pages recorded so far; a device that only records them has nothing to write. */
+    public void flushPage() {
     }
 
     /** Drops cached images; a device without an image cache has none to drop. */

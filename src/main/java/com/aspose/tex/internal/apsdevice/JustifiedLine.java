@@ -3,12 +3,12 @@ package com.aspose.tex.internal.apsdevice;
 import com.aspose.tex.internal.core.FloatHelper;
 import com.aspose.tex.internal.cache.LineMetrics;
 import com.aspose.tex.internal.cache.PointF;
-import com.aspose.tex.internal.blend.CharacterInfo;
 import com.aspose.tex.internal.blend.GlyphRunList;
 import com.aspose.tex.internal.blend.ImageNode;
 import com.aspose.tex.internal.blend.TextNode;
 import com.aspose.tex.internal.blend.glyphs.GlyphRun;
 import com.aspose.tex.internal.blend.glyphs.GlyphRunBuilder;
+import com.aspose.tex.internal.fonts.GlyphEntry;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ class JustifiedLine extends LineLayoutBase
 	{
 		super(line);
 
-		if (this.line.getGlyphData() != null)
-			this.glyphRuns = new GlyphRunList(this.line.getGlyphData(), this.line.getText().length());
+		if (this.line.getFont() != null)
+			this.glyphRuns = new GlyphRunList(this.line.getFont(), this.line.getText().length());
 	}
 
 	private GlyphRun runAt(int index) 
@@ -29,7 +29,7 @@ class JustifiedLine extends LineLayoutBase
 		return this.glyphRuns == null ? null : this.glyphRuns.getRun(index);
 	}
 
-	private CharacterInfo glyphAt(int index) 
+	private GlyphEntry glyphAt(int index) 
 	{
 		return this.glyphRuns == null ? null : this.glyphRuns.getCharacterInfo(index);
 	}
@@ -60,12 +60,12 @@ class JustifiedLine extends LineLayoutBase
 
 		float left = leftBearingAt(k);
 		float right = rightBearingAt(k);
-		CharacterInfo iCharacterInfo = this.glyphAt(k);
-		ImageNode iXFormObject = (iCharacterInfo == null) ? null : iCharacterInfo.getFormObject();
+		GlyphEntry iCharacterInfo = this.glyphAt(k);
+		ImageNode iXFormObject = (iCharacterInfo == null) ? null : iCharacterInfo.getOutline();
 		if (iXFormObject != null)
 			length = widthAt(k);
 		else
-			length = this.line.getFont().getCharWidth(this.line.getText().charAt(k));
+			length = this.line.getStyle().getCharWidth(this.line.getText().charAt(k));
 		float eps = FloatHelper.sameValue(widthAt(k), -1) ? length : widthAt(k);
 		ArrayList<Float> widths = new ArrayList<Float>();
 		widths.add(FloatHelper.sameValue(length, eps) ? -1f : eps);
@@ -81,11 +81,11 @@ class JustifiedLine extends LineLayoutBase
 		{
 			iCharacterInfo = this.glyphAt(k);
 			float s = eps - length;
-			iXFormObject = (iCharacterInfo == null) ? null : iCharacterInfo.getFormObject();
+			iXFormObject = (iCharacterInfo == null) ? null : iCharacterInfo.getOutline();
 			if (iXFormObject != null)
 				length = widthAt(k);
 			else
-				length = this.line.getFont().getCharWidth(this.line.getText().charAt(index));
+				length = this.line.getStyle().getCharWidth(this.line.getText().charAt(index));
 			delta -= s + length;
 			eps = FloatHelper.sameValue(widthAt(k), -1) ? length : widthAt(k);
 			widths.add((iXFormObject == null && FloatHelper.sameValue(length, length + s))? -1F : length + s);
@@ -99,7 +99,7 @@ class JustifiedLine extends LineLayoutBase
 		while (index < this.line.getText().length()) 
 		{
 			float s = eps - length;
-			length = this.line.getFont().getCharWidth(this.line.getText().charAt(index));
+			length = this.line.getStyle().getCharWidth(this.line.getText().charAt(index));
 			delta -= s + length;
 			eps = FloatHelper.sameValue(widthAt(index), -1) ? length : widthAt(index);
 			widths.add(FloatHelper.sameValue(length, length + s) ? -1F : length + s);
@@ -115,14 +115,14 @@ class JustifiedLine extends LineLayoutBase
 			for (int i = 0; i < widths.size(); i++)
 				builder.add(this.runAt(i), this.widthAt(i), 0, 0, this.glyphAt(i));
 			jLine = this.line;
-			jLine.setOrigin(point.toPoint());
-			jLine.setGlyphData(builder.build());
+			jLine.setOrigin(point);
+			jLine.setFont(builder.build());
 		}
 		else 
 		{
 			ArrayList<GlyphRun> runs = new ArrayList<GlyphRun>();
 			ArrayList<Float> nwidths = new ArrayList<Float>();
-			ArrayList<CharacterInfo> glyphs = new ArrayList<CharacterInfo>();
+			ArrayList<GlyphEntry> glyphs = new ArrayList<GlyphEntry>();
 			for (int i = widths.size() - 1; i >= 0; i--)
 			{
 				runs.add(this.runAt(i));
@@ -136,9 +136,9 @@ class JustifiedLine extends LineLayoutBase
 			GlyphRunBuilder builder = new GlyphRunBuilder();
 			for (int i = 0; i < widths.size(); i++)
 				builder.add(runs.get(i), widths.get(i), 0, 0, glyphs.get(i));
-			LineMetrics metrics1 = new LineMetrics(lineWidth, this.line.getFont().measureText(text).getHeight());
-			jLine = new TextNode(this.line.getFont(), this.line.getFill(), this.line.getStyle(), point.toPoint(), text, metrics1, 0);
-			jLine.setGlyphData(builder.build());
+			LineMetrics metrics1 = new LineMetrics(lineWidth, this.line.getStyle().measure(text).getHeight());
+			jLine = new TextNode(this.line.getStyle(), this.line.getFill(), this.line.getBackground(), point, text, metrics1, 0);
+			jLine.setFont(builder.build());
 		}
 		return jLine;
 	}

@@ -8,7 +8,7 @@ import com.aspose.tex.internal.geometry.Matrix;
 import com.aspose.tex.internal.postscript.PostScriptWriter;
 import com.aspose.tex.internal.render.BaseSaveOptions;
 import com.aspose.tex.internal.device.Checker;
-import com.aspose.tex.internal.render.DeviceFont;
+import com.aspose.tex.internal.fonts.FontStyle;
 import com.aspose.tex.internal.device.DeviceSurface;
 import com.aspose.tex.internal.device.ExtendedChecker;
 import com.aspose.tex.internal.stream.TrackingOutputStream;
@@ -82,9 +82,9 @@ public class PdfGraphics extends BaseDevice implements ExtendedChecker {
     public void setStrokePaint(Paint value) {state.setStrokePaint(value);}
 
     @Override
-    public DeviceFont getFont() { return state.getFont(); }
+    public FontStyle getFont() { return state.getFont(); }
     @Override
-    public void setFont(DeviceFont value) { state.setFont(value); }
+    public void setFont(FontStyle value) { state.setFont(value); }
 
     @Override
     public void resetState() {
@@ -245,7 +245,7 @@ public class PdfGraphics extends BaseDevice implements ExtendedChecker {
 
     @Override
     public void drawTextAt(String text, float x, float y) {
-        float width = getFont().getMetrics().measureWidth(text);
+        float width = getFont().getDescriptor().measure(text).getWidth();
         drawGlyphs(text, x, y, width, null);
     }
 

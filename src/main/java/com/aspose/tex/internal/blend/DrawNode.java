@@ -10,6 +10,8 @@ import com.aspose.tex.internal.drawing.ClipRegion;
 public abstract class DrawNode
 {
 	private ClipRegion transform;
+	private NodeContainer parent;
+	private ImageNode pattern;
 	
 	public ClipRegion getTransform()
 	{
@@ -19,6 +21,32 @@ public abstract class DrawNode
 	public void setTransform(ClipRegion value)
 	{
 		transform = value;
+	}
+	
+	/**
+	 * The container the node was added to, or null.
+	 */
+	public NodeContainer getParent()
+	{
+		return parent;
+	}
+	
+	void setParent(NodeContainer value)
+	{
+		parent = value;
+	}
+	
+	/**
+	 * A clip path in the node's own coordinates, or null for none.
+	 */
+	public ImageNode getPattern()
+	{
+		return pattern;
+	}
+	
+	public void setPattern(ImageNode value)
+	{
+		pattern = value;
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package com.aspose.tex.internal.blend;
 
+import com.aspose.tex.internal.fonts.GlyphEntry;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,9 +63,58 @@ public class FontSpec
 			slots.add(new GlyphSlot(advance, offsetX, offsetY, null));
 		}
 		
+		/**
+		 * @param glyph the glyph's indices, or null for an entry that only moves the origin
+		 * @param userGlyph the glyph's own outline, or null to draw it from the font
+		 */
+		public void addGlyph(Glyph glyph, float advance, float offsetX, float offsetY, GlyphEntry userGlyph)
+		{
+			slots.add(new GlyphSlot(advance, offsetX, offsetY, userGlyph, glyph));
+		}
+		
 		public FontSpec build()
 		{
 			return new FontSpec(new ArrayList<GlyphSlot>(slots));
+		}
+	}
+	
+	/**
+	 * The character, cluster and glyph indices of one glyph of a run.
+	 */
+	public static class Glyph
+	{
+		private int characterIndex;
+		private int clusterIndex;
+		private int glyphIndex;
+		
+		public int getCharacterIndex()
+		{
+			return characterIndex;
+		}
+		
+		public void setCharacterIndex(int value)
+		{
+			characterIndex = value;
+		}
+		
+		public int getClusterIndex()
+		{
+			return clusterIndex;
+		}
+		
+		public void setClusterIndex(int value)
+		{
+			clusterIndex = value;
+		}
+		
+		public int getGlyphIndex()
+		{
+			return glyphIndex;
+		}
+		
+		public void setGlyphIndex(int value)
+		{
+			glyphIndex = value;
 		}
 	}
 }

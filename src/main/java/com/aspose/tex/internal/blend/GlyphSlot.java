@@ -12,13 +12,23 @@ public class GlyphSlot
 	private final float offsetX;
 	private final float offsetY;
 	private final GlyphEntry userGlyph;
+	private final FontSpec.Glyph glyph;
 	
 	public GlyphSlot(float advance, float offsetX, float offsetY, GlyphEntry userGlyph)
+	{
+		this(advance, offsetX, offsetY, userGlyph, null);
+	}
+	
+	/**
+	 * @param glyph the glyph's character, cluster and glyph indices, or null when not known
+	 */
+	public GlyphSlot(float advance, float offsetX, float offsetY, GlyphEntry userGlyph, FontSpec.Glyph glyph)
 	{
 		this.advance = advance;
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
 		this.userGlyph = userGlyph;
+		this.glyph = glyph;
 	}
 	
 	public float getAdvance()
@@ -42,5 +52,13 @@ public class GlyphSlot
 	public GlyphEntry getUserGlyph()
 	{
 		return userGlyph;
+	}
+	
+	/**
+	 * The glyph's indices; null when not known.
+	 */
+	public FontSpec.Glyph getGlyph()
+	{
+		return glyph;
 	}
 }

@@ -14,6 +14,7 @@ public class GroupNode extends DrawNode implements NodeContainer
 {
 	private final List<DrawNode> children = new ArrayList<DrawNode>();
 	private ImageNode clip;
+	private ElementNode link;
 	
 	public ImageNode getClip()
 	{
@@ -29,6 +30,26 @@ public class GroupNode extends DrawNode implements NodeContainer
 	public void add(DrawNode node)
 	{
 		children.add(node);
+		node.setParent(this);
+	}
+	
+	@Override
+	public int indexOf(DrawNode node)
+	{
+		return children.indexOf(node);
+	}
+	
+	@Override
+	public void removeAt(int index)
+	{
+		children.remove(index).setParent(null);
+	}
+	
+	@Override
+	public void insertAt(int index, DrawNode node)
+	{
+		children.add(index, node);
+		node.setParent(this);
 	}
 	
 	@Override
@@ -98,5 +119,15 @@ public class GroupNode extends DrawNode implements NodeContainer
 		}
 		// Disjoint clip and content give a negative size: nothing is visible.
 		return result == null || result.getWidth() < 0 || result.getHeight() < 0 ? null : new FloatRect(result);
+	}
+	
+	public ElementNode getLink()
+	{
+		return link;
+	}
+	
+	public void setLink(ElementNode value)
+	{
+		link = value;
 	}
 }

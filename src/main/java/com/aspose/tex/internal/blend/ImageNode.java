@@ -21,6 +21,8 @@ public class ImageNode extends DrawNode
 	private StrokeSpec stroke;
 	private ElementNode link;
 	private FloatRect bounds;
+	private String id;
+	private ImageNode clip;
 	
 	/**
 	 * An unfilled rectangle drawn with the given stroke.
@@ -156,5 +158,28 @@ public class ImageNode extends DrawNode
 	{
 		Path2D shape = toShape();
 		metafile.add(getTransform() == null ? shape : getTransform().createTransformedShape(shape));
+	}
+	
+	public String getId()
+	{
+		return id;
+	}
+	
+	public void setId(String value)
+	{
+		id = value;
+	}
+	
+	/**
+	 * The clipping path applied to this shape, or null.
+	 */
+	public ImageNode getClip()
+	{
+		return clip;
+	}
+	
+	public void setClip(ImageNode value)
+	{
+		clip = value;
 	}
 }

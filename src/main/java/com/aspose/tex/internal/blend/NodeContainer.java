@@ -7,6 +7,12 @@ public interface NodeContainer
 {
 	void add(DrawNode node);
 	
+	int indexOf(DrawNode node);
+	
+	void removeAt(int index);
+	
+	void insertAt(int index, DrawNode node);
+	
 	/**
 	 * Called with a child group that was closed without content; the container drops it.
 	 */

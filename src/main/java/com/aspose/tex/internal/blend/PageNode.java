@@ -28,6 +28,23 @@ public class PageNode extends GroupNode
 		return height;
 	}
 	
+	/**
+	 * Makes the group the page's only content.
+	 */
+	public void setGroup(DrawNode group)
+	{
+		clear();
+		add(group);
+	}
+	
+	/**
+	 * An outline entry becomes a bookmark at its location.
+	 */
+	public void addOutline(OutlineNode outline)
+	{
+		addBookmark(new Bookmark(outline.getLocation(), outline.getText()));
+	}
+	
 	public void addBookmark(Bookmark bookmark)
 	{
 		bookmarks.add(bookmark);

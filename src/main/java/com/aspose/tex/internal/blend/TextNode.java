@@ -22,12 +22,14 @@ public class TextNode extends DrawNode
 	private final TextRun style;
 	private Brush fill;
 	private final Color background;
-	private final PointF origin;
+	private PointF origin;
+	private ElementNode link;
 	private final String text;
 	private final PointF size;
 	private final float baselineOffset;
 	private StrokeSpec stroke;
 	private FontSpec font;
+	private int renderMode;
 	
 	public TextNode(TextRun style, Color foreground, Color background, PointF origin, String text, LineMetrics metrics, float baselineOffset)
 	{
@@ -109,6 +111,22 @@ public class TextNode extends DrawNode
 		return size;
 	}
 	
+	/**
+	 * The advance width and the height above the baseline.
+	 */
+	public LineMetrics getMetrics()
+	{
+		return new LineMetrics(size.getX(), size.getY());
+	}
+	
+	/**
+	 * 0 fills the glyphs, 1 strokes them (as in PDF text render modes).
+	 */
+	public void setRenderMode(int value)
+	{
+		renderMode = value;
+	}
+	
 	public float getBaselineOffset()
 	{
 		return baselineOffset;
@@ -188,5 +206,20 @@ public class TextNode extends DrawNode
 	public FloatRect getBounds()
 	{
 		return new FloatRect(getLeft(), origin.getY() - size.getY(), size.getX(), size.getY());
+	}
+	
+	public void setOrigin(PointF value)
+	{
+		origin = value;
+	}
+	
+	public ElementNode getLink()
+	{
+		return link;
+	}
+	
+	public void setLink(ElementNode value)
+	{
+		link = value;
 	}
 }

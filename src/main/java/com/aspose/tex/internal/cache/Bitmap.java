@@ -1,14 +1,19 @@
 package com.aspose.tex.internal.cache;
 
+import com.aspose.tex.internal.core.ArgumentException;
 import com.aspose.tex.internal.imaging.ImageEncoderInfo;
 import com.aspose.tex.internal.imaging.ImageFormat;
+import com.aspose.tex.internal.imaging.RasterData;
 import com.aspose.tex.internal.imaging.TiffFieldSet;
 import com.aspose.tex.internal.imaging.TiffTag;
+import com.aspose.tex.internal.io.MemoryStream;
 import com.aspose.tex.internal.io.OutputFile;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Iterator;
@@ -29,10 +34,49 @@ public class Bitmap
 	private BufferedImage image;
 	private ImageWriter frameWriter;
 	private ImageOutputStream frameOutput;
+	private float horizontalResolution = 96f;
+	private float verticalResolution = 96f;
 
 	public Bitmap(int width, int height)
 	{
 		this(new BufferedImage(Math.max(1, width), Math.max(1, height), BufferedImage.TYPE_INT_ARGB));
+	}
+
+	/**
+	 * Every pixel format is held as 32-bit ARGB.
+	 */
+	public Bitmap(int width, int height, int pixelFormat)
+	{
+		this(width, height);
+	}
+
+	/**
+	 * Decodes the whole content of the stream.
+	 */
+	public Bitmap(MemoryStream stream)
+	{
+		this(decode(stream.toByteArray()));
+	}
+
+	private static BufferedImage decode(byte[] data)
+	{
+		try
+		{
+			BufferedImage decoded = ImageIO.read(new ByteArrayInputStream(data));
+			if (decoded == null)
+			{
+				throw new ArgumentException("Parameter is not valid.");
+			}
+			BufferedImage argb = new BufferedImage(decoded.getWidth(), decoded.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = argb.createGraphics();
+			g.drawImage(decoded, 0, 0, null);
+			g.dispose();
+			return argb;
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public Bitmap(BufferedImage image)
@@ -43,6 +87,63 @@ public class Bitmap
 	public BufferedImage getImage()
 	{
 		return image;
+	}
+
+	public float getHorizontalResolution()
+	{
+		return horizontalResolution;
+	}
+
+	public float getVerticalResolution()
+	{
+		return verticalResolution;
+	}
+
+	public void setResolution(float dpiX, float dpiY)
+	{
+		horizontalResolution = dpiX;
+		verticalResolution = dpiY;
+	}
+
+	/**
+	 * Copies an area out as B, G, R, A bytes; with mode bit 2 {@link #unlock} writes them back.
+	 */
+	public RasterData lock(Rectangle area, int mode, int pixelFormat)
+	{
+		RasterData data = new RasterData(area, mode);
+		byte[] bytes = data.getScan0();
+		for (int y = 0; y < area.height; y++)
+		{
+			for (int x = 0; x < area.width; x++)
+			{
+				int argb = image.getRGB(area.x + x, area.y + y);
+				int offset = y * data.getStride() + 4 * x;
+				bytes[offset] = (byte) argb;
+				bytes[offset + 1] = (byte) (argb >> 8);
+				bytes[offset + 2] = (byte) (argb >> 16);
+				bytes[offset + 3] = (byte) (argb >>> 24);
+			}
+		}
+		return data;
+	}
+
+	public void unlock(RasterData data)
+	{
+		if ((data.getMode() & 2) == 0)
+		{
+			return;
+		}
+		Rectangle area = data.getArea();
+		byte[] bytes = data.getScan0();
+		for (int y = 0; y < area.height; y++)
+		{
+			for (int x = 0; x < area.width; x++)
+			{
+				int offset = y * data.getStride() + 4 * x;
+				int argb = (bytes[offset] & 0xFF) | (bytes[offset + 1] & 0xFF) << 8 | (bytes[offset + 2] & 0xFF) << 16 | (bytes[offset + 3] & 0xFF) << 24;
+				image.setRGB(area.x + x, area.y + y, argb);
+			}
+		}
 	}
 
 	public int getWidth()
@@ -201,6 +302,11 @@ public class Bitmap
 	/**
 	 * Releases the pixels and any unfinished multi-frame file.
 	 */
+	public void close()
+	{
+		dispose();
+	}
+
 	public void dispose()
 	{
 		if (frameWriter != null)

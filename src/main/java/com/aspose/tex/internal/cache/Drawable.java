@@ -1,11 +1,13 @@
 package com.aspose.tex.internal.cache;
 
 import com.aspose.tex.internal.core.ArgumentException;
+import com.aspose.tex.internal.imaging.ImageFormat;
 import com.aspose.tex.internal.io.OutputFile;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 
 import javax.imageio.ImageIO;
@@ -126,6 +128,23 @@ public class Drawable
 	public float getVerticalResolution()
 	{
 		return this.verticalResolution;
+	}
+
+	/**
+	 * Decodes the image and encodes it again in the format.
+	 */
+	public void save(OutputFile stream, ImageFormat format)
+	{
+		if (this.reader == null)
+			throw new ArgumentException("Parameter is not valid.");
+		try
+		{
+			new Bitmap(this.reader.read(0)).save(stream, format);
+		}
+		catch (IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/**

@@ -23,4 +23,12 @@ public class LineMetrics
 	{
 		return height;
 	}
+	
+	/**
+	 * True for the zero extent, which stands for "no size given".
+	 */
+	public boolean isEmpty()
+	{
+		return width == 0 && height == 0;
+	}
 }

@@ -32,6 +32,14 @@ public class PointF
 	}
 	
 	/**
+	 * A new point at the same place.
+	 */
+	public PointF copy()
+	{
+		return new PointF(x, y);
+	}
+	
+	/**
 	 * Both null counts as the same point; one null does not.
 	 */
 	public static boolean isSamePoint(PointF a, PointF b)
@@ -41,5 +49,13 @@ public class PointF
 			return a == b;
 		}
 		return a.x == b.x && a.y == b.y;
+	}
+	
+	/**
+	 * True for the origin point (0, 0).
+	 */
+	public boolean isEmpty()
+	{
+		return getX() == 0 && getY() == 0;
 	}
 }

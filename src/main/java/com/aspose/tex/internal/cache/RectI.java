@@ -5,6 +5,9 @@ package com.aspose.tex.internal.cache;
  */
 public class RectI
 {
+	/** The empty rectangle at the origin. */
+	public static final RectI EMPTY = new RectI();
+
 	private final int x;
 	private final int y;
 	private final int width;
@@ -67,5 +70,10 @@ public class RectI
 	public RectF toRectF()
 	{
 		return new RectF(this.x, this.y, this.width, this.height);
+	}
+
+	public java.awt.Rectangle getRect()
+	{
+		return new java.awt.Rectangle(this.x, this.y, this.width, this.height);
 	}
 }

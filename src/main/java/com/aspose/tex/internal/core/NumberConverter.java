@@ -76,6 +76,13 @@ public final class NumberConverter {
         return Base64.getEncoder().encodeToString(data);
     }
 
+    /**
+     * The characters of the text as UTF-8 bytes, taken as they are (nothing is decoded).
+     */
+    public static byte[] getBytes(String text) {
+        return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /*
      * Parsing
      */

@@ -9,4 +9,12 @@ public class SolidBrush extends Brush
 	{
 		super(color);
 	}
+	
+	/**
+	 * The brush color.
+	 */
+	public Rgba getColor()
+	{
+		return new Rgba(getAlpha(), getRed(), getGreen(), getBlue());
+	}
 }

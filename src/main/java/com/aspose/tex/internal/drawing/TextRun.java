@@ -84,6 +84,22 @@ public class TextRun
 	}
 	
 	/**
+	 * The height above the baseline in points.
+	 */
+	public float getAscent()
+	{
+		return face.getAscent() * size / face.getEmSize();
+	}
+	
+	/**
+	 * The depth below the baseline in points.
+	 */
+	public float getDescent()
+	{
+		return face.getDescent() * size / face.getEmSize();
+	}
+	
+	/**
 	 * Takes over the name, size, style and face of another run.
 	 */
 	public void replaceWith(TextRun other)

@@ -18,6 +18,11 @@ public class ExportOptions extends SaveOptions2 {
     private boolean compressed;
     private boolean cropToContent;
     private String title;
+    private boolean pageSetup;
+    private int jpegQuality = 75;
+    private boolean transparent;
+    private boolean embedFonts = true;
+    private String embedFontsAs;
 
     /**
      * Defaults are PostScript output, A4 portrait and cropping to content. Margins, background and
@@ -97,4 +102,55 @@ public class ExportOptions extends SaveOptions2 {
         this.format = format;
     }
 
+    /**
+     * Whether the page setup is written; it is written only for PostScript that is not kept as EPS.
+     */
+    public boolean getPageSetup() {
+        return pageSetup;
+    }
+
+    public void setPageSetup(boolean pageSetup) {
+        this.pageSetup = pageSetup;
+    }
+
+    /**
+     * JPEG quality of the images, 0 to 100; 75 unless set.
+     */
+    public int getJpegQuality() {
+        return jpegQuality;
+    }
+
+    public void setJpegQuality(int jpegQuality) {
+        this.jpegQuality = jpegQuality;
+    }
+
+    public boolean isTransparent() {
+        return transparent;
+    }
+
+    public void setTransparent(boolean transparent) {
+        this.transparent = transparent;
+    }
+
+    /**
+     * Whether fonts are embedded; on unless set.
+     */
+    public boolean isEmbedFonts() {
+        return embedFonts;
+    }
+
+    public void setEmbedFonts(boolean embedFonts) {
+        this.embedFonts = embedFonts;
+    }
+
+    /**
+     * The font format embedded fonts are written as; null for the device's choice.
+     */
+    public String getEmbedFontsAs() {
+        return embedFontsAs;
+    }
+
+    public void setEmbedFontsAs(String embedFontsAs) {
+        this.embedFontsAs = embedFontsAs;
+    }
 }

@@ -770,8 +770,8 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		byte[] pixels = null;
 
 		float resoln = ((RenderOptions) graphics.getRenderOptions()).getResolution();
-		int width = node.getWidth();
-		int height = node.getHeight();
+		int width = (int) node.getWidth();
+		int height = (int) node.getHeight();
 
 		// A requested size replaces the page size only when its width and its height both differ
 		// from the page's source dimensions; if either one matches, the page's own width and
@@ -843,10 +843,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 			return 7;
 		}
 		return 0;
-	}
-
-	RenderSurface getGraphics() {
-		return graphics;
 	}
 
 	@Override

@@ -10,4 +10,11 @@ public class PassthroughDevice extends ImageDevice {
     public RenderSurface getGraphics() {
         return super.getGraphics();
     }
+
+    /**
+     * Gets the surface that holds the pages drawn so far.
+     */
+    public RenderSurface getOutput() {
+        return getGraphics();
+    }
 }

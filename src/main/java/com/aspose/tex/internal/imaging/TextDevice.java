@@ -74,7 +74,6 @@ public class TextDevice extends DeviceSurface implements Checker {
     /**
      * Save device content as a pages collection.
      */
-    @Override
     public void assemblePages() {
         // Stores the buffer only when it differs from the last stored page. Because flush leaves
         // the buffer equal to the stored text, repeated calls add nothing. pageCount rises only
@@ -91,7 +90,6 @@ public class TextDevice extends DeviceSurface implements Checker {
         }
     }
 
-    @Override
     public void endPage() {
         // checkSize turns this back on for every page after the first.
         if (active)
@@ -107,7 +105,6 @@ public class TextDevice extends DeviceSurface implements Checker {
         return false;
     }
 
-    @Override
     public void commit() {
         pages.clear();
         this.pageCount = 0;
@@ -198,7 +195,6 @@ public class TextDevice extends DeviceSurface implements Checker {
         return new TextDevice(this, true);
     }
 
-    @Override
     public void drawString(String str, float x, float y) {
         // Coordinates are ignored, and every string is followed by one space.
         buffer.append(str);

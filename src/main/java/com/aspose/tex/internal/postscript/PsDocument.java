@@ -179,7 +179,7 @@ public final class PsDocument extends LicenseProvider
 		System.setErr(
 			new com.aspose.tex.internal.stream.FilteredPrintStream(System.err, saveOptions.isDebug()));
 		parser.setSaveOptions(saveOptions);
-		device.setSaveOptions(saveOptions);
+		device.setOptions(saveOptions);
 		releaseResources(saveOptions);
 		renderWithDefaults(saveOptions, device);
 		finishRender(saveOptions, device);
@@ -508,7 +508,7 @@ public final class PsDocument extends LicenseProvider
 		ShapeDevice device = new ShapeDevice(
 				new com.aspose.tex.internal.stream.MemoryOutputStream());
 		DocumentOptions saveOptions = new DocumentOptions(true);
-		device.setSaveOptions(saveOptions);
+		device.setOptions(saveOptions);
 		releaseResources(saveOptions);
 		LicenseHelper.setLicense(device,
 			LicenseHelper.getLicense(this));
@@ -516,7 +516,7 @@ public final class PsDocument extends LicenseProvider
 		com.aspose.tex.internal.cache.ResourceCache.getInstance().clear();
 	}
 	
-	void loadAps(InputStream format, ApsRenderOptions options) throws Exception
+	void loadAps(InputStream format, RenderOptions options) throws Exception
 	{
 		if (format == null)
 		{
@@ -524,8 +524,8 @@ public final class PsDocument extends LicenseProvider
 		}
 		// A null result from conversion means the stream did not parse as an APS document.
 		ApsDocument document = com.aspose.tex.internal.json.ArrayFactory
-						.convert(new com.aspose.tex.internal.aps.ApsWriter().parse(
-								com.aspose.tex.internal.io.StreamUtils.readAll(format)),
+						.as(new com.aspose.tex.internal.l164.ApsWriter().load(
+								com.aspose.tex.internal.io.OutputFile.fromStream(format)),
 						ApsDocument.class);
 		if (document != null)
 		{
@@ -537,7 +537,7 @@ public final class PsDocument extends LicenseProvider
 		}
 	}
 	
-	void renderAps(ApsDocument document, ApsRenderOptions options) throws Exception
+	void renderAps(ApsDocument document, RenderOptions options) throws Exception
 	{
 		// Only the output-stream constructors create a device. Page numbers in errors are 1-based.
 		if (this.device != null)
@@ -546,7 +546,7 @@ public final class PsDocument extends LicenseProvider
 			for (int i = 0; i < document.getPageCount(); i++)
 			{
 				PageNode pageJson = com.aspose.tex.internal.json.ArrayFactory
-						.convert(document.getPage(i), PageNode.class);
+						.as(document.getPage(i), PageNode.class);
 				if (pageJson != null)
 				{
 					renderer.render((DrawNode)pageJson);
@@ -691,7 +691,7 @@ public final class PsDocument extends LicenseProvider
 			
 			ShapeDevice device = new ShapeDevice(
 					new com.aspose.tex.internal.stream.MemoryOutputStream());
-			device.setSaveOptions(options);
+			device.setOptions(options);
 			releaseResources(options);
 			renderWithType(options, device,
 						PsInterpreter.RenderMode.DrawType3Glyphs);
@@ -1261,12 +1261,12 @@ public final class PsDocument extends LicenseProvider
 		}
 		// Orientation is always Portrait and WriteImagesAs always JPG, whatever the options hold.
 		device.getProperties().setProperty("Orientation", "Portrait");
-		if (options.getBackgroundColor() != null)
+		if (options.getBackground() != null)
 		{
 			device.getProperties().setValue(
 				"Background", true);
 			device.getProperties().setValue("BackgroundColor",
-				options.getBackgroundColor());
+				options.getBackground());
 		}
 		// A quality of 75 leaves the property unset. Any other value is scaled to 0..1, for
 		// example 90 becomes 0.9f.
@@ -1492,7 +1492,7 @@ public final class PsDocument extends LicenseProvider
 									System.err, options.isDebug()));
 			parser.setSaveOptions(options);
 			parser.setMerging(true);
-			device.setSaveOptions(options);
+			device.setOptions(options);
 			releaseResources(options);
 			
 			// Merging mirrors process: a collecting pass with output buffered, then

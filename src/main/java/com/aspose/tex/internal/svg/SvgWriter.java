@@ -1,6 +1,6 @@
 package com.aspose.tex.internal.svg;
 
-import com.aspose.tex.internal.resources.StreamSource;
+import com.aspose.tex.internal.fonts.PageKey;
 import com.aspose.tex.internal.core.ArgumentException2;
 import com.aspose.tex.internal.core.IntHexFormatter;
 import com.aspose.tex.internal.system.Shared;
@@ -26,12 +26,12 @@ import com.aspose.tex.internal.io.MemoryStream;
 import com.aspose.tex.internal.io.PathUtil;
 import com.aspose.tex.internal.text.Utf8Encoding;
 import com.aspose.tex.internal.text.MarkupBuilder;
-import com.aspose.tex.internal.graphics.TextRun;
-import com.aspose.tex.internal.graphics.ClipRegion;
+import com.aspose.tex.internal.drawing.TextRun;
+import com.aspose.tex.internal.drawing.ClipRegion;
 import com.aspose.tex.internal.graphics.RasterImage;
-import com.aspose.tex.internal.graphics.SolidBrush;
-import com.aspose.tex.internal.graphics.Rgba;
-import com.aspose.tex.internal.graphics.Brush;
+import com.aspose.tex.internal.drawing.SolidBrush;
+import com.aspose.tex.internal.drawing.Rgba;
+import com.aspose.tex.internal.drawing.Brush;
 import com.aspose.tex.internal.graphics.GradientStop;
 import com.aspose.tex.internal.graphics.LinearGradientBrush;
 import com.aspose.tex.internal.graphics.PatternBrush;
@@ -44,13 +44,13 @@ import com.aspose.tex.internal.runtime.ArrayFactory;
 import com.aspose.tex.internal.runtime.OutRef;
 import com.aspose.tex.internal.raster.ColorConverter;
 import com.aspose.tex.internal.raster.BrushConverter;
-import com.aspose.tex.internal.raster.HexConverter;
+import com.aspose.tex.internal.core.HexConverter;
 import com.aspose.tex.internal.raster.RasterCanvas;
 import com.aspose.tex.internal.raster.CanvasScope;
 import com.aspose.tex.internal.threading.CultureContext;
 import com.aspose.tex.internal.svgbuilder.SvgElementBuilder;
 import com.aspose.tex.internal.svgbuilder.SvgFontBuilder;
-import com.aspose.tex.internal.blend.NodeBuilder;
+import com.aspose.tex.internal.blend.BoundsCalculator;
 import com.aspose.tex.internal.blend.GroupNode;
 import com.aspose.tex.internal.blend.TextNode;
 import com.aspose.tex.internal.blend.RenderedPath;
@@ -59,14 +59,13 @@ import com.aspose.tex.internal.blend.DrawNode;
 import com.aspose.tex.internal.blend.ImageNode;
 import com.aspose.tex.internal.blend.PageNode;
 import com.aspose.tex.internal.blend.BlendingRenderer;
-import com.aspose.tex.internal.scene.MarkerNode;
-import com.aspose.tex.internal.scene.PathNode;
-import com.aspose.tex.internal.scene.PolylineNode;
+import com.aspose.tex.internal.blend.Bookmark;
+import com.aspose.tex.internal.blend.PointsNode;
 import com.aspose.tex.internal.scene.StyleGroupNode;
-import com.aspose.tex.internal.scene.PathGroupNode;
+import com.aspose.tex.internal.blend.Figure;
 import com.aspose.tex.internal.scene.NodeKind;
 import com.aspose.tex.internal.scene.NodeVisitor;
-import com.aspose.tex.internal.scene.GlyphMetrics;
+import com.aspose.tex.internal.blend.FontSpec;
 
 public class SvgWriter{
     private static CultureInfo INVARIANT = new CultureInfo("");
@@ -98,20 +97,19 @@ public class SvgWriter{
     private void collectPageElements() {
         for (int pageIdx = 0; pageIdx < pages.size(); pageIdx++) {
             PageNode page = (PageNode)pages.get(pageIdx);
-            for (int i = 0; i < page.getCount(); i++) {
-                MarkerNode M = ArrayFactory.as(page.getChild(i), MarkerNode.class);
+            for (Bookmark M : page.getBookmarks()) {
                 if (M != null) {
-                    java.util.List<MarkerNode> aux;
+                    java.util.List<Bookmark> aux;
                     java.util.List[] existing = {null};
                     if (!pageElements.tryGetValue(pageIdx, existing)) {
-                        aux = new java.util.ArrayList<MarkerNode>();
+                        aux = new java.util.ArrayList<Bookmark>();
                         pageElements.add(pageIdx, aux);
                     } else {
                         aux = existing[0];
                     }
 
                     aux.add( M );
-                    elementPages.add(M.getId(), pageIdx);
+                    elementPages.add(M.getTitle(), pageIdx);
                 }
 
             }
@@ -185,7 +183,7 @@ public class SvgWriter{
 
     private int maskCount = 0;
     private java.util.List<TextRun> emittedFonts = new java.util.LinkedList<TextRun>();
-    private Dictionary<Integer, java.util.List<MarkerNode>> pageElements = new Dictionary<Integer, java.util.List<MarkerNode>>();
+    private Dictionary<Integer, java.util.List<Bookmark>> pageElements = new Dictionary<Integer, java.util.List<Bookmark>>();
     private Dictionary<String, Integer> elementPages = new Dictionary<String, Integer>();
     private java.util.HashSet<String> blendModes = new java.util.HashSet<String>();
     public String renderPage(int page) {
@@ -199,7 +197,7 @@ public class SvgWriter{
             oldCulture = CultureContext.getInstance().getCulture();
             CultureContext.getInstance().setCulture(CultureInfo.getInvariant());
             if (flipY) {
-                page.accept(new FlipVisitor());
+                new FlipVisitor().traverse(page);
             }
 
             float pageWidth = page.getWidth();
@@ -211,7 +209,7 @@ public class SvgWriter{
             body.appendInt(++svgCounter).append("\"");
             if (this.useViewBox) {
                 if (!viewBounds.isEmpty()) {
-                    body.appendFormat(" preserveAspectRatio=\"xMinYMin meet\" viewBox=\"{0} {1} {2} {3}\"", viewBounds.getLeft(), viewBounds.getTop(), viewBounds.getWidth(), viewBounds.getHeight());
+                    body.appendFormat(" preserveAspectRatio=\"xMinYMin meet\" viewBox=\"{0} {1} {2} {3}\"", new Object[]{viewBounds.getLeft(), viewBounds.getTop(), viewBounds.getWidth(), viewBounds.getHeight()});
                 } else {
                     body.appendFormat(" preserveAspectRatio=\"xMinYMin meet\" viewBox=\"0 0 {0} {1}\"", new Object[]{pageWidth, pageHeight});
                 }
@@ -224,7 +222,7 @@ public class SvgWriter{
             body.append(">\n");
             int level = 0;
             String part = "";
-            for (int i = 0; i < page.getCount(); i++) {
+            for (int i = 0; i < page.getChildCount(); i++) {
                 if (page.getChild(i) instanceof GroupNode) {
                     GroupNode node = (GroupNode)page.getChild(i);
                     part += this.renderGroup(page, node, level);
@@ -312,7 +310,7 @@ public class SvgWriter{
         str.append(StringUtils.format("\n{0}<image ", new Object[]{indent(level)}));
         float imageWidth = node.getSize().getWidth();
         float imageHeight = node.getSize().getHeight();
-        str.append(StringUtils.format("", new Object[]{FloatHelper.format(node.getPoint().getX(), INVARIANT), FloatHelper.format(node.getPoint().getY(), INVARIANT)}));
+        str.append(StringUtils.format("", new Object[]{FloatHelper.format(node.getPosition().getX(), INVARIANT), FloatHelper.format(node.getPosition().getY(), INVARIANT)}));
         if (node.getClip() != null && !node.getClip().isEmpty()) {
             ImageEffect clip = node.getClip();
             OutRef unit = new OutRef<>(2);
@@ -374,7 +372,7 @@ public class SvgWriter{
 
     private String renderGroup(PageNode page, GroupNode groupNode, int level) {
         SvgElementBuilder svgGroup = null;
-        if (groupNode.getClip() != null && groupNode.getClip().getCount() != 0) {
+        if (groupNode.getClip() != null && groupNode.getClip().getChildCount() != 0) {
             clipCount++;
             defs.append(StringUtils.format("{0}<clipPath  id=\"{1}\">\n", new Object[]{indent(level + 1), clipCount}));
             defs.append(this.renderShape(groupNode.getClip(), false, level + 2, true));
@@ -393,7 +391,7 @@ public class SvgWriter{
         }
 
         boolean clipped = false;
-        if (groupNode.getClip() != null && groupNode.getClip().getCount() != 0) {
+        if (groupNode.getClip() != null && groupNode.getClip().getChildCount() != 0) {
             boolean[] complex = {false};
             this.applyClip(groupNode, svgGroup, complex);
             clipped = complex[0];
@@ -407,7 +405,7 @@ public class SvgWriter{
         String mask = StringUtils.EMPTY;
         StyleGroupNode styleGroup = null;
         java.util.List<ImageNode> textGraphicLayers = new java.util.LinkedList<ImageNode>();
-        for (int i = 0; i < groupNode.getCount(); i++) {
+        for (int i = 0; i < groupNode.getChildCount(); i++) {
             styleGroup = (groupNode.getChild(i) instanceof StyleGroupNode) ? (StyleGroupNode)groupNode.getChild(i) : null;
             if (styleGroup != null) {
                 boolean maskApplied = false;
@@ -419,7 +417,7 @@ public class SvgWriter{
 
                     mask = StringUtils.format("", new Object[]{++maskCount});
                     defs.append(StringUtils.format("<mask id=\"{0}\">\n", new Object[]{mask}));
-                    for (int maskIdx = 0; maskIdx < styleGroup.getCount(); maskIdx++) {
+                    for (int maskIdx = 0; maskIdx < styleGroup.getChildCount(); maskIdx++) {
                         GroupNode maskNode = (GroupNode)styleGroup.getChild(maskIdx);
                         defs.append(this.renderGroup(page, maskNode, level + 1));
                     }
@@ -428,7 +426,7 @@ public class SvgWriter{
                 }
 
                 if (styleGroup.getAttributes().containsKey("Type") && StringUtils.normalize(styleGroup.getAttributes().get("Type")).equals("graphictext")) {
-                    for (int imgIdx = 0; imgIdx < styleGroup.getCount(); imgIdx++) {
+                    for (int imgIdx = 0; imgIdx < styleGroup.getChildCount(); imgIdx++) {
                         if (styleGroup.getChild(imgIdx) instanceof ImageNode) {
                             textGraphicLayers.add((ImageNode)styleGroup.getChild(imgIdx));
                         }
@@ -488,21 +486,21 @@ public class SvgWriter{
                 if (maskApplied) {
                     continue;
                 }
-                for (int j = 0; j < styleGroup.getCount(); j++) {
+                for (int j = 0; j < styleGroup.getChildCount(); j++) {
                     GroupNode subgroup = (GroupNode)styleGroup.getChild(j);
                     svgGroup.append(this.renderGroup(page, subgroup, level + 1));
                 }
 
             }
-            PathNode path = ArrayFactory.as(groupNode.getChild(i), PathNode.class);
-            if (path != null) {
+            PointsNode path = ArrayFactory.as(groupNode.getChild(i), PointsNode.class);
+            if (path != null && path.isCurve()) {
                 svgGroup.append(this.renderPath(i, path, level + 1));
             } else {
                 ImageNode image = ArrayFactory.as(groupNode.getChild(i), ImageNode.class);
                 if (image != null) {
                     svgGroup.append(this.renderShape(image, true, level + 1, false));
                 } else {
-                    PolylineNode polyline = ArrayFactory.as(groupNode.getChild(i), PolylineNode.class);
+                    PointsNode polyline = ArrayFactory.as(groupNode.getChild(i), PointsNode.class);
                     if (polyline != null) {
                         svgGroup.append(this.renderPolyline(page, polyline, level + 1));
                     } else {
@@ -547,7 +545,7 @@ public class SvgWriter{
                 boolean hasElements = pageElements.tryGetValue(currentPage, found);
                 Iterable elements = found[0];
                 if (hasElements) {
-                    for (MarkerNode m : (Iterable<MarkerNode>) elements) {
+                    for (Bookmark m : (Iterable<Bookmark>) elements) {
                         svgGroup.append(this.renderLink(m, level + 1));
                     }
                 }
@@ -558,7 +556,7 @@ public class SvgWriter{
         return svgGroup.build();
     }
 
-    private static String renderPath(int i, PathNode pathNode, int level) {
+    private static String renderPath(int i, PointsNode pathNode, int level) {
         MarkupBuilder sb = new MarkupBuilder(StringUtils.format("\n{0}<path d=\"", new Object[]{indent(level)}));
         sb.append(StringUtils.concat(new String[]{SvgWriter.renderPathData(i, pathNode), "\""}));
         sb.append(" stroke=\"black\" stroke-width=\"1\"");
@@ -569,7 +567,7 @@ public class SvgWriter{
     // The clip goes on the group itself only when it has no style groups; otherwise each style group carries it
     private void applyClip(GroupNode groupNode, SvgElementBuilder svgGroup, boolean[] complex) {
         complex[0] = false;
-        for (int i = 0; i < groupNode.getCount(); i++) {
+        for (int i = 0; i < groupNode.getChildCount(); i++) {
             if (ArrayFactory.isInstance(groupNode.getChild(i), StyleGroupNode.class)) {
                 complex[0] = true;
             }
@@ -587,7 +585,7 @@ public class SvgWriter{
         private float height;
         @Override
         public void visit(PageNode page) {
-            height = page.getBaseHeight();
+            height = page.getHeight();
         }
 
         @Override
@@ -595,8 +593,8 @@ public class SvgWriter{
             if (text.getTransform() == null) {
                 text.setOrigin(new PointF(text.getOrigin().getX(), height - text.getOrigin().getY()));
             } else {
-                text.getTransform().setTranslation(new ClipRegion(1f, 0f, 0f, -1f, 0f, 0f), 0);
-                text.getTransform().setTranslation(new ClipRegion(1f, 0f, 0f, -1f, 0f, height), 1);
+                text.getTransform().multiply(new ClipRegion(1f, 0f, 0f, -1f, 0f, 0f), 0);
+                text.getTransform().multiply(new ClipRegion(1f, 0f, 0f, -1f, 0f, height), 1);
             }
 
         }
@@ -604,13 +602,13 @@ public class SvgWriter{
         @Override
         public void visit(RenderedPath path) {
             if (path.getSize().getHeight() < 0) {
-                GroupNode groupNode = ArrayFactory.as(path.getParent(), GroupNode.class);
+                GroupNode groupNode = ArrayFactory.as(getParent(), GroupNode.class);
                 if (groupNode != null) {
                     if (groupNode.getTransform() == null) {
                         groupNode.setTransform(new ClipRegion());
                     }
 
-                    groupNode.getTransform().multiply(new ClipRegion(1f, 0f, 0f, -1f, 0f, 0f));
+                    groupNode.getTransform().multiply(new ClipRegion(1f, 0f, 0f, -1f, 0f, 0f), 0);
                 }
 
             }
@@ -623,17 +621,17 @@ public class SvgWriter{
                 image.setTransform(new ClipRegion(1f, 0f, 0f, 1f, 0f, 0f));
             }
 
-            image.getTransform().setTranslation(new ClipRegion(1f, 0f, 0f, -1f, 0f, height), 1);
+            image.getTransform().multiply(new ClipRegion(1f, 0f, 0f, -1f, 0f, height), 1);
         }
 
         @Override
         public void visit(GroupNode group) {
             if (group.getTransform() != null) {
-                if (group.getCount() == 1) {
+                if (group.getChildCount() == 1) {
                     if (group.getChild(0) instanceof RenderedPath) {
                         RenderedPath node = ArrayFactory.as(group.getChild(0), RenderedPath.class);
-                        group.getTransform().setTranslation(new ClipRegion(1 / node.getSize().getWidth(), 0f, 0f, -1 / node.getSize().getHeight(), 0f, 1f), 0);
-                        group.getTransform().setTranslation(new ClipRegion(1f, 0f, 0f, -1f, 0f, height), 1);
+                        group.getTransform().multiply(new ClipRegion(1 / node.getSize().getWidth(), 0f, 0f, -1 / node.getSize().getHeight(), 0f, 1f), 0);
+                        group.getTransform().multiply(new ClipRegion(1f, 0f, 0f, -1f, 0f, height), 1);
                     }
 
                 }
@@ -644,9 +642,12 @@ public class SvgWriter{
 
     }
 
-    private static String renderPathData(int i, PathNode pathNode) {
+    private static String renderPathData(int i, PointsNode pathNode) {
         SvgElementBuilder data = new SvgElementBuilder();
-        data.pathData(pathNode.getSegment().getStart().getPoint(), pathNode.getSegment().getControl1().getPoint(), pathNode.getSegment().getControl2().getPoint(), pathNode.getSegment().getEnd().getPoint(), i != 0);
+        java.util.List<PointF> points = pathNode.getPoints();
+        for (int k = 1; k + 2 < points.size(); k += 3) {
+            data.pathData(points.get(k - 1), points.get(k), points.get(k + 1), points.get(k + 2), i != 0 || k > 1);
+        }
         return data.build();
     }
 
@@ -655,7 +656,7 @@ public class SvgWriter{
         if (!node.isLocal()) {
             uri = UriEncoder.encodeUri(node.getTarget());
         } else {
-            int page = elementPages.get(node.getTarget());
+            int page = elementPages.get(node.getTarget().substring(1));
             if (page == currentPage) {
                 uri = StringUtils.concat(new Object[]{ArrayFactory.stringOf('#'), UriEncoder.encodeUri(node.getTarget())});
             } else {
@@ -686,7 +687,7 @@ public class SvgWriter{
             svgShape.append(StringUtils.format(" transform=\"matrix({0} {1} {2} {3} {4} {5})\" ", new Object[]{FloatHelper.format(shapeNode.getTransform().getA(), INVARIANT), FloatHelper.format(shapeNode.getTransform().getB(), INVARIANT), FloatHelper.format(shapeNode.getTransform().getC(), INVARIANT), FloatHelper.format(shapeNode.getTransform().getD(), INVARIANT), FloatHelper.format(shapeNode.getTransform().getE(), INVARIANT), FloatHelper.format(shapeNode.getTransform().getF(), INVARIANT)}));
         }
 
-        if (shapeNode.getClip() != null && shapeNode.getClip().getCount() != 0) {
+        if (shapeNode.getClip() != null && shapeNode.getClip().getChildCount() != 0) {
             clipCount++;
             svgShape.append(StringUtils.format(" clip-path=\"url(#{0})\" ", new Object[]{clipCount}));
             defs.append(StringUtils.format("{0}<clipPath  id=\"{1}\">\n", new Object[]{indent(level + 1), clipCount}));
@@ -695,17 +696,17 @@ public class SvgWriter{
         }
 
         svgShape.append("");
-        PathGroupNode polygon = null;
-        for (int i = 0; i < shapeNode.getCount(); i++) {
-            polygon = ArrayFactory.as(shapeNode.getChild(i), PathGroupNode.class);
+        Figure polygon = null;
+        for (int i = 0; i < shapeNode.getChildCount(); i++) {
+            polygon = ArrayFactory.as(shapeNode.getChild(i), Figure.class);
             if (polygon != null) {
-                for (int j = 0; j < polygon.getCount(); j++) {
-                    if (polygon.getChild(j) instanceof PathNode) {
-                        svgShape.append(renderPathData(j, (PathNode)polygon.getChild(j)));
+                for (int j = 0; j < polygon.getSegmentCount(); j++) {
+                    if (polygon.getNode(j) instanceof PointsNode && ((PointsNode)polygon.getNode(j)).isCurve()) {
+                        svgShape.append(renderPathData(j, (PointsNode)polygon.getNode(j)));
                     }
 
-                    if (polygon.getChild(j) instanceof PolylineNode) {
-                        svgShape.append(renderPolylineData(j, (PolylineNode)polygon.getChild(j)));
+                    if (polygon.getNode(j) instanceof PointsNode && !((PointsNode)polygon.getNode(j)).isCurve()) {
+                        svgShape.append(renderPolylineData(j, (PointsNode)polygon.getNode(j)));
                     }
 
                 }
@@ -715,12 +716,12 @@ public class SvgWriter{
                 }
 
             } else {
-                if (shapeNode.getChild(i) instanceof PathNode) {
-                    svgShape.append(renderPathData(i, (PathNode)shapeNode.getChild(i)));
+                if (shapeNode.getChild(i) instanceof PointsNode && ((PointsNode)shapeNode.getChild(i)).isCurve()) {
+                    svgShape.append(renderPathData(i, (PointsNode)shapeNode.getChild(i)));
                 }
 
-                if (shapeNode.getChild(i) instanceof PolylineNode) {
-                    svgShape.append(renderPolylineData(i, (PolylineNode)shapeNode.getChild(i)));
+                if (shapeNode.getChild(i) instanceof PointsNode && !((PointsNode)shapeNode.getChild(i)).isCurve()) {
+                    svgShape.append(renderPolylineData(i, (PointsNode)shapeNode.getChild(i)));
                 }
 
             }
@@ -731,24 +732,24 @@ public class SvgWriter{
             float strokeOpacity = 1;
             float fillOpacity = 1;
             if (shapeNode.getStroke() != null) {
-                if (shapeNode.getStroke().getBrush() != null) {
-                    SolidBrush sb = ArrayFactory.as(shapeNode.getStroke().getBrush(), SolidBrush.class);
+                if (shapeNode.getStroke().getPaint() != null) {
+                    SolidBrush sb = ArrayFactory.as(shapeNode.getStroke().getPaint(), SolidBrush.class);
                     if (sb != null && sb.getColor() != null) {
                         svgShape.append(StringUtils.concat(new String[]{" stroke=\"#", HexConverter.toHex(sb.getColor().getR()), HexConverter.toHex(sb.getColor().getG()), HexConverter.toHex(sb.getColor().getB()), "\""}));
                         if (sb.getColor().getA() != 1) {
                             strokeOpacity = sb.getColor().getA() / 255f;
                         }
 
-                    } else if (ArrayFactory.isInstance(shapeNode.getStroke().getBrush(), LinearGradientBrush.class)) {
-                        this.appendLinearGradient(ArrayFactory.as(shapeNode.getStroke().getBrush(), LinearGradientBrush.class), svgShape, " stroke=\"url(#{0})\"");
-                    } else if (ArrayFactory.isInstance(shapeNode.getStroke().getBrush(), PatternBrush.class) || ArrayFactory.isInstance(shapeNode.getStroke().getBrush(), RasterImage.class)) {
-                        appendPattern(shapeNode, shapeNode.getStroke().getBrush(), svgShape, " stroke=\"url(#{0})\"");
+                    } else if (ArrayFactory.isInstance(shapeNode.getStroke().getPaint(), LinearGradientBrush.class)) {
+                        this.appendLinearGradient(ArrayFactory.as(shapeNode.getStroke().getPaint(), LinearGradientBrush.class), svgShape, " stroke=\"url(#{0})\"");
+                    } else if (ArrayFactory.isInstance(shapeNode.getStroke().getPaint(), PatternBrush.class) || ArrayFactory.isInstance(shapeNode.getStroke().getPaint(), RasterImage.class)) {
+                        appendPattern(shapeNode, shapeNode.getStroke().getPaint(), svgShape, " stroke=\"url(#{0})\"");
                     }
 
                 }
 
                 svgShape.append(StringUtils.format(" stroke-width=\"{0}\"", new Object[]{shapeNode.getStroke().getWidth()}));
-                switch (shapeNode.getStroke().getCap()) {
+                switch (shapeNode.getStroke().getStartCap()) {
                 case 1:
                     svgShape.append(" stroke-linecap=\"square\"");
                     break;
@@ -762,7 +763,7 @@ public class SvgWriter{
 
                 }
 
-                switch (shapeNode.getStroke().getJoin()) {
+                switch (shapeNode.getStroke().getLineJoin()) {
                 case 0:
                     svgShape.append(" stroke-linejoin=\"miter\"");
                     break;
@@ -784,14 +785,14 @@ public class SvgWriter{
 
                 }
 
-                if (ArrayUtil.wrap(shapeNode.getStroke().getDashes()).length() > 0) {
+                if (ArrayUtil.wrap(shapeNode.getStroke().getDashPattern()).length() > 0) {
                     svgShape.append(" stroke-dasharray=\"");
-                    for (int j = 0; j < ArrayUtil.wrap(shapeNode.getStroke().getDashes()).length(); j++) {
+                    for (int j = 0; j < ArrayUtil.wrap(shapeNode.getStroke().getDashPattern()).length(); j++) {
                         if (j > 0) {
                             svgShape.append(",");
                         }
 
-                        svgShape.append(NumberConverter.formatFloat(shapeNode.getStroke().getDashes()[j]));
+                        svgShape.append(NumberConverter.formatFloat(shapeNode.getStroke().getDashPattern()[j]));
                     }
 
                     svgShape.append("\"");
@@ -884,9 +885,9 @@ public class SvgWriter{
         builder.append(StringUtils.format(template, new Object[]{id}));
     }
 
-    private void appendPattern(ImageNode node, Brush brush, MarkupBuilder builder, String template) {
+    private void appendPattern(ImageNode node, java.awt.Color brush, MarkupBuilder builder, String template) {
         PatternBrush patternBrush = ArrayFactory.as(brush, PatternBrush.class);
-        FloatRect bounds = new NodeBuilder().boundsOf((DrawNode) node);
+        FloatRect bounds = new BoundsCalculator().calculate((DrawNode) node);
         RasterImage patternImage = patternBrush != null ? rasterizePattern(patternBrush, bounds) : (RasterImage)brush;
         ImageSize size = ImageReader.readSize(patternImage.getBytes());
         FloatRect patternBounds = new FloatRect(0, 0, size.getWidth(), size.getHeight());
@@ -918,17 +919,17 @@ public class SvgWriter{
         builder.appendFormat(template, new Object[]{id});
     }
 
-    private static String pointsOf(PageNode page, PolylineNode node) {
+    private static String pointsOf(PageNode page, PointsNode node) {
         MarkupBuilder points = new MarkupBuilder("");
         for (int i = 0; i < node.getPoints().size(); i++) {
-            PointF pt = ((PointF)node.getPoints().get(i)).getPoint();
+            PointF pt = (PointF)node.getPoints().get(i);
             points.append(StringUtils.format("{0},{1},", new Object[]{FloatHelper.format(pt.getX(), INVARIANT), FloatHelper.format(SvgWriter.passThrough(page, pt.getY()), INVARIANT)}));
         }
 
         return points.toString();
     }
 
-    private static String renderPolyline(PageNode page, PolylineNode node, int level) {
+    private static String renderPolyline(PageNode page, PointsNode node, int level) {
         return StringUtils.concat(StringUtils.concat(StringUtils.concat(StringUtils.format("\n{0}<polyline points=\"{1}", new Object[]{indent(level), pointsOf(page, node)}), "\""), " stroke=\"black\" stroke-width=\"1\""), " />\n");
     }
 
@@ -940,23 +941,12 @@ public class SvgWriter{
         return value;
     }
 
-    private byte[] readStream(StreamSource source) {
-        byte[] buffer = new byte[source.getLength()];
-        OutputFile stream = source.getStream();
-        try {
-                stream.read(buffer, 0, buffer.length);
-            } finally {
-                if (stream != null) {
-                    stream.close();
-                }
-
-            }
-
-        return buffer;
+    private byte[] readStream(PageKey source) {
+        return source.getData();
     }
 
     private static RasterImage rasterizePattern(PatternBrush brush, FloatRect bounds) {
-        FloatRect patternBounds = new NodeBuilder().boundsOf((DrawNode) brush.getShape());
+        FloatRect patternBounds = new BoundsCalculator().calculate((DrawNode) brush.getShape());
         FloatRect boundsCommon = patternBounds;
         boundsCommon.union(bounds);
         RasterCanvas canvas = new RasterCanvas((int)Math.ceil(boundsCommon.getWidth()), (int)Math.ceil(boundsCommon.getHeight()));
@@ -977,7 +967,7 @@ public class SvgWriter{
                 RasterImage result = new RasterImage(canvas.getBitmap());
                 result.setFormat(ImageFormat.getPng());
                 result.setTransform(originalTransform);
-                result.getTransform().setTranslation(new ClipRegion(1f, 0f, 0f, 1f, patternBounds.getX() > 0 ? patternBounds.getX() : 0f, patternBounds.getY() > 0 ? patternBounds.getY() : 0f), 0);
+                result.getTransform().multiply(new ClipRegion(1f, 0f, 0f, 1f, patternBounds.getX() > 0 ? patternBounds.getX() : 0f, patternBounds.getY() > 0 ? patternBounds.getY() : 0f), 0);
                 result.setKind(brush.getKind());
                 return result;
             } finally {
@@ -989,15 +979,15 @@ public class SvgWriter{
 
     }
 
-    private static String renderPolylineData(int i, PolylineNode polyline) {
+    private static String renderPolylineData(int i, PointsNode polyline) {
         SvgElementBuilder path;
         path = new SvgElementBuilder();
         for (int j = 0; j < polyline.getPoints().size(); j++) {
-            PointF pf = ((PointF)polyline.getPoints().get(j)).getPoint();
+            PointF pf = (PointF)polyline.getPoints().get(j);
             if (i == 0 && j == 0) {
-                path.moveTo(pf.getPoint());
+                path.moveTo(pf);
             } else {
-                path.lineTo(pf.getPoint());
+                path.lineTo(pf);
             }
 
         }
@@ -1007,21 +997,21 @@ public class SvgWriter{
 
     private String renderText(PageNode page, TextNode textNode, int level) {
         boolean hasLink = false;
-        if (!emittedFonts.contains(textNode.getFont())) {
+        if (!emittedFonts.contains(textNode.getStyle())) {
             styles.append("@font-face {");
-            styles.append(StringUtils.format("font-family:'{0}';\n", new Object[]{textNode.getFont().getFamily()}));
+            styles.append(StringUtils.format("font-family:'{0}';\n", new Object[]{textNode.getStyle().getKey().getName()}));
             if (callback != null) {
-                String path = callback.saveFont(readStream(textNode.getFont().getData().getSource()), "svg_font" + ++fontCount + "");
+                String path = callback.saveFont(readStream(textNode.getStyle().getKey()), "svg_font" + ++fontCount + "");
                 styles.append(StringUtils.format("src: url(\"{0}\");\n", new Object[]{path}));
             } else {
-                styles.append(StringUtils.format("src: url(\"data:font/truetype;charset=utf-8;base64,{0}\");\n", new Object[]{NumberConverter.toBase64(readStream(textNode.getFont().getData().getSource()))}));
+                styles.append(StringUtils.format("src: url(\"data:font/truetype;charset=utf-8;base64,{0}\");\n", new Object[]{NumberConverter.toBase64(readStream(textNode.getStyle().getKey()))}));
             }
 
             styles.append("}\n");
-            emittedFonts.add(textNode.getFont());
+            emittedFonts.add(textNode.getStyle());
         }
 
-        String text = padCombiningMark(StringUtils.trim(textNode.getContent().replaceAll(String.valueOf('\u001F'), String.valueOf('\u00A0')), new char[0]));
+        String text = padCombiningMark(StringUtils.trim(textNode.getText().replaceAll(String.valueOf('\u001F'), String.valueOf('\u00A0')), new char[0]));
         SvgElementBuilder svgText = new SvgElementBuilder();
         svgText.indenter().setLevel(level);
         if (textNode.getLink() != null && textNode.getLink().getKind() == 7 && !StringUtils.isEmpty(textNode.getLink().getTarget())) {
@@ -1051,19 +1041,19 @@ public class SvgWriter{
             svgText.setTransform(textNode.getTransform());
         }
 
-        svgText.addAttribute("", textNode.getSpacing() == null ? FloatHelper.format(textNode.getOrigin().getX(), INVARIANT) : StringUtils.trimStart(layoutText(textNode), new char[]{})).addAttribute("", SvgWriter.passThrough(page, textNode.getOrigin().getY()));
+        svgText.addAttribute("", textNode.getFont() == null ? FloatHelper.format(textNode.getOrigin().getX(), INVARIANT) : StringUtils.trimStart(layoutText(textNode), new char[]{})).addAttribute("", SvgWriter.passThrough(page, textNode.getOrigin().getY()));
         SvgFontBuilder font = svgText.getFont();
-        font.setColor(textNode.getColor());
-        font.setFamily(textNode.getFont().getFamily());
-        if (textNode.getFont().isItalic()) {
+        font.setColor(textNode.getFill());
+        font.setFamily(textNode.getStyle().getKey().getName());
+        if ((textNode.getStyle().getStyleFlags() & 2) != 0) {
             font.setStyle("italic");
         }
 
-        if (textNode.getFont().isBold()) {
+        if ((textNode.getStyle().getStyleFlags() & 1) != 0) {
             font.setWeight("bold");
         }
 
-        font.getProperties().setProperty("font-size", textNode.getFont().getSize()).getValue().setText(text).end();
+        font.getProperties().setProperty("font-size", textNode.getStyle().getSize()).getValue().setText(text).end();
         if (hasLink) {
             level--;
             svgText.indenter().setLevel(level).setText("");
@@ -1084,11 +1074,11 @@ public class SvgWriter{
     }
 
     private static String layoutText(TextNode node) {
-        String text = StringUtils.trimStart(node.getContent(), new char[]{});
+        String text = StringUtils.trimStart(node.getText(), new char[]{});
         float x = node.getOrigin().getX();
         StringBuilder result = new StringBuilder();
-        GlyphMetrics metrics = new GlyphMetrics(node.getSpacing(), node.getContent().length());
-        int count = metrics.count();
+        FontSpec metrics = node.getFont();
+        int count = metrics.getCount();
         int i = 0;
         for (i = 0; i < count && i < text.length(); i++) {
             if (Character.isWhitespace(text.charAt(i))) {
@@ -1097,8 +1087,8 @@ public class SvgWriter{
                 }
 
                 for (; i < text.length() && Character.isWhitespace(text.charAt(i)); i++) {
-                    float width = node.getFont().getGlyph(CharHelper.toCodePoint(text.charAt(i))).getWidth();
-                    float advance = metrics.advance(i);
+                    float width = node.getStyle().getCharWidth(text.charAt(i));
+                    float advance = metrics.getAdvance(i);
                     x += FloatHelper.sameValue(advance, -1.0f) ? width : advance;
                 }
 
@@ -1114,8 +1104,8 @@ public class SvgWriter{
                 break;
             }
 
-            float width = node.getFont().getGlyph(CharHelper.toCodePoint(text.charAt(i))).getWidth();
-            float advance = metrics.advance(i);
+            float width = node.getStyle().getCharWidth(text.charAt(i));
+            float advance = metrics.getAdvance(i);
             x += FloatHelper.sameValue(advance, -1.0f) ? width : advance;
         }
 
@@ -1124,12 +1114,12 @@ public class SvgWriter{
 
     private StringBuilder defs = new StringBuilder();
     private StringBuilder styles = new StringBuilder();
-    private String renderLink(MarkerNode markerNode, int level) {
+    private String renderLink(Bookmark markerNode, int level) {
         ImageNode node = new ImageNode();
-        node.setId(markerNode.getId());
-        PathGroupNode pathGroupNode = new PathGroupNode();
+        node.setId(markerNode.getTitle());
+        Figure pathGroupNode = new Figure();
         node.addChild((DrawNode) pathGroupNode);
-        pathGroupNode.setPoints(new PointF[]{markerNode.getPoint()});
+        pathGroupNode.setLinePoints(new PointF[]{markerNode.getPosition()});
         return this.renderShape(node, false, level + 1, false);
     }
 

@@ -20,7 +20,7 @@ public final class ColorConvertedImageBrush extends TileBrush {
 
     ColorConvertedImageBrush(ResourceContext resourceContext, ImageResource imageResource, Rectangle2D viewbox, Rectangle2D viewport) {
         super(resourceContext, viewbox, viewport);
-        imageResource.ensureValid();
+        imageResource.checkNotDisposed();
         this.imageBrush = imageResource;
     }
 
@@ -85,7 +85,7 @@ public final class ColorConvertedImageBrush extends TileBrush {
      */
     public ImageResource getImageBrush() {
         checkNotDisposed();
-        this.imageBrush.ensureValid();
+        this.imageBrush.checkNotDisposed();
         return this.imageBrush;
     }
 
@@ -135,7 +135,7 @@ public final class ColorConvertedImageBrush extends TileBrush {
 
     @Override
     void inheritFrom(DocumentElement documentElement) {
-        this.imageBrush = Resource.addToCache(ImageResource.class, this.document, ((ColorConvertedImageBrush) documentElement).getImageBrush());
+        this.imageBrush = Resource.loadCached(ImageResource.class, this.document, ((ColorConvertedImageBrush) documentElement).getImageBrush());
         super.inheritFrom(documentElement);
     }
 
@@ -149,7 +149,7 @@ public final class ColorConvertedImageBrush extends TileBrush {
     @Override
     void dispose() {
         // Releases the image before the base class marks this element disposed.
-        this.imageBrush.release();
+        this.imageBrush.releaseStream();
         super.dispose();
     }
 }

@@ -53,7 +53,7 @@ public final class ColorProfile extends Resource {
     static ColorProfile create(ResourceContext document, OutputFile buffer, boolean disposeBuffer) {
         // Built with a null source. The data comes from buffer, and disposeBuffer is handed on to
         // the resource.
-        return Resource.loadCached(ColorProfile.class, document, new ColorProfile(document, null, disposeBuffer),
+        return Resource.addToCache(ColorProfile.class, document, new ColorProfile(document, null, disposeBuffer),
                 buffer);
     }
 

@@ -81,7 +81,7 @@ class DocumentSequence extends PrintTicketHolder
         if (null == stream || stream.getLength() == 0)
             throw new IllegalArgumentException(StringUtils.format("FixedDocumentSequence part not found: {0}", new Object[]{sequencePath}));
         XmlDocument doc = new XmlDocument();
-        XpsAttributeParser.createDocument(doc);
+        XpsAttributeParser.appendXmlDeclaration(doc);
         doc.load(stream);
         if (!"FixedDocumentSequence".equals(doc.getRoot().getLocalName()))
             throw new IllegalArgumentException("FixedDocumentSequence root element not found.");
@@ -122,7 +122,7 @@ class DocumentSequence extends PrintTicketHolder
         savePrintTicket(document, destination, sequence);
 
         XmlDocument doc = new XmlDocument();
-        XpsAttributeParser.createDocument(doc);
+        XpsAttributeParser.appendXmlDeclaration(doc);
         doc.setRoot((XmlRawNode)doc.createElement("FixedDocumentSequence", "http://schemas.microsoft.com/xps/2005/06"));
         doc.getRoot().setAttribute("xmlns", "http://schemas.microsoft.com/xps/2005/06");
         // The depth counter is reset here and advanced per page by each document. Once it exceeds
@@ -192,8 +192,8 @@ class DocumentSequence extends PrintTicketHolder
     FeatureContainer createPart(ResourceContext document, PackagePart partRegistry)
     {
         // Default job attributes with the autoSelect input bin setting
-        FeatureContainer jobDescription = createJobAttributes(
-                new JobAttributes(), LineMetrics.instance.getDefault());
+        FeatureContainer jobDescription = applyPageSettings(
+                new JobAttributes(), new LineMetrics(0, 0));
         // The default job ticket selects the input bin automatically.
         AttributeFactory.setInputBin(jobDescription, new JobInputBin(MediaFeedAttribute.MediaFeedValue.autoSelect));
         return jobDescription;

@@ -15,7 +15,7 @@ public final class DocumentSequenceLink extends Link {
     }
 
     @Override
-    String resolveUri(ResourceContext resourceContext) {
+    String resolve(ResourceContext resourceContext) {
         // The context is not used. For example, index 2 gives
         // "../../../FixedDocumentSequence.fdseq#2".
         return "../../../FixedDocumentSequence.fdseq#" + this.sequenceIndex;

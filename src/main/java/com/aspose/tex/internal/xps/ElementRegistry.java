@@ -61,8 +61,8 @@ class ElementRegistry {
      * ignored.
      */
     void register(XpsContainerElement xpsContainerElement) {
-        if (!this.elementsByKey.containsKey(xpsContainerElement.elementName)) {
-            this.elementsByKey.put(xpsContainerElement.elementName, xpsContainerElement);
+        if (!this.elementsByKey.containsKey(xpsContainerElement.name)) {
+            this.elementsByKey.put(xpsContainerElement.name, xpsContainerElement);
         }
     }
 

@@ -75,6 +75,11 @@ abstract class ElementVisitor2 {
         visitBrushEnd(brush);
     }
 
+    void visit(RadialGradientBrush brush) {
+        visitBrush(brush);
+        visitBrushEnd(brush);
+    }
+
     void visit(ColorConvertedImageBrush brush) {
         visitBrush(brush);
         visitBrushEnd(brush);
@@ -101,11 +106,61 @@ abstract class ElementVisitor2 {
         visitPageEnd(page);
     }
 
+    /**
+     * Start of a FixedPage element; false skips its children and its end call.
+     */
+    boolean visit(FixedPage page) {
+        return beginPage(page);
+    }
+
+    void visitSelf(FixedPage page) {
+        endGroup(page);
+    }
+
+    void visit(Canvas canvas) {
+        beginCanvas(canvas);
+    }
+
+    void visitSelf(Canvas canvas) {
+        endCanvas(canvas);
+    }
+
+    /**
+     * Start of a Path element; false skips its brushes and its end call.
+     */
+    boolean visit(Path2 path) {
+        return drawPath(path);
+    }
+
+    void visitSelf(Path2 path) {
+        endPath(path);
+    }
+
     // endregion
 
     // region Hooks for subclasses
 
+    boolean drawPath(Path2 path) {
+        return true;
+    }
+
+    void endPath(Path2 path) {
+    }
+
     void visitPage(GradientBrushInfo page) {
+    }
+
+    boolean beginPage(FixedPage page) {
+        return true;
+    }
+
+    void endGroup(FixedPage page) {
+    }
+
+    void beginCanvas(Canvas canvas) {
+    }
+
+    void endCanvas(Canvas canvas) {
     }
 
     void visitPageEnd(GradientBrushInfo page) {

@@ -53,7 +53,7 @@ class FixedDocument extends PrintTicketHolder
         document.loadDocumentOutline(this, partPath, source);
         // Create/parse XML document.
         XmlDocument doc = new XmlDocument();
-        XpsAttributeParser.createDocument(doc);
+        XpsAttributeParser.appendXmlDeclaration(doc);
         doc.load(stream);
         if (!"FixedDocument".equals(doc.getRoot().getLocalName()))
             throw new IllegalArgumentException(StringUtils.format("FixedDocument root element not found: {0} ", new Object[]{partPath}));
@@ -132,7 +132,7 @@ class FixedDocument extends PrintTicketHolder
         savePrintTicket(document, destination, xpsPart);
 
         XmlDocument doc = new XmlDocument();
-        XpsAttributeParser.createDocument(doc);
+        XpsAttributeParser.appendXmlDeclaration(doc);
         doc.setRoot((XmlRawNode)doc.createElement("FixedDocument", "http://schemas.microsoft.com/xps/2005/06"));
         doc.getRoot().setAttribute("xmlns", "http://schemas.microsoft.com/xps/2005/06");
         int pageNumber = 1;
@@ -146,18 +146,18 @@ class FixedDocument extends PrintTicketHolder
             String pageSource = StringUtils.format("Pages/{0}.fpage", new Object[]{pageNumber});
             pageNode.setAttribute("Source", pageSource);
             // Write link targets.
-            if (page.getLinkMap().getMap().containsKey(4))
+            if (page.getRegistry().getListeners().containsKey(4))
             {
                 XmlElement targets = (XmlElement)pageNode.addChild((XmlRawNode)doc.createElement("PageContent.LinkTargets", "http://schemas.microsoft.com/xps/2005/06"));
-                for( XpsContainerElement link: (List<XpsContainerElement>) (List) page.getLinkMap().getMap().get(4))
+                for( XpsContainerElement link: (List<XpsContainerElement>) (List) page.getRegistry().getListeners().get(4))
                 {
                     XmlElement target = (XmlElement)targets.addChild((XmlRawNode)doc.createElement("LinkTarget", "http://schemas.microsoft.com/xps/2005/06"));
-                    String name = document.getMappedName(link.name3);
+                    String name = document.lookupString(link.name);
                     // The mapped name is preferred; otherwise the element's own name3 is used.
-                    target.setAttribute("Name", (name != null) ? name : link.name3);
+                    target.setAttribute("Name", (name != null) ? name : link.name);
                 }
             }
-            page.setSource(StringUtils.combine(new String[]{documentPath, pageSource}));
+            page.setSourcePath(StringUtils.combine(new String[]{documentPath, pageSource}));
             pageNumber++;
             // Depth is counted per page. The page that exceeds the limit is still referenced, and
             // later pages are not.
@@ -180,7 +180,7 @@ class FixedDocument extends PrintTicketHolder
         PackagePart part = new PackagePart(documentPath + "Structure/DocStructure.struct", "application/vnd.ms-package.xps-documentstructure+xml");
         destination.getParts().add(part);
         XmlDocument doc = new XmlDocument();
-        XpsAttributeParser.createDocument(doc);
+        XpsAttributeParser.appendXmlDeclaration(doc);
         doc.setRoot((XmlRawNode)doc.createElement("DocumentStructure", "http://schemas.microsoft.com/xps/2005/06/documentstructure"));
         doc.getRoot().setAttribute("xmlns", "http://schemas.microsoft.com/xps/2005/06/documentstructure");
         XmlElement documentStructure = (XmlElement)doc.getRoot().addChild((XmlRawNode)doc.createElement("DocumentStructure.Outline", "http://schemas.microsoft.com/xps/2005/06/documentstructure"));
@@ -188,23 +188,23 @@ class FixedDocument extends PrintTicketHolder
         content.setAttribute("xml:lang", "en-US");
         for( OutlineEntry entry: (List<OutlineEntry>) (List) document.getOutlines().get(this))
         {
-            NamedLink namedLink = ArrayFactory.cast(entry.getTargetNode(), NamedLink.class);
+            NamedLink namedLink = ArrayFactory.cast(entry.getLink(), NamedLink.class);
             // Entries that target a named link whose resolved name is null or empty are dropped.
             // Other targets are always written.
             if (namedLink != null
                     && StringUtils.isNullOrEmpty(
                             (namedLink.getTarget() != null)
-                                    ? namedLink.getTarget().name3
-                                    : document.getMappedName(namedLink.getTargetName())))
+                                    ? namedLink.getTarget().name
+                                    : document.lookupString(namedLink.getName())))
                 continue; // Named targets with unmapped name are filtered.
             XmlElement entryNode = (XmlElement)content.addChild((XmlRawNode)doc.createElement("OutlineEntry", "http://schemas.microsoft.com/xps/2005/06/documentstructure"));
             entryNode.setAttribute("OutlineLevel", Integer.toString(entry.getLevel()));
             entryNode.setAttribute("Description", entry.getTitle());
-            entryNode.setAttribute("OutlineTarget", entry.getTargetNode().getLink(document));
+            entryNode.setAttribute("OutlineTarget", entry.getLink().resolve(document));
         }
         doc.writeTo(part.getStream());
         // Links the FixedDocument part to the structure part at the same path used above.
-        xpsPart.getRelationships().addRelationship("http://schemas.microsoft.com/xps/2005/06/documentstructure", documentPath + "Structure/DocStructure.struct", false);
+        xpsPart.getRelationships().add("http://schemas.microsoft.com/xps/2005/06/documentstructure", documentPath + "Structure/DocStructure.struct", false);
     }
 
     @Override

@@ -32,7 +32,7 @@ public final class FixedPage extends XpsContainerElement {
     FixedPage(GradientBrushInfo document, ResourceContext context, FixedPage source) {
         this(document, context);
         applyFrom(source);
-        attachChild(source);
+        shareChildren(source);
     }
 
     FixedPage(GradientBrushInfo document, ResourceContext context) {
@@ -46,7 +46,7 @@ public final class FixedPage extends XpsContainerElement {
         // such as "fpage:PathFigure" resolve through it. A missing or empty xmlns falls back to
         // the 2005/06 XPS namespace.
         String s = root.getAttributes().getAttribute("xmlns").getValue();
-        document2.getNamespaces().getNamespace().add("fpage", ((!StringUtils.isNullOrEmpty(s)) ? s
+        document2.getRegistry().getTree().add("fpage", ((!StringUtils.isNullOrEmpty(s)) ? s
                 : "http://schemas.microsoft.com/xps/2005/06"));
         // Start and end progress lines go to standard output only while document.disposedFlag is
         // set.
@@ -56,7 +56,7 @@ public final class FixedPage extends XpsContainerElement {
         }
         document.enter();
         // The page's resource dictionary is loaded before its attributes and children are read.
-        document.loadResourceDictionary(this, root);
+        document.linker.loadDictionary(root);
         // A missing Height or Width reads as 0.
         height = XpsAttributeParser.getFloat(root, "Height", 0, true);
         width = XpsAttributeParser.getFloat(root, "Width", 0, true);
@@ -74,7 +74,7 @@ public final class FixedPage extends XpsContainerElement {
     }
 
     @Override
-    void accept(DocumentVisitor visitor) {
+    void accept(ElementVisitor2 visitor) {
         // A visitor that returns false skips both the children and visitSelf.
         if (!visitor.visit(this)) {
             return;
@@ -117,9 +117,9 @@ public final class FixedPage extends XpsContainerElement {
     }
 
     @Override
-    void visitChildren(ElementVisitor visitor) {
-        // Delegates to document2 rather than walking this page's own children.
-        document2.visitChildren(visitor);
+    void visitChildren(ResourceEntry entry) {
+        // The page is the root: notices go to document2's registry rather than down the children.
+        document2.updateListeners(entry);
     }
 
     public FixedPage copy() {
@@ -131,7 +131,7 @@ public final class FixedPage extends XpsContainerElement {
         checkNotDisposed();
         FixedPage p = new FixedPage(document2, context);
         p.applyFrom(this);
-        p.attachChild(this);
+        p.copyChildren(this, copyState);
         return p;
     }
 

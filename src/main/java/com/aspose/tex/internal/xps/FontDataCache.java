@@ -1,14 +1,15 @@
 package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.fonts.CharacterMap;
-import com.aspose.tex.internal.fonts.ConversionOptions;
-import com.aspose.tex.internal.fonts.Font;
+import com.aspose.tex.internal.fonts.ConversionSettings;
+import com.aspose.tex.internal.fonts.FontData;
 import com.aspose.tex.internal.fonts.FontDefinition;
+import com.aspose.tex.internal.fonts.FontFactory;
 import com.aspose.tex.internal.fonts.FontUtilities;
 import com.aspose.tex.internal.fonts.FontType;
-import com.aspose.tex.internal.fonts.GlyphId;
 import com.aspose.tex.internal.fonts.NameId;
-import com.aspose.tex.internal.fonts.CharacterMap;
+import com.aspose.tex.internal.fonts.NumericGlyphId;
+import com.aspose.tex.internal.fonts.PageKey;
 import com.aspose.tex.internal.fonts.TrueTypeFont;
 
 import java.io.ByteArrayOutputStream;
@@ -23,15 +24,15 @@ import java.util.Map;
  */
 class FontDataCache
 {
-    private final Map < com.aspose.tex.internal.resources.PageKey, Font > fontsByKey = new HashMap<com.aspose.tex.internal.resources.PageKey, Font>();
-    private final Map < Font, Map < Integer,
-        com.aspose.tex.internal.blend.ImageNode >> glyphMaps = new HashMap < Font,
+    private final Map < PageKey, TrueTypeFont > fontsByKey = new HashMap<PageKey, TrueTypeFont>();
+    private final Map < TrueTypeFont, Map < Integer,
+        com.aspose.tex.internal.blend.ImageNode >> glyphMaps = new HashMap < TrueTypeFont,
         Map < Integer, com.aspose.tex.internal.blend.ImageNode >> ();
-    private final Map < com.aspose.tex.internal.resources.PageKey, Map < Long, GlyphMetrics >> metricsByKey = new HashMap < com.aspose.tex.internal.resources.PageKey,
+    private final Map < PageKey, Map < Long, GlyphMetrics >> metricsByKey = new HashMap < PageKey,
         Map < Long, GlyphMetrics >> ();
-    private final Map < com.aspose.tex.internal.resources.PageKey, Long > glyphCounts = new HashMap<com.aspose.tex.internal.resources.PageKey, Long>();
-    private final Map < com.aspose.tex.internal.resources.PageKey, Map < Long,
-        List < Long >>> reverseCmaps = new HashMap < com.aspose.tex.internal.resources.PageKey,
+    private final Map < PageKey, Long > glyphCounts = new HashMap<PageKey, Long>();
+    private final Map < PageKey, Map < Long,
+        List < Long >>> reverseCmaps = new HashMap < PageKey,
         Map < Long, List < Long >>> ();
     private static FontDataCache instance;
     private static Object lock = new Object();
@@ -41,7 +42,7 @@ class FontDataCache
         return instance != null ? instance : (instance = new FontDataCache());
     }
 
-    boolean tryGetFont(com.aspose.tex.internal.resources.PageKey key, Font[] font)
+    boolean tryGetFont(PageKey key, TrueTypeFont[] font)
     {
         font[0] = fontsByKey.get(key);
         if (font[0] == null)
@@ -52,7 +53,7 @@ class FontDataCache
         return true;
     }
 
-    void putFont(com.aspose.tex.internal.resources.PageKey key, Font font)
+    void putFont(PageKey key, TrueTypeFont font)
     {
         // The unlocked check skips the lock when the key is already cached; the check inside the
         // lock makes the first font stored for a key win.
@@ -64,7 +65,7 @@ class FontDataCache
         }
     }
 
-    boolean tryGetGlyph(Font font, int glyphIndex, com.aspose.tex.internal.blend.ImageNode[] glyph)
+    boolean tryGetGlyph(TrueTypeFont font, int glyphIndex, com.aspose.tex.internal.blend.ImageNode[] glyph)
     {
         glyph[0] = null;
         Map<Integer, com.aspose.tex.internal.blend.ImageNode> fontGlyphs = glyphMaps.get(font);
@@ -81,7 +82,7 @@ class FontDataCache
         return true;
     }
 
-    void putGlyph(Font font, int glyphIndex, com.aspose.tex.internal.blend.ImageNode glyph)
+    void putGlyph(TrueTypeFont font, int glyphIndex, com.aspose.tex.internal.blend.ImageNode glyph)
     {
         synchronized (lock)
         {
@@ -98,7 +99,7 @@ class FontDataCache
         }
     }
 
-    void putGlyphMetrics(com.aspose.tex.internal.resources.PageKey key, long charCode, long glyphIndex, double width)
+    void putGlyphMetrics(PageKey key, long charCode, long glyphIndex, double width)
     {
         synchronized (lock)
         {
@@ -113,7 +114,7 @@ class FontDataCache
         }
     }
 
-    GlyphMetrics getGlyphMetrics(com.aspose.tex.internal.resources.PageKey key, long charCode)
+    GlyphMetrics getGlyphMetrics(PageKey key, long charCode)
     {
         Map<Long, GlyphMetrics> metrics = metricsByKey.get(key);
         if (metrics == null)
@@ -124,7 +125,7 @@ class FontDataCache
         return metrics.get(charCode);
     }
 
-    void setGlyphCount(com.aspose.tex.internal.resources.PageKey key, long glyphCount)
+    void setGlyphCount(PageKey key, long glyphCount)
     {
         synchronized (lock)
         {
@@ -132,7 +133,7 @@ class FontDataCache
         }
     }
 
-    long getGlyphCount(com.aspose.tex.internal.resources.PageKey key)
+    long getGlyphCount(PageKey key)
     {
         Long glyphCount = glyphCounts.get(key);
         if (glyphCount == null)
@@ -144,17 +145,18 @@ class FontDataCache
         return glyphCount;
     }
 
-    Map<com.aspose.tex.internal.resources.PageKey, com.aspose.tex.internal.resources.PageKey> rebuildFonts()
+    Map<PageKey, PageKey> rebuildFonts()
     {
-        Map<com.aspose.tex.internal.resources.PageKey, com.aspose.tex.internal.resources.PageKey> results = new HashMap<com.aspose.tex.internal.resources.PageKey, com.aspose.tex.internal.resources.PageKey>();
-        for (Map.Entry < com.aspose.tex.internal.resources.PageKey, Map < Long, GlyphMetrics >> fontEntry : metricsByKey.entrySet())
+        Map<PageKey, PageKey> results = new HashMap<PageKey, PageKey>();
+        for (Map.Entry < PageKey, Map < Long, GlyphMetrics >> fontEntry : metricsByKey.entrySet())
         {
-            Font originalFont = loadFont(fontEntry.getKey());
+            TrueTypeFont originalFont = loadFont(fontEntry.getKey());
             // The TTF copy takes its style info and name from the source font; the name goes into
             // the family, full and PostScript records before updateTables runs, and copyTables
             // runs last.
-            TrueTypeFont font = com.aspose.tex.internal.util.TypeCast.castTo(FontUtilities.convert(FontType.TTF,
-                originalFont, new ConversionOptions(true)), TrueTypeFont.class);
+            // A full copy: the glyph indices recorded in the metrics stay valid in it.
+            TrueTypeFont font = com.aspose.tex.internal.util.TypeCast.castTo(FontFactory.convert(FontType.TTF,
+                originalFont, new ConversionSettings(false)), TrueTypeFont.class);
             font.getFontInfo().setWeight(originalFont.getFontInfo().getWeight());
             font.getFontInfo().setWidth(originalFont.getFontInfo().getWidth());
             font.getFontInfo().setSlant(originalFont.getFontInfo().getSlant());
@@ -171,7 +173,7 @@ class FontDataCache
             // only the low 16 bits of each code.
             for (long i = 0; i < font.getNumberOfGlyphs(); i += 1)
             {
-                List<Long> codes = getCharCodes(fontEntry.getKey(), new GlyphId(i));
+                List<Long> codes = getCharCodes(fontEntry.getKey(), new NumericGlyphId(i));
                 if (codes != null)
                 {
                     for (long code : codes)
@@ -191,7 +193,7 @@ class FontDataCache
                 {
                     // Rather than mapping code 0 itself, the code resolveCode gives for glyph 0 is
                     // pointed at the recorded glyph.
-                    font.getEncoding().mapCodeToGlyph(FontUtilities.resolveCode(font, font.getGlyph(new GlyphId(0))),
+                    font.getEncoding().mapCodeToGlyph(FontUtilities.resolveCode(font, font.getGlyph(new NumericGlyphId(0))),
                         glyphEntry.getValue().glyphIndex);
                     continue;
                 }
@@ -203,8 +205,8 @@ class FontDataCache
             font.save(stream);
             // The result maps each source key to a key built from the saved font bytes and its
             // name.
-            results.put(fontEntry.getKey(), new com.aspose.tex.internal.resources.PageKeyBuilder().build(new com.aspose.tex.internal.resources.ByteArrayData(stream.toByteArray()),
-                font.getFontName()));
+            results.put(fontEntry.getKey(), new PageKey(stream.toByteArray(),
+                font.getFontName(), fontEntry.getKey().getStyle()));
         }
 
         // Only the metrics and glyph counts are reset, so the next rebuild covers only fonts used
@@ -214,32 +216,22 @@ class FontDataCache
         return results;
     }
 
-    private Font loadFont(com.aspose.tex.internal.resources.PageKey key)
+    private TrueTypeFont loadFont(PageKey key)
     {
-        Font[] result = new Font[] {null};
+        TrueTypeFont[] result = new TrueTypeFont[] {null};
         if (tryGetFont(key, result))
         {
             return result[0];
         }
 
-        // The whole stream is read into memory, with its length cast to int; the stream is closed
-        // even if loading fails.
-        com.aspose.tex.internal.io.OutputFile fileBlob = key.getSource().openStream();
-        try
-        {
-            result[0] = Font.load(new FontDefinition(FontType.TTF,
-                new com.aspose.tex.internal.fonts.ByteArraySource(new com.aspose.tex.internal.io.BinaryReader(fileBlob).readBytes((int)fileBlob.getLength()))));
-            // The loaded font is cached, so later lookups for this key skip the read.
-            fontsByKey.put(key, result[0]);
-            return result[0];
-        }
-        finally
-        {
-            if (fileBlob != null) fileBlob.close();
-        }
+        // The face holds the whole program in memory.
+        result[0] = FontFactory.open(new FontDefinition(FontType.TTF, new FontData(key.getData())));
+        // The loaded font is cached, so later lookups for this key skip the read.
+        fontsByKey.put(key, result[0]);
+        return result[0];
     }
 
-    List<Long> getCharCodes(com.aspose.tex.internal.resources.PageKey key, GlyphId glyph)
+    List<Long> getCharCodes(PageKey key, NumericGlyphId glyph)
     {
         TrueTypeFont font = com.aspose.tex.internal.util.TypeCast.castTo(loadFont(key), TrueTypeFont.class);
         final CharacterMap cmap = font.getTables().getCmapTable().getUnicodeMapping();
@@ -271,8 +263,8 @@ class FontDataCache
 
         // The range check comes after the map is built, so an out-of-range glyph still fills the
         // cache but returns null, the same as a glyph with no codes.
-        if (glyph.getIndex() < 0 || glyph.getIndex() >= font.getTables().getMaxpTable().getNumGlyphs()) return null;
-        return reverseCmap.get(glyph.getIndex());
+        if (glyph.getValue() < 0 || glyph.getValue() >= font.getTables().getMaxpTable().getNumGlyphs()) return null;
+        return reverseCmap.get(glyph.getValue());
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.cache.FontInfo;
-import com.aspose.tex.internal.drawing.BoundingBox;
+import com.aspose.tex.internal.geometry.BoundingBox;
 import com.aspose.tex.internal.fonts.FontSpec;
-import com.aspose.tex.internal.fonts.GlyphSource;
-import com.aspose.tex.internal.graphics.TextRun;
+import com.aspose.tex.internal.fonts.FontRegistry;
+import com.aspose.tex.internal.fonts.PageKey;
+import com.aspose.tex.internal.drawing.TextRun;
 import com.aspose.tex.internal.render.FontCache;
-import com.aspose.tex.internal.typography.FontRegistry;
 
 import java.awt.Font;
 import java.awt.Shape;
@@ -34,13 +34,13 @@ public class FontWrapper implements FontSpec
 	FontWrapper(TextRun textRun)
 	{
 		this.textRun = textRun;
-		cacheKey = textRun.getFontName().hashCode() + new Float(textRun.getSize()).hashCode() +
-			textRun.getStyle();
+		cacheKey = textRun.getText().hashCode() + new Float(textRun.getSize()).hashCode() +
+			textRun.getStyleFlags();
 		
 		try
 		{
-			font = new Font(textRun.getFontName(), textRun.getStyle(), 1);
-			if (!font.getFamily().equals(textRun.getFontName()))
+			font = new Font(textRun.getText(), textRun.getStyleFlags(), 1);
+			if (!font.getFamily().equals(textRun.getText()))
 				loadFont(textRun);
 		}
 		catch (Exception e)
@@ -65,7 +65,7 @@ public class FontWrapper implements FontSpec
 	{
 		// Prefers the run's font name over the AWT font's name.
 		if (textRun != null)
-			return textRun.getFontName();
+			return textRun.getText();
 		if (font != null)
 			return font.getName();
 		
@@ -85,7 +85,7 @@ public class FontWrapper implements FontSpec
 	}
 
 	@Override
-	public HashMap<String, GlyphSource> getGlyphSources()
+	public HashMap<String, PageKey> getGlyphSources()
 	{
 		return null;
 	}
@@ -117,7 +117,7 @@ public class FontWrapper implements FontSpec
 	@Override
 	public int getStyle()
 	{
-		return textRun.getStyle();
+		return textRun.getStyleFlags();
 	}
 
 	public float[][] getMatrices()
@@ -153,7 +153,7 @@ public class FontWrapper implements FontSpec
 	@Override
 	public FontSpec deriveFont(float quantity)
 	{
-		FontWrapper fontWrapper = new FontWrapper(new TextRun(quantity, 0, textRun.getTypeface()));
+		FontWrapper fontWrapper = new FontWrapper(new TextRun(quantity, 0, textRun.getKey()));
 		fontWrapper.font = font;
 		
 		return fontWrapper;
@@ -162,7 +162,7 @@ public class FontWrapper implements FontSpec
 	@Override
 	public FontSpec deriveFont(int style)
 	{
-		TextRun tr = FontRegistry.getInstance().getTextRun(textRun.getFontName(),
+		TextRun tr = FontRegistry.getInstance().getFont(textRun.getText(),
 			textRun.getSize(), style);
 		
 		return new FontWrapper(tr);
@@ -171,7 +171,7 @@ public class FontWrapper implements FontSpec
 	@Override
 	public FontSpec deriveFont(float size, int style)
 	{
-		TextRun tr = FontRegistry.getInstance().getTextRun(textRun.getFontName(),
+		TextRun tr = FontRegistry.getInstance().getFont(textRun.getText(),
 			size, style);
 		
 		return new FontWrapper(tr);
@@ -197,8 +197,8 @@ public class FontWrapper implements FontSpec
 	@Override
 	public FontSpec copy()
 	{
-		TextRun tr = new TextRun(textRun.getSize(), textRun.getStyle(),
-			textRun.getTypeface());
+		TextRun tr = new TextRun(textRun.getSize(), textRun.getStyleFlags(),
+			textRun.getKey());
 		
 		return new FontWrapper(tr);
 	}
@@ -206,7 +206,7 @@ public class FontWrapper implements FontSpec
 	private void loadFont(TextRun tr)
 	{
 		FontInfo tf = cache.find(tr);
-		font = new Font(tf.getFontName(), Font.BOLD, tr.getStyle());
+		font = new Font(tf.getFontName(), Font.BOLD, tr.getStyleFlags());
 	}
 
 	@Override

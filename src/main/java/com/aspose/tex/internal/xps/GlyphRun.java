@@ -8,7 +8,7 @@ import java.util.List;
  * glyph. A glyph index of -1 marks an entry that moves the origin instead of drawing a glyph.
  */
 class GlyphRun {
-    private com.aspose.tex.internal.text.TextRun font;
+    private com.aspose.tex.internal.drawing.TextRun font;
     private String text;
     private List<Integer> characterIndices = new ArrayList<Integer>();
     private List<Integer> clusterIndices = new ArrayList<Integer>();
@@ -28,7 +28,7 @@ class GlyphRun {
     private float originY;
     private com.aspose.tex.internal.cache.PointF startPoint = new com.aspose.tex.internal.cache.PointF();
 
-    GlyphRun(com.aspose.tex.internal.text.TextRun font, boolean rightToLeft) {
+    GlyphRun(com.aspose.tex.internal.drawing.TextRun font, boolean rightToLeft) {
         this.font = font;
         this.rightToLeft = rightToLeft;
     }
@@ -37,7 +37,7 @@ class GlyphRun {
         return text;
     }
 
-    com.aspose.tex.internal.text.TextRun getFont() {
+    com.aspose.tex.internal.drawing.TextRun getFont() {
         return font;
     }
 

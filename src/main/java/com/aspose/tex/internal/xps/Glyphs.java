@@ -50,7 +50,7 @@ public final class Glyphs extends XpsVisualElement {
         load(reader);
 
         // The font URI is resolved against the base URI before the font is loaded.
-        fontUri = com.aspose.tex.internal.net.UriUtils.combine(((GradientBrushInfo) document.getThreadTables().getValue()).getBaseUri(), this.fontUri);
+        fontUri = com.aspose.tex.internal.uri.UriUtil.combine(((GradientBrushInfo) document.getThreadTables().getValue()).getBaseUri(), this.fontUri);
         // The font is opened from the resolved URI, so a relative FontUri is resolved against the
         // thread's base URI.
         font = FontResource.createFromData(document, document.openResource(getFontUri()).getUri(), getFontUri(),
@@ -325,7 +325,7 @@ public final class Glyphs extends XpsVisualElement {
         Glyphs glyphs = (Glyphs) source;
         // Registers the source font in this element's document cache instead of sharing it
         // directly.
-        setFont(Resource.<FontResource>addToCache(FontResource.class, document, glyphs.getFont()));
+        setFont(Resource.loadCached(FontResource.class, document, glyphs.getFont()));
 
         if (glyphs.fill != null && glyphs.fill.getValue() != null) {
             setFill((Brush) glyphs.fill.getValue().copy(true, document));
@@ -372,7 +372,7 @@ public final class Glyphs extends XpsVisualElement {
         if (indices != null) {
             indices.clear();
         }
-        font.reset();
+        font.releaseStream();
 
         super.dispose();
     }

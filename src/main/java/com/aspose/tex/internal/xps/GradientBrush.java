@@ -34,16 +34,16 @@ public abstract class GradientBrush extends TransformedElement {
 
             ContextColor cc = ((ContextColor) stop.getColor());
             ContextColor newColor;
-            if (cc.getColorProfile().getCache() == document) {
+            if (cc.getProfile().getCache() == document) {
                 newColor = cc;
             } else {
                 newColor = new ContextColor(
-                    Resource.loadCached(ColorProfile.class, document, cc.getColorProfile()),
-                    cc.getValues(), cc.components);
+                    Resource.loadCached(ColorProfile.class, document, cc.getProfile()),
+                    cc.getAlpha(), cc.components);
             }
 
             updatedStops.add(new GradientStop(document, newColor, stop.getOffset()));
-            containsExternalColorProfile |= cc.getColorProfile().getCache() != document;
+            containsExternalColorProfile |= cc.getProfile().getCache() != document;
         }
 
         if (containsExternalColorProfile) {
@@ -60,14 +60,14 @@ public abstract class GradientBrush extends TransformedElement {
 
     @Override
     void load(XmlElement xmlElement) {
-        XmlNodeList nodes = xmlElement.selectNodes(com.aspose.tex.internal.core.StringUtils.concat(new String[]{"fpage:", xmlElement.getName(), ".GradientStops"}), ((GradientBrushInfo) (document.getThreadTables().getValue())).getNamespaces().getFpage());
+        XmlNodeList nodes = xmlElement.selectNodes(com.aspose.tex.internal.core.StringUtils.concat(new String[]{"fpage:", xmlElement.getName(), ".GradientStops"}), ((GradientBrushInfo) (document.getThreadTables().getValue())).getRegistry().getTree());
         // Exactly one GradientStops property element is required, and it must hold at least one
         // GradientStop.
         if (nodes.getLength() == 0 || nodes.getLength() > 1) {
             throw new IllegalArgumentException(com.aspose.tex.internal.core.StringUtils.format("Property {0} undefined: {1}", new Object[]{"GradientStops", xmlElement.getName()}));
         }
         XmlElement gradientStops = (XmlElement) nodes.item(0);
-        nodes = gradientStops.selectNodes("fpage:GradientStop", ((GradientBrushInfo) (document.getThreadTables().getValue())).getNamespaces().getFpage());
+        nodes = gradientStops.selectNodes("fpage:GradientStop", ((GradientBrushInfo) (document.getThreadTables().getValue())).getRegistry().getTree());
         if (nodes.getLength() == 0) {
             throw new IllegalArgumentException(com.aspose.tex.internal.core.StringUtils.format("Property {0} undefined: {1}", new Object[]{"GradientStops", xmlElement.getName()}));
         }

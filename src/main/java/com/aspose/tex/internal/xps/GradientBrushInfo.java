@@ -4,7 +4,7 @@ import com.aspose.tex.internal.cache.LineMetrics;
 import com.aspose.tex.internal.io.OutputFile;
 import com.aspose.tex.internal.io.PathUtil;
 import com.aspose.tex.internal.packaging.PackagePart;
-import com.aspose.tex.internal.packaging.XpsPackage;
+import com.aspose.tex.internal.packaging.OpcPackage;
 import com.aspose.tex.internal.printticket.AttributeFactory;
 import com.aspose.tex.internal.printticket.FeatureContainer;
 import com.aspose.tex.internal.printticket.MediaFeedAttribute;
@@ -61,7 +61,7 @@ class GradientBrushInfo extends PrintTicketHolder {
         loaded = true;
     }
 
-    GradientBrushInfo(String sourcePath, XpsPackage xpsPackage, String rootDirectory, ResourceContext document) {
+    GradientBrushInfo(String sourcePath, OpcPackage xpsPackage, String rootDirectory, ResourceContext document) {
         this(document, new ElementRegistry());
         this.sourcePath = sourcePath;
         partPath = XpsAttributeParser.ensureLeadingSlash(this.sourcePath);
@@ -91,7 +91,7 @@ class GradientBrushInfo extends PrintTicketHolder {
      * Tries the path as given, if it names a non-empty part. Otherwise it uses the root directory
      * prefixed to the path, whether or not a part under /Documents/ exists.
      */
-    private void resolvePart(XpsPackage xpsPackage, String rootDirectory) {
+    private void resolvePart(OpcPackage xpsPackage, String rootDirectory) {
         partPath = XpsAttributeParser.ensureLeadingSlash(sourcePath);
 
         if (xpsPackage.getParts().contains(partPath)) {
@@ -141,7 +141,7 @@ class GradientBrushInfo extends PrintTicketHolder {
         }
 
         XmlWriter writer = new XmlWriter();
-        XpsAttributeParser.createDocument(writer);
+        XpsAttributeParser.appendXmlDeclaration(writer);
         writer.load(stream);
 
         if (!pageExists) {
@@ -155,6 +155,13 @@ class GradientBrushInfo extends PrintTicketHolder {
 
     String getDirectory() {
         return directory;
+    }
+
+    /**
+     * The page part's folder with a trailing slash, against which relative URIs resolve.
+     */
+    String getBaseUri() {
+        return getDirectory() + "/";
     }
 
     String getSourcePath() {
@@ -190,14 +197,14 @@ class GradientBrushInfo extends PrintTicketHolder {
 
     @Override
     String getPartName(ResourceContext document, FeatureContainer part) {
-        // The folder is the hex form of the current page value. The file name carries the text of
-        // the current table value.
+        // The folder is the hex form of the selected document's number. The file name carries the
+        // selected page's number.
         return StringUtils.format(StringUtils.concat(
                 new String[] {
                         "/Documents/",
-                        IntHexFormatter.toHex(((Integer) document.getThreadPages().getValue()).intValue()),
+                        IntHexFormatter.toHex(document.getThreadPages().getKey()),
                         "/Metadata/Page{0}_PT.xml" }),
-                new Object[] {ArrayFactory.toText(document.getThreadTables().getValue())});
+                new Object[] {ArrayFactory.box(document.getThreadTables().getKey())});
     }
 
     @Override

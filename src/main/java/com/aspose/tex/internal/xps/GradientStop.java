@@ -143,7 +143,7 @@ public final class GradientStop extends DocumentElement {
         }
         ContextColor originalColor = (ContextColor) colorValue;
         // getProfile throws if the color or its profile is disposed.
-        ColorProfile profile = Resource.addToCache(ColorProfile.class, document, originalColor.getProfile());
+        ColorProfile profile = Resource.loadCached(ColorProfile.class, document, originalColor.getProfile());
         return new ContextColor(profile, originalColor.getAlpha(), originalColor.components);
     }
 }

@@ -51,7 +51,7 @@ public final class ImageResource extends Resource {
 
     static ImageResource create(ResourceContext document, OutputFile buffer, String extension, boolean disposeBuffer) {
         // Built with a null source path, so the data comes from buffer.
-        return Resource.loadCached(ImageResource.class, document,
+        return Resource.addToCache(ImageResource.class, document,
                 new ImageResource(document, null, extension, disposeBuffer), buffer);
     }
 

@@ -41,7 +41,7 @@ class MarkupElementVisitor extends ElementVisitor
         switch (elementNames.indexOf(element.getLocalName()))
         {
             case 0: // Canvas
-                item = new Path3(element, parent, -1);
+                item = new Canvas(element, parent, -1);
                 break;
             case 1: // Path
                 item = new Path2(element, parent, -1);
@@ -55,7 +55,7 @@ class MarkupElementVisitor extends ElementVisitor
         }
         // Only items whose content kind is 1 have their child markup walked, recursively with this
         // visitor.
-        if (item != null && item.getContentKind() == 1)
+        if (item != null && item.getKind() == 1)
         {
             item.walkChildren(this, element);
         }

@@ -3,7 +3,7 @@ package com.aspose.tex.internal.xps;
 /**
  * Outline item that carries only a title, a level and a link. It cannot be cloned.
  */
-class OutlineEntry extends OutlineNode {
+class OutlineEntry extends XpsNode {
     private int level;
     private String title;
 

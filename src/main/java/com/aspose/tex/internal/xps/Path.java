@@ -109,7 +109,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
 
     private XpsFillRule parseFigures(XmlElement root, ResourceContext context, List<PathFigure> figures) {
         XmlNodeList figuresElement = root.selectNodes("fpage:PathFigure",
-                ((GradientBrushInfo) context.getThreadTables().getDocument()).getNamespaces().getNamespace());
+                ((GradientBrushInfo) context.getThreadTables().getDocument()).getRegistry().getTree());
         // Child PathFigure elements take precedence over a Figures attribute, and the rule is then
         // EvenOdd.
         if (figuresElement.size() > 0) {
@@ -144,7 +144,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
                     new Object[] { "PathGeometry", node.getParentNode().getName() }));
         }
         XmlNodeList children = ((XmlElement) node).selectNodes("fpage:PathGeometry",
-                ((GradientBrushInfo) context.getThreadTables().getDocument()).getNamespaces().getNamespace());
+                ((GradientBrushInfo) context.getThreadTables().getDocument()).getRegistry().getTree());
         if (children.size() == 0 && children.size() > 1) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}",
                     new Object[] { "PathGeometry", node.getParentNode().getName() }));

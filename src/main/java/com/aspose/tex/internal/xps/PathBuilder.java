@@ -5,9 +5,7 @@ import com.aspose.tex.internal.cache.PointF;
 import com.aspose.tex.internal.core.Disposable;
 import com.aspose.tex.internal.core.MathHelper;
 import com.aspose.tex.internal.geometry.BoundingBox;
-import com.aspose.tex.internal.geometry.Matrix;
-import com.aspose.tex.internal.graphics.ClipRegion;
-import com.aspose.tex.internal.render.ColorConverter;
+import com.aspose.tex.internal.geometry.ClipRegion;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
@@ -27,9 +25,9 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 	private int segmentCount;
 	private BoundingBox fillGeometry;
 	private BoundingBox strokeGeometry;
-	private Matrix clipGeometry;
-	private PointF fillCursor = PointF.EMPTY.copy();
-	private PointF strokeCursor = PointF.EMPTY.copy();
+	private ClipRegion clipGeometry;
+	private PointF fillCursor = PointF.ZERO;
+	private PointF strokeCursor = PointF.ZERO;
 	/**
 	 * True while the previous segment was stroked. The next stroked segment then extends the same
 	 * stroke figure instead of starting a new one.
@@ -59,7 +57,7 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 		return strokeGeometry;
 	}
 
-	Matrix getClipGeometry()
+	ClipRegion getClipGeometry()
 	{
 		return clipGeometry;
 	}
@@ -78,7 +76,7 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 
 	/**
 	 * Rebuilds both geometries for each path. Fill rule 0 is even-odd and 1 is any other rule. A
-	 * missing or empty clip leaves clipGeometry as it was.
+	 * missing or identity geometry transform leaves clipGeometry as it was.
 	 */
 	@Override
 	void visitPath(Path pathSVG)
@@ -88,9 +86,9 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 			pathSVG.getFillRule() == XpsFillRule.EvenOdd ? 0 : 1);
 		strokeGeometry = new BoundingBox();
 
-		// Extract clip geometry
-		if (pathSVG.getClip() != null && !pathSVG.getClip().isEmpty())
-			clipGeometry = ColorConverter.convert(pathSVG.getClip().getGeometry());
+		// Extract the geometry's own transform
+		if (pathSVG.getTransform() != null && !pathSVG.getTransform().isIdentity())
+			clipGeometry = pathSVG.getTransform().getMatrix();
 	}
 
 	/**
@@ -127,7 +125,7 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 
 		if (pathFigure.isClosed())
 		{ 
-			if (strokeGeometry.getPointCount() > 1 && !PointF.areEqual(strokeCursor, end))
+			if (strokeGeometry.getPointCount() > 1 && !PointF.isSamePoint(strokeCursor, end))
 			{
 				strokeGeometry.addLine(strokeCursor, end);
 				// closeFigure is called only for single-figure paths with stroking disabled.
@@ -527,7 +525,7 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 
 		float[] refCos = { 0.0f };
 		float[] refSin = { 0.0f };
-		computeAngles(startAngle.copy(), endAngle.copy(), isLargeArc,
+		computeAngles(startAngle, endAngle, isLargeArc,
 			isSweep, refCos, refSin, code);
 
 		float cosStep = refCos[0];
@@ -563,20 +561,17 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 
 			// Save the control point parameter
 			vertices.add(transform.transformPoint(new PointF(
-				startAngle.getX() + px, startAngle.getY() + py))
-				.copy());
+				startAngle.getX() + px, startAngle.getY() + py)));
 
 			// Save the second control point, derivative
 			vertices.add(transform.transformPoint(new PointF(
-				endPoint.getX() - vx, endPoint.getY() - vy))
-				.copy());
+				endPoint.getX() - vx, endPoint.getY() - vy)));
 
 			// save the location of the end point
-			vertices.add(transform.transformPoint(endPoint.copy())
-				.copy());
+			vertices.add(transform.transformPoint(endPoint));
 
-			// startAngle is overwritten in place and becomes the next curve's start.
-			endPoint.copyTo(startAngle);
+			// The end point becomes the next curve's start.
+			startAngle = endPoint;
 
 			px = vx;
 			py = vy;
@@ -588,12 +583,10 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 		float qy = tangentLength * endAngle.getX();
 
 		vertices.add(transform.transformPoint(new PointF(
-			startAngle.getX() + px, startAngle.getY() + py))
-			.copy());
+			startAngle.getX() + px, startAngle.getY() + py)));
 
 		vertices.add(transform.transformPoint(new PointF(
-			endAngle.getX() - qx, endAngle.getY() - qy))
-			.copy());
+			endAngle.getX() - qx, endAngle.getY() - qy)));
 
 		// The given end point is used rather than a transformed one, so the arc ends exactly on
 		// it.

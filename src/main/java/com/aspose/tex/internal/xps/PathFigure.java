@@ -118,6 +118,10 @@ public class PathFigure extends ElementCollection<PathSegment> {
 		return getItems();
 	}
 
+	int getSegmentCount() {
+		return getItems().size();
+	}
+
 	PathSegment addSegment(PathSegment segment) {
 		return add(segment);
 	}

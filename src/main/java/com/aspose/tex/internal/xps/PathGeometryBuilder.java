@@ -1,10 +1,10 @@
 package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.cache.Drawable;
-import com.aspose.tex.internal.cache.ImageSize;
 import com.aspose.tex.internal.core.ArgumentException2;
 import com.aspose.tex.internal.core.StringUtils;
 
+import java.awt.Dimension;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -123,31 +123,22 @@ public class PathGeometryBuilder
         if ((bounds.getWidth() > 0.0) || (bounds.getHeight() > 0.0))
         {
             ImageResource img = ImageResource.create(resources, uri);
-            // 72 dpi is used unless the image supplies its own resolution.
-            float dpiX = 72, dpiY = 72;
-            ImageSize sz = ImageSize.UNKNOWN;
-
+            // The decoder gives the image's own resolution, or 96 dpi when the file has none.
+            float dpiX, dpiY;
+            Dimension sz;
+            Drawable draw = Drawable.fromFile(img.getStream());
+            try
             {
-                ImageSize.UNKNOWN.lock();
-                Drawable draw = Drawable.fromStream(img.getStream());
-                try
-                {
-                      // the image carries its own resolution
-                      if (((draw.getFlags() & 0x1000)!=0))
-                      {
-                              dpiX = ((float)(draw.getWidth()));
-                              dpiY = ((float)(draw.getHeight()));
-                      }
-                      sz = draw.getSize();
-                }
-                finally
-                {
-                    if (draw != null)
-                      draw.close();
-                }
+                dpiX = draw.getHorizontalResolution();
+                dpiY = draw.getVerticalResolution();
+                sz = new Dimension(draw.getWidth(), draw.getHeight());
+            }
+            finally
+            {
+                draw.dispose();
             }
             // Thrown when the decoder gave no usable size.
-            if (ImageSize.sameAs(sz, ImageSize.UNKNOWN))
+            if (sz.width <= 0 || sz.height <= 0)
                 throw new ArgumentException2(StringUtils.format
                 ("Cannot determine image size: {0}.", new Object[]{uri}));
             float width=0, height=0;

@@ -91,7 +91,7 @@ abstract class PrintTicketHolder {
                 }
             }
             if (pkg.getParts().containsPart(AttributeFactory.getText(partHolder.getMetadata()))) {
-                part.getRelationships().addRelationship("http://schemas.microsoft.com/xps/2005/06/printticket",
+                part.getRelationships().add("http://schemas.microsoft.com/xps/2005/06/printticket",
                         AttributeFactory.getText(partHolder.getMetadata()), false);
             }
             return;
@@ -99,7 +99,7 @@ abstract class PrintTicketHolder {
 
         String s = findPartName(context);
         if (s != null) {
-            part.getRelationships().addRelationship("http://schemas.microsoft.com/xps/2005/06/printticket", s, false);
+            part.getRelationships().add("http://schemas.microsoft.com/xps/2005/06/printticket", s, false);
             return;
         }
 
@@ -113,7 +113,7 @@ abstract class PrintTicketHolder {
             }
         }
         if (pkg.getParts().containsPart(partName)) {
-            part.getRelationships().addRelationship("http://schemas.microsoft.com/xps/2005/06/printticket", partName,
+            part.getRelationships().add("http://schemas.microsoft.com/xps/2005/06/printticket", partName,
                     false);
         }
     }
@@ -121,11 +121,11 @@ abstract class PrintTicketHolder {
     abstract FeatureContainer createPart(ResourceContext context, PackagePart part);
 
     /**
-     * Portrait metrics return the settings unchanged. Otherwise, size and orientation nodes are
+     * Empty metrics (no size given) return the settings unchanged. Otherwise, size and orientation nodes are
      * added unless parts already defines them.
      */
     FeatureContainer applyPageSettings(FeatureContainer pageSettings, LineMetrics metrics) {
-        if (metrics.isPortrait()) {
+        if (metrics.isEmpty()) {
             return pageSettings;
         }
 

@@ -73,7 +73,7 @@ public class Resource {
     }
 
     com.aspose.tex.internal.io.OutputFile createBuffer() {
-        return new com.aspose.tex.internal.memory.GrowableStream(1000000);
+        return new com.aspose.tex.internal.l84.GrowableMemoryFile(1000000);
     }
 
     void load() {
@@ -139,6 +139,13 @@ public class Resource {
     }
 
     /**
+     * Shares a resource that already holds its data; the same as loadCached.
+     */
+    static <T extends Resource> T addToCache(Class<T> resourceType, ResourceContext cache, T resource) {
+        return loadCached(resourceType, cache, resource);
+    }
+
+    /**
      * Same dedupe as addToCache, but the key comes from the resource's own buffer. A resource from
      * another context is cloned before it is registered here.
      */
@@ -182,10 +189,10 @@ public class Resource {
         case 3:
         case 4:
         case 5:
-            resource = ImageResource.createByType(cache, stream, extension, false);
+            resource = ImageResource.create(cache, stream, extension, false);
             break;
         case 6:
-            resource = ColorProfile.createFromStream(cache, stream, false);
+            resource = ColorProfile.create(cache, stream, false);
             break;
         case 7:
         case 8:

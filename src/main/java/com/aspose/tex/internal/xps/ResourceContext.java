@@ -151,6 +151,10 @@ final class ResourceContext {
         return mappedNames.containsKey(name);
     }
 
+    Map<String, FixedDocument> getMappedNames() {
+        return mappedNames;
+    }
+
     ArrayDeque<Object> getElementStack() {
         return elementStack;
     }
@@ -216,6 +220,10 @@ final class ResourceContext {
     }
 
     // ===== Links and outlines =====
+
+    List<DocumentSequenceLink> getReferences() {
+        return references;
+    }
 
     void addReference(DocumentSequenceLink link) {
         references.add(link);

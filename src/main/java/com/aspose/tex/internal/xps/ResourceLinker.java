@@ -32,6 +32,56 @@ final class ResourceLinker {
     }
 
     /**
+     * Registers each keyed entry of the element's inline resource dictionary
+     * ("&lt;Name&gt;.Resources/ResourceDictionary"); an element without one registers nothing.
+     */
+    void loadDictionary(XmlElement element) {
+        for (Object property : element.getChildNodes()) {
+            if (!(property instanceof XmlElement)
+                    || !((XmlElement) property).getLocalName().endsWith(".Resources")) {
+                continue;
+            }
+            for (Object dictionary : ((XmlElement) property).getChildNodes()) {
+                if (!(dictionary instanceof XmlElement)) {
+                    continue;
+                }
+                for (Object entry : ((XmlElement) dictionary).getChildNodes()) {
+                    if (entry instanceof XmlElement) {
+                        XmlElement resource = (XmlElement) entry;
+                        String key = resource.getAttribute("x:Key");
+                        if (!StringUtils.isNullOrEmpty(key)) {
+                            register(key, createEntry(resource));
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds a dictionary entry by its element name: a geometry, a transform or a brush.
+     */
+    private DocumentElement createEntry(XmlElement resource) {
+        switch (resource.getLocalName()) {
+            case "PathGeometry":
+                return new Path(resource, document);
+            case "MatrixTransform":
+                return new MatrixTransform(resource, document);
+            case "SolidColorBrush":
+                return new SolidColorBrush(resource, document);
+            case "LinearGradientBrush":
+                return new LinearGradientBrush(resource, document);
+            case "ImageBrush":
+                return new ColorConvertedImageBrush(resource, document);
+            case "VisualBrush":
+                return new VisualBrush(resource, document);
+            default:
+                throw new IllegalArgumentException(StringUtils.format("Resource {0} is not supported.",
+                        new Object[] { resource.getName() }));
+        }
+    }
+
+    /**
      * Reads the property from the element into slot[0]. An absent property leaves the slot as it
      * is.
      */

@@ -31,9 +31,9 @@ public final class VisualHolder extends DocumentElement
     @Override
     void load(XmlElement element)
     {
-        // A temporary Path3 collects the parsed markup; only its first child is kept as the
+        // A temporary Canvas collects the parsed markup; only its first child is kept as the
         // visual.
-        Path3 visual = new Path3(document);
+        Canvas visual = new Canvas(document);
         // The visitor is created with enabled set to false.
         MarkupElementVisitor markup = new MarkupElementVisitor(false);
         markup.visit(visual, element.getFirstChild());
@@ -62,7 +62,7 @@ public final class VisualHolder extends DocumentElement
     }
 
     @Override
-    DocumentElement cloneWith(boolean explicit, ResourceContext document)
+    DocumentElement copy(boolean explicit, ResourceContext document)
     {
         checkNotDisposed();
         // An explicit clone deep-copies the visual into the target context; otherwise the new

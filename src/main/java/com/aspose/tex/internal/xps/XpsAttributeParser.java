@@ -9,7 +9,7 @@ import com.aspose.tex.internal.core.FormatException;
 import com.aspose.tex.internal.core.IntHexFormatter;
 import com.aspose.tex.internal.core.StringUtils;
 import com.aspose.tex.internal.digest.DigestAlgorithm;
-import com.aspose.tex.internal.drawing.ClipRegion;
+import com.aspose.tex.internal.geometry.ClipRegion;
 import com.aspose.tex.internal.globalization.CultureInfo;
 import com.aspose.tex.internal.io.FileUtil;
 import com.aspose.tex.internal.io.OutputFile;
@@ -24,6 +24,8 @@ import com.aspose.tex.internal.xml.XmlNodeList;
 import com.aspose.tex.internal.xml.XmpRawNode;
 
 import java.awt.geom.Point2D;
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +93,20 @@ class XpsAttributeParser {
             target.write(buffer, 0, count);
         }
         source.seek(position, 0);
+    }
+
+    /**
+     * Base64 of the whole stream content, the key under which equal resources are shared.
+     */
+    static String encodeStreamToBase64(OutputFile stream) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        stream.seek(0, 0);
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = stream.read(buffer, 0, buffer.length)) > 0) {
+            bytes.write(buffer, 0, count);
+        }
+        return Base64.getEncoder().encodeToString(bytes.toByteArray());
     }
 
     static String unescapeXml(String text) {
@@ -195,7 +211,7 @@ class XpsAttributeParser {
         }
     }
 
-    static ClipRegion parseClipRegion(String text) {
+    static ClipRegion parseMatrix(String text) {
         if (StringUtils.isNullOrEmpty(text)) {
             return null;
         }
@@ -224,7 +240,7 @@ class XpsAttributeParser {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}", new Object[]{name, element.getName()}));
         }
         XmlNodeList nodes = element.selectNodes(StringUtils.concat(new String[]{"fpage:", element.getName(), ".", name}),
-                ((Canvas) context.getElementStack().peek()).getXmlContext().getNamespaceManager());
+                context.getThreadTables().getValue().getRegistry().getTree());
         if (attribute != null && nodes.getCount() > 0 || nodes.getCount() > 1) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} ambiguously defined: {1}", new Object[]{name, element.getName()}));
         }
@@ -267,6 +283,14 @@ class XpsAttributeParser {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}", new Object[]{name, element.getName()}));
         }
         return StringUtils.isNullOrEmpty(value) ? StringUtils.EMPTY_STRING : value;
+    }
+
+    /**
+     * The attribute value, or null when the attribute is absent.
+     */
+    static String getOptionalString(XmlElement element, String name) {
+        XmlAttribute attribute = element.getAttributes().getNamedItem(name);
+        return attribute == null ? null : attribute.getValue();
     }
 
     static String getRawString(XmlElement element, String name) {

@@ -57,12 +57,12 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
     @Override
     void load(XmlElement node)
     {
-        // Only a non-empty name that the document already maps adds a StyleFlags child, and it
-        // goes through adoptChild like any other child.
+        // Only a non-empty name that the document already maps is announced to the page registry
+        // with flag 4.
         this.name = XpsAttributeParser.getString(node, "Name");
         if (!StringUtils.isNullOrEmpty(this.name))
             if (this.document.hasMappedName(this.name))
-                adoptChild(new StyleFlags(4, this));
+                visitChildren(new StyleFlags(4, this));
     }
 
     /*
@@ -276,9 +276,9 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
     /*
      * Creates path element for the specified geometry.
      */
-    PathElement createPathGeometry(ResourceContext document, Path geometry)
+    Path2 createPathGeometry(ResourceContext document, Path geometry)
     {
-        return new PathElement(document, geometry);
+        return new Path2(document, geometry);
     }
 
     /*
@@ -296,7 +296,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
     }
 
     @Override
-    void accept(DocumentVisitor visitor)
+    void accept(ElementVisitor2 visitor)
     {
         // Only the children go to the visitor; this element itself is not passed.
         for (XpsVisualElement child : this.children)
@@ -304,7 +304,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
     }
 
     @Override
-    void visitSelf(DocumentVisitor visitor)
+    void visitSelf(ElementVisitor2 visitor)
     {
         super.visitSelf(visitor);
     }
@@ -460,7 +460,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
      */
     ColorConvertedImageBrush createImageBrush(ResourceContext document, String imagePath, Rectangle2D viewPort, Rectangle2D viewBox)
     {
-        return new ColorConvertedImageBrush(document, ImageResource.load(document, imagePath), viewPort, viewBox);
+        return new ColorConvertedImageBrush(document, ImageResource.create(document, imagePath), viewPort, viewBox);
     }
 
     /*
@@ -508,7 +508,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
      */
     ColorValue createProfiledColor(ResourceContext document, String path, float... components)
     {
-        return new ContextColor(ColorProfile.load(document, path), components);
+        return new ContextColor(ColorProfile.create(document, path), components);
     }
 
     /*
@@ -524,7 +524,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
      */
     ImageResource createImage(ResourceContext document, String uri)
     {
-        return ImageResource.load(document, uri);
+        return ImageResource.create(document, uri);
     }
 
     /*
@@ -532,7 +532,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
      */
     ImageResource createImage(ResourceContext document, InputStream imgStream)
     {
-        return ImageResource.load(document, imgStream, StringUtils.EMPTY, true);
+        return ImageResource.create(document, imgStream, StringUtils.EMPTY, true);
     }
 
     /*
@@ -540,7 +540,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
      */
     ColorProfile createColorProfile(ResourceContext document, String uri)
     {
-        return ColorProfile.load(document, uri);
+        return ColorProfile.create(document, uri);
     }
 
     /*
@@ -548,7 +548,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
      */
     ColorProfile createColorProfile(ResourceContext document, InputStream imgStream)
     {
-        return ColorProfile.load(document, imgStream, true);
+        return ColorProfile.create(document, imgStream, true);
     }
 
     /*

@@ -11,19 +11,20 @@ import com.aspose.tex.internal.io.OutputFile;
 import com.aspose.tex.internal.io.PathUtil;
 import com.aspose.tex.internal.imaging.ExportOptions;
 import com.aspose.tex.internal.l57.DocumentInfo;
-import com.aspose.tex.internal.l651.StreamWriterBase;
-import com.aspose.tex.internal.l651.WriterRegistry;
+import com.aspose.tex.internal.writers.StreamWriterBase;
+import com.aspose.tex.internal.writers.WriterRegistry;
 import com.aspose.tex.internal.l654.ArrayFactory;
 import com.aspose.tex.internal.l664.CountingOutputStream;
-import com.aspose.tex.internal.l667.DeviceSurface;
+import com.aspose.tex.internal.device.DeviceSurface;
 import com.aspose.tex.internal.l667.LicenseHelper;
 import com.aspose.tex.internal.l667.LicenseProvider;
-import com.aspose.tex.internal.l667.SaveOptions2;
+import com.aspose.tex.internal.device.SaveOptions2;
 import com.aspose.tex.internal.printticket.AttributeFactory;
 import com.aspose.tex.internal.printticket.FeatureContainer;
 import com.aspose.tex.internal.printticket.JobAttributes;
 import com.aspose.tex.internal.printticket.JobTicket;
 import com.aspose.tex.internal.printticket.PageElementList;
+import com.aspose.tex.internal.apsdevice.ApsDevice;
 import com.aspose.tex.internal.apsdevice.DeviceUtil;
 import com.aspose.tex.internal.apsdevice.ImageSaveOptions;
 import com.aspose.tex.internal.apsdevice.PdfGraphics;
@@ -249,7 +250,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     }
 
     private FixedPage syncCurrentPage() {
-        state.getThreadTables().getValue().update();
+        state.getThreadTables().getValue().load();
         return state.getThreadTables().getValue().getPage();
     }
 
@@ -341,7 +342,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
      * "_bck" and its extension. Only a RuntimeException restores the backup; the error is printed
      * to stderr and rethrown. The backup is deleted only after a successful write.
      */
-    public void save(String filePath) throws FileNotFoundException {
+    public void save(String filePath) throws IOException {
         checkNotDisposed();
         String backupPath = StringUtils
                 .concat(PathUtil.getDirectory(filePath), "\\", PathUtil.getFileNameWithoutExtension(filePath), "_bck",
@@ -372,7 +373,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     /**
      * Serialization happens in writeDocument, reached through SaveStream.write.
      */
-    public void writeTo(OutputStream outputStream) {
+    public void writeTo(OutputStream outputStream) throws IOException {
         checkNotDisposed();
         WriterRegistry.write(new SaveStream(outputStream));
     }
@@ -436,7 +437,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
                 && countValidPages(pdfOptions.getPageNumbers()) > pdfOptions.getPagesPerFile()) {
             WorkerPool<Object> workerPool = new WorkerPool<>();
             try {
-                workerPool.submit(new XpsPageRenderer2(this, DeviceUtil.toPageOptions(pdfOptions)), 1,
+                workerPool.submit(new XpsPageRenderer(this, new ApsDevice(), DeviceUtil.toPageOptions(pdfOptions)), 1,
                         pdfOptions.getPagesPerFile());
                 workerPool.submit(DeviceUtil.createWriter(countingStream, pdfOptions), 1, pdfOptions.getPagesPerFile());
                 workerPool.waitAll();
@@ -448,16 +449,16 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
             return countingStream.getBytesWritten();
         }
 
-        XpsPageRenderer2 pageRenderer = new XpsPageRenderer2(this, DeviceUtil.toPageOptions(pdfOptions));
-        pageRenderer.render();
+        ApsDevice pageDevice = new ApsDevice();
+        new XpsPageRenderer(this, pageDevice, DeviceUtil.toPageOptions(pdfOptions)).render();
         int pageCount = 0;
-        for (List pageList : pageRenderer.getPages()) {
+        for (List pageList : pageDevice.getPages()) {
             pageCount += pageList.size();
         }
 
         int pageIndex = 0;
         PageNode[] pageNodes = new PageNode[pageCount];
-        for (List pageList : pageRenderer.getPages()) {
+        for (List pageList : pageDevice.getPages()) {
             // Moving pages with remove(0) empties the renderer's lists as the array fills.
             while (pageList.size() > 0) {
                 pageNodes[pageIndex++] = (PageNode) pageList.get(0);
@@ -492,7 +493,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
             try {
                 // The one-element array lets the worker task hand the result back.
                 byte[][][][] pagesWrapper = new byte[][][][]{(byte[][][]) null};
-                workerPool.submit(new XpsPageRenderer2(this, DeviceUtil.toPageOptions(imageSaveOptions)), 1,
+                workerPool.submit(new XpsPageRenderer(this, new ApsDevice(), DeviceUtil.toPageOptions(imageSaveOptions)), 1,
                         imageSaveOptions.getPagesPerFile());
                 workerPool.submit(DeviceUtil.renderPages(imageSaveOptions, pagesWrapper, lengthOut), 1,
                         imageSaveOptions.getPagesPerFile());
@@ -504,10 +505,10 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
                 }
             }
         } else {
-            XpsPageRenderer2 pageRenderer = new XpsPageRenderer2(this, DeviceUtil.toPageOptions(imageSaveOptions));
-            pageRenderer.render();
+            ApsDevice pageDevice = new ApsDevice();
+            new XpsPageRenderer(this, pageDevice, DeviceUtil.toPageOptions(imageSaveOptions)).render();
             List<List<byte[]>> pageList = new ArrayList();
-            DeviceUtil.collectPages(pageRenderer.getPages(), pageList, imageSaveOptions,
+            DeviceUtil.collectPages(pageDevice.getPages(), pageList, imageSaveOptions,
                     imageSaveOptions.getOutputLevel());
             byte[][][] byteResult = new byte[pageList.size()][][];
 
@@ -680,12 +681,12 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     }
 
     /**
-     * License data is attached to the surface. Header glyphs are added unless shouldConvert
-     * returns true.
+     * License data is attached to the surface. Header glyphs are added unless the options are
+     * licensed.
      */
     void prepareWrite(DeviceSurface deviceSurface, SaveOptions2 saveOptions2) {
         LicenseHelper.attach(deviceSurface, state.getDocument());
-        if (!state.shouldConvert(saveOptions2))
+        if (!LicenseHelper.check(saveOptions2))
             ensureFontsApplied();
     }
 
@@ -709,7 +710,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
         Glyphs headerGlyphs = createFont("Times New Roman", HEADER_TEXT_SIZE, XpsFontStyle.Bold,
                 HEADER_ORIGIN_X, HEADER_ORIGIN_Y, FontNames.headerFont(this));
         headerGlyphs.setFill(createSolidBrush(new Color(255, 0, 102)));
-        getCurrentPage().addElement(headerGlyphs);
+        getCurrentPage().adoptChild(headerGlyphs);
         fontsByPage.put(getCurrentPage(), headerGlyphs);
     }
 
@@ -783,7 +784,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     public void setPageContent(JobAttributes pageContent) {
         checkNotDisposed();
         state.setAttributes(documents, pageContent);
-        documents.setContent(pageContent);
+        documents.setPart(pageContent);
     }
 
     FeatureContainer getRawPageContent() {
@@ -811,7 +812,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     public void setPageDrawing(int documentNumber, JobTicket printTicket) {
         checkNotDisposed();
         state.setPageResource(documents.getFixedDocuments().get(documentNumber - 1), printTicket);
-        documents.getFixedDocuments().get(documentNumber - 1).setTicket(printTicket);
+        documents.getFixedDocuments().get(documentNumber - 1).setPart(printTicket);
     }
 
     FeatureContainer getRawPageDrawing(int documentNumber) {
@@ -840,7 +841,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
         state.setPageResource(documents.getFixedDocuments().get(documentNumber - 1).getPages().get(pageNumber - 1),
                 pageCompatibility);
         documents.getFixedDocuments().get(documentNumber - 1).getPages().get(pageNumber - 1)
-                .setElements(pageCompatibility);
+                .setPart(pageCompatibility);
     }
 
     FeatureContainer getRawElement(int documentNumber, int pageNumber) {
@@ -853,22 +854,22 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     public <T extends XpsVisualElement> T attachResource(T resource) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().addElement(resource);
+        return state.getThreadTables().getValue().getPage().adoptChild(resource);
     }
 
     public <T extends XpsVisualElement> T setResource(int index, T resource) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().insertElement(index, resource);
+        return state.getThreadTables().getValue().getPage().insertChild(index, resource);
     }
 
     public <T extends XpsVisualElement> T findResource(T resource) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().findElement(resource);
+        return state.getThreadTables().getValue().getPage().removeChild(resource);
     }
 
     public XpsVisualElement getResource(int index) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().getElement(index);
+        return state.getThreadTables().getValue().getPage().removeChildAt(index);
     }
 
     // ===== Document/Page management =====
@@ -1050,8 +1051,8 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
      */
     public FixedPage importPageWithFlag(FixedPage fixedPage, boolean selectPage) {
         return addPageInternal(
-                fixedPage.context == state ? new GradientBrushInfo(state, fixedPage)
-                        : fixedPage.getDocument().copyTo(state),
+                fixedPage.document == state ? new GradientBrushInfo(state, fixedPage)
+                        : fixedPage.getDocument().copy(state),
                 selectPage).getPage();
     }
 
@@ -1064,7 +1065,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
         if (state.getThreadPages().getValue().getPages().size() == 1) {
             throw new IllegalArgumentException("Unable to remove the last page in a document.");
         } else {
-            fixedPage.detach(false);
+            fixedPage.checkNotDisposed();
             return replacePage(
                     state.getThreadPages().getValue().getPages().indexOf(fixedPage.getDocument()) + 1,
                     fixedPage.getDocument()).getPage();
@@ -1127,8 +1128,8 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     public FixedPage importPageAtWithFlag(int pageNumber, FixedPage fixedPage, boolean selectPage) {
         return insertPageInternal(
-                pageNumber, fixedPage.context == state ? new GradientBrushInfo(state, fixedPage)
-                        : fixedPage.getDocument().copyTo(state),
+                pageNumber, fixedPage.document == state ? new GradientBrushInfo(state, fixedPage)
+                        : fixedPage.getDocument().copy(state),
                 selectPage).getPage();
     }
 
@@ -1170,34 +1171,34 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     // ===== Page builder =====
 
-    public Path3 getPageBuilder() {
+    public Canvas getPageBuilder() {
         checkNotDisposed();
         return state.getThreadTables().getValue().getPage().createCanvas(state);
     }
 
-    public Path3 getNewPageBuilder() {
+    public Canvas getNewPageBuilder() {
         return attachResource(getPageBuilder());
     }
 
     /**
      * pageNumber is used as the element position within the current page.
      */
-    public Path3 getPageBuilderAt(int pageNumber) {
+    public Canvas getPageBuilderAt(int pageNumber) {
         return setResource(pageNumber, getPageBuilder());
     }
 
     // ===== Geometry / fonts (delegates to the current page) =====
 
-    public Path2 createTransform(PathGeometry resource) {
+    public Path2 createTransform(Path resource) {
         checkNotDisposed();
         return state.getThreadTables().getValue().getPage().createPathGeometry(state, resource);
     }
 
-    public Path2 createTransformForPage(PathGeometry resource) {
+    public Path2 createTransformForPage(Path resource) {
         return attachResource(createTransform(resource));
     }
 
-    public Path2 createTransformAt(int pageNumber, PathGeometry resource) {
+    public Path2 createTransformAt(int pageNumber, Path resource) {
         return setResource(pageNumber, createTransform(resource));
     }
 
@@ -1208,13 +1209,13 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
                              String text) {
         checkNotDisposed();
         return state.getThreadTables().getValue().getPage()
-                .createFont(state, family, emSize, fontStyle, originX, originY, text);
+                .createGlyphs(state, family, emSize, fontStyle, originX, originY, text);
     }
 
     public Glyphs createFont(FontResource fontFace, float emSize, float originX, float originY, String text) {
         checkNotDisposed();
         return state.getThreadTables().getValue().getPage()
-                .createFont(state, fontFace, emSize, originX, originY, text);
+                .createGlyphs(state, fontFace, emSize, originX, originY, text);
     }
 
     public Glyphs createFont2(String family, float emSize, XpsFontStyle fontStyle, float originX, float originY,
@@ -1237,24 +1238,24 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
         return setResource(pageNumber, createFont(fontFace, emSize, originX, originY, glyphs));
     }
 
-    public Matrix createLinearGradient(float startX, float startY, float endX, float endY, float offset,
+    public MatrixTransform createLinearGradient(float startX, float startY, float endX, float endY, float offset,
                                        float scale) {
         checkNotDisposed();
         return state.getThreadTables().getValue().getPage()
-                .createLinearGradient(state, startX, startY, endX, endY, offset, scale);
+                .createMatrix(state, startX, startY, endX, endY, offset, scale);
     }
 
-    public PathGeometry createPathBuilder() {
+    public Path createPathBuilder() {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createPathBuilder(state);
+        return state.getThreadTables().getValue().getPage().createGeometry(state);
     }
 
-    public PathGeometry createPathGeometry(List<PathFigure> pathFigures) {
+    public Path createPathGeometry(List<PathFigure> pathFigures) {
         checkNotDisposed();
         return state.getThreadTables().getValue().getPage().createGeometryFromSegments(state, pathFigures);
     }
 
-    public PathGeometry createPathFromData(String data) {
+    public Path createPathFromData(String data) {
         checkNotDisposed();
         return state.getThreadTables().getValue().getPage().createGeometryFromString(state, data);
     }
@@ -1459,9 +1460,9 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
         outlineEntries.add(outlineEntry);
         if (link instanceof NamedLink) {
             state.getThreadTables().getValue()
-                    .addFlags(new StyleFlags(STYLE_FLAG_OUTLINE_ENTRY, outlineEntry));
+                    .updateListeners(new StyleFlags(STYLE_FLAG_OUTLINE_ENTRY, outlineEntry));
             state.getThreadTables().getValue()
-                    .addFlags(new StyleFlags(STYLE_FLAG_NAMED_LINK, ((NamedLink) link).getTarget()));
+                    .updateListeners(new StyleFlags(STYLE_FLAG_NAMED_LINK, ((NamedLink) link).getTarget()));
         }
     }
 
@@ -1502,7 +1503,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
         }
 
         @Override
-        public void write(OutputFile outputFile) {
+        public void writePage(OutputFile outputFile) {
             writeDocument(outputFile);
         }
     }

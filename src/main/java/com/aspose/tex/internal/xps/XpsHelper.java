@@ -1,11 +1,12 @@
 package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.fonts.PageKey;
-import com.aspose.tex.internal.imaging.ImageBuffer;
+import com.aspose.tex.internal.imaging.ImageEncoderInfo;
 import com.aspose.tex.internal.imaging.ImageFormat;
 import com.aspose.tex.internal.xml.XmlDocument;
-import com.aspose.tex.internal.text.TextRun;
-import com.aspose.tex.internal.saving.SaveOptions2;
+import com.aspose.tex.internal.drawing.TextRun;
+import com.aspose.tex.internal.device.SaveOptions2;
+import com.aspose.tex.internal.l667.LicenseHelper;
 import com.aspose.tex.internal.apsdevice.ApsDevice;
 import com.aspose.tex.internal.apsdevice.PdfPageOptions;
 
@@ -20,7 +21,7 @@ public class XpsHelper
 
     public static void configureXml(XmlDocument document)
     {
-        XpsAttributeParser.createDocument(document);
+        XpsAttributeParser.appendXmlDeclaration(document);
     }
 
     public static FontWrapper createReader(TextRun textRun)
@@ -30,17 +31,25 @@ public class XpsHelper
 
     public static boolean checkRelationship(XpsDocument2 first, SaveOptions2 second)
     {
-        return first.getDocumentState().isSupported(second);
+        return LicenseHelper.check(second);
     }
 
-    public static ImageBuffer wrapBrush(ImageFormat value)
+    /**
+     * The installed encoder that writes the given format, or null when there is none.
+     */
+    public static ImageEncoderInfo wrapBrush(ImageFormat value)
     {
-        return ImageBufferFactory.wrap(value);
+        for (ImageEncoderInfo encoder : ImageEncoderInfo.getEncoders())
+        {
+            if (encoder.getFormat() == value)
+                return encoder;
+        }
+        return null;
     }
 
     public static void applyValue(XpsDocument2 first, ApsDevice second, PdfPageOptions currentPage)
     {
-        first.applyPageOptions(second, currentPage);
+        first.write(second, currentPage);
     }
 
     public static Map<PageKey, PageKey> getMappings()

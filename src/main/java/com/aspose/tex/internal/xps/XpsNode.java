@@ -38,7 +38,7 @@ public abstract class XpsNode extends XpsContainerElement {
 
         // Named links set flag 2 on this node. Sequence links are registered with the document.
         if (link instanceof NamedLink) {
-            applyFlags(new StyleFlags(2, this));
+            visitChildren(new StyleFlags(2, this));
         } else if (link instanceof DocumentSequenceLink) {
             document.addReference((DocumentSequenceLink) link);
         }
@@ -49,7 +49,7 @@ public abstract class XpsNode extends XpsContainerElement {
 
     @Override
     void onInitialize(boolean areChildrenLoaded) {
-        applyFlags(new StyleFlags(getOrder(), this, areChildrenLoaded));
+        visitChildren(new StyleFlags(getOrder(), this, areChildrenLoaded));
         super.onInitialize(areChildrenLoaded);
     }
 
@@ -83,7 +83,7 @@ public abstract class XpsNode extends XpsContainerElement {
 
         // The old named target loses its flag before the new target gets one.
         if (oldNamedLink != null && oldNamedLink.getTarget() != null) {
-            oldNamedLink.getTarget().applyFlags(
+            oldNamedLink.getTarget().visitChildren(
                     new StyleFlags(4, oldNamedLink.getTarget(), false));
         }
 
@@ -95,10 +95,10 @@ public abstract class XpsNode extends XpsContainerElement {
         }
 
         NamedLink newNamedLink = ArrayFactory.tryCast(value, NamedLink.class);
-        applyFlags(new StyleFlags(2, this, (newNamedLink != null)));
+        visitChildren(new StyleFlags(2, this, (newNamedLink != null)));
 
         if (newNamedLink != null && newNamedLink.getTarget() != null) {
-            newNamedLink.getTarget().applyFlags(
+            newNamedLink.getTarget().visitChildren(
                     new StyleFlags(4, newNamedLink.getTarget()));
         }
 

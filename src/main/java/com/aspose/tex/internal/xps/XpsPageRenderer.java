@@ -2,13 +2,10 @@ package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.apsdevice.ApsDevice;
 import com.aspose.tex.internal.apsdevice.ApsRenderer;
-import com.aspose.tex.internal.apsdevice.ApsSaveOptions;
-import com.aspose.tex.internal.apsdevice.PclSaveOptions;
+import com.aspose.tex.internal.apsdevice.BaseDevice;
 import com.aspose.tex.internal.blend.PageNode;
 import com.aspose.tex.internal.cache.ExtStroke;
 import com.aspose.tex.internal.cache.FloatRect;
-import com.aspose.tex.internal.cache.Holder;
-import com.aspose.tex.internal.cache.InstanceFactory;
 import com.aspose.tex.internal.cache.PointF;
 import com.aspose.tex.internal.cache.Size;
 import com.aspose.tex.internal.convert.MatrixConverter;
@@ -20,10 +17,10 @@ import com.aspose.tex.internal.core.StringUtils;
 import com.aspose.tex.internal.device.Checker;
 import com.aspose.tex.internal.device.DeviceSurface;
 import com.aspose.tex.internal.device.ExtendedChecker;
-import com.aspose.tex.internal.device.LicenseHelper;
 import com.aspose.tex.internal.device.SaveOptions2;
 import com.aspose.tex.internal.device.TextSink;
 import com.aspose.tex.internal.fonts.TextRun;
+import com.aspose.tex.internal.license.LicenseHelper;
 import com.aspose.tex.internal.geometry.BoundingBox;
 import com.aspose.tex.internal.geometry.Matrix;
 import com.aspose.tex.internal.math.MathHelper;
@@ -40,6 +37,7 @@ import com.aspose.tex.internal.printticket.TypedValue;
 import com.aspose.tex.internal.tasks.ListenedTask;
 import com.aspose.tex.internal.tasks.TaskListener;
 import com.aspose.tex.internal.tasks.TaskLog;
+import com.aspose.tex.internal.tasks.DirectListener;
 import com.aspose.tex.internal.tasks.TaskProgress;
 import com.aspose.tex.internal.util.ArrayFactory;
 
@@ -91,11 +89,19 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         this.writer.setOptions(target);
 
         transforms = new PaintFactory();
-        if (target instanceof ApsSaveOptions) {
-            transforms.setResources(((ApsSaveOptions) target).getResources());
-        }
+        // XpsDocument2 attaches the surface to the document (prepareWrite) before it creates the
+        // renderer.
+    }
 
-        document.attach(this.writer, target);
+    /**
+     * Runs the task on the calling thread; without a listener, errors are rethrown.
+     */
+    @Override
+    void render() {
+        if (listener == null) {
+            listener = new DirectListener<PageNode>();
+        }
+        run();
     }
 
     @Override
@@ -152,7 +158,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                 for (int j = 0; j < navigator.getPageCount() && !listener.isCancelled(); j++) {
                     navigator.setPage(j + 1);
 
-                    ((ColorConverter2) getContext().getCurrentPage().getValue()).accept(this);
+                    getContext().getCurrentPage().getValue().accept(this);
 
                     // Progress is reported only when the page produced a node. The list is then
                     // cleared so the next page's node is again at index 0.
@@ -211,7 +217,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
     }
 
     @Override
-    void onSaveStart() {
+    void onSaveStart() throws Exception {
         if (this.writer instanceof ExtendedChecker) {
             ((ExtendedChecker) this.writer).reset();
         }
@@ -229,19 +235,19 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         this.resourceRefs.clear();
 
         renderAllPages();
-        writer.begin();
+        writer.initialize();
     }
 
     @Override
-    void onSaveEnd() {
-        writer.end();
+    void onSaveEnd() throws Exception {
+        writer.complete();
         FontDataCache.getInstance().clear();
     }
 
     @Override
     void onDocumentStart() {
         if (writer instanceof ExtendedChecker) {
-            ((ExtendedChecker) writer).startDocument();
+            ((ExtendedChecker) writer).startPage();
         }
         ++documentIndex;
 
@@ -270,7 +276,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                 continue;
             }
 
-            String key = target.getElement() != null ? target.getElement().name : lookupGeneratedKey(target.getName());
+            String key = target.getTarget() != null ? target.getTarget().name : lookupGeneratedKey(target.getName());
             if (StringUtils.isNullOrEmpty(key)) {
                 continue;
             }
@@ -287,7 +293,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
     @Override
     void onDocumentEnd() {
         if (writer instanceof ExtendedChecker) {
-            ((ExtendedChecker) writer).endDocument();
+            ((ExtendedChecker) writer).flushLayer();
         }
     }
 
@@ -335,7 +341,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
             if (!(link.getLink() instanceof DocumentSequenceLink)) {
                 continue;
             }
-            int pageIndex = ((DocumentSequenceLink) link.getLink()).getIndex();
+            int pageIndex = ((DocumentSequenceLink) link.getLink()).getSequenceIndex();
             List<OutlineEntry> pageOutlines = this.indexedLinks.get(pageIndex);
             if (pageOutlines == null) {
                 this.indexedLinks.put(pageIndex, pageOutlines = new ArrayList<OutlineEntry>());
@@ -365,7 +371,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                 ((ApsDevice) this.writer).putClipBox(pageNumber + 1, new FloatRect(0.0f, 0.0f, 10.0f, 10.0f));
             }
 
-            if (((ColorConverter2) getContext().getCurrentPage().getValue()).getElements().byKind().containsKey(4)) {
+            if (getContext().getCurrentPage().getValue().getRegistry().getListeners().containsKey(4)) {
                 ((ApsDevice) this.writer).putClipBox(pageNumber + 1, new FloatRect(0.0f, 0.0f, 10.0f, 10.0f));
             }
         }
@@ -373,10 +379,10 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
     }
 
     private void remapKeys(int kind) {
-        if (!((ColorConverter2) getContext().getCurrentPage().getValue()).getElements().byKind().containsKey(kind)) {
+        if (!getContext().getCurrentPage().getValue().getRegistry().getListeners().containsKey(kind)) {
             return;
         }
-        for (XpsContainerElement node : (List<XpsContainerElement>) (List) ((ColorConverter2) getContext().getCurrentPage().getValue()).getElements().byKind().get(kind)) {
+        for (XpsContainerElement node : (List<XpsContainerElement>) (List) getContext().getCurrentPage().getValue().getRegistry().getListeners().get(kind)) {
             switch (kind) {
                 case 4:
                     // A predefined name whose mapping is still null gets a generated key in the
@@ -393,14 +399,14 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                     }
                     continue;
                 case 2:
-                    NamedLink target = ArrayFactory.cast(((HyperlinkElement) node).getLink(), NamedLink.class);
+                    NamedLink target = ArrayFactory.cast(((XpsNode) node).getLink(), NamedLink.class);
                     if (target == null) {
                         continue;
                     }
 
                     // The same rule applies to link targets: a predefined name with a null mapping
                     // gets a key, and a referenced element without a name is named here.
-                    if (target.getElement() == null && this.generatedKeys.containsKey(getContext().getCurrentDocument().getValue()) && this.generatedKeys.get(getContext().getCurrentDocument().getValue()).containsKey(target.getName())) {
+                    if (target.getTarget() == null && this.generatedKeys.containsKey(getContext().getCurrentDocument().getValue()) && this.generatedKeys.get(getContext().getCurrentDocument().getValue()).containsKey(target.getName())) {
 
                         if (this.generatedKeys.get(getContext().getCurrentDocument().getValue()).get(target.getName()) == null) {
                             String key = generateKey();
@@ -409,8 +415,8 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                         }
                         continue;
                     }
-                    if (target.getElement() != null && StringUtils.isNullOrEmpty(target.getElement().name)) {
-                        target.getElement().name = generateKey();
+                    if (target.getTarget() != null && StringUtils.isNullOrEmpty(target.getTarget().name)) {
+                        target.getTarget().name = generateKey();
                     }
                     continue;
                 default:
@@ -430,14 +436,14 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
     }
 
     private void indexResources(int pageNumber, int index) {
-        for (Integer eKind : ((ColorConverter2) this.navigator.getContext().getCurrentPage().getValue()).getElements().byKind().keySet()) {
+        for (Integer eKind : this.navigator.getContext().getCurrentPage().getValue().getRegistry().getListeners().keySet()) {
             int kind = eKind;
             List<XpsContainerElement> resources = this.resourceRefs.get(kind);
             if (resources == null) {
                 this.resourceRefs.put(kind, resources = new ArrayList<XpsContainerElement>());
             }
 
-            for (XpsContainerElement element : (List<XpsContainerElement>) (List) ((ColorConverter2) this.navigator.getContext().getCurrentPage().getValue()).getElements().byKind().get(kind)) {
+            for (XpsContainerElement element : (List<XpsContainerElement>) (List) this.navigator.getContext().getCurrentPage().getValue().getRegistry().getListeners().get(kind)) {
                 if (!resources.contains(element)) {
                     resources.add(element);
                 }
@@ -486,14 +492,19 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
 
     private void pushWriter() {
         this.writerStack.push(this.writer);
-        this.writer = this.writer.createChild();
+        this.writer = this.writer.copy();
     }
 
     /**
      * Must pair with pushWriter. The child is finished before its parent is restored.
      */
     private void popWriter() {
-        this.writer.finish();
+        // A device's copy holds a save that restore undoes.
+        if (this.writer instanceof BaseDevice) {
+            ((BaseDevice) this.writer).restore();
+        } else {
+            this.writer.finish();
+        }
         this.writer = this.writerStack.pop();
     }
 
@@ -522,7 +533,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         double scaleY = ((double) pageSize.getHeight() * 72.0 / 25400.0) / height;
         double scale = Math.min(scaleX, scaleY);
 
-        if (!proofingContext.startPage((float) (scale * node.getWidth()), (float) (scale * node.getHeight()))) {
+        if (!proofingContext.checkSize((float) (scale * node.getWidth()), (float) (scale * node.getHeight()))) {
             return false;
         }
         this.writer.scale(scale, scale);
@@ -732,9 +743,9 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         if (node.getClip() != null) {
             PathBuilder builder = new PathBuilder();
             try {
-                node.getClip().writeTo(builder);
+                node.getClip().accept(builder);
 
-                this.writer.setClip(builder.getPath());
+                ApsRenderer.clip(this.writer, builder.getFillGeometry());
             } finally {
                 if (builder != null)
                     builder.dispose();
@@ -784,14 +795,10 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         if (node.getClip() != null) {
             clipPathBuilder = new PathBuilder();
             try {
-                node.getClip().writeTo(clipPathBuilder);
-
-                if (clipPathBuilder.getFigure() != null && !clipPathBuilder.getFigure().isEmpty()) {
-                    clipPathBuilder.getPath().addFigure(clipPathBuilder.getFigure());
-                }
+                node.getClip().accept(clipPathBuilder);
 
                 // Copied because the builder and its path are disposed in the finally block.
-                paintBox = (BoundingBox) clipPathBuilder.getPath().copy();
+                paintBox = clipPathBuilder.getFillGeometry().copy();
             } finally {
                 if (clipPathBuilder != null)
                     clipPathBuilder.dispose();
@@ -802,29 +809,20 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         // stroke path.
         PathBuilder builder = new PathBuilder(false, !(node.getStrokeDashArray() == null || node.getStrokeDashArray().length <= 0));
         try {
-            node.getData().writeTo(builder);
-
-            if (builder.getFigure() != null && !builder.getFigure().isEmpty()) {
-                builder.getPath().addFigure(builder.getFigure());
-
-                if (builder.getStrokePath() != null) {
-                    builder.getStrokePath().addFigure(builder.getFigure());
-                }
-            }
+            node.getData().accept(builder);
 
             this.alphaStack.push(this.writer.getOpacity());
             this.writer.setOpacity(this.alphaStack.peek() * node.getOpacity());
 
-            ExtStroke stroke = new ExtStroke(new Holder(InstanceFactory.DEFAULT));
+            ExtStroke stroke = new ExtStroke(null, 0f);
             if (node.getStroke() != null) {
-                stroke.setStartCap(XpsAttributeParser.parseLineCap(node.getStartLineCap().toString()));
-                stroke.setEndCap(XpsAttributeParser.parseLineCap(node.getEndLineCap().toString()));
-                stroke.setDashCap(XpsAttributeParser.parseDashCap(node.getDashCap().toString()));
-                stroke.setDashOffset(node.getDashOffset() + (node.getDashCap() == XpsDashCap.Square ? 0.5f : 0));
-                stroke.setLineJoin(XpsAttributeParser.parseLineJoin(node.getLineJoin().toString()));
-                stroke.setMiterLimit(node.getMiterLimit());
+                stroke.setStartCap(XpsAttributeParser.parseLineCap(node.getStrokeStartLineCap().toString()));
+                // A JDK stroke has one cap for both ends and the dashes: the start cap.
+                stroke.setDashOffset(node.getStrokeDashOffset() + (node.getStrokeDashCap() == XpsDashCap.Square ? 0.5f : 0));
+                stroke.setLineJoin(XpsAttributeParser.parseStrokeJoin(node.getStrokeLineJoin().toString()));
+                stroke.setMiterLimit(node.getStrokeMiterLimit());
 
-                float[] dashesRef = adjustDashes(node.getStrokeDashArray(), node.getDashCap());
+                float[] dashesRef = adjustDashes(node.getStrokeDashArray(), node.getStrokeDashCap());
                 // A null pattern, with no dashes or only empty pairs, gives a solid stroke. The
                 // dash style, the offset and the square-cap shift are reset with it.
                 if (dashesRef != null) {
@@ -832,26 +830,25 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                 } else {
                     stroke.setDashStyle(0);
                     stroke.setDashOffset(0);
-                    stroke.setDashCap(0);
                 }
             }
-            BoundingBox shapePath = builder.getStrokePath() == null ? builder.getPath() : builder.getStrokePath();
+            BoundingBox shapePath = builder.getStrokeGeometry() == null ? builder.getFillGeometry() : builder.getStrokeGeometry();
             // Width is 0 without a stroke, so bounds cover only the fill. The same bounds size the
             // fill, stroke and opacity-mask paints.
             stroke.setWidth(node.getStroke() == null ? 0 : node.getStrokeThickness());
-            FloatRect bounds = shapePath.getBounds(builder.getFigure(), stroke);
+            FloatRect bounds = new FloatRect(stroke.getWidth() > 0 ? stroke.toStroke().createStrokedShape(shapePath).getBounds2D() : shapePath.getBounds2D());
 
             this.writer.setOpacityMask(node.getOpacityMask() == null ? null : this.transforms.createPaint(node.getOpacityMask(), bounds));
 
             if (node.getFill() != null) {
                 this.writer.setPaint(this.transforms.createPaint(node.getFill(), bounds));
-                this.writer.setShape(builder.getPath());
+                this.writer.setShape(builder.getFillGeometry());
                 ApsRenderer.draw(this.writer, node.getRenderTransform() == null ? null : MatrixConverter.toMatrix(node.getRenderTransform().getMatrix()), paintBox);
             }
             // The stroke is drawn after the fill, so it lies on top. A zero thickness draws no
             // stroke.
             if (node.getStroke() != null && node.getStrokeThickness() > 0.0f) {
-                this.writer.setStroke(stroke);
+                this.writer.setStroke(stroke.toStroke());
                 this.writer.setPaint(this.transforms.createPaint(node.getStroke(), bounds));
                 this.writer.setStrokeShape(shapePath);
                 ApsRenderer.draw(this.writer, node.getRenderTransform() == null ? null : MatrixConverter.toMatrix(node.getRenderTransform().getMatrix()), paintBox);
@@ -877,12 +874,9 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         if (node.getClip() != null) {
             PathBuilder builder = new PathBuilder();
             try {
-                node.getClip().writeTo(builder);
+                node.getClip().accept(builder);
 
-                if (builder.getFigure() != null && !builder.getFigure().isEmpty()) {
-                    builder.getPath().addFigure(builder.getFigure());
-                }
-                paintBox = (BoundingBox) builder.getPath().copy();
+                paintBox = builder.getFillGeometry().copy();
             } finally {
                 if (builder != null) {
                     builder.dispose();
@@ -918,10 +912,11 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
             throw new IllegalArgumentException("Invalid Glyphs element attributes. IsSideways = \"true\", BidiLevel = \"1\"");
         }
 
-        TextRun run = new TextRun(node.getFontRenderingEmSize(), fStyle, node.getFont().getSource());
+        TextRun run = new TextRun(node.getFontRenderingEmSize(), fStyle, node.getFont().getTypeface());
         this.writer.setFont(new FontWrapper(run));
 
-        boolean usePclHack = (target instanceof PclSaveOptions) ? ((PclSaveOptions) target).usePclHack() : false;
+        // The project has no PCL output, so PCL advances never apply.
+        boolean usePclHack = false;
 
         GlyphLayout anchorPoints = new GlyphLayout(
                 text,
@@ -990,7 +985,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                 // back by it. Origin (10, 20) shifts the clip by (-10, -20).
                 paintBox.transform(new Matrix(1, 0, 0, 1, -node.getOriginX(), -node.getOriginY()));
             }
-            this.writer.setClip(paintBox);
+            ApsRenderer.clip(this.writer, paintBox);
 
             this.alphaStack.push(this.writer.getOpacity());
             pushWriter();
@@ -1032,19 +1027,19 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
     }
 
     @Override
-    <T extends XpsNode> boolean beginResource(NamedResource<T> node) {
+    <T extends DocumentElement> boolean beginResource(NamedResource<T> node) {
         return false;
     }
 
     @Override
-    <T extends XpsNode> void endResource(NamedResource<T> node) {
+    <T extends DocumentElement> void endResource(NamedResource<T> node) {
     }
 
     private boolean isLinkTarget(NamedLink target) {
-        if (target.getElement() != null) {
+        if (target.getTarget() != null) {
             // An element is a target if the prepass saw it on any page. A name counts only if it
             // has a non-null generated key.
-            return this.resourceRefs.containsKey(4) && this.resourceRefs.get(4).contains(target.getElement());
+            return this.resourceRefs.containsKey(4) && this.resourceRefs.get(4).contains(target.getTarget());
         }
         return lookupGeneratedKey(target.getName()) != null;
     }
@@ -1064,7 +1059,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         if (link instanceof XpsStringValue) {
             ((TextSink) writer).writeLine(((XpsStringValue) link).getValue());
         } else if (link instanceof DocumentSequenceLink) {
-            ((TextSink) writer).writeCode(((DocumentSequenceLink) link).getIndex() - 1);
+            ((TextSink) writer).writeCode(((DocumentSequenceLink) link).getSequenceIndex() - 1);
         } else {
             NamedLink target = ArrayFactory.cast(link, NamedLink.class);
             if (isLinkTarget(target)) {
@@ -1074,7 +1069,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                 if (pages == null) {
                     return;
                 }
-                String key = target.getElement() != null ? target.getElement().name : lookupGeneratedKey(target.getName());
+                String key = target.getTarget() != null ? target.getTarget().name : lookupGeneratedKey(target.getName());
                 if (StringUtils.isNullOrEmpty(key)) {
                     return;
                 }
@@ -1101,7 +1096,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
             return;
         }
         for (OutlineEntry pageOutline : pageOutlines) {
-            ((TextSink) this.writer).writeAt(new Point2D.Float(), pageOutline.getText(), pageOutline.getLevel());
+            ((TextSink) this.writer).writeAt(new Point2D.Float(), pageOutline.getLevel(), pageOutline.getTitle());
         }
     }
 
@@ -1120,7 +1115,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
             return;
         }
         for (OutlineEntry pageOutline : pageOutlines) {
-            ((TextSink) this.writer).writeCodeText(pageOutline.getText(), pageOutline.getLevel());
+            ((TextSink) this.writer).writeCodeText(pageOutline.getLevel(), pageOutline.getTitle());
         }
     }
 

@@ -1,0 +1,79 @@
+package com.aspose.tex.internal.graphics;
+
+import com.aspose.tex.internal.cache.FloatRect;
+import com.aspose.tex.internal.cache.PointF;
+import com.aspose.tex.internal.drawing.Brush;
+import com.aspose.tex.internal.drawing.ClipRegion;
+import com.aspose.tex.internal.drawing.Rgba;
+
+import java.util.List;
+
+/**
+ * A paint that blends colors along a line: from {@code start} to {@code end}, or across
+ * {@code rectangle} when the points are not given; two end colors or a list of stops. As a plain
+ * color it is its start color.
+ */
+public class LinearGradientBrush extends Brush
+{
+	private final PointF start;
+	private final PointF end;
+	private final FloatRect rectangle;
+	private final Rgba startColor;
+	private final Rgba endColor;
+	private final List<GradientStop> stops;
+	private ClipRegion transform;
+	
+	public LinearGradientBrush(PointF start, PointF end, FloatRect rectangle, Rgba startColor, Rgba endColor, List<GradientStop> stops)
+	{
+		super(startColor);
+		this.start = start;
+		this.end = end;
+		this.rectangle = rectangle;
+		this.startColor = startColor;
+		this.endColor = endColor;
+		this.stops = stops;
+	}
+	
+	public PointF getStart()
+	{
+		return start;
+	}
+	
+	public PointF getEnd()
+	{
+		return end;
+	}
+	
+	public FloatRect getRectangle()
+	{
+		return rectangle;
+	}
+	
+	public Rgba getStartColor()
+	{
+		return startColor;
+	}
+	
+	public Rgba getEndColor()
+	{
+		return endColor;
+	}
+	
+	/**
+	 * The color stops, or null for a plain blend of the two end colors.
+	 */
+	public List<GradientStop> getStops()
+	{
+		return stops;
+	}
+	
+	public ClipRegion getTransform()
+	{
+		return transform;
+	}
+	
+	public void setTransform(ClipRegion value)
+	{
+		transform = value;
+	}
+}

@@ -1,0 +1,26 @@
+package com.aspose.tex.internal.imageio;
+
+/**
+ * The pixel size of an encoded image.
+ */
+public class ImageSize
+{
+	private final int width;
+	private final int height;
+	
+	public ImageSize(int width, int height)
+	{
+		this.width = width;
+		this.height = height;
+	}
+	
+	public int getWidth()
+	{
+		return width;
+	}
+	
+	public int getHeight()
+	{
+		return height;
+	}
+}
