@@ -37,6 +37,39 @@ public class NameTable
 	}
 	
 	/**
+	 * An empty table, filled by {@link #put}.
+	 */
+	public NameTable()
+	{
+		this(null);
+	}
+	
+	/**
+	 * Adds a record decoded from a name table; it is filed as Windows Unicode.
+	 */
+	public void put(int nameId, int languageId, String text)
+	{
+		ids.add(new int[] { 3, 1, languageId, nameId });
+		strings.add(text);
+	}
+	
+	/**
+	 * The strings of a name id in the order they were read; empty when it has none.
+	 */
+	public String[] get(int nameId)
+	{
+		List<String> result = new ArrayList<String>();
+		for (int i = 0; i < ids.size(); i++)
+		{
+			if (ids.get(i)[3] == nameId)
+			{
+				result.add(strings.get(i));
+			}
+		}
+		return result.toArray(new String[0]);
+	}
+	
+	/**
 	 * Sets every record of a name id; a name with no record gets a Windows Unicode English one.
 	 */
 	void setName(int nameId, String value)

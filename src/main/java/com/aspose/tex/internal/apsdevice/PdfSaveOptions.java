@@ -21,6 +21,10 @@ public class PdfSaveOptions extends BaseSaveOptions implements IntArrayHolder, P
     @Override
     public void setValues(int[] value) { pageNumbers = value; }
 
+    private int pagesPerFile;
+    public int getPagesPerFile() { return pagesPerFile; }
+    public void setPagesPerFile(int value) { pagesPerFile = value; }
+
     private int qualityLevel = 10;
     public int getQualityLevel() { return qualityLevel; }
     public void setQualityLevel(int value) { qualityLevel = value; }

@@ -4,7 +4,6 @@ import com.aspose.tex.internal.cache.Bitmap;
 import com.aspose.tex.internal.cache.ClipPath;
 import com.aspose.tex.internal.cache.FloatRect;
 import com.aspose.tex.internal.cache.Graphics2D;
-import com.aspose.tex.internal.cache.InstanceFactory;
 import com.aspose.tex.internal.cache.RectI;
 import com.aspose.tex.internal.collections.NodeList;
 import com.aspose.tex.internal.collections.Stack;
@@ -13,13 +12,13 @@ import com.aspose.tex.internal.core.DoNotObfuscate;
 import com.aspose.tex.internal.core.EnumHelper;
 import com.aspose.tex.internal.core.IDisposable;
 import com.aspose.tex.internal.core.MathHelper;
-import com.aspose.tex.internal.core.NativePointer;
 import com.aspose.tex.internal.core.ObjectHelper;
-import com.aspose.tex.internal.functional.Function;
+import com.aspose.tex.internal.drawing.ClipRegion;
 import com.aspose.tex.internal.imaging.RasterData;
-import com.aspose.tex.internal.interop.ArrayUtil;
 import com.aspose.tex.internal.runtime.CloneableBase;
 import com.aspose.tex.internal.runtime.MathUtils;
+
+import java.util.function.Function;
 
 /**
  * Supports nested layers (aka isolated groups) and blending policies.
@@ -29,7 +28,7 @@ public class BlendingRenderer implements IDisposable {
 
     private final Bitmap sourceBitmap;
 
-    private InstanceFactory rootGroup = new InstanceFactory();
+    private ClipRegion rootGroup = new ClipRegion();
 
     private Graphics2D groupDevice;
 
@@ -106,7 +105,7 @@ public class BlendingRenderer implements IDisposable {
         canvasDevice = graphetics;
         layers.add(new Layer(bitmap, graphetics));
         currentLayer = topLayer();
-        InstanceFactory.getInstance().track(rootGroup);
+        rootGroup.setToIdentity();
     }
 
     public BlendingRenderer(Bitmap bitmap, Graphics2D graphetics, int res) {
@@ -187,8 +186,7 @@ public class BlendingRenderer implements IDisposable {
 
         // The result is written into the existing bounds instance, so a reference obtained from
         // getBounds sees the update.
-        final FloatRect copy = bounds.copy();
-        FloatRect.union(copy, r.copy()).copyTo(bounds);
+        bounds.union(r.copy());
     }
 
     /**
@@ -294,16 +292,14 @@ public class BlendingRenderer implements IDisposable {
      * with stride 400, row 3 starts at byte offset 1200.
      */
     public static void readRow(RasterData raster, byte[] buffer, int y) {
-        ArrayUtil.copyToArray(
-                new NativePointer(NativePointer.toLong(raster.getAddress()) + (y * raster.getStride())), buffer, 0,
-                raster.getStride());
+        System.arraycopy(raster.getScan0(), y * raster.getStride(), buffer, 0, raster.getStride());
     }
 
     /**
      * This is the reverse of readRow: one full stride of row is written back to row y.
      */
     public static void copyPixels(byte[] row, RasterData raster, int y) {
-        ArrayUtil.copyFromArray(row, 0, new NativePointer(NativePointer.toLong(raster.getAddress()) + (y * raster.getStride())), raster.getStride());
+        System.arraycopy(row, 0, raster.getScan0(), y * raster.getStride(), raster.getStride());
     }
 
     public static byte[] readPixels(RasterData raster, byte[] buffer, int y) {
@@ -351,15 +347,15 @@ public class BlendingRenderer implements IDisposable {
         }
     }
 
-    public void beginGroupWithCanvas(GroupInfo groupInfo, InstanceFactory canvas) {
-        canvas.track(rootGroup);
+    public void beginGroupWithCanvas(GroupInfo groupInfo, ClipRegion canvas) {
+        rootGroup.setTransform(canvas);
         endGroup(groupInfo);
     }
 
     public void beginGroupWithRegion(GroupInfo groupInfo, BlendRegion region) {
         // With isBeginGroup set, the removed layer is returned without rendering.
         activeGroup = popGroup(groupInfo, region.copy(), true);
-        InstanceFactory.getInstance().track(rootGroup);
+        rootGroup.setToIdentity();
     }
 
     /**
@@ -493,7 +489,7 @@ public class BlendingRenderer implements IDisposable {
             device.setClip(this.currentLayer.layerDevice.getClip());
         }
 
-        InstanceFactory.getInstance().track(rootGroup);
+        rootGroup.setToIdentity();
     }
 
     private void ensureGroupBitmap() {
@@ -537,11 +533,8 @@ public class BlendingRenderer implements IDisposable {
      */
     private Graphics2D createDevice(Bitmap bitmap) {
         Graphics2D groupDevice = Graphics2D.fromBitmap(bitmap);
-        groupDevice.setSmoothingMode(this.canvasDevice.getSmoothingMode());
-        groupDevice.setInterpolationMode(this.canvasDevice.getInterpolationMode());
-        groupDevice.setCompositingMode(this.canvasDevice.getCompositingMode());
-        groupDevice.setPixelOffsetMode(this.canvasDevice.getPixelOffsetMode());
-        groupDevice.setFlags(0);
+        groupDevice.getGraphics().setRenderingHints(this.canvasDevice.getGraphics().getRenderingHints());
+        groupDevice.getGraphics().setComposite(this.canvasDevice.getGraphics().getComposite());
         groupDevice.setScale(resolution);
         groupDevice.setClip(this.canvasDevice.getClip());
         return groupDevice;
@@ -584,9 +577,9 @@ public class BlendingRenderer implements IDisposable {
         }
 
         try {
-            bmBack = layer.lockBits(new RectI(0, 0, layer.getWidth(), layer.getHeight()), 3, 2498570);
-            bmGroup = layerInfo.layerBitmap.lockBits(new RectI(0, 0, layerInfo.layerBitmap.getWidth(),
-                    layerInfo.layerBitmap.getHeight()), 1, 2498570);
+            bmBack = layer.lock(new RectI(0, 0, layer.getWidth(), layer.getHeight()).getRect(), 3, 2498570);
+            bmGroup = layerInfo.layerBitmap.lock(new RectI(0, 0, layerInfo.layerBitmap.getWidth(),
+                    layerInfo.layerBitmap.getHeight()).getRect(), 1, 2498570);
             byte layerAlpha = 0;
             int layerIndex = 0;
             int bitmapIndex = 0;
@@ -634,11 +627,11 @@ public class BlendingRenderer implements IDisposable {
         }
         finally {
             if (null != bmBack) {
-                layer.unlockBits(bmBack);
+                layer.unlock(bmBack);
             }
 
             if (null != bmGroup) {
-                layerInfo.layerBitmap.unlockBits(bmGroup);
+                layerInfo.layerBitmap.unlock(bmGroup);
             }
         }
     }
@@ -676,14 +669,14 @@ public class BlendingRenderer implements IDisposable {
         RectI destRect = new RectI(0, 0, layer.getWidth(), layer.getHeight());
         try {
             for (int i = 0; i < layers.size() - 1; i++) {
-                pixelBuffers[i] = new PixelBuffer(layers.get(i), destRect.copy(), 1);
+                pixelBuffers[i] = new PixelBuffer(layers.get(i), destRect, 1);
             }
 
-            PixelBuffer topRaster = new PixelBuffer(layers.get(layers.size() - 1), destRect.copy(), 3);
+            PixelBuffer topRaster = new PixelBuffer(layers.get(layers.size() - 1), destRect, 3);
             pixelBuffers[layers.size() - 1] = topRaster;
-            bmBack = layer.lockBits(destRect.copy(), 1, 2498570);
+            bmBack = layer.lock(destRect.getRect(), 1, 2498570);
             if (hasLayerInfo) {
-                bmGroup = currentLayerInfo.layerBitmap.lockBits(destRect.copy(), 1, 2498570);
+                bmGroup = currentLayerInfo.layerBitmap.lock(destRect.getRect(), 1, 2498570);
             }
 
             TransparencyGroup groupInfo = topRaster.layerInfo.group;
@@ -727,11 +720,11 @@ public class BlendingRenderer implements IDisposable {
             }
 
             if (null != bmBack) {
-                layer.unlockBits(bmBack);
+                layer.unlock(bmBack);
             }
 
             if (null != bmGroup) {
-                currentLayerInfo.layerBitmap.unlockBits(bmGroup);
+                currentLayerInfo.layerBitmap.unlock(bmGroup);
             }
         }
     }
@@ -814,7 +807,7 @@ public class BlendingRenderer implements IDisposable {
                         layerInfo.childRegions.get(0).copyTo(boundaries);
                         if (layerInfo.childRegions.size() > 1) {
                             for (int i = 1; i < layerInfo.childRegions.size(); i++) {
-                                FloatRect.union(boundaries.copy(), layerInfo.childRegions.get(i).copy()).copyTo(boundaries);
+                                boundaries.union(layerInfo.childRegions.get(i).copy());
                             }
                         }
                     }
@@ -978,6 +971,54 @@ public class BlendingRenderer implements IDisposable {
             byteResult[i] = blendChannel(
                     (MathUtils.toInt(t0, 6) > MathUtils.toInt(bufferBack[bi + i], 6)) ? t0 : bufferBack[bi + i],
                     bufferBack[bi + width - 1], byGroup[pT + i]);
+        }
+    }
+
+    /**
+     * Copies the width - 1 colour bytes; the alpha byte of the target is left as it is.
+     */
+    static void copyRow(int width, byte[] source, int si, byte[] target) {
+        System.arraycopy(source, si, target, 0, width - 1);
+    }
+
+    /**
+     * Colour dodge: backdrop / (1 - source), clamped at 255; a black backdrop stays 0 and a white
+     * source gives 255.
+     */
+    static void colorDodgeRow(int width, byte[] bufferBack, int bi, byte[] bufferRGB, byte[] byGroup, int gi,
+                              int pT, byte[] byteResult) {
+        for (int i = 0; i < width - 1; i++) {
+            int cb = MathUtils.toInt(bufferRGB[gi + i], 6);
+            int cs = MathUtils.toInt(bufferBack[bi + i], 6);
+            int value = cb == 0 ? 0 : cs == 255 ? 255 : MathHelper.min(255, cb * 255 / (255 - cs));
+            byteResult[i] = blendChannel(MathUtils.toByte(value, 9), bufferBack[bi + width - 1], byGroup[pT + i]);
+        }
+    }
+
+    /**
+     * Colour burn: 1 - (1 - backdrop) / source, clamped at 0; a white backdrop stays 255 and a black
+     * source gives 0.
+     */
+    static void colorBurnRow(int width, byte[] bufferBack, int bi, byte[] bufferRGB, byte[] byGroup, int gi,
+                             int pT, byte[] byteResult) {
+        for (int i = 0; i < width - 1; i++) {
+            int cb = MathUtils.toInt(bufferRGB[gi + i], 6);
+            int cs = MathUtils.toInt(bufferBack[bi + i], 6);
+            int value = cb == 255 ? 255 : cs == 0 ? 0 : 255 - MathHelper.min(255, (255 - cb) * 255 / cs);
+            byteResult[i] = blendChannel(MathUtils.toByte(value, 9), bufferBack[bi + width - 1], byGroup[pT + i]);
+        }
+    }
+
+    /**
+     * Exclusion: backdrop + source - 2 * backdrop * source. With both at 128 the result is 128.
+     */
+    static void exclusionRow(int width, byte[] bufferBack, int bi, byte[] bufferRGB, byte[] byGroup, int gi,
+                             int pT, byte[] byteResult) {
+        for (int i = 0; i < width - 1; i++) {
+            int cb = MathUtils.toInt(bufferRGB[gi + i], 6);
+            int cs = MathUtils.toInt(bufferBack[bi + i], 6);
+            byteResult[i] = blendChannel(MathUtils.toByte(cb + cs - 2 * cb * cs / 255, 9), bufferBack[bi + width - 1],
+                    byGroup[pT + i]);
         }
     }
 
@@ -1387,15 +1428,15 @@ public class BlendingRenderer implements IDisposable {
          * Both the getter and the setter copy, so callers never share the stored instance.
          * copySettings shares the blend function reference.
          */
-        public InstanceFactory getCanvasCopy() {
+        public ClipRegion getCanvasCopy() {
             return canvasCopy.copy();
         }
 
-        public void setCanvasCopy(InstanceFactory value) {
+        public void setCanvasCopy(ClipRegion value) {
             canvasCopy = value.copy();
         }
 
-        private InstanceFactory canvasCopy = new InstanceFactory();
+        private ClipRegion canvasCopy = new ClipRegion();
 
         public GroupSettings copySettings() {
             GroupSettings result = new GroupSettings();
@@ -1544,7 +1585,7 @@ public class BlendingRenderer implements IDisposable {
 
         private int stride;
 
-        private int currentRow;
+        private int currentRow = -1;
 
         private byte[] rowData;
 
@@ -1554,7 +1595,7 @@ public class BlendingRenderer implements IDisposable {
 
         public RasterData getRaster() {
             if ((bitmap == null) && (layerInfo.layerBitmap != null)) {
-                bitmap = layerInfo.layerBitmap.lockBits(region.copy(), depth, 2498570);
+                bitmap = layerInfo.layerBitmap.lock(region.getRect(), depth, 2498570);
             }
 
             return bitmap;
@@ -1589,7 +1630,7 @@ public class BlendingRenderer implements IDisposable {
         /// <summary>Releases the bitmap.</summary>
         public void release() {
             if (bitmap != null) {
-                layerInfo.layerBitmap.unlockBits(bitmap);
+                layerInfo.layerBitmap.unlock(bitmap);
                 bitmap = null;
             }
         }
@@ -1610,7 +1651,7 @@ public class BlendingRenderer implements IDisposable {
 
         public PixelBuffer(Layer info, RectI area, int rasterMode) {
             this.layerInfo = info;
-            area.copyTo(this.region);
+            this.region = area;
             this.depth = rasterMode;
         }
     }

@@ -50,6 +50,22 @@ public abstract class DrawNode
 	}
 	
 	/**
+	 * The clip path in the node's own coordinates, or null for none.
+	 */
+	public ImageNode getClipPath()
+	{
+		return pattern;
+	}
+	
+	/**
+	 * Hands the node to a visitor, which calls the hook for its kind.
+	 */
+	public void accept(NodeVisitor visitor)
+	{
+		visitor.visit(this);
+	}
+	
+	/**
 	 * Bounds in the node's own coordinates (before its transform), or null when it covers nothing.
 	 */
 	public abstract FloatRect getBounds();

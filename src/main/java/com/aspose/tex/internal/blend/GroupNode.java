@@ -26,6 +26,15 @@ public class GroupNode extends DrawNode implements NodeContainer
 		clip = value;
 	}
 	
+	/**
+	 * The clip set on this node, else the clip path of {@link DrawNode}.
+	 */
+	@Override
+	public ImageNode getClipPath()
+	{
+		return clip != null ? clip : super.getClipPath();
+	}
+	
 	@Override
 	public void add(DrawNode node)
 	{

@@ -182,4 +182,13 @@ public class ImageNode extends DrawNode
 	{
 		clip = value;
 	}
+	
+	/**
+	 * The clip set on this node, else the clip path of {@link DrawNode}.
+	 */
+	@Override
+	public ImageNode getClipPath()
+	{
+		return clip != null ? clip : super.getClipPath();
+	}
 }

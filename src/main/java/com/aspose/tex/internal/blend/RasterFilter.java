@@ -1,6 +1,6 @@
 package com.aspose.tex.internal.blend;
 
-import com.aspose.tex.internal.raster.RasterData;
+import com.aspose.tex.internal.imaging.RasterData;
 import com.aspose.tex.internal.util.ArrayFactory;
 
 /**
@@ -137,8 +137,8 @@ public abstract class RasterFilter {
     protected void writePixel(int index, int y) {
         // The layer must be positioned on row y before writing; index is the byte offset within
         // that row.
-        this.layer.setRow(y);
-        this.layer.write(index, this.pixel);
+        this.layer.setCurrentRow(y);
+        this.layer.writePixel(index, this.pixel);
     }
 
 
@@ -151,7 +151,7 @@ public abstract class RasterFilter {
     protected void finishRow(boolean wasModified, int y) {
         // A row in which no pixel was written is never committed.
         if (wasModified) {
-            this.layer.commit(y);
+            this.layer.fillRow(y);
         }
     }
 
@@ -276,7 +276,7 @@ public abstract class RasterFilter {
         // A fully transparent top pixel at backdropIndex falls back to normal blending, whatever
         // the mode.
         if (ArrayFactory.toInt(Byte.valueOf(topLayer[backdropIndex + lastIndex]), 6) == 0) {
-            BlendingRenderer.blendNormal(length, palette, paletteIndex, bottomLayer, backdropIndex, target);
+            BlendingRenderer.blendNormalRow(length, palette, paletteIndex, bottomLayer, backdropIndex, target);
             return;
         }
 
@@ -284,56 +284,56 @@ public abstract class RasterFilter {
         // a mode.
         switch (settings.index) {
             case 0:
-                BlendingRenderer.blendNormal(length, palette, paletteIndex, bottomLayer, backdropIndex, target);
+                BlendingRenderer.blendNormalRow(length, palette, paletteIndex, bottomLayer, backdropIndex, target);
                 break;
             case 1:
-                BlendingRenderer.blendMultiply(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.multiplyRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 2:
-                BlendingRenderer.blendScreen(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.screenRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 3:
-                BlendingRenderer.blendOverlay(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.overlayRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 4:
-                BlendingRenderer.blendDarken(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.darkenRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 5:
-                BlendingRenderer.blendLighten(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.lightenRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 6:
-                BlendingRenderer.blendColorDodge(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.colorDodgeRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 7:
-                BlendingRenderer.blendColorBurn(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.colorBurnRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 8:
-                BlendingRenderer.blendHardLight(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.hardLightRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 9:
-                BlendingRenderer.blendSoftLight(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.softLightRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 10:
-                BlendingRenderer.blendDifference(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.differenceRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 11:
-                BlendingRenderer.blendExclusion(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.exclusionRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 12:
-                BlendingRenderer.blendHue(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.hueRow(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 13:
-                BlendingRenderer.blendSaturation(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.saturationRow(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 14:
-                BlendingRenderer.blendColor(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.colorRow(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 15:
-                BlendingRenderer.blendLuminosity(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.luminosityRow(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             // Any other index falls back to normal blending.
             default:
-                BlendingRenderer.blendNormal(length, palette, paletteIndex, bottomLayer, backdropIndex, target);
+                BlendingRenderer.blendNormalRow(length, palette, paletteIndex, bottomLayer, backdropIndex, target);
                 break;
         }
         // A partly transparent bottom pixel weakens the blended result towards the source pixel.
@@ -439,19 +439,19 @@ public abstract class RasterFilter {
                 // A layer without a mode matches at once. A non-backdrop mode, or opacity other
                 // than 1, matches only where the pixel alpha is nonzero, and the backdrop layer is
                 // skipped if its mode is empty. Otherwise the layer matches unconditionally.
-                if (current.layerInfo.mode == null) {
-                    current.setRow(y);
+                if (current.layerInfo.group == null) {
+                    current.setCurrentRow(y);
                     topLayer[0] = current;
-                } else if (!current.layerInfo.mode.isBackdrop() || this.settings.opacity != 1.0F) {
-                    if (current == backdrop && !backdrop.layerInfo.mode.isEmpty() || current != backdrop) {
-                        current.setRow(y);
+                } else if (!current.layerInfo.group.isIsolatedGroup() || this.settings.opacity != 1.0F) {
+                    if (current == backdrop && !backdrop.layerInfo.group.isKnockoutGroup() || current != backdrop) {
+                        current.setCurrentRow(y);
                         // Layer rows use four bytes per pixel with alpha at offset 3.
                         if (ArrayFactory.toInt(Byte.valueOf(current.getRowData()[x * 4 + 3]), 6) != 0) {
                             topLayer[0] = current;
                         }
                     }
                 } else {
-                    current.setRow(y);
+                    current.setCurrentRow(y);
                     topLayer[0] = current;
                 }
 
@@ -470,7 +470,7 @@ public abstract class RasterFilter {
         // Covers the non-composite case and a match that was fully transparent: the bottom stays
         // null unless the top pixel has nonzero alpha.
         if (topLayer[0] != null && opaquePixelsBuf[0] == null) {
-            topLayer[0].setRow(y);
+            topLayer[0].setCurrentRow(y);
             if (ArrayFactory.toInt(Byte.valueOf(topLayer[0].getRowData()[x * 4 + 3]), 6) != 0) {
                 opaquePixelsBuf[0] = topLayer[0];
             }

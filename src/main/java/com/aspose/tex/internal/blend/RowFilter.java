@@ -1,6 +1,6 @@
 package com.aspose.tex.internal.blend;
 
-import com.aspose.tex.internal.raster.RasterData;
+import com.aspose.tex.internal.imaging.RasterData;
 import com.aspose.tex.internal.util.ArrayFactory;
 
 class RowFilter extends RasterFilter {
@@ -45,7 +45,7 @@ class RowFilter extends RasterFilter {
                 this.findLayers(j, i, overlayLayer, opaquePixel);
                 BlendingRenderer.PixelBuffer topLayer = overlayLayer[0];
                 BlendingRenderer.PixelBuffer bottomLayer = opaquePixel[0];
-                topLayer.setRow(i);
+                topLayer.setCurrentRow(i);
                 // Source and layer pixels share the same byte offset.
                 this.mixPixel(index, topLayer, bottomLayer, index, srcData);
                 this.writePixel(index, i);

@@ -5,6 +5,7 @@ import com.aspose.tex.internal.cache.LineMetrics;
 import com.aspose.tex.internal.cache.PointF;
 import com.aspose.tex.internal.drawing.Brush;
 import com.aspose.tex.internal.drawing.ClipRegion;
+import com.aspose.tex.internal.drawing.Rgba;
 import com.aspose.tex.internal.drawing.StrokeSpec;
 import com.aspose.tex.internal.drawing.TextRun;
 import com.aspose.tex.internal.fonts.CharMap;
@@ -221,5 +222,22 @@ public class TextNode extends DrawNode
 	public void setLink(ElementNode value)
 	{
 		link = value;
+	}
+	
+	/**
+	 * The fill color, transparent when the text is not filled.
+	 */
+	public Rgba getColor()
+	{
+		return fill == null ? Rgba.EMPTY : new Rgba(fill.getAlpha(), fill.getRed(), fill.getGreen(), fill.getBlue());
+	}
+	
+	/**
+	 * The curve flatness of the glyph outlines; the page model keeps none, so the PostScript
+	 * default 1.
+	 */
+	public float getFlatness()
+	{
+		return 1f;
 	}
 }

@@ -158,4 +158,12 @@ public class Drawable
 			this.reader = null;
 		}
 	}
+
+	/**
+	 * True when ImageIO can read images of the format.
+	 */
+	public static boolean isSupported(ImageFormat format)
+	{
+		return format != null && format.getFormatName() != null && ImageIO.getImageReadersByFormatName(format.getFormatName()).hasNext();
+	}
 }

@@ -4,6 +4,7 @@ import com.aspose.tex.internal.drawing.ClipRegion;
 
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 
 /**
  * A drawing surface over a {@link Bitmap}: a JDK Graphics2D on the bitmap's image, with the
@@ -12,6 +13,7 @@ import java.awt.Shape;
 public class Graphics2D
 {
 	private final java.awt.Graphics2D graphics;
+	private float pageScale = 1f;
 	
 	private Graphics2D(java.awt.Graphics2D graphics)
 	{
@@ -87,5 +89,42 @@ public class Graphics2D
 	public void close()
 	{
 		graphics.dispose();
+	}
+	
+	public void dispose()
+	{
+		close();
+	}
+	
+	/**
+	 * The current clip in user space; an unclipped device gives the infinite path.
+	 */
+	public ClipPath getClip()
+	{
+		return new ClipPath(graphics.getClip());
+	}
+	
+	public void setClip(ClipPath clip)
+	{
+		graphics.setClip(clip.getShape());
+	}
+	
+	/**
+	 * Replaces the transform; the page scale of {@link #setScale} stays applied before it.
+	 */
+	public void setTransform(ClipRegion matrix)
+	{
+		AffineTransform transform = AffineTransform.getScaleInstance(pageScale, pageScale);
+		transform.concatenate(matrix);
+		graphics.setTransform(transform);
+	}
+	
+	/**
+	 * Sets the page scale, the factor from world units to pixels.
+	 */
+	public void setScale(float scale)
+	{
+		graphics.scale(scale / pageScale, scale / pageScale);
+		pageScale = scale;
 	}
 }

@@ -5,11 +5,13 @@ import com.aspose.tex.internal.postscript.Diagnostic;
 import com.aspose.tex.internal.state.DeviceState;
 
 import java.awt.BasicStroke;
+import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
 
 /**
  * Base of the drawing devices: keeps the current transform, stroke and line width.
@@ -159,6 +161,40 @@ public abstract class DeviceSurface {
 
     /** Clears the pass state so that another pass can run; the base keeps none. */
     public void reset() {
+    }
+
+    /** Gets the named options of the device. */
+    public DeviceDefaults getOptions() {
+        return options;
+    }
+
+    /** Replaces the named options of the device. */
+    public void setOptions(DeviceDefaults value) {
+        options = value;
+    }
+
+    /** Stores the page being drawn with the pages kept so far; the base keeps no pages. */
+    public void assemblePages() {
+    }
+
+    /** Ends the page being drawn; the base has no page to end. */
+    public void endPage() {
+    }
+
+    /** Hands the kept pages over and starts a new set; the base keeps none. */
+    public void commit() {
+    }
+
+    /** Fills a shape with the current paint; the base draws nothing. */
+    public void fill(Shape shape) {
+    }
+
+    /** Draws a string with its baseline starting at (x, y); the base draws nothing. */
+    public void drawString(String str, float x, float y) {
+    }
+
+    /** Draws an image placed by a transform over an optional background; the base draws nothing. */
+    public void drawImage(BufferedImage image, AffineTransform transform, Color background) {
     }
 
     // The element being drawn: opacity, paint and opacity mask, and the shape waiting to be filled

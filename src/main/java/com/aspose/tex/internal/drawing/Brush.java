@@ -11,4 +11,12 @@ public class Brush extends Color
 	{
 		super(color.getRed(), color.getGreen(), color.getBlue(), color.getAlpha());
 	}
+	
+	/**
+	 * The brush kind: 0 solid, 1 hatch, 2 image, 3 linear gradient, 4 radial gradient.
+	 */
+	public int getType()
+	{
+		return 0;
+	}
 }

@@ -1,5 +1,7 @@
 package com.aspose.tex.internal.drawing;
 
+import com.aspose.tex.internal.cache.FloatRect;
+
 import java.awt.geom.AffineTransform;
 
 /**
@@ -90,5 +92,37 @@ public class ClipRegion extends AffineTransform
 	public void translate(float dx, float dy, int order)
 	{
 		multiply(new ClipRegion(1, 0, 0, 1, dx, dy), order);
+	}
+	
+	/**
+	 * Prepends another matrix: the result applies {@code matrix} first, then this one.
+	 */
+	public void multiply(ClipRegion matrix)
+	{
+		multiply(matrix, 0);
+	}
+	
+	/**
+	 * Prepends a rotation given in degrees.
+	 */
+	public void rotate(float degrees)
+	{
+		rotate(Math.toRadians(degrees));
+	}
+	
+	/**
+	 * The six elements a, b, c, d, e, f.
+	 */
+	public float[] getElements()
+	{
+		return new float[] { getA(), getB(), getC(), getD(), getE(), getF() };
+	}
+	
+	/**
+	 * The box of a transformed rectangle.
+	 */
+	public FloatRect transform(FloatRect rect)
+	{
+		return new FloatRect(createTransformedShape(rect.toRectangle2D()).getBounds2D());
 	}
 }

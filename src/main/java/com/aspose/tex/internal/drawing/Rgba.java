@@ -50,4 +50,12 @@ public class Rgba extends Color
 	{
 		return new Rgba(a & 0xFF, r, g, b);
 	}
+	
+	/**
+	 * True when the alpha is zero.
+	 */
+	public boolean isTransparent()
+	{
+		return getAlpha() == 0;
+	}
 }

@@ -114,4 +114,38 @@ public class StrokeSpec
 	{
 		dashCap = value;
 	}
+	
+	/**
+	 * The paint as a brush.
+	 */
+	public Brush getBrush()
+	{
+		return paint == null || paint instanceof Brush ? (Brush) paint : new Brush(paint);
+	}
+	
+	/**
+	 * The dash pattern, in line widths; null for a solid line.
+	 */
+	public float[] getDashes()
+	{
+		return dashPattern;
+	}
+	
+	public float getDashPhase()
+	{
+		return dashOffset;
+	}
+	
+	/**
+	 * The cap at the line ends (the start cap).
+	 */
+	public int getCap()
+	{
+		return startCap;
+	}
+	
+	public int getJoin()
+	{
+		return lineJoin;
+	}
 }

@@ -3,6 +3,11 @@ package com.aspose.tex.internal.drawing;
 import com.aspose.tex.internal.cache.LineMetrics;
 import com.aspose.tex.internal.fonts.PageKey;
 
+import java.awt.Font;
+import java.awt.FontFormatException;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
 /**
  * A font handle for drawing text: a face, a size in points and style flags (bit 1 emboldens,
  * bit 2 slants). Text nodes hold it by reference, so {@link #replaceWith} swaps the font of every
@@ -108,5 +113,31 @@ public class TextRun
 		size = other.size;
 		styleFlags = other.styleFlags;
 		face = other.face;
+	}
+	
+	/**
+	 * The run's font as a Java2D font at the run's size: the face's TrueType data when it has
+	 * some, else a font of the face's name; style bit 1 is bold, bit 2 italic.
+	 */
+	public Font toAwtFont()
+	{
+		PageKey key = getKey();
+		Font base = null;
+		if (key != null && key.isTrueType() && key.getData() != null)
+		{
+			try
+			{
+				base = Font.createFont(Font.TRUETYPE_FONT, new ByteArrayInputStream(key.getData()));
+			}
+			catch (FontFormatException | IOException e)
+			{
+				base = null;
+			}
+		}
+		if (base == null)
+		{
+			base = new Font(key == null ? Font.SERIF : key.getName(), Font.PLAIN, 1);
+		}
+		return base.deriveFont(getStyleFlags() & (Font.BOLD | Font.ITALIC), getSize());
 	}
 }

@@ -25,4 +25,9 @@ public class GradientStop
 	{
 		return offset;
 	}
+	
+	public float getPosition()
+	{
+		return offset;
+	}
 }

@@ -76,4 +76,49 @@ public class LinearGradientBrush extends Brush
 	{
 		transform = value;
 	}
+	
+	public PointF getStartPoint()
+	{
+		return start;
+	}
+	
+	public PointF getEndPoint()
+	{
+		return end;
+	}
+	
+	public FloatRect getRect()
+	{
+		return rectangle;
+	}
+	
+	/**
+	 * Blend factors; this brush blends by its stops or end colors only, so none.
+	 */
+	public float[] getColorFactors()
+	{
+		return null;
+	}
+	
+	/**
+	 * Offsets of the blend factors; none, as there are no factors.
+	 */
+	public float[] getOffsets()
+	{
+		return null;
+	}
+	
+	/**
+	 * The wrap mode: 0 tiles without flipping.
+	 */
+	public int getWrapMode()
+	{
+		return 0;
+	}
+	
+	@Override
+	public int getType()
+	{
+		return 3;
+	}
 }

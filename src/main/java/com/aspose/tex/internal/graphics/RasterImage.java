@@ -15,6 +15,7 @@ import java.awt.Color;
 public class RasterImage extends Brush
 {
 	private final Bitmap bitmap;
+	private byte[] data;
 	private ImageFormat format = ImageFormat.getPng();
 	private ClipRegion transform;
 	private int kind;
@@ -23,6 +24,30 @@ public class RasterImage extends Brush
 	{
 		super(Color.BLACK);
 		this.bitmap = bitmap;
+	}
+	
+	/**
+	 * A tile given as encoded image bytes (PNG, JPEG...), kept as given.
+	 */
+	public RasterImage(byte[] data)
+	{
+		super(Color.BLACK);
+		this.bitmap = null;
+		this.data = data;
+	}
+	
+	/**
+	 * The encoded bytes given, else the image encoded in its format.
+	 */
+	public byte[] getData()
+	{
+		return data != null ? data : getBytes();
+	}
+	
+	@Override
+	public int getType()
+	{
+		return 2;
 	}
 	
 	/**

@@ -159,7 +159,7 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param format desired output file format
 	 */
 	public ImageDevice(ImageFormat format) {
-		graphics = new RenderSurface(deviceContext);
+		graphics = new RenderSurface();
 		this.format = format;
 		applyDefaults();
 	}
@@ -171,7 +171,7 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param size desired output size of the image
 	 */
 	public ImageDevice(Dimension size) {
-		graphics = new RenderSurface(deviceContext);
+		graphics = new RenderSurface();
 		this.size = size;
 		applyDefaults();
 	}
@@ -184,7 +184,7 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param format desired output file format
 	 */
 	public ImageDevice(Dimension size, ImageFormat format) {
-		graphics = new RenderSurface(deviceContext);
+		graphics = new RenderSurface();
 		this.format = format;
 		this.size = size;
 		applyDefaults();
@@ -265,7 +265,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param name the name of the option whose value is to be returned.
 	 * @return string value of the default
 	 */
-	@Override
 	public String getStringOption(String name) {
 		return graphics.getStringOption(name);
 	}
@@ -276,7 +275,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param name the name of the option whose value is to be returned.
 	 * @return <code>Color</code> value of the default
 	 */
-	@Override
 	public Color getColorOption(String name) {
 		return graphics.getColorOption(name);
 	}
@@ -287,7 +285,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param name the name of the option whose value is to be returned.
 	 * @return <code>Rectangle</code> value of the default
 	 */
-	@Override
 	public Rectangle getRectangleOption(String name) {
 		return graphics.getRectangleOption(name);
 	}
@@ -298,7 +295,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param name the name of the option whose value is to be returned.
 	 * @return <code>Insets</code> value of the default
 	 */
-	@Override
 	public Insets getInsetsOption(String name) {
 		return graphics.getInsetsOption(name);
 	}
@@ -309,7 +305,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param name the name of the option whose value is to be returned.
 	 * @return <code>Dimension</code> value of the default
 	 */
-	@Override
 	public Dimension getDimensionOption(String name) {
 		return graphics.getDimensionOption(name);
 	}
@@ -320,7 +315,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param name the name of the option whose value is to be returned.
 	 * @return <code>int</code> value of the default
 	 */
-	@Override
 	public int getIntOption(String name) {
 		return graphics.getIntOption(name);
 	}
@@ -331,7 +325,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param name the name of the option whose value is to be returned.
 	 * @return <code>double</code> value of the default
 	 */
-	@Override
 	public double getDoubleOption(String name) {
 		return graphics.getDoubleOption(name);
 	}
@@ -351,7 +344,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * Returns output device description.
 	 *
 	 */
-	@Override
 	public String getDescription() {
 		return graphics.getDescription();
 	}
@@ -360,7 +352,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * Sets the title. A <code>null</code> value is ignored.
 	 *
 	 */
-	@Override
 	public void setTitle(String value) {
 		// On null the previously set title stays in effect.
 		if (value != null)
@@ -389,7 +380,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * Returns the current color.
 	 *
 	 */
-	@Override
 	public Color getColor() {
 		return graphics.getColor();
 	}
@@ -400,7 +390,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 	 * @param value
 	 *
 	 */
-	@Override
 	public void setColor(Color value) {
 		graphics.setColor(value);
 	}
@@ -448,12 +437,10 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		graphics.setPaint(paint);
 	}
 
-	@Override
 	public FontSpec getComposite() {
 		return graphics.getComposite();
 	}
 
-	@Override
 	public void setComposite(FontSpec composite) {
 		graphics.setComposite(composite);
 	}
@@ -468,12 +455,10 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		graphics.setTransform(value);
 	}
 
-	@Override
 	public PaintMode getHints() {
 		return graphics.getHints();
 	}
 
-	@Override
 	public void setHints(PaintMode hints) {
 		graphics.setHints(hints);
 	}
@@ -595,12 +580,10 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		return device;
 	}
 
-	@Override
 	public void paintAll() {
 		graphics.paintAll();
 	}
 
-	@Override
 	public void draw(Shape shape) {
 		graphics.draw(shape);
 	}
@@ -615,7 +598,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		graphics.drawImage(image, trans, color);
 	}
 
-	@Override
 	protected void drawImageNamed(Object context, String name, BufferedImage image, AffineTransform trans) {
 		RenderHelper.drawImageNamed(graphics, context, name, image, trans);
 	}
@@ -625,17 +607,14 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		graphics.drawString(str, x, y);
 	}
 
-	@Override
 	public AffineTransform getBaseTransform() {
 		return graphics.getBaseTransform();
 	}
 
-	@Override
 	public void concatenate(AffineTransform matrix) {
 		graphics.concatenate(matrix);
 	}
 
-	@Override
 	public void applyTransform(AffineTransform transform) {
 		graphics.applyTransform(transform);
 	}
@@ -660,12 +639,10 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		graphics.shear(shx, shy);
 	}
 
-	@Override
 	public void clipTo(Shape s) {
 		graphics.clipTo(s);
 	}
 
-	@Override
 	public void addComment(String text) {
 		graphics.addComment(text);
 	}
@@ -680,7 +657,6 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		graphics.emitText(output);
 	}
 
-	@Override
 	public void setFontSpec(FontSpec spec, String name) {
 		graphics.setFontSpec(spec, name);
 	}
@@ -845,17 +821,14 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		return 0;
 	}
 
-	@Override
 	protected final void setState(DeviceState state) {
 		LicenseHelper.setState(graphics, state);
 	}
 
-	@Override
 	protected final DeviceState getState() {
 		return LicenseHelper.getState(graphics);
 	}
 
-	@Override
 	protected final void setConfig(DeviceConfig config) {
 		LicenseHelper.setConfig(graphics, config);
 	}

@@ -21,6 +21,10 @@ public class RenderOptions extends SaveOptions2 {
      * Off unless set explicitly.
      */
     private boolean transparent;
+    /**
+     * JPEG quality, 0 to 100, for pages saved as JPEG.
+     */
+    private int jpegQuality = 75;
 
     public RenderOptions() {
     }
@@ -93,5 +97,9 @@ public class RenderOptions extends SaveOptions2 {
 
     public void setTransparent(boolean transparent) {
         this.transparent = transparent;
+    }
+
+    public int getJpegQuality() {
+        return jpegQuality;
     }
 }

@@ -7,11 +7,11 @@ import com.aspose.tex.internal.io.MemoryStream;
 import com.aspose.tex.internal.drawing.Brush;
 import com.aspose.tex.internal.drawing.ClipRegion;
 import com.aspose.tex.internal.drawing.DecodedImage;
-import com.aspose.tex.internal.drawing.GradientStop;
+import com.aspose.tex.internal.graphics.GradientStop;
 import com.aspose.tex.internal.drawing.HatchBrush;
-import com.aspose.tex.internal.drawing.LinearGradientBrush;
+import com.aspose.tex.internal.graphics.LinearGradientBrush;
 import com.aspose.tex.internal.drawing.RadialGradientBrush;
-import com.aspose.tex.internal.drawing.RasterImage;
+import com.aspose.tex.internal.graphics.RasterImage;
 import com.aspose.tex.internal.drawing.Rgba;
 import com.aspose.tex.internal.drawing.SolidBrush;
 import com.aspose.tex.internal.drawing.StrokeSpec;
@@ -36,6 +36,7 @@ import com.aspose.tex.internal.blend.ShadowNode;
 import com.aspose.tex.internal.blend.StateNode;
 import com.aspose.tex.internal.blend.TextNode;
 import com.aspose.tex.internal.imaging.ImageDecoder;
+import com.aspose.tex.internal.imaging.RenderOptions;
 import com.aspose.tex.internal.paths.PathCollector;
 
 import java.awt.BasicStroke;
@@ -122,12 +123,12 @@ class Java2DRenderer extends NodeVisitor {
 
     @Override
     public void drawElement(GroupNode node) {
-        applyElementState((ElementNode) node);
+        applyElementState(node);
     }
 
     @Override
     public void finishElement(GroupNode node) {
-        applyElementEnd((ElementNode) node);
+        applyElementEnd(node);
     }
 
     @Override
@@ -136,10 +137,10 @@ class Java2DRenderer extends NodeVisitor {
         // would draw nothing. Both cases return before any transform, clip or flush is applied.
         if (text.getText().length() == 0 || text.getText().length() == 1 && Character.isSpaceChar(text.getText().toCharArray()[0]))
             return;
-        applyElementState((ElementNode) text);
-        Rectangle2D.Float bounds = FloatRect.toRectangle(text.getBounds());
+        applyElementState(text);
+        Rectangle2D bounds = text.getBounds().toRectangle2D();
 
-        if (text.getClipPath() != null && text.getClipPath().getCount() > 0) {
+        if (text.getClipPath() != null && text.getClipPath().getChildCount() > 0) {
             PathCollector collector = new PathCollector();
             text.getClipPath().accept(collector);
             GeneralPath path = collector.getPath();
@@ -152,7 +153,7 @@ class Java2DRenderer extends NodeVisitor {
         }
         // A missing fill, or a fully transparent solid fill, means the text is drawn with the
         // stroke only. If there is no stroke either, nothing is drawn.
-        if (text.getFill() == null || (text.getFill() instanceof SolidBrush && (((SolidBrush) text.getFill()).getColor()).isTransparent())) {
+        if (text.getFill() == null || text.getFill().getAlpha() == 0) {
             if (text.getStroke() == null) {
                 // nothing to do
             } else {
@@ -161,23 +162,23 @@ class Java2DRenderer extends NodeVisitor {
                 }
                 java.awt.Stroke stroke = createStroke(text.getStroke());
                 java.awt.Paint strokePaint = createPaint(text.getStroke().getBrush(), bounds);
-                canvas.drawStrokedText(text.getText(), text.getFont(), text.getPosition().getX(), text.getPosition().getY(), strokePaint, stroke);
+                canvas.drawStrokedText(text.getText(), text.getStyle().toAwtFont(), text.getOrigin().getX(), text.getOrigin().getY(), strokePaint, stroke);
             }
         } else {
             Paint fillPaint = createPaint(text.getFill(), bounds);
             // The outline is drawn together with the fill only when a stroke exists and the color
             // is not NONE. Black text with a stroke width of exactly 1 or a flatness of 0.5 is
             // filled only.
-            if (text.getStroke() != null && !text.getColor().equals(Rgba.NONE) && !(text.getColor().equals(Rgba.BLACK) && (text.getStroke().getWidth() == 1f || text.getFlatness() == 0.5f))) {
+            if (text.getStroke() != null && !text.getColor().equals(Rgba.EMPTY) && !(text.getColor().equals(Rgba.BLACK) && (text.getStroke().getWidth() == 1f || text.getFlatness() == 0.5f))) {
                 Stroke stroke = createStroke(text.getStroke());
                 Paint strokePaint = createPaint(text.getStroke().getBrush(), bounds);
-                canvas.drawTextOutlined(text.getText(), text.getFont(), text.getPosition().getX(), text.getPosition().getY(), fillPaint, strokePaint, stroke);
+                canvas.drawTextOutlined(text.getText(), text.getStyle().toAwtFont(), text.getOrigin().getX(), text.getOrigin().getY(), fillPaint, strokePaint, stroke);
             } else {
                 canvas.setPaint(fillPaint);
-                canvas.drawText(text.getText(), text.getFont(), text.getPosition().getX(), text.getPosition().getY());
+                canvas.drawText(text.getText(), text.getStyle().toAwtFont(), text.getOrigin().getX(), text.getOrigin().getY());
             }
         }
-        applyElementEnd((ElementNode) text);
+        applyElementEnd(text);
     }
 
     @Override
@@ -198,7 +199,7 @@ class Java2DRenderer extends NodeVisitor {
             // A box of zero width or height gets no fill. The radial paint scales its matrix by
             // these bounds, and a zero scale gives a degenerate gradient space.
             if (itemBounds.getWidth() != 0 && itemBounds.getHeight() != 0)
-                paint = (Paint) createPaint(node.getFill(), itemBounds);
+                paint = (Paint) createPaint(node.getFill() instanceof Brush ? (Brush) node.getFill() : new Brush(node.getFill()), itemBounds);
             // A null paint means "draw nothing", for example a fully transparent solid brush.
             if (paint != null) {
                 canvas.setPaint(paint);
@@ -217,7 +218,7 @@ class Java2DRenderer extends NodeVisitor {
                 canvas.setStroke(strokeTemp);
             }
         }
-        applyElementEnd((ElementNode) node);
+        applyElementEnd(node);
     }
 
     @Override
@@ -245,7 +246,7 @@ class Java2DRenderer extends NodeVisitor {
         try {
             ImageDecoder imgLoader = new ImageDecoder(image.getData());
             // these are the flags for the selected image.
-            Boolean[] flags = imgLoader.probe(options.getDecodeFlags());
+            Boolean[] flags = imgLoader.probe(ImageDecoder.PROBE_ALPHA | ImageDecoder.PROBE_READABLE);
             if (flags[1] != null && flags[1] == false) {
                 return;
             }
@@ -257,8 +258,8 @@ class Java2DRenderer extends NodeVisitor {
                 // The scale maps the pixel grid onto the target box. For example, a target width
                 // of 200 for an image 100 pixels wide gives scaleX 2.0. The translation places the
                 // image at its position.
-                float scaleX = image.getSize().getX() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getWidth());
-                float scaleY = image.getSize().getY() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getHeight());
+                float scaleX = image.getSize().getWidth() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getWidth());
+                float scaleY = image.getSize().getHeight() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getHeight());
                 DecodedImage out = imgLoader.decode(false, false);
                 // Pixels are packed to 24 bits each to match the three-byte-per-pixel BGR raster
                 // built next. The decoder's width and height must equal those read by ImageIO, or
@@ -286,8 +287,8 @@ class Java2DRenderer extends NodeVisitor {
                 java.io.ByteArrayInputStream inputStream = new java.io.ByteArrayInputStream(image.getData());
                 BufferedImage original = ImageIO.read(inputStream);
                 inputStream.close();
-                float scaleX = image.getSize().getX() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getWidth());
-                float scaleY = image.getSize().getY() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getHeight());
+                float scaleX = image.getSize().getWidth() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getWidth());
+                float scaleY = image.getSize().getHeight() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getHeight());
                 canvas.drawImageWithTransform(original, new java.awt.geom.AffineTransform(scaleX, 0, 0, scaleY, image.getPosition().getX(), image.getPosition().getY()), null);
             }
 
@@ -297,8 +298,8 @@ class Java2DRenderer extends NodeVisitor {
             try {
                 original = ImageIO.read(inputStream);
 
-                float scaleX = image.getSize().getX() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getWidth());
-                float scaleY = image.getSize().getY() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getHeight());
+                float scaleX = image.getSize().getWidth() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getWidth());
+                float scaleY = image.getSize().getHeight() / (float) com.aspose.tex.internal.math.MathUtil.roundValue((double) original.getHeight());
                 canvas.drawImageWithTransform(original, new java.awt.geom.AffineTransform(scaleX, 0, 0, scaleY, image.getPosition().getX(), image.getPosition().getY()), null);
             } catch (Exception e1) {
                 throw new RuntimeException("Can not read ApsImage.");
@@ -346,11 +347,11 @@ class Java2DRenderer extends NodeVisitor {
         // Type 0 is a solid brush. Zero alpha returns null, and every caller treats null as "skip
         // drawing".
         if (brush.getType() == 0) {
-            if (((SolidBrush) brush).getColor().getAlpha() == 0)
+            if (brush.getAlpha() == 0)
                 // skip
                 return null;
             else
-                return ((SolidBrush) brush).getColor().toNative().toPaint();
+                return brush;
         }
         Paint paint = null;
         switch (brush.getType()) {
@@ -464,7 +465,7 @@ class Java2DRenderer extends NodeVisitor {
                 node.setStroke(null);
             switch (stroke.getBrush().getType()) {
                 case 0:
-                    if (((SolidBrush) stroke.getBrush()).getColor().getAlpha() == 0) {
+                    if (stroke.getBrush().getAlpha() == 0) {
                         node.setStroke(null);
                     }
                     break;
@@ -505,7 +506,7 @@ class Java2DRenderer extends NodeVisitor {
             }
         } else {
             if (brush.getStops() != null) {
-                GradientStop[] stops = brush.getStops();
+                GradientStop[] stops = brush.getStops().toArray(new GradientStop[0]);
                 colors = new Color[stops.length];
                 positions = new float[stops.length];
                 for (int i = 0; i < colors.length; i++) {
@@ -564,7 +565,7 @@ class Java2DRenderer extends NodeVisitor {
      * Returns java.awt.Paint object corresponding to RadialGradientBrush.
      */
     private RadialGradientPaint createRadialGradient(RadialGradientBrush radialBrush, Rectangle2D itemBounds) {
-        FloatRect radialRealBounds = new NodeBuilder().getBounds((DrawNode) radialBrush.getPath());
+        FloatRect radialRealBounds = new NodeBuilder().boundsOf(radialBrush.getPath());
         Point2D.Float center = new Point2D.Float(radialBrush.getCenter().getX(), radialBrush.getCenter().getY());
         // The radius is half the width of the brush path's bounds. The path height is not used.
         float radius = radialRealBounds.getWidth() / 2;
@@ -669,7 +670,7 @@ class Java2DRenderer extends NodeVisitor {
     /**
      * Applies transformation and clipping of element to renderer.
      */
-    private void applyElementState(ElementNode node) {
+    private void applyElementState(DrawNode node) {
         // Enter and exit both test needsFlush. Every element that is flushed here gets closePage
         // in applyElementEnd, so the two checks must stay in agreement.
         if (NodeStates.needsFlush(node)) {
@@ -694,7 +695,7 @@ class Java2DRenderer extends NodeVisitor {
     /**
      * Unapplies transformation and clipping of element from renderer.
      */
-    private void applyElementEnd(ElementNode node) {
+    private void applyElementEnd(DrawNode node) {
         if (NodeStates.needsFlush(node)) {
             canvas.closePage();
         }
@@ -703,7 +704,7 @@ class Java2DRenderer extends NodeVisitor {
     private static boolean isDirectImage(RenderedPath image) {
         ImageDecoder loader = new ImageDecoder(image.getData());
         try {
-            if (Drawable.isSupported(loader.getSource().getFormat()))
+            if (Drawable.isSupported(loader.getFormat()))
                 return loader.decode(false, false).isValid();
 
             return false;

@@ -17,8 +17,6 @@ import com.aspose.tex.internal.cache.Graphics2D;
 import com.aspose.tex.internal.cache.Drawable;
 import com.aspose.tex.internal.cache.PointF;
 import com.aspose.tex.internal.cache.Bitmap;
-import com.aspose.tex.internal.rendering.Matrix;
-import com.aspose.tex.internal.rendering.RenderSurface;
 import com.aspose.tex.internal.imaging.ImageFormat;
 import com.aspose.tex.internal.globalization.CultureInfo;
 import com.aspose.tex.internal.io.OutputFile;
@@ -39,14 +37,12 @@ import com.aspose.tex.internal.collections.Dictionary;
 import com.aspose.tex.internal.web.UriEncoder;
 import com.aspose.tex.internal.imageio.ImageSize;
 import com.aspose.tex.internal.imageio.ImageReader;
-import com.aspose.tex.internal.imageio.ImageEffect;
 import com.aspose.tex.internal.runtime.ArrayFactory;
 import com.aspose.tex.internal.runtime.OutRef;
-import com.aspose.tex.internal.raster.ColorConverter;
-import com.aspose.tex.internal.raster.BrushConverter;
 import com.aspose.tex.internal.core.HexConverter;
-import com.aspose.tex.internal.raster.RasterCanvas;
-import com.aspose.tex.internal.raster.CanvasScope;
+import com.aspose.tex.internal.raster.RasterSettings;
+import com.aspose.tex.internal.metafile.MetafileConfig;
+import com.aspose.tex.internal.metafile.MetafileRenderer;
 import com.aspose.tex.internal.threading.CultureContext;
 import com.aspose.tex.internal.svgbuilder.SvgElementBuilder;
 import com.aspose.tex.internal.svgbuilder.SvgFontBuilder;
@@ -265,7 +261,9 @@ public class SvgWriter{
 
     public static Bitmap translateBitmap(Bitmap bitmap, FloatRect bounds) {
         Bitmap nbmp = new Bitmap(NumberConverter.toInt(bounds.getWidth()), NumberConverter.toInt(bounds.getHeight()));
-        Graphics2D.fromImage(nbmp).drawImage(bitmap, -bounds.getLeft(), -bounds.getTop());
+        Graphics2D g = Graphics2D.fromBitmap(nbmp);
+        g.getGraphics().drawImage(bitmap.getImage(), Math.round(-bounds.getLeft()), Math.round(-bounds.getTop()), null);
+        g.close();
         return nbmp;
     }
 
@@ -297,61 +295,30 @@ public class SvgWriter{
     }
 
     private String renderImage(RenderedPath node, int level) {
-        Drawable origImage = node.getDrawable();
-        Bitmap resultBitmap = null;
-        if (ImageFormat.getJpeg().equals(origImage.getFormat()) || ImageFormat.getEmf().equals(origImage.getFormat())) {
-            resultBitmap = new Bitmap(origImage, origImage.getWidth(), origImage.getHeight());
-        } else {
-            resultBitmap = (Bitmap)origImage;
-        }
-
+        // An image node holds encoded bytes and no crop: PNG is written as it is, other formats are
+        // decoded and encoded again as PNG.
+        byte[] data = node.getData();
         byte[] content = null;
         StringBuilder str = new StringBuilder();
         str.append(StringUtils.format("\n{0}<image ", new Object[]{indent(level)}));
         float imageWidth = node.getSize().getWidth();
         float imageHeight = node.getSize().getHeight();
         str.append(StringUtils.format("", new Object[]{FloatHelper.format(node.getPosition().getX(), INVARIANT), FloatHelper.format(node.getPosition().getY(), INVARIANT)}));
-        if (node.getClip() != null && !node.getClip().isEmpty()) {
-            ImageEffect clip = node.getClip();
-            OutRef unit = new OutRef<>(2);
-            FloatRect bounds = origImage.measure(unit).copy();
-            ((Integer) unit.value).intValue();
-            clip.resolve(bounds.copy()).apply(bounds);
-            Bitmap nbmp = translateBitmap(resultBitmap, bounds.copy());
-            try {
-                MemoryStream ms = new MemoryStream();
-                try {
-                        nbmp.save(ms, ImageFormat.getPng());
-                        content = ms.toArray();
-                    } finally {
-                        if (ms != null) {
-                            ms.close();
-                        }
-
-                    }
-
-            }  finally{
-                if (nbmp != null) {
-                    nbmp.dispose();
-                }
-
-            }
+        if (isPng(data)) {
+            content = data;
         } else {
-            if (ImageFormat.getPng().equals(origImage.getFormat())) {
-                content = node.getImageBytes();
-            } else {
-                MemoryStream ms = new MemoryStream();
-                try {
-                        resultBitmap.save(ms, ImageFormat.getPng());
-                        content = ms.toArray();
-                    } finally {
-                        if (ms != null) {
-                            ms.close();
-                        }
-
+            Bitmap resultBitmap = new Bitmap(new MemoryStream(data));
+            MemoryStream ms = new MemoryStream();
+            try {
+                    resultBitmap.save(ms, ImageFormat.getPng());
+                    content = ms.toArray();
+                } finally {
+                    if (ms != null) {
+                        ms.close();
                     }
 
-            }
+                    resultBitmap.dispose();
+                }
 
         }
 
@@ -368,6 +335,11 @@ public class SvgWriter{
         str.append(StringUtils.format(" width=\"{0}\" height=\"{1}\"", new Object[]{FloatHelper.format(imageWidth, INVARIANT), FloatHelper.format(imageHeight, INVARIANT)}));
         str.append("/>");
         return str.toString();
+    }
+
+    private static boolean isPng(byte[] data) {
+        byte[] signature = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'};
+        return data.length >= signature.length && java.util.Arrays.equals(java.util.Arrays.copyOf(data, signature.length), signature);
     }
 
     private String renderGroup(PageNode page, GroupNode groupNode, int level) {
@@ -949,34 +921,26 @@ public class SvgWriter{
         FloatRect patternBounds = new BoundsCalculator().calculate((DrawNode) brush.getShape());
         FloatRect boundsCommon = patternBounds;
         boundsCommon.union(bounds);
-        RasterCanvas canvas = new RasterCanvas((int)Math.ceil(boundsCommon.getWidth()), (int)Math.ceil(boundsCommon.getHeight()));
-        RenderSurface rs = (RenderSurface)BrushConverter.createSurface(brush);
+        Bitmap canvas = new Bitmap((int)Math.ceil(boundsCommon.getWidth()), (int)Math.ceil(boundsCommon.getHeight()));
+        // The shape is drawn with its own transform, so the image needs only its offset.
+        ClipRegion originalTransform = new ClipRegion();
+        Graphics2D scope = Graphics2D.create(canvas);
         try {
-                ClipRegion originalTransform = ColorConverter.toMatrix(rs.getSource());
-                rs.setTransform(new Matrix(1f, 0f, 0f, 1f, patternBounds.getX() > 0 ? -patternBounds.getX() : 0f, patternBounds.getY() > 0 ? -patternBounds.getY() : 0f));
-                CanvasScope scope = new CanvasScope(canvas);
-                try {
-                        scope.getGraphics().drawImage(rs, 0f, 0f, canvas.getWidth(), canvas.getHeight());
-                    } finally {
-                        if (scope != null) {
-                            scope.dispose();
-                        }
-
-                    }
-
-                RasterImage result = new RasterImage(canvas.getBitmap());
-                result.setFormat(ImageFormat.getPng());
-                result.setTransform(originalTransform);
-                result.getTransform().multiply(new ClipRegion(1f, 0f, 0f, 1f, patternBounds.getX() > 0 ? patternBounds.getX() : 0f, patternBounds.getY() > 0 ? patternBounds.getY() : 0f), 0);
-                result.setKind(brush.getKind());
-                return result;
+                scope.translateTransform(patternBounds.getX() > 0 ? -patternBounds.getX() : 0f, patternBounds.getY() > 0 ? -patternBounds.getY() : 0f);
+                new MetafileRenderer(new MetafileConfig()).render(brush.getShape(), new RasterSettings(scope.getGraphics()));
             } finally {
-                if (rs != null) {
-                    rs.dispose();
+                if (scope != null) {
+                    scope.close();
                 }
 
             }
 
+        RasterImage result = new RasterImage(canvas);
+        result.setFormat(ImageFormat.getPng());
+        result.setTransform(originalTransform);
+        result.getTransform().multiply(new ClipRegion(1f, 0f, 0f, 1f, patternBounds.getX() > 0 ? patternBounds.getX() : 0f, patternBounds.getY() > 0 ? patternBounds.getY() : 0f), 0);
+        result.setKind(brush.getKind());
+        return result;
     }
 
     private static String renderPolylineData(int i, PointsNode polyline) {

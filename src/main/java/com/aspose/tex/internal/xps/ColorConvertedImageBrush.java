@@ -39,7 +39,7 @@ public final class ColorConvertedImageBrush extends TileBrush {
         super(resourceContext);
         load(element);
         this.imageSource = UriUtil.combine(((GradientBrushInfo) this.document.getThreadTables().getCurrent()).getBaseUri(), this.imageSource);
-        this.imageBrush = ImageResource.load(resourceContext, this.document.openResource(this.imageSource).getStream(), PathUtil.getExtension(this.imageSource), false);
+        this.imageBrush = ImageResource.create(resourceContext, this.document.openResource(this.imageSource).getStream(), PathUtil.getExtension(this.imageSource), false);
         validate();
     }
 

@@ -48,8 +48,8 @@ public final class FontResource extends Resource {
     void load() {
         // Finds the font by name and style in the font registry. Once the source is known, its
         // bytes are copied into this resource's own buffer and the source stream is closed.
-        typeface = com.aspose.tex.internal.fonts.FontRegistry.getInstance().findFont(fontName, fontStyle.toMsFontStyle(), com.aspose.tex.internal.core.StringUtils.EMPTY);
-        com.aspose.tex.internal.io.OutputFile fontStream = typeface.getSource().getStream();
+        typeface = com.aspose.tex.internal.fonts.FontRegistry.getInstance().getFont(fontName, 1, fontStyle.toMsFontStyle()).getKey();
+        com.aspose.tex.internal.io.OutputFile fontStream = new com.aspose.tex.internal.io.MemoryStream(typeface.getData());
         try {
             // Only a file-backed font has a path to record as the URI.
             if (fontStream instanceof com.aspose.tex.internal.io.FileStream) {
@@ -133,9 +133,9 @@ public final class FontResource extends Resource {
             try {
                 // Only the file name part is passed, because the key is taken from it.
                 deobfuscateTo(fontData, com.aspose.tex.internal.io.PathUtil.getFileName(encodedName), ms);
-                com.aspose.tex.internal.fonts.FontReader reader = new com.aspose.tex.internal.fonts.FontReader(ms.toArray());
+                byte[] reader = ms.toArray();
                 if (".odttf".equals(fontFormat)) {
-                    return new com.aspose.tex.internal.fonts.FontParser().parse(reader, com.aspose.tex.internal.core.StringUtils.EMPTY);
+                    return new com.aspose.tex.internal.fonts.PageKey(reader, null, 0);
                 } else {
                     String[] fontEntryName = {null};
                     boolean nameFound = findNameEntry(new com.aspose.tex.internal.streams.BinaryReader(ms), fontEntryName);
@@ -144,7 +144,7 @@ public final class FontResource extends Resource {
                         throw new IllegalStateException("Can't read TTC entry.");
                     }
 
-                    return new com.aspose.tex.internal.fonts.FontParser().parse(reader, fontName);
+                    return new com.aspose.tex.internal.fonts.PageKey(reader, fontName, 0);
                 }
             } finally {
                 if (ms != null) {
@@ -156,9 +156,9 @@ public final class FontResource extends Resource {
             // open for its owner.
             com.aspose.tex.internal.io.MemoryStream ms = com.aspose.tex.internal.streams.StreamBuffer.toBuffer(fontData);
             try {
-                com.aspose.tex.internal.fonts.FontReader reader = new com.aspose.tex.internal.fonts.FontReader(ms.toArray());
+                byte[] reader = ms.toArray();
                 if (!".ttc".equals(fontFormat)) {
-                    return new com.aspose.tex.internal.fonts.FontParser().parse(reader, com.aspose.tex.internal.core.StringUtils.EMPTY);
+                    return new com.aspose.tex.internal.fonts.PageKey(reader, null, 0);
                 }
 
                 String[] fontEntryName = {null};
@@ -168,7 +168,7 @@ public final class FontResource extends Resource {
                     return null;
                 }
 
-                return new com.aspose.tex.internal.fonts.FontParser().parse(reader, fontName);
+                return new com.aspose.tex.internal.fonts.PageKey(reader, fontName, 0);
             } finally {
                 if (ms != fontData) {
                     ms.close();

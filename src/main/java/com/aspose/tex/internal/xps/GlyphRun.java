@@ -189,6 +189,24 @@ class GlyphRun {
         return Math.abs(extent);
     }
 
+    /**
+     * The advance of each glyph in page units. With useFallback, an advance of -1 is replaced by
+     * the font's advance; without, it is kept as given.
+     */
+    float[] getAdvances(boolean useFallback) {
+        float[] advances = new float[advanceWidths.size()];
+        for (int i = 0; i < advances.length; i++) {
+            float advance = advanceWidths.get(i).floatValue();
+            advances[i] = (useFallback && com.aspose.tex.internal.core.FloatHelper.sameValue(advance, -1)) ? fallbackAdvances.get(i).floatValue() : advance;
+        }
+
+        return advances;
+    }
+
+    float[] getAdvances() {
+        return getAdvances(true);
+    }
+
     com.aspose.tex.internal.options.ModeOptions buildRun() {
         return buildRun(false);
     }

@@ -53,7 +53,7 @@ public final class Glyphs extends XpsVisualElement {
         fontUri = com.aspose.tex.internal.uri.UriUtil.combine(((GradientBrushInfo) document.getThreadTables().getValue()).getBaseUri(), this.fontUri);
         // The font is opened from the resolved URI, so a relative FontUri is resolved against the
         // thread's base URI.
-        font = FontResource.createFromData(document, document.openResource(getFontUri()).getUri(), getFontUri(),
+        font = FontResource.createFromData(document, document.openResource(getFontUri()).getStream(), getFontUri(),
                 false);
     }
 

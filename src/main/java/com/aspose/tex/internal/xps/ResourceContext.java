@@ -178,6 +178,24 @@ final class ResourceContext {
     }
 
     /**
+     * Whether the package writer may save without the evaluation header: its licence check.
+     */
+    boolean trackChanges(PackageStorageWriter writer) {
+        return com.aspose.tex.internal.license.LicenseHelper.check(writer);
+    }
+
+    /**
+     * The package part of that name with its data rewound to the start; a missing part throws.
+     */
+    PackagePart openResource(String partName) {
+        PackagePart part = storage == null ? null : storage.getPart(partName);
+        if (part == null)
+            throw new IllegalArgumentException("The package has no part " + partName + ".");
+        part.getStream().seek(0, 0);
+        return part;
+    }
+
+    /**
      * Registers the names of the page's resource parts, so their data is found by part name.
      */
     void loadRequiredResources(PackagePart page) {

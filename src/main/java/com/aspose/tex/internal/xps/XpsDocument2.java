@@ -434,7 +434,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
         // Example: pagesPerFile 2 and page numbers {1, 3, 99} in a 5-page document give 2 valid
         // pages; 2 is not greater than 2, so the single-pass path runs.
         if (pdfOptions.getPagesPerFile() > 0
-                && countValidPages(pdfOptions.getPageNumbers()) > pdfOptions.getPagesPerFile()) {
+                && countValidPages(pdfOptions.getValues()) > pdfOptions.getPagesPerFile()) {
             WorkerPool<Object> workerPool = new WorkerPool<>();
             try {
                 workerPool.submit(new XpsPageRenderer(this, new ApsDevice(), DeviceUtil.toPageOptions(pdfOptions)), 1,

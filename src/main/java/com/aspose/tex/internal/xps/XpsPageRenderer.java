@@ -19,6 +19,7 @@ import com.aspose.tex.internal.device.DeviceSurface;
 import com.aspose.tex.internal.device.ExtendedChecker;
 import com.aspose.tex.internal.device.SaveOptions2;
 import com.aspose.tex.internal.device.TextSink;
+import com.aspose.tex.internal.fonts.FontStyle;
 import com.aspose.tex.internal.fonts.TextRun;
 import com.aspose.tex.internal.license.LicenseHelper;
 import com.aspose.tex.internal.geometry.BoundingBox;
@@ -892,7 +893,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
             text = text.length() == 2 ? (String) "" : (String) text.substring(2);
         }
 
-        text = XpsAttributeParser.unescape(text);
+        text = XpsAttributeParser.unescapeXml(text);
 
         // Style flags: 1 bold, 2 italic, 3 both.
         int fStyle = 0;
@@ -913,7 +914,8 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         }
 
         TextRun run = new TextRun(node.getFontRenderingEmSize(), fStyle, node.getFont().getTypeface());
-        this.writer.setFont(new FontWrapper(run));
+        FontWrapper fontWrapper = new FontWrapper(run);
+        this.writer.setFont(new FontStyle(fontWrapper.getAwtFont(), fontWrapper.getTextRun()));
 
         // The project has no PCL output, so PCL advances never apply.
         boolean usePclHack = false;
@@ -952,18 +954,18 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                 // descent.
                 FloatRect placementRect = new FloatRect(
                         node.getOriginX(),
-                        node.getOriginY() - run1.getMetrics().getAscent(),
-                        run1.getWidth(),
-                        run1.getMetrics().getAscent() + run1.getMetrics().getDescent()
+                        node.getOriginY() - run1.getFont().getAscent(),
+                        run1.getExtent(),
+                        run1.getFont().getAscent() + run1.getFont().getDescent()
                 );
 
                 this.writer.setPaint(this.transforms.createPaint(node.getFill(), placementRect));
 
                 ApsRenderer.drawText(this.writer,
                         run1.getText() != null ? run1.getText() : StringUtils.EMPTY,
-                        run1.getOrigin().getX(),
-                        run1.getOrigin().getY(),
-                        run1.getWidth(),
+                        run1.getStartPoint().getX(),
+                        run1.getStartPoint().getY(),
+                        run1.getExtent(),
                         run1.getAdvances(!usePclHack && !LicenseHelper.check(target)),
                         isRightToLeft
                 );
@@ -995,12 +997,12 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                 GlyphRun run1 = glyphRuns.get(i);
 
                 // Sideways glyphs are rotated by 90 degrees around their origin.
-                Matrix transform = new Matrix(0, -1, 1, 0, run1.getOrigin().getX(), run1.getOrigin().getY());
+                Matrix transform = new Matrix(0, -1, 1, 0, run1.getStartPoint().getX(), run1.getStartPoint().getY());
                 FloatRect placementRect = new FloatRect(
                         node.getOriginX(),
                         node.getOriginY() - node.getFontRenderingEmSize(),
-                        run1.getWidth(),
-                        run1.getMetrics().getAscent() + run1.getMetrics().getDescent()
+                        run1.getExtent(),
+                        run1.getFont().getAscent() + run1.getFont().getDescent()
                 );
 
                 this.writer.setPaint(this.transforms.createPaint(node.getFill(), placementRect));
@@ -1010,7 +1012,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                         run1.getText() != null ? run1.getText() : StringUtils.EMPTY,
                         0,
                         0,
-                        run1.getWidth(),
+                        run1.getExtent(),
                         run1.getAdvances()
                 );
                 ApsRenderer.draw(this.writer, transform, null);

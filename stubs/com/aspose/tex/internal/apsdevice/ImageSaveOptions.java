@@ -1,0 +1,45 @@
+package com.aspose.tex.internal.apsdevice;
+
+import com.aspose.tex.internal.render.BaseSaveOptions;
+
+/**
+ * Stand-in for the image export options of the maker's paged export pipeline, which is not part
+ * of this project (see {@link DeviceUtil}): the page selection, the pages per output file and the
+ * output level it groups pages by.
+ */
+public abstract class ImageSaveOptions extends BaseSaveOptions
+{
+	private int[] pageNumbers;
+	private int pagesPerFile;
+	private int outputLevel;
+	
+	public int[] getPageNumbers()
+	{
+		return pageNumbers;
+	}
+	
+	public void setPageNumbers(int[] value)
+	{
+		pageNumbers = value;
+	}
+	
+	public int getPagesPerFile()
+	{
+		return pagesPerFile;
+	}
+	
+	public void setPagesPerFile(int value)
+	{
+		pagesPerFile = value;
+	}
+	
+	public int getOutputLevel()
+	{
+		return outputLevel;
+	}
+	
+	public void setOutputLevel(int value)
+	{
+		outputLevel = value;
+	}
+}
