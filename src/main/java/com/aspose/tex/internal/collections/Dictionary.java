@@ -60,7 +60,8 @@ public class Dictionary<K, V> extends LinkedHashMap<K, V> implements Iterable<Ke
 	}
 
 	/// <summary>
-	///    Stores the value of key in value[0] and returns true, or stores null and returns false.
+	///    Stores the value of key in value[0] and returns true, or leaves value[0] as it is and
+	///    returns false.
 	///    value may be a V[] or an Object[].
 	/// </summary>
 	public boolean tryGetValue(K key, Object[] value)
@@ -70,7 +71,6 @@ public class Dictionary<K, V> extends LinkedHashMap<K, V> implements Iterable<Ke
 			value[0] = get(key);
 			return true;
 		}
-		value[0] = null;
 		return false;
 	}
 
