@@ -1,26 +1,14 @@
 package com.aspose.tex.internal.drawing;
 
+import com.aspose.tex.internal.cache.IntSize;
+
 /**
  * The size of one image page, in pixels (bitmaps) or points (vector pages).
  */
-public class ImageInfo
+public class ImageInfo extends IntSize
 {
-	private final int width;
-	private final int height;
-
 	public ImageInfo(int width, int height)
 	{
-		this.width = width;
-		this.height = height;
-	}
-
-	public int getWidth()
-	{
-		return this.width;
-	}
-
-	public int getHeight()
-	{
-		return this.height;
+		super(width, height);
 	}
 }
