@@ -1428,7 +1428,7 @@ class TeXEngine extends TexEqtbStore {
             // The marker splits the printed line at the reading position, which is held in
             // frameLimit.
             if (j == this.getFrameLimit()) { this.printer.markTrickStart(); }
-            this.printer.printInt(this.getCurrentBuf().charAt(j));
+            this.printer.printMappedChar(this.getCurrentBuf().charAt(j));
         }
         return localTrc;
     }

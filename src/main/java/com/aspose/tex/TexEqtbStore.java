@@ -1146,7 +1146,7 @@ class TexEqtbStore
 
     int getIntParam14(int offset)
     {
-        return this.getIntValue(this.getParamFortyNine() + offset);
+        return this.getIntValue(this.getCountBase() + offset);
     }
 
     int getLcCode(int offset)
@@ -1156,7 +1156,7 @@ class TexEqtbStore
 
     int getUccodeValue(int offset)
     {
-        return this.getIntValue(this.getParamFiftyTwo() + offset);
+        return this.getIntValue(this.getParamFiftyOne() + offset);
     }
 
     int getMathCodeValue(int offset)
@@ -1243,12 +1243,12 @@ class TexEqtbStore
 
     int catcodeOf(int offset)
     {
-        return this.getIntValue(this.getParamFiftySix() + offset);
+        return this.getIntValue(this.getParamFortyNine() + offset);
     }
 
     int getSfcodeValue(int offset)
     {
-        return this.getIntValue(this.getCountBase() + offset);
+        return this.getIntValue(this.getParamFiftyTwo() + offset);
     }
 
     int getIntParam(DimenParam dimen)

@@ -1,24 +1,17 @@
 package com.aspose.tex.internal.pdf;
 
-import com.aspose.tex.internal.security.EncryptionSettings;
-
 /**
- * Stand-in for the export options of the PDF engine, which is not part of this project. It holds
- * what {@code PdfSaveOptions} hands on: outline depth and expansion, compression codes, JPEG
- * quality, compliance code, features, encryption and the stream base offset.
+ * Stand-in for the export options of the PDF engine, which is not part of this project. Beside the
+ * common settings it holds what {@code PdfSaveOptions} hands on: outline depth and expansion,
+ * compliance code, features and the stream base offset.
  */
-public class ExportOptions
+public class ExportOptions extends PdfOutputSettings
 {
 	private int outlineTreeHeight;
 	private int outlineTreeExpansionLevel;
-	private int textCompression;
-	private int imageCompression;
-	private int jpegQuality;
 	private int compliance;
 	private ExportFeatures features;
-	private EncryptionSettings encryption;
 	private long baseOffset;
-	private boolean enabled;
 	
 	public void setOutlineTreeHeight(int value)
 	{
@@ -28,21 +21,6 @@ public class ExportOptions
 	public void setOutlineTreeExpansionLevel(int value)
 	{
 		outlineTreeExpansionLevel = value;
-	}
-	
-	public void setTextCompression(int value)
-	{
-		textCompression = value;
-	}
-	
-	public void setImageCompression(int value)
-	{
-		imageCompression = value;
-	}
-	
-	public void setJpegQuality(int value)
-	{
-		jpegQuality = value;
 	}
 	
 	public void setCompliance(int value)
@@ -55,21 +33,8 @@ public class ExportOptions
 		features = value;
 	}
 	
-	/**
-	 * Null means the document is not encrypted.
-	 */
-	public void setEncryption(EncryptionSettings value)
-	{
-		encryption = value;
-	}
-	
 	public void setBaseOffset(long value)
 	{
 		baseOffset = value;
-	}
-	
-	public void setEnabled(boolean value)
-	{
-		enabled = value;
 	}
 }

@@ -1,24 +1,17 @@
 package com.aspose.tex.internal.pdf;
 
-import com.aspose.tex.internal.security.EncryptionSettings;
-
 /**
- * Stand-in for the writer settings of the PDF engine, which is not part of this project. It holds
- * what the device's {@code PdfSaveOptions} hands on: quality level, resolution, compression codes,
- * JPEG quality, compliance code, resources, encryption, deadline and whether writing is enabled.
+ * Stand-in for the writer settings of the PDF engine, which is not part of this project. Beside the
+ * common settings it holds what the device's {@code PdfSaveOptions} hands on: quality level,
+ * resolution, compliance code, resources and deadline.
  */
-public class PdfWriterSettings
+public class PdfWriterSettings extends PdfOutputSettings
 {
 	private int qualityLevel;
 	private int resolution;
-	private int textCompression;
-	private int imageCompression;
-	private int jpegQuality;
 	private int complianceCode;
 	private PdfResources resources;
-	private EncryptionSettings encryption;
 	private long deadline;
-	private boolean enabled;
 	
 	public void setQualityLevel(int value)
 	{
@@ -28,21 +21,6 @@ public class PdfWriterSettings
 	public void setResolution(int value)
 	{
 		resolution = value;
-	}
-	
-	public void setTextCompression(int value)
-	{
-		textCompression = value;
-	}
-	
-	public void setImageCompression(int value)
-	{
-		imageCompression = value;
-	}
-	
-	public void setJpegQuality(int value)
-	{
-		jpegQuality = value;
 	}
 	
 	public void setComplianceCode(int value)
@@ -56,23 +34,10 @@ public class PdfWriterSettings
 	}
 	
 	/**
-	 * Null means the document is not encrypted.
-	 */
-	public void setEncryption(EncryptionSettings value)
-	{
-		encryption = value;
-	}
-	
-	/**
 	 * 0 means no deadline.
 	 */
 	public void setDeadline(long value)
 	{
 		deadline = value;
-	}
-	
-	public void setEnabled(boolean value)
-	{
-		enabled = value;
 	}
 }

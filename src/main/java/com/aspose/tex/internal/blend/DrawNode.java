@@ -12,6 +12,7 @@ public abstract class DrawNode
 	private ClipRegion transform;
 	private NodeContainer parent;
 	private ImageNode pattern;
+	private ImageNode clip;
 	
 	public ClipRegion getTransform()
 	{
@@ -50,11 +51,25 @@ public abstract class DrawNode
 	}
 	
 	/**
-	 * The clip path in the node's own coordinates, or null for none.
+	 * The clipping path set on a group or shape, or null.
+	 */
+	public ImageNode getClip()
+	{
+		return clip;
+	}
+	
+	public void setClip(ImageNode value)
+	{
+		clip = value;
+	}
+	
+	/**
+	 * The clip path in the node's own coordinates: the clip set on the node, else the pattern, or
+	 * null for none.
 	 */
 	public ImageNode getClipPath()
 	{
-		return pattern;
+		return clip != null ? clip : pattern;
 	}
 	
 	/**

@@ -13,27 +13,7 @@ import java.util.List;
 public class GroupNode extends DrawNode implements NodeContainer
 {
 	private final List<DrawNode> children = new ArrayList<DrawNode>();
-	private ImageNode clip;
 	private ElementNode link;
-	
-	public ImageNode getClip()
-	{
-		return clip;
-	}
-	
-	public void setClip(ImageNode value)
-	{
-		clip = value;
-	}
-	
-	/**
-	 * The clip set on this node, else the clip path of {@link DrawNode}.
-	 */
-	@Override
-	public ImageNode getClipPath()
-	{
-		return clip != null ? clip : super.getClipPath();
-	}
 	
 	@Override
 	public void add(DrawNode node)
@@ -92,7 +72,7 @@ public class GroupNode extends DrawNode implements NodeContainer
 	{
 		children.addAll(source.children);
 		setTransform(source.getTransform());
-		clip = source.clip;
+		setClip(source.getClip());
 	}
 	
 	/**
@@ -118,9 +98,9 @@ public class GroupNode extends DrawNode implements NodeContainer
 				result = (result == null ? bounds : result.createUnion(bounds));
 			}
 		}
-		if (result != null && clip != null)
+		if (result != null && getClip() != null)
 		{
-			FloatRect clipBounds = clip.getBounds();
+			FloatRect clipBounds = getClip().getBounds();
 			if (clipBounds != null)
 			{
 				result = result.createIntersection(clipBounds.toRectangle2D());

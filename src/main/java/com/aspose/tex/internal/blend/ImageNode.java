@@ -22,7 +22,6 @@ public class ImageNode extends DrawNode
 	private ElementNode link;
 	private FloatRect bounds;
 	private String id;
-	private ImageNode clip;
 	
 	/**
 	 * An unfilled rectangle drawn with the given stroke.
@@ -168,27 +167,5 @@ public class ImageNode extends DrawNode
 	public void setId(String value)
 	{
 		id = value;
-	}
-	
-	/**
-	 * The clipping path applied to this shape, or null.
-	 */
-	public ImageNode getClip()
-	{
-		return clip;
-	}
-	
-	public void setClip(ImageNode value)
-	{
-		clip = value;
-	}
-	
-	/**
-	 * The clip set on this node, else the clip path of {@link DrawNode}.
-	 */
-	@Override
-	public ImageNode getClipPath()
-	{
-		return clip != null ? clip : super.getClipPath();
 	}
 }

@@ -1,26 +1,14 @@
 package com.aspose.tex.internal.imageio;
 
+import com.aspose.tex.internal.cache.IntSize;
+
 /**
  * The pixel size of an encoded image.
  */
-public class ImageSize
+public class ImageSize extends IntSize
 {
-	private final int width;
-	private final int height;
-	
 	public ImageSize(int width, int height)
 	{
-		this.width = width;
-		this.height = height;
-	}
-	
-	public int getWidth()
-	{
-		return width;
-	}
-	
-	public int getHeight()
-	{
-		return height;
+		super(width, height);
 	}
 }

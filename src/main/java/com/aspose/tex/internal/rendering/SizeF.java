@@ -1,26 +1,14 @@
 package com.aspose.tex.internal.rendering;
 
+import com.aspose.tex.internal.cache.LineMetrics;
+
 /**
  * A width and height in floating point.
  */
-public final class SizeF
+public final class SizeF extends LineMetrics
 {
-	private final float width;
-	private final float height;
-	
 	public SizeF(float width, float height)
 	{
-		this.width = width;
-		this.height = height;
-	}
-	
-	public float getWidth()
-	{
-		return width;
-	}
-	
-	public float getHeight()
-	{
-		return height;
+		super(width, height);
 	}
 }

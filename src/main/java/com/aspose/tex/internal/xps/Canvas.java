@@ -18,11 +18,7 @@ public final class Canvas extends XpsVisualElement {
 
     Canvas(XmlElement element, XpsContainerElement parent, int index) {
         super(parent.document, index, CONTAINER);
-        if (index == -1) {
-            parent.attachChild(this);
-        } else {
-            parent.attachChildAt(index, this);
-        }
+        attach(parent, index, this);
         load(element);
     }
 
@@ -42,21 +38,37 @@ public final class Canvas extends XpsVisualElement {
     @Override
     XpsContainerElement cloneElement(boolean deep, ResourceContext context, XpsContainerElement parent, int index) {
         checkNotDisposed();
-        Canvas clone = new Canvas(context);
+        Canvas clone = cloneInto(new Canvas(context), this, deep, parent, index);
+        clone.copyChildren(this, deep);
+        return clone;
+    }
+
+    /**
+     * Appends the child to the parent (index -1) or inserts it at index.
+     */
+    static void attach(XpsContainerElement parent, int index, XpsVisualElement child) {
+        if (index == -1) {
+            parent.attachChild(child);
+        } else {
+            parent.attachChildAt(index, child);
+        }
+    }
+
+    /**
+     * Attaches a fresh clone to the parent (if any), then copies the source into it: a deep clone
+     * inherits, a shallow one shares state.
+     */
+    static <T extends XpsVisualElement> T cloneInto(T clone, XpsVisualElement source, boolean deep,
+            XpsContainerElement parent, int index) {
         if (parent != null) {
-            if (index == -1) {
-                parent.attachChild(clone);
-            } else {
-                parent.attachChildAt(index, clone);
-            }
+            attach(parent, index, clone);
         }
         if (deep) {
-            clone.inheritFrom(this);
+            clone.inheritFrom(source);
         } else {
-            clone.copyStateFrom(this);
+            clone.copyStateFrom(source);
         }
-        clone.applyFrom(this);
-        clone.copyChildren(this, deep);
+        clone.applyFrom(source);
         return clone;
     }
 }

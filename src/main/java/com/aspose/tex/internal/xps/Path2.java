@@ -208,21 +208,7 @@ public final class Path2 extends XpsVisualElement {
     @Override
     XpsContainerElement cloneElement(boolean deep, ResourceContext context, XpsContainerElement parent, int index) {
         checkNotDisposed();
-        Path2 clone = new Path2(context);
-        if (parent != null) {
-            if (index == -1) {
-                parent.attachChild(clone);
-            } else {
-                parent.attachChildAt(index, clone);
-            }
-        }
-        if (deep) {
-            clone.inheritFrom(this);
-        } else {
-            clone.copyStateFrom(this);
-        }
-        clone.applyFrom(this);
-        return clone;
+        return Canvas.cloneInto(new Path2(context), this, deep, parent, index);
     }
 
     @Override
