@@ -321,7 +321,7 @@ class BoxPacker extends PackerBase
 
 	private void reportBadBox(CharBox b)
 	{
-		if (this.document.isInOutput())
+		if (this.document.isOutputActive())
 		{
 			this.engine.getPrinter().printRawString(") has occurred while \\output is active");
 			this.showBoxDiagnostics(b);

@@ -161,8 +161,6 @@ class Document extends AbstractTeXHandler
 
     void setListener(JobListener listener) { this.listener = listener; }
 
-    JobListener getListener() { return listener; }
-
     /**
      * Milliseconds the last run took.
      */
@@ -173,8 +171,6 @@ class Document extends AbstractTeXHandler
     LineBreaker getLineBuilder() { return lineBuilder; }
 
     BoxPacker getPacker() { return packer; }
-
-    MathListLayout getMathLayout() { return mathLayout; }
 
     DviWriter getRenderer() { return renderer; }
 
@@ -362,13 +358,6 @@ class Document extends AbstractTeXHandler
 
     void setOutputActive(boolean value) { outputActive = value; }
 
-    boolean isInOutput() { return outputActive; }
-
-    /**
-     * The list the output routine has built: cur_list while the output group ends.
-     */
-    ListState getOutputBox() { return curList; }
-
     NodeList<Integer> getTopMark() { return topMark; }
 
     void setTopMark(NodeList<Integer> value) { topMark = value; }
@@ -384,8 +373,6 @@ class Document extends AbstractTeXHandler
     NodeList<Integer> getSplitFirstMark() { return splitFirstMark; }
 
     void setSplitFirstMark(NodeList<Integer> value) { splitFirstMark = value; }
-
-    NodeList<Integer> getSplitBotMark() { return splitBotMark; }
 
     void setSplitBotMark(NodeList<Integer> value) { splitBotMark = value; }
 
@@ -533,8 +520,6 @@ class Document extends AbstractTeXHandler
     private int packBeginLine;
 
     int getParagraphLine() { return packBeginLine; }
-
-    void setParagraphLine(int value) { packBeginLine = value; }
 
     /**
      * post_line_break, before a line is packed: adjust_tail:=adjust_head, so hpack collects the

@@ -118,7 +118,7 @@ public abstract class FigureRenderer {
 		// The source is encoded with the default encoding into an in-memory stream, so TeX reads
 		// no source file from disk.
 		rendererRef[0] =
-				new TeXRenderer(new com.aspose.tex.internal.io.MemoryStream(com.aspose.tex.internal.text.TextEncoding.getDefault().getBytes(source)).asInputStream(), deviceRef[0], optionsRef[0]);
+				new TeXRenderer(new com.aspose.tex.internal.io.MemoryStream(com.aspose.tex.internal.text.TextEncoding.getDefault().getBytes(source)).getStream(), deviceRef[0], optionsRef[0]);
 		// The mode and the style must be applied before render() is called.
 		rendererRef[0].setRenderMode(renderMode);
 		rendererRef[0].applyStyle(options.getScale(), options.getMargin(), Color.BLACK, options.getBackgroundColor());

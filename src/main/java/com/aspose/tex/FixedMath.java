@@ -339,7 +339,7 @@ class FixedMath
             file.seek(count * (getLen / getNum));
             file.read(dataBuffer, count * getInt, getInt);
         }
-        return StringUtils.normalize(HexConverter.toHexString(HashAlgorithm.create().computeHash(dataBuffer)).replace("-", ""));
+        return StringUtils.normalize(HexConverter.toHex(HashAlgorithm.create().computeHash(dataBuffer)).replace("-", ""));
     }
 
     /**

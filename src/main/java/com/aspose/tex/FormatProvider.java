@@ -30,7 +30,7 @@ public class FormatProvider {
     // Each factory opens a new resource stream. close() closes the directory built over it.
     final com.aspose.tex.internal.io.OutputFile resource =
         com.aspose.tex.internal.resources.ResourceLoader.openResource(TeXConfig.resourcePath);
-    return new FormatProvider(new InputZipDirectory(resource.asInputStream(), "plaintex"), "plain");
+    return new FormatProvider(new InputZipDirectory(resource.getStream(), "plaintex"), "plain");
   }
 
   /**
@@ -42,7 +42,7 @@ public class FormatProvider {
     final com.aspose.tex.internal.io.OutputFile resource =
         com.aspose.tex.internal.resources.ResourceLoader.openResource(TeXConfig.resourcePath);
     // Uses the same "objecttex" archive as objectTeX(), but with the format name "plain".
-    return new FormatProvider(new InputZipDirectory(resource.asInputStream(), "objecttex"), "plain");
+    return new FormatProvider(new InputZipDirectory(resource.getStream(), "objecttex"), "plain");
   }
 
   /**
@@ -53,7 +53,7 @@ public class FormatProvider {
   public static FormatProvider objectTeX() {
     final com.aspose.tex.internal.io.OutputFile resource =
         com.aspose.tex.internal.resources.ResourceLoader.openResource(TeXConfig.resourcePath);
-    return new FormatProvider(new InputZipDirectory(resource.asInputStream(), "objecttex"), "objecttex");
+    return new FormatProvider(new InputZipDirectory(resource.getStream(), "objecttex"), "objecttex");
   }
 
   /**
@@ -64,7 +64,7 @@ public class FormatProvider {
   public static FormatProvider objectLaTeX() {
     final com.aspose.tex.internal.io.OutputFile resource =
         com.aspose.tex.internal.resources.ResourceLoader.openResource(TeXConfig.resourcePath);
-    return new FormatProvider(new InputZipDirectory(resource.asInputStream(), "objectlatex"), "objectlatex");
+    return new FormatProvider(new InputZipDirectory(resource.getStream(), "objectlatex"), "objectlatex");
   }
 
   /**
@@ -131,7 +131,7 @@ public class FormatProvider {
     // is left as is.
     if (com.aspose.tex.internal.core.StringUtils.equals(com.aspose.tex.internal.io.PathUtil.getExtension(fileName),
         com.aspose.tex.internal.core.StringUtils.EMPTY))
-      fileName = com.aspose.tex.internal.core.StringUtils.append(fileName, ".fmt");
+      fileName = com.aspose.tex.internal.core.StringUtils.concat(fileName, ".fmt");
 
     return getFormatFile(fileName).getStream();
   }

@@ -45,7 +45,7 @@ final class IntListNode extends Token {
         if (items == null) {
             return false;
         } else {
-            IntListNode other = com.aspose.tex.internal.util.ArrayFactory.castOrNull(token, IntListNode.class);
+            IntListNode other = com.aspose.tex.internal.util.ArrayFactory.as(token, IntListNode.class);
             // Lists are compared by identity, not content, so equal but distinct lists never
             // match.
             return other != null && items == other.items;

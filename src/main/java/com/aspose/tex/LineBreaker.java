@@ -678,8 +678,8 @@ class LineBreaker extends LineBreakerBase {
 						int j = 0;
 						int bestDemerits = AWFUL_BAD;
 						do {
-							// asType yields null for delta entries, which are skipped.
-							ActiveNode a = ArrayFactory.asType(activeList.get(j), ActiveNode.class);
+							// as yields null for delta entries, which are skipped.
+							ActiveNode a = ArrayFactory.as(activeList.get(j), ActiveNode.class);
 							if (a != null && a.totalDemerits < bestDemerits) {
 								bestDemerits = a.totalDemerits;
 								bestIndex = j;
@@ -698,7 +698,7 @@ class LineBreaker extends LineBreakerBase {
 							int n = 0;
 							int actualLooseness = 0;
 							do {
-								ActiveNode a = ArrayFactory.asType(activeList.get(n), ActiveNode.class);
+								ActiveNode a = ArrayFactory.as(activeList.get(n), ActiveNode.class);
 								if (a == null) {
 									n++;
 								} else {
@@ -793,7 +793,7 @@ class LineBreaker extends LineBreakerBase {
 	 */
 	private void clearPending() {
 		while (activeList.get(0) != SENTINEL) {
-			ArrayFactory.asType(activeList.get(0), Disposable.class).dispose();
+			ArrayFactory.as(activeList.get(0), Disposable.class).dispose();
 			activeList.removeAt(0);
 		}
 
@@ -1363,7 +1363,7 @@ class LineBreaker extends LineBreakerBase {
 	 */
 	private void addKernLike(NodeList<MathNode> nodes, MathNode ml, boolean firstSegment) {
 		MathNode nextNode = nodes.get(nodeIndex + 1);
-		if (ArrayFactory.isType(nextNode, DelimitedNode.class) && firstSegment)
+		if (ArrayFactory.isInstance(nextNode, DelimitedNode.class) && firstSegment)
 			computeBreaks(nodes, 0, 0);
 		int dx = (ml instanceof KernNode ? ((KernNode) ml).width : ((MathSwitch) ml).surround);
 		setCurrentWidth(currentWidth() + dx);
@@ -1612,7 +1612,7 @@ class LineBreaker extends LineBreakerBase {
 				wordChars[0] = cr2.character;
 			} else {
 				if (!(nodes.get(hyphenStart) instanceof LigatureNode)) {
-					LigatureNode lig = ArrayFactory.asType(removed.get(0), LigatureNode.class);
+					LigatureNode lig = ArrayFactory.as(removed.get(0), LigatureNode.class);
 					if (lig != null && lig.subtype > 1)
 						break prefix;
 					p = 1;

@@ -21,7 +21,7 @@ class MarkTable {
             return node;
         }
         if (trie == null) {
-            trie = tries[kind] = new MarkTrie(kind);
+            trie = tries[kind] = new MarkTrie();
         }
         node = new TokenNode(kind, number, trie, defaultValue(kind));
         trie.put(node);

@@ -8,16 +8,7 @@ import java.util.TreeMap;
  * mark class registers above 255), by register number.
  */
 class MarkTrie {
-    private final int kind;
     private final Map<Short, TokenNode> elements = new TreeMap<Short, TokenNode>();
-
-    MarkTrie(int kind) {
-        this.kind = kind;
-    }
-
-    int getKind() {
-        return kind;
-    }
 
     TokenNode get(short number) {
         return elements.get(number);

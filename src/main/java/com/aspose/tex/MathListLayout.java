@@ -782,7 +782,7 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                         mlist.set(idx, vStyleNode);
 
                         if (p != null) {
-                            mlist.insertAll(idx + 1, p);
+                            mlist.insertRange(idx + 1, p);
                         }
 
                         result = 81;

@@ -1107,7 +1107,7 @@ class PageBuilder extends DefaultFilter
 	                }
 	                // Everything from the break node on goes back to the front of the
 	                // contributions, with the break node first.
-	                this.contribList.insertAll(0, this.pageList.subList(l, this.pageList.size() - l));
+	                this.contribList.insertRange(0, this.pageList.subList(l, this.pageList.size() - l));
 	                this.pageList.removeRange(l, this.pageList.size() - l);
 	            }
 	            // These two parameters are overridden only while box 255 is packed, and are
@@ -1144,7 +1144,7 @@ class PageBuilder extends DefaultFilter
 	                }
 	            }
 	            if (this.pageList.size() > 0) {
-	                this.contribList.insertAll(0, this.pageList);
+	                this.contribList.insertRange(0, this.pageList);
 	                this.pageList.clear();
 	            }
 	            this.reset();
@@ -1205,11 +1205,11 @@ class PageBuilder extends DefaultFilter
 	        }
 	        // Material the output routine left pending goes after the held-over inserts, and the
 	        // whole page list then returns ahead of the contributions.
-	        if (this.document.getOutputBox().nodes.size() > 0) {
-	            this.pageList.addAll((ItemCollection)this.document.getOutputBox().nodes);
+	        if (this.document.getCurList().nodes.size() > 0) {
+	            this.pageList.addAll((ItemCollection)this.document.getCurList().nodes);
 	        }
 	        if (this.pageList.size() > 0) {
-	            this.contribList.insertAll(0, this.pageList);
+	            this.contribList.insertRange(0, this.pageList);
 	            this.pageList.clear();
 	        }
 	        this.reset();

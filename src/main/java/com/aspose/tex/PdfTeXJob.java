@@ -85,7 +85,7 @@ class PdfTeXJob extends TeXExpandingParser {
         }
         // the id is derived from the time elapsed since the Unix epoch
         com.aspose.tex.internal.core.TimeSpan span = com.aspose.tex.internal.core.DateTimeValue.
-            subtract(com.aspose.tex.internal.core.DateTimeValue.getNow(), new com.aspose.tex.internal.core.DateTimeValue(1970, 1, 1));
+            subtract(com.aspose.tex.internal.core.DateTimeValue.now(), new com.aspose.tex.internal.core.DateTimeValue(1970, 1, 1));
         int days = (int) Math.floor(span.getTotalDays());
         // The cast to int keeps only the low 32 bits, so the id can be any int, including a
         // negative one.

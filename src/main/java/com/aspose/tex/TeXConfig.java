@@ -29,7 +29,7 @@ public class TeXConfig
         this.extension = extension;
         this.formatProvider = formatProvider;
         
-        OutputFile zip = ResourceLoader.load(resourcePath);
+        OutputFile zip = ResourceLoader.openResource(resourcePath);
         // Fonts are served from the "fonts" folder inside that archive.
         fontDirectory = new InputZipDirectory(zip.getStream(), "fonts");
     }

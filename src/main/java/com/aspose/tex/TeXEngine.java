@@ -705,7 +705,7 @@ class TeXEngine extends TexEqtbStore {
         // When \errhelp is in use, its token list is printed instead of helpLines.
         if (this.usingCustomHelp) { this.printer.ensureLineBreak(); this.printHelpText(); }
         else {
-            Iterator<String> iterator = this.helpLines.iterate();
+            Iterator<String> iterator = this.helpLines.iterator();
             while (iterator.hasNext()) {
                 String text = iterator.next();
                 this.printer.printStringWithBreak(text);
@@ -792,7 +792,7 @@ class TeXEngine extends TexEqtbStore {
                      if (com.aspose.tex.internal.runtime.ArrayFactory.cast(this.getCurrentFrame().frameFile, NamedValue.class) == null) {
                         break;
                     }
-                    this.printer.printStringWithBreak("You want to edit file ").printStringSpaced(com.aspose.tex.internal.io.PathUtil.resolvePath((this.getCurrentFrame().frameFile).getName()))
+                    this.printer.printStringWithBreak("You want to edit file ").printStringSpaced(com.aspose.tex.internal.io.PathUtil.getFullPath((this.getCurrentFrame().frameFile).getName()))
                             .printRawString(" at line ").printInt(this.currentLine);
                     this.setInteraction(Interaction.ScrollMode);
                     // Leaves error-stop mode before throwing, as fatalStopWithFlag does, so no
@@ -812,7 +812,7 @@ class TeXEngine extends TexEqtbStore {
                                     .errorWithHelp("Maybe you should try asking a human?");
                         }
 
-                        Iterator<String> iterator = this.helpLines.iterate();
+                        Iterator<String> iterator = this.helpLines.iterator();
                         while (iterator.hasNext()) {
                             String text = iterator.next();
                             this.printer.printRawString(text).ensureLineBreak();

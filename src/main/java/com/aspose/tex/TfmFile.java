@@ -217,7 +217,7 @@ private void readHeaderAndSize(int fontSize)
 
 	// headerPos is kept so the whole header, headerWords*4 bytes, can be skipped however much of
 	// it was read.
-	long headerPos = this.reader.getBaseStream().getPosition();
+	long headerPos = this.reader.getStream().getPosition();
 	this.checksum = this.reader.readInt();
 	this.designSize = this.reader.readByte();
 	this.designSize = this.designSize & 255;
@@ -242,7 +242,7 @@ private void readHeaderAndSize(int fontSize)
 		tempLow = tempLow_ByRef[0];
 	}
 	// Skip the rest of the header. (headerWords is in units of 4 bytes)
-	this.reader.getBaseStream().setPosition(headerPos + this.headerWords * 4);
+	this.reader.getStream().setPosition(headerPos + this.headerWords * 4);
 }
 
 private void checkCharInRange(final byte c)
@@ -641,7 +641,7 @@ private void convertTrueTypeFont()
 
 	// Save subset to memory stream
 	this.stream = new com.aspose.tex.internal.io.MemoryStream();
-	subset.save(this.stream.toOutputStream());
+	subset.save(this.stream.getOutputStream());
 }
 
 /**

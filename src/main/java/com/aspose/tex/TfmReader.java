@@ -7,7 +7,7 @@ class TfmReader implements com.aspose.tex.internal.core.Releasable {
     private final com.aspose.tex.TeXPrinter handler;
 
     TfmReader(java.io.InputStream stream, com.aspose.tex.TeXPrinter eventHandler) {
-        reader = new com.aspose.tex.internal.binary.ByteReader(com.aspose.tex.internal.io.OutputFile.wrapInput(stream));
+        reader = new com.aspose.tex.internal.binary.ByteReader(com.aspose.tex.internal.io.OutputFile.fromStream(stream));
         handler = eventHandler;
     }
 
@@ -61,7 +61,7 @@ class TfmReader implements com.aspose.tex.internal.core.Releasable {
 
     java.lang.String readString(int byteCount) {
         return com.aspose.tex.internal.text.Encodings.decoder()
-                .convert(reader.readBytes(byteCount));
+                .getString(reader.readBytes(byteCount));
     }
 
     java.lang.String readLengthPrefixedString() {
@@ -70,7 +70,7 @@ class TfmReader implements com.aspose.tex.internal.core.Releasable {
             throw new com.aspose.tex.FormatException();
         }
         return com.aspose.tex.internal.text.Encodings.encoder()
-                .convert(readBytesInChunks(length));
+                .getString(readBytesInChunks(length));
     }
 
     private byte[] readBytesInChunks(int count) {

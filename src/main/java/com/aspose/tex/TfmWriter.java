@@ -62,7 +62,7 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
 
     void writeCountedString(java.lang.String value, boolean countBytes) {
         byte[] bytes =
-                com.aspose.tex.internal.text.Encodings.encoder().convert(value);
+                com.aspose.tex.internal.text.Encodings.encoder().getBytes(value);
         if (countBytes) {
             writer.putInt(bytes.length);
         }

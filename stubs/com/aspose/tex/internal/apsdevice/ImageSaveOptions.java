@@ -18,28 +18,13 @@ public abstract class ImageSaveOptions extends BaseSaveOptions
 		return pageNumbers;
 	}
 	
-	public void setPageNumbers(int[] value)
-	{
-		pageNumbers = value;
-	}
-	
 	public int getPagesPerFile()
 	{
 		return pagesPerFile;
 	}
 	
-	public void setPagesPerFile(int value)
-	{
-		pagesPerFile = value;
-	}
-	
 	public int getOutputLevel()
 	{
 		return outputLevel;
-	}
-	
-	public void setOutputLevel(int value)
-	{
-		outputLevel = value;
 	}
 }

@@ -1,7 +1,8 @@
 package com.aspose.tex.internal.fonts;
 
 /**
- * The font engine's name for a text run ({@link com.aspose.tex.internal.drawing.TextRun}).
+ * Stand-in for the text run of the maker's font engine: its name for a
+ * {@link com.aspose.tex.internal.drawing.TextRun}.
  */
 public class TextRun extends com.aspose.tex.internal.drawing.TextRun
 {

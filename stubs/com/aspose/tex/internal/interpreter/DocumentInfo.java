@@ -12,9 +12,4 @@ public class DocumentInfo
 	{
 		return boundingBox;
 	}
-	
-	public void setBoundingBox(int[] boundingBox)
-	{
-		this.boundingBox = boundingBox;
-	}
 }

@@ -15,11 +15,6 @@ public final class FontKey
 		this.name = name;
 	}
 	
-	public String getName()
-	{
-		return name;
-	}
-	
 	@Override
 	public boolean equals(Object obj)
 	{

@@ -22,19 +22,4 @@ public final class FontSettings
 		suppressErrors = suppress;
 		exceptions = errors;
 	}
-	
-	public static synchronized String[] getFontsFolders()
-	{
-		return fontsFolders.clone();
-	}
-	
-	public static synchronized boolean isSuppressErrors()
-	{
-		return suppressErrors;
-	}
-	
-	public static synchronized List<Exception> getExceptions()
-	{
-		return exceptions;
-	}
 }

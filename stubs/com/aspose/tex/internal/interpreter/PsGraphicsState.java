@@ -7,7 +7,7 @@ import com.aspose.tex.internal.device.DeviceSurface;
  */
 public class PsGraphicsState
 {
-	private DeviceSurface device;
+	private final DeviceSurface device;
 	
 	public PsGraphicsState(DeviceSurface device)
 	{
@@ -17,10 +17,5 @@ public class PsGraphicsState
 	public DeviceSurface getDevice()
 	{
 		return device;
-	}
-	
-	public void setDevice(DeviceSurface device)
-	{
-		this.device = device;
 	}
 }

@@ -66,11 +66,6 @@ public class PsInterpreter
 		debug = value;
 	}
 	
-	public static boolean isDebug()
-	{
-		return debug;
-	}
-	
 	/**
 	 * Turns the Type 3 fonts of the dictionary into outline fonts. Nothing is interpreted, so
 	 * there are no glyph procedures to run and none is converted.
@@ -85,16 +80,6 @@ public class PsInterpreter
 		return context;
 	}
 	
-	public RenderMode getMode()
-	{
-		return mode;
-	}
-	
-	public int getPageCount()
-	{
-		return pageCount;
-	}
-	
 	public PsParser getParser()
 	{
 		return parser;
@@ -103,11 +88,6 @@ public class PsInterpreter
 	public void setParser(PsParser parser)
 	{
 		this.parser = parser;
-	}
-	
-	public EpsHeader getHeader()
-	{
-		return header;
 	}
 	
 	public void setHeader(EpsHeader header)

@@ -56,19 +56,9 @@ public class PsParser
 		stream.setPosition(0);
 	}
 	
-	public String getFileName()
-	{
-		return fileName;
-	}
-	
 	public void setFileName(String fileName)
 	{
 		this.fileName = fileName;
-	}
-	
-	public SaveOptions2 getSaveOptions()
-	{
-		return saveOptions;
 	}
 	
 	public void setSaveOptions(SaveOptions2 saveOptions)
@@ -84,11 +74,6 @@ public class PsParser
 	public void setOperation(PsOperation operation)
 	{
 		this.operation = operation;
-	}
-	
-	public boolean isMerging()
-	{
-		return merging;
 	}
 	
 	public void setMerging(boolean merging)

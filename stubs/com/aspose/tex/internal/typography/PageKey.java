@@ -1,7 +1,8 @@
 package com.aspose.tex.internal.typography;
 
 /**
- * The font loader's name for a face ({@link com.aspose.tex.internal.fonts.PageKey}).
+ * Stand-in for the face of the maker's font loader: its name for a
+ * {@link com.aspose.tex.internal.fonts.PageKey}.
  */
 public class PageKey extends com.aspose.tex.internal.fonts.PageKey
 {

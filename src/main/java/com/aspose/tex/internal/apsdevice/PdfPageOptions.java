@@ -48,17 +48,14 @@ public class PdfPageOptions extends BaseSaveOptions implements IntArrayHolder, P
     private boolean flipY = false;
     /** Whether each page flips y (y becomes height - y). */
     public boolean flagA() { return flipY; }
-    public void setFlagA(boolean value) { flipY = value; }
 
     private boolean fixedCodes = false;
     /** Whether code elements get fixed bounds and a value one higher. */
     public boolean flagD() { return fixedCodes; }
-    public void setFlagD(boolean value) { fixedCodes = value; }
 
     private boolean cacheEnabled = false;
     /** Whether images made from pattern paints are cached. */
     public boolean isCacheEnabled() { return cacheEnabled; }
-    public void setCacheEnabled(boolean value) { cacheEnabled = value; }
 
     private boolean renderText = true;
     public boolean isRenderText() { return renderText; }

@@ -23,7 +23,6 @@ public class PdfSaveOptions extends BaseSaveOptions implements IntArrayHolder, P
 
     private int pagesPerFile;
     public int getPagesPerFile() { return pagesPerFile; }
-    public void setPagesPerFile(int value) { pagesPerFile = value; }
 
     private int qualityLevel = 10;
     public int getQualityLevel() { return qualityLevel; }

@@ -29,22 +29,6 @@ public class PageNode extends GroupNode
 	}
 	
 	/**
-	 * The width the page was drawn at, before any resizing for output: the page width.
-	 */
-	public float getSourceWidth()
-	{
-		return width;
-	}
-	
-	/**
-	 * The height the page was drawn at, before any resizing for output: the page height.
-	 */
-	public float getSourceHeight()
-	{
-		return height;
-	}
-	
-	/**
 	 * Makes the group the page's only content.
 	 */
 	public void setGroup(DrawNode group)

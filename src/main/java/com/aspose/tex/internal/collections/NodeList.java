@@ -74,11 +74,6 @@ public class NodeList<T> extends ArrayList<T> implements ItemCollection<T>, Item
 		addAll(index, items);
 	}
 
-	public void insertAll(int index, Collection<? extends T> items)
-	{
-		addAll(index, items);
-	}
-
 	public void removeAt(int index)
 	{
 		remove(index);
@@ -118,11 +113,6 @@ public class NodeList<T> extends ArrayList<T> implements ItemCollection<T>, Item
 	public void reverse()
 	{
 		Collections.reverse(this);
-	}
-
-	public Iterator<T> iterate()
-	{
-		return iterator();
 	}
 
 	public ResettableIterator<T> getIterator()

@@ -22,10 +22,6 @@ public class BaseException extends RuntimeException {
         super(innerException);
     }
 
-    public int getHResult() {
-        return hResult;
-    }
-
     protected void setHResult(int value) {
         this.hResult = value;
     }

@@ -10,11 +10,4 @@ public class CharHelper {
     public static String toKey(char c) {
         return String.valueOf(c);
     }
-
-    /**
-     * The char's UTF-16 code unit as an int.
-     */
-    public static int toCodePoint(char c) {
-        return c;
-    }
 }

@@ -52,10 +52,6 @@ public class DateTimeValue {
         return new DateTimeValue(LocalDateTime.now(), 2);
     }
 
-    public static DateTimeValue getNow() {
-        return now();
-    }
-
     public static DateTimeValue fromDate(Date date) {
         return new DateTimeValue(LocalDateTime.ofInstant(date.toInstant(), ZoneId.systemDefault()), 2);
     }

@@ -161,19 +161,19 @@ public final class DoubleHelper {
      * format.
      */
     public static String toString(double value) {
-        return DoubleFormatter.format("G", value, CultureHelper.getCurrent());
+        return DoubleFormatter.format("G", value, CultureHelper.getCurrentInfo());
     }
 
     public static String toString(double value, FormatOptions culture) {
-        return DoubleFormatter.format(null, value, CultureHelper.getCulture(culture));
+        return DoubleFormatter.format(null, value, CultureHelper.getInstance(culture));
     }
 
     public static String toString(double value, String format) {
-        return DoubleFormatter.format(format, value, CultureHelper.getCurrent());
+        return DoubleFormatter.format(format, value, CultureHelper.getCurrentInfo());
     }
 
     public static String toString(double value, String format, FormatOptions culture) {
-        return DoubleFormatter.format(format, value, CultureHelper.getCulture(culture));
+        return DoubleFormatter.format(format, value, CultureHelper.getInstance(culture));
     }
 
     /**
@@ -194,6 +194,6 @@ public final class DoubleHelper {
      * Uses style 231 with the current culture.
      */
     public static boolean tryParse(String s, double[] result) {
-        return DoubleHelper.tryParse(s, 231, CultureHelper.getCurrent(), result);
+        return DoubleHelper.tryParse(s, 231, CultureHelper.getCurrentInfo(), result);
     }
 }

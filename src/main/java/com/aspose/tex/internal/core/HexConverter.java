@@ -28,10 +28,6 @@ public final class HexConverter {
         return sb.toString();
     }
 
-    public static String toHexString(byte[] data) {
-        return toHex(data);
-    }
-
     /**
      * Two hex digits of the low byte: 255 gives "FF", 7 gives "07".
      */

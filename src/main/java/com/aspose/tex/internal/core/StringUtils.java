@@ -173,10 +173,6 @@ public final class StringUtils {
         return concat((Object[]) parts);
     }
 
-    public static String append(String s, String suffix) {
-        return concat(s, suffix);
-    }
-
     public static String valueOf(char c) {
         return String.valueOf(c);
     }

@@ -62,11 +62,6 @@ public class StrokeSpec
 		startCap = value;
 	}
 	
-	public int getEndCap()
-	{
-		return endCap;
-	}
-	
 	public void setEndCap(int value)
 	{
 		endCap = value;
@@ -105,11 +100,6 @@ public class StrokeSpec
 		dashOffset = value;
 	}
 	
-	public int getDashCap()
-	{
-		return dashCap;
-	}
-	
 	public void setDashCap(int value)
 	{
 		dashCap = value;
@@ -121,31 +111,5 @@ public class StrokeSpec
 	public Brush getBrush()
 	{
 		return paint == null || paint instanceof Brush ? (Brush) paint : new Brush(paint);
-	}
-	
-	/**
-	 * The dash pattern, in line widths; null for a solid line.
-	 */
-	public float[] getDashes()
-	{
-		return dashPattern;
-	}
-	
-	public float getDashPhase()
-	{
-		return dashOffset;
-	}
-	
-	/**
-	 * The cap at the line ends (the start cap).
-	 */
-	public int getCap()
-	{
-		return startCap;
-	}
-	
-	public int getJoin()
-	{
-		return lineJoin;
 	}
 }

@@ -23,12 +23,4 @@ public class CultureHelper {
     public static CultureInfo getCurrentInfo() {
         return CultureInfo.getInvariantCulture();
     }
-
-    public static CultureInfo getCurrent() {
-        return CultureInfo.getInvariantCulture();
-    }
-
-    public static CultureInfo getCulture(FormatOptions provider) {
-        return getInstance(provider);
-    }
 }

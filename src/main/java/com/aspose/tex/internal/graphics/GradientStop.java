@@ -21,11 +21,6 @@ public class GradientStop
 		return color;
 	}
 	
-	public float getOffset()
-	{
-		return offset;
-	}
-	
 	public float getPosition()
 	{
 		return offset;

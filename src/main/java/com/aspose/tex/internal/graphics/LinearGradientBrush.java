@@ -34,21 +34,6 @@ public class LinearGradientBrush extends Brush
 		this.stops = stops;
 	}
 	
-	public PointF getStart()
-	{
-		return start;
-	}
-	
-	public PointF getEnd()
-	{
-		return end;
-	}
-	
-	public FloatRect getRectangle()
-	{
-		return rectangle;
-	}
-	
 	public Rgba getStartColor()
 	{
 		return startColor;

@@ -752,7 +752,7 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		// A requested size replaces the page size only when its width and its height both differ
 		// from the page's source dimensions; if either one matches, the page's own width and
 		// height are kept.
-		if (size != null && size.width != node.getSourceWidth() && size.height != node.getSourceHeight()) {
+		if (size != null && size.width != node.getWidth() && size.height != node.getHeight()) {
 			width = size.width;
 			height = size.height;
 		}

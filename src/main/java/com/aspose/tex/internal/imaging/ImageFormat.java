@@ -8,7 +8,6 @@ import java.util.UUID;
 public final class ImageFormat
 {
 	public static final ImageFormat BMP = new ImageFormat("b96b3cab-0728-11d3-9d7b-0000f81ef32e", "bmp");
-	public static final ImageFormat EMF = new ImageFormat("b96b3cac-0728-11d3-9d7b-0000f81ef32e", null);
 	public static final ImageFormat JPEG = new ImageFormat("b96b3cae-0728-11d3-9d7b-0000f81ef32e", "jpeg");
 	public static final ImageFormat PNG = new ImageFormat("b96b3caf-0728-11d3-9d7b-0000f81ef32e", "png");
 	public static final ImageFormat GIF = new ImageFormat("b96b3cb0-0728-11d3-9d7b-0000f81ef32e", "gif");
@@ -21,21 +20,6 @@ public final class ImageFormat
 	{
 		this.guid = UUID.fromString(guid);
 		this.formatName = formatName;
-	}
-
-	public static ImageFormat getBmp()
-	{
-		return BMP;
-	}
-
-	public static ImageFormat getEmf()
-	{
-		return EMF;
-	}
-
-	public static ImageFormat getJpeg()
-	{
-		return JPEG;
 	}
 
 	public static ImageFormat getPng()
@@ -54,7 +38,7 @@ public final class ImageFormat
 	}
 
 	/**
-	 * The ImageIO writer name, or null when no encoder exists (EMF).
+	 * The ImageIO writer name.
 	 */
 	public String getFormatName()
 	{
@@ -64,6 +48,6 @@ public final class ImageFormat
 	@Override
 	public String toString()
 	{
-		return formatName == null ? "emf" : formatName;
+		return formatName;
 	}
 }

@@ -115,7 +115,7 @@ public final class DirectoryInfo extends FileSystemInfo {
 
 	public DirectoryInfo getDirectory() {
 
-		String s = PathUtil.getParentPath(path);
+		String s = PathUtil.getDirectoryName(path);
 
 		if (s == null) {
 			return null;
@@ -136,7 +136,7 @@ public final class DirectoryInfo extends FileSystemInfo {
 
 		validatePath(path);
 
-		path = PathUtil.combinePath(this.path, path);
+		path = PathUtil.combine(this.path, path);
 
 		DirectoryUtil.createDirectory(path);
 		return new DirectoryInfo(path);

@@ -130,11 +130,6 @@ public abstract class OutputFile implements Closeable, Disposable {
 		};
 	}
 
-	public InputStream asInputStream() {
-
-		return getStream();
-	}
-
 	/** An OutputStream that writes into this stream at its current position. */
 	public OutputStream getOutputStream() {
 
@@ -160,11 +155,6 @@ public abstract class OutputFile implements Closeable, Disposable {
 		};
 	}
 
-	public OutputStream toOutputStream() {
-
-		return getOutputStream();
-	}
-
 // Static factories
 
 	/** Reads the rest of the input into a MemoryStream positioned at 0; null gives null. */
@@ -177,11 +167,6 @@ public abstract class OutputFile implements Closeable, Disposable {
 	}
 
 	public static OutputFile wrap(InputStream input) {
-
-		return fromStream(input);
-	}
-
-	public static OutputFile wrapInput(InputStream input) {
 
 		return fromStream(input);
 	}

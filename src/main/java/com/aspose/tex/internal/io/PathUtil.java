@@ -87,11 +87,6 @@ public final class PathUtil {
 		return getDirectoryName(path);
 	}
 
-	public static String getParentPath(String path) {
-
-		return getDirectoryName(path);
-	}
-
 	/** The absolute, normalized form of the path against the working directory. */
 	public static String getFullPath(String path) {
 
@@ -99,11 +94,6 @@ public final class PathUtil {
 			throw new IllegalArgumentException("path");
 		}
 		return Paths.get(path).toAbsolutePath().normalize().toString();
-	}
-
-	public static String resolvePath(String path) {
-
-		return getFullPath(path);
 	}
 
 	/** Joins two paths; a rooted second path is returned as it is. */
@@ -121,11 +111,6 @@ public final class PathUtil {
 		return isSeparator(path1.charAt(path1.length() - 1))
 			? path1 + path2
 			: path1 + separatorChar + path2;
-	}
-
-	public static String combinePath(String path1, String path2) {
-
-		return combine(path1, path2);
 	}
 
 	/** Turns backslashes into '/'; null stays null. */

@@ -27,14 +27,6 @@ public class PackagePart {
         return name;
     }
 
-    public String getUri() {
-        return name;
-    }
-
-    public String getContentType() {
-        return contentType;
-    }
-
     public OutputFile getStream() {
         return stream;
     }

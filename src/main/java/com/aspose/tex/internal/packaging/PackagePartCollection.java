@@ -22,16 +22,8 @@ public class PackagePartCollection implements Iterable<PackagePart> {
         parts.put(key(part.getName()), part);
     }
 
-    public void addPart(PackagePart part) {
-        add(part);
-    }
-
-    public boolean contains(String name) {
-        return name != null && parts.containsKey(key(name));
-    }
-
     public boolean containsPart(String name) {
-        return contains(name);
+        return name != null && parts.containsKey(key(name));
     }
 
     /**
@@ -43,13 +35,5 @@ public class PackagePartCollection implements Iterable<PackagePart> {
 
     public Iterator<PackagePart> iterator() {
         return parts.values().iterator();
-    }
-
-    public Iterator<PackagePart> iterateParts() {
-        return iterator();
-    }
-
-    public Iterator<PackagePart> getIterator() {
-        return iterator();
     }
 }

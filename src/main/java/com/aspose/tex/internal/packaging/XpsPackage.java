@@ -34,8 +34,4 @@ public class XpsPackage {
         part.getStream().seek(0, 0);
         return part.getStream();
     }
-
-    public OutputFile getStream(String name) {
-        return getPartStream(name);
-    }
 }

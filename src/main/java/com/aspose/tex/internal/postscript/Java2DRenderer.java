@@ -404,27 +404,27 @@ class Java2DRenderer extends NodeVisitor {
             return null;
         // convert dashes array to Java's value: multiply by stroke width
         float[] dashes = null;
-        if (stroke.getDashes() != null && stroke.getDashes().length > 0) {
-            dashes = new float[stroke.getDashes().length];
+        if (stroke.getDashPattern() != null && stroke.getDashPattern().length > 0) {
+            dashes = new float[stroke.getDashPattern().length];
             float deltaLen = 0;
             // A round cap (2) extends each dash by half the width at both ends. Dashes are
             // therefore shortened by the width and gaps lengthened by it, which keeps the period
             // unchanged. For example, width 2 with pattern [3, 1] gives [4, 4] instead of [6, 2].
             // Each dash entry times the width must be at least the width, since BasicStroke
             // rejects negative dash lengths.
-            if (stroke.getCap() == (int) 2) {
+            if (stroke.getStartCap() == (int) 2) {
                 deltaLen = stroke.getWidth();
             }
             for (int i = 0; i < dashes.length; i++) {
                 if (i % 2 == 0) {
-                    dashes[i] = stroke.getDashes()[i] * stroke.getWidth() - deltaLen;
+                    dashes[i] = stroke.getDashPattern()[i] * stroke.getWidth() - deltaLen;
                 } else {
-                    dashes[i] = stroke.getDashes()[i] * stroke.getWidth() + deltaLen;
+                    dashes[i] = stroke.getDashPattern()[i] * stroke.getWidth() + deltaLen;
                 }
 
             }
         }
-        Stroke strk = new BasicStroke(stroke.getWidth(), mapCapStyle(stroke.getCap()), mapJoinStyle(stroke.getJoin()), stroke.getMiterLimit(), dashes, stroke.getDashPhase());
+        Stroke strk = new BasicStroke(stroke.getWidth(), mapCapStyle(stroke.getStartCap()), mapJoinStyle(stroke.getLineJoin()), stroke.getMiterLimit(), dashes, stroke.getDashOffset());
         return strk;
     }
 

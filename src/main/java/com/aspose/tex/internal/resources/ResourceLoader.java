@@ -25,11 +25,6 @@ public final class ResourceLoader {
 		return file;
 	}
 
-	public static OutputFile load(String path) {
-
-		return openResource(path);
-	}
-
 	/** Null when the resource is not on the classpath. */
 	public static OutputFile loadResource(String path) {
 

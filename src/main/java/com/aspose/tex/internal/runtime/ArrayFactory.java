@@ -45,16 +45,6 @@ public class ArrayFactory
 		return as(value, type);
 	}
 
-	public static <T> T asType(Object value, Class<T> type)
-	{
-		return as(value, type);
-	}
-
-	public static <T> T castOrNull(Object value, Class<T> type)
-	{
-		return as(value, type);
-	}
-
 	public static <T> T getOption(Object value, Class<T> type)
 	{
 		return as(value, type);
@@ -79,11 +69,6 @@ public class ArrayFactory
 	}
 
 	public static boolean isInstanceOf(Object value, Class<?> type)
-	{
-		return type.isInstance(value);
-	}
-
-	public static boolean isType(Object value, Class<?> type)
 	{
 		return type.isInstance(value);
 	}

@@ -26,11 +26,6 @@ public class BinaryReader {
 		return stream;
 	}
 
-	public OutputFile getBaseStream() {
-
-		return stream;
-	}
-
 // Public methods
 
 	/** Up to count bytes; fewer at the end of the stream. */

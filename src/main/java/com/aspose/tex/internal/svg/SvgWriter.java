@@ -836,10 +836,10 @@ public class SvgWriter{
             str.append(StringUtils.format(" transform=\"matrix({0} {1} {2} {3} {4} {5})\" ", new Object[]{FloatHelper.format(brush.getTransform().getA(), INVARIANT), FloatHelper.format(brush.getTransform().getB(), INVARIANT), FloatHelper.format(brush.getTransform().getC(), INVARIANT), FloatHelper.format(brush.getTransform().getD(), INVARIANT), FloatHelper.format(brush.getTransform().getE(), INVARIANT), FloatHelper.format(brush.getTransform().getF(), INVARIANT)}));
         }
 
-        if (!brush.getStart().isEmpty() && !brush.getEnd().isEmpty()) {
-            str.append(StringUtils.format("", new Object[]{id, FloatHelper.format(brush.getStart().getX(), INVARIANT), FloatHelper.format(brush.getStart().getY(), INVARIANT), FloatHelper.format(brush.getEnd().getX(), INVARIANT), FloatHelper.format(brush.getEnd().getY(), INVARIANT)}));
+        if (!brush.getStartPoint().isEmpty() && !brush.getEndPoint().isEmpty()) {
+            str.append(StringUtils.format("", new Object[]{id, FloatHelper.format(brush.getStartPoint().getX(), INVARIANT), FloatHelper.format(brush.getStartPoint().getY(), INVARIANT), FloatHelper.format(brush.getEndPoint().getX(), INVARIANT), FloatHelper.format(brush.getEndPoint().getY(), INVARIANT)}));
         } else {
-            str.append(StringUtils.format("", new Object[]{id, FloatHelper.format(brush.getRectangle().getLeft(), INVARIANT), FloatHelper.format(brush.getRectangle().getTop(), INVARIANT), FloatHelper.format(brush.getRectangle().getRight(), INVARIANT), FloatHelper.format(brush.getRectangle().getY(), INVARIANT)}));
+            str.append(StringUtils.format("", new Object[]{id, FloatHelper.format(brush.getRect().getLeft(), INVARIANT), FloatHelper.format(brush.getRect().getTop(), INVARIANT), FloatHelper.format(brush.getRect().getRight(), INVARIANT), FloatHelper.format(brush.getRect().getY(), INVARIANT)}));
         }
 
         if (brush.getStops() == null) {
@@ -847,7 +847,7 @@ public class SvgWriter{
             str.append(StringUtils.format("<stop stop-color=\"{0}\" offset=\"100%\"/>", new Object[]{colorToHex(brush.getEndColor())}));
         } else {
             for (GradientStop s : brush.getStops()) {
-                str.append(StringUtils.format("<stop stop-color=\"{0}\" offset=\"{1}%\"/>", new Object[]{colorToHex(s.getColor()), (int) MathHelper.round(s.getOffset() * 100)}));
+                str.append(StringUtils.format("<stop stop-color=\"{0}\" offset=\"{1}%\"/>", new Object[]{colorToHex(s.getColor()), (int) MathHelper.round(s.getPosition() * 100)}));
             }
 
         }

@@ -50,22 +50,12 @@ public class TextEncoding {
 		return getBytes(text);
 	}
 
-	public byte[] convert(String text) {
-
-		return getBytes(text);
-	}
-
 	public String getString(byte[] bytes) {
 
 		return new String(bytes, charset);
 	}
 
 	public String decode(byte[] bytes) {
-
-		return getString(bytes);
-	}
-
-	public String convert(byte[] bytes) {
 
 		return getString(bytes);
 	}

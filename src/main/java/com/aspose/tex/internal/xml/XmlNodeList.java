@@ -18,23 +18,11 @@ public class XmlNodeList implements Iterable<XmlRawNode> {
         return nodes.size();
     }
 
-    public int getLength() {
-        return getCount();
-    }
-
-    public int size() {
-        return getCount();
-    }
-
     /**
      * Gets the node at the index, or null past the end.
      */
     public XmpRawNode item(int index) {
         return index >= 0 && index < nodes.size() ? (XmpRawNode) nodes.get(index) : null;
-    }
-
-    public XmpRawNode get(int index) {
-        return item(index);
     }
 
     @Override

@@ -111,10 +111,6 @@ public abstract class XmlRawNode implements Iterable {
         return list;
     }
 
-    public XmlNodeList getChildren() {
-        return getChildNodes();
-    }
-
     /**
      * Appends a node created by the same document, moving it from its old parent if it has one.
      */

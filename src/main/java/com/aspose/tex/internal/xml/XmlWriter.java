@@ -1,13 +1,7 @@
 package com.aspose.tex.internal.xml;
 
 /**
- * An XML document that is loaded and then read from its root element.
+ * The XML document name callers use to load a part and read its root element; all of it is in XmlDocument.
  */
 public class XmlWriter extends XmlDocument {
-    /**
-     * Gets the root element to read from.
-     */
-    public XmlElement getReader() {
-        return getRoot();
-    }
 }

@@ -51,13 +51,13 @@ class DocumentSequence extends PrintTicketHolder
         sequencePath = (relationship != null) ? relationship.getTarget() : null;
         // Look for the FixedDocumentSequence part among the package parts
         PackagePart sequence = null;
-        Iterator iterator = source.getParts().iterateParts();
+        Iterator iterator = source.getParts().iterator();
         while (iterator.hasNext())
         {
             PackagePart currentPart = (PackagePart)iterator.next();
             // Takes the first part whose URI ends in a .fdseq segment. Group 1 holds only that
             // final "/name.fdseq" segment.
-            Match match = Regex.match(currentPart.getUri(), ".*(/\\w+\\.fdseq)+", 66);
+            Match match = Regex.match(currentPart.getName(), ".*(/\\w+\\.fdseq)+", 66);
             if (!match.isSuccess())
                 continue;
             // Used only when the package has no sequence relationship.

@@ -21,7 +21,6 @@ abstract class ElementVisitor2 {
     }
 
     void visitSelf(Path path) {
-        visitPathEnd(path);
     }
 
     boolean beginVisit(PathFigure figure) {
@@ -63,47 +62,33 @@ abstract class ElementVisitor2 {
     }
 
     void enter(VisualBrush brush) {
-        visitBrush(brush);
     }
 
     void exit(VisualBrush brush) {
-        visitBrushEnd(brush);
     }
 
     void visit(LinearGradientBrush brush) {
-        visitBrush(brush);
-        visitBrushEnd(brush);
     }
 
     void visit(RadialGradientBrush brush) {
-        visitBrush(brush);
-        visitBrushEnd(brush);
     }
 
     void visit(ColorConvertedImageBrush brush) {
-        visitBrush(brush);
-        visitBrushEnd(brush);
     }
 
     void visit(SolidColorBrush brush) {
-        visitBrush(brush);
-        visitBrushEnd(brush);
     }
 
     void visit(GradientStop stop) {
-        visitGradientStop(stop);
     }
 
     void visit(MatrixTransform transform) {
-        visitTransform(transform);
     }
 
     void visit(GradientBrushInfo page) {
-        visitPage(page);
     }
 
     void visitEnd(GradientBrushInfo page) {
-        visitPageEnd(page);
     }
 
     /**
@@ -147,9 +132,6 @@ abstract class ElementVisitor2 {
     void endPath(Path2 path) {
     }
 
-    void visitPage(GradientBrushInfo page) {
-    }
-
     boolean beginPage(FixedPage page) {
         return true;
     }
@@ -163,13 +145,7 @@ abstract class ElementVisitor2 {
     void endCanvas(Canvas canvas) {
     }
 
-    void visitPageEnd(GradientBrushInfo page) {
-    }
-
     void visitPath(Path path) {
-    }
-
-    void visitPathEnd(Path path) {
     }
 
     /**
@@ -198,18 +174,6 @@ abstract class ElementVisitor2 {
     }
 
     void endGlyphs(Glyphs glyphs) {
-    }
-
-    void visitBrush(Brush brush) {
-    }
-
-    void visitBrushEnd(Brush brush) {
-    }
-
-    void visitGradientStop(GradientStop stop) {
-    }
-
-    void visitTransform(MatrixTransform transform) {
     }
 
     /**

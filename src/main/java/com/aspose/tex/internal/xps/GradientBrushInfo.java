@@ -94,14 +94,14 @@ class GradientBrushInfo extends PrintTicketHolder {
     private void resolvePart(OpcPackage xpsPackage, String rootDirectory) {
         partPath = XpsAttributeParser.ensureLeadingSlash(sourcePath);
 
-        if (xpsPackage.getParts().contains(partPath)) {
-            stream = xpsPackage.getStream(partPath);
+        if (xpsPackage.getParts().containsPart(partPath)) {
+            stream = xpsPackage.getPartStream(partPath);
             if (stream.getLength() != 0) {
                 return;
             }
         }
 
-        Iterator iterator = xpsPackage.getParts().getIterator();
+        Iterator iterator = xpsPackage.getParts().iterator();
         while (iterator.hasNext()) {
             // Only checks that some part name contains "/Documents/". That part itself is not
             // used.
@@ -112,7 +112,7 @@ class GradientBrushInfo extends PrintTicketHolder {
             partPath = StringUtils.concat(
                     new String[] {
                             StringUtils.replace(PathUtil.getDirectory(rootDirectory), '\\', '/'), partPath });
-            stream = xpsPackage.getStream(partPath);
+            stream = xpsPackage.getPartStream(partPath);
 
             if (stream.getLength() != 0) {
                 return;
@@ -124,7 +124,7 @@ class GradientBrushInfo extends PrintTicketHolder {
         partPath = StringUtils.concat(
                 new String[] {
                         StringUtils.replace(PathUtil.getDirectory(rootDirectory), '\\', '/'), partPath });
-        stream = xpsPackage.getStream(partPath);
+        stream = xpsPackage.getPartStream(partPath);
     }
 
     void load() {
@@ -145,7 +145,7 @@ class GradientBrushInfo extends PrintTicketHolder {
         writer.load(stream);
 
         if (!pageExists) {
-            page.load(writer.getReader());
+            page.load(writer.getRoot());
         }
 
         loaded = true;

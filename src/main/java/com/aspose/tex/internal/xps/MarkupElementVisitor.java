@@ -68,7 +68,7 @@ class MarkupElementVisitor extends ElementVisitor
             return;
 
         XmlRawNode choiceRoot = null, fallbackRoot = null;
-        for(XmlRawNode child: (Iterable<XmlRawNode>) element.getChildren())
+        for(XmlRawNode child: (Iterable<XmlRawNode>) element.getChildNodes())
         {
             switch (elementNames.indexOf(child.getName()))
             {

@@ -22,10 +22,6 @@ final class NamedResource<T extends DocumentElement> {
         return value;
     }
 
-    boolean isShared() {
-        return key != null;
-    }
-
     /**
      * Passes the value to the visitor. A shared value is announced with beginResource and
      * endResource, so a visitor can treat it once per use.

@@ -112,7 +112,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
                 ((GradientBrushInfo) context.getThreadTables().getDocument()).getRegistry().getTree());
         // Child PathFigure elements take precedence over a Figures attribute, and the rule is then
         // EvenOdd.
-        if (figuresElement.size() > 0) {
+        if (figuresElement.getCount() > 0) {
             for (XmlRawNode node : (Iterable<XmlRawNode>) figuresElement) {
                 new PathFigure((XmlElement) node, this);
             }
@@ -145,12 +145,12 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
         }
         XmlNodeList children = ((XmlElement) node).selectNodes("fpage:PathGeometry",
                 ((GradientBrushInfo) context.getThreadTables().getDocument()).getRegistry().getTree());
-        if (children.size() == 0 && children.size() > 1) {
+        if (children.getCount() == 0 && children.getCount() > 1) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}",
                     new Object[] { "PathGeometry", node.getParentNode().getName() }));
         }
 
-        XmlElement geometry = (XmlElement) children.get(0);
+        XmlElement geometry = (XmlElement) children.item(0);
         XpsFillRule rule = parseFigures(geometry, context, figures);
         // Reads FillRule and Transform from the PathGeometry element itself.
         load(geometry);

@@ -145,64 +145,32 @@ public final class Path2 extends XpsVisualElement {
         return strokeThickness;
     }
 
-    public void setStrokeThickness(float value) {
-        strokeThickness = value;
-    }
-
     public float[] getStrokeDashArray() {
         return strokeDashArray;
-    }
-
-    public void setStrokeDashArray(float[] value) {
-        strokeDashArray = value;
     }
 
     public XpsDashCap getStrokeDashCap() {
         return strokeDashCap;
     }
 
-    public void setStrokeDashCap(XpsDashCap value) {
-        strokeDashCap = value;
-    }
-
     public float getStrokeDashOffset() {
         return strokeDashOffset;
-    }
-
-    public void setStrokeDashOffset(float value) {
-        strokeDashOffset = value;
     }
 
     public XpsLineCap getStrokeStartLineCap() {
         return strokeStartLineCap;
     }
 
-    public void setStrokeStartLineCap(XpsLineCap value) {
-        strokeStartLineCap = value;
-    }
-
     public XpsLineCap getStrokeEndLineCap() {
         return strokeEndLineCap;
-    }
-
-    public void setStrokeEndLineCap(XpsLineCap value) {
-        strokeEndLineCap = value;
     }
 
     public XpsLineJoin getStrokeLineJoin() {
         return strokeLineJoin;
     }
 
-    public void setStrokeLineJoin(XpsLineJoin value) {
-        strokeLineJoin = value;
-    }
-
     public float getStrokeMiterLimit() {
         return strokeMiterLimit;
-    }
-
-    public void setStrokeMiterLimit(float value) {
-        strokeMiterLimit = value;
     }
 
     @Override

@@ -38,10 +38,6 @@ public abstract class PathSegment extends DocumentElement {
         return stroked;
     }
 
-    public void setStroked(boolean value) {
-        stroked = value;
-    }
-
     boolean isRelative() {
         return relative;
     }

@@ -87,7 +87,7 @@ abstract class PrintTicketHolder {
                         "application/vnd.ms-printing.printticket+xml");
                 AttributeFactory.setTyped(partHolder.getMetadata(), xpsPart.getStream(), this instanceof FixedDocument);
                 if (xpsPart.getStream().getLength() > 0) {
-                    pkg.getParts().addPart(xpsPart);
+                    pkg.getParts().add(xpsPart);
                 }
             }
             if (pkg.getParts().containsPart(AttributeFactory.getText(partHolder.getMetadata()))) {
@@ -109,7 +109,7 @@ abstract class PrintTicketHolder {
             partHolder.setMetadata(createPart(context, xpsPart));
             AttributeFactory.setTyped(partHolder.getMetadata(), xpsPart.getStream(), this instanceof FixedDocument);
             if (xpsPart.getStream().getLength() > 0) {
-                pkg.getParts().addPart(xpsPart);
+                pkg.getParts().add(xpsPart);
             }
         }
         if (pkg.getParts().containsPart(partName)) {

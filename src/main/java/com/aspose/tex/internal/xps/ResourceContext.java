@@ -7,7 +7,6 @@ import com.aspose.tex.internal.packaging.OpcPackage;
 import com.aspose.tex.internal.packaging.PackagePart;
 import com.aspose.tex.internal.printticket.FeatureContainer;
 
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -47,7 +46,6 @@ final class ResourceContext {
     private final Map<String, FixedDocument> mappedNames = new HashMap<>();
     private final Map<FixedDocument, List<OutlineEntry>> outlines = new LinkedHashMap<>();
     private final List<DocumentSequenceLink> references = new ArrayList<>();
-    private final ArrayDeque<Object> elementStack = new ArrayDeque<>();
     /**
      * Links element properties to their values and holds the shared resources.
      */
@@ -153,10 +151,6 @@ final class ResourceContext {
 
     Map<String, FixedDocument> getMappedNames() {
         return mappedNames;
-    }
-
-    ArrayDeque<Object> getElementStack() {
-        return elementStack;
     }
 
     // ===== Shared resources =====

@@ -42,10 +42,6 @@ public abstract class TileBrush extends TransformedElement {
         super.validate();
     }
 
-    public Rectangle2D getViewbox() {
-        return viewbox == null ? null : (Rectangle2D) viewbox.clone();
-    }
-
     public void setViewbox(Rectangle2D value) {
         viewbox = value == null ? null : (Rectangle2D) value.clone();
     }
