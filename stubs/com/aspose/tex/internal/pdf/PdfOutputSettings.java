@@ -37,6 +37,11 @@ public class PdfOutputSettings
 		encryption = value;
 	}
 	
+	public EncryptionSettings getEncryption()
+	{
+		return encryption;
+	}
+	
 	public void setEnabled(boolean value)
 	{
 		enabled = value;

@@ -19,4 +19,24 @@ public class EncryptionSettings
 		this.permissions = permissions;
 		this.algorithm = algorithm;
 	}
+	
+	public String getUserPassword()
+	{
+		return userPassword;
+	}
+	
+	public String getOwnerPassword()
+	{
+		return ownerPassword;
+	}
+	
+	public int getPermissions()
+	{
+		return permissions;
+	}
+	
+	public int getAlgorithm()
+	{
+		return algorithm;
+	}
 }

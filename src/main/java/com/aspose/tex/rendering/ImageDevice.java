@@ -465,10 +465,10 @@ public class ImageDevice extends Device implements PageCropper
 
     private RasterImage renderPage(PageNode page, ImageSaveOptions saveOptions)
     {
-        // Page size is in 1/96 inch. For example, width 816 at 300 dpi gives 2550 pixels, with the
+        // Page size is in points (1/72 inch). For example, width 612 at 300 dpi gives 2550 pixels, with the
         // cast truncating any fraction.
-        RasterImage image = new RasterImage((int)(page.getWidth() * saveOptions.getResolution() / 96),
-            (int)(page.getHeight() * saveOptions.getResolution() / 96), saveOptions.getResolution(), saveOptions.getResolution());
+        RasterImage image = new RasterImage((int)(page.getWidth() * saveOptions.getResolution() / 72),
+            (int)(page.getHeight() * saveOptions.getResolution() / 72), saveOptions.getResolution(), saveOptions.getResolution());
         GraphicsContext graphics = new GraphicsContext(image);
         try
         {

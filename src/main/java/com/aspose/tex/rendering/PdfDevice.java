@@ -11,8 +11,8 @@ import com.aspose.tex.internal.io.FileIOException;
 import com.aspose.tex.internal.io.OutputFile;
 import com.aspose.tex.internal.blend.DrawNode;
 import com.aspose.tex.internal.blend.PageNode;
-import com.aspose.tex.internal.writer.StreamWriterBase;
-import com.aspose.tex.internal.writer.WriterRegistry;
+import com.aspose.tex.internal.writers.StreamWriterBase;
+import com.aspose.tex.internal.writers.WriterRegistry;
 
 import java.awt.Color;
 import java.awt.Shape;
@@ -356,7 +356,7 @@ public class PdfDevice extends Device implements IFragmentRasterizer, IInteracti
     }
 
     /**
-     * Carries pages and options to the registry, which calls writeContent with the target file.
+     * Carries pages and options to the registry, which calls writePage with the target file.
      */
     private static class PdfContentWriter extends StreamWriterBase
     {
@@ -371,7 +371,7 @@ public class PdfDevice extends Device implements IFragmentRasterizer, IInteracti
         }
 
         @Override
-        public void writeContent(OutputFile output)
+        public void writePage(OutputFile output)
         {
             writePages(pages, output, options);
         }
