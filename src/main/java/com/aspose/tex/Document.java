@@ -238,6 +238,8 @@ class Document extends AbstractTeXHandler
         renderer.finishDocument(true);
         if (getState().getPrinter().isPendingFlag())
             getState().getPrinter().closeCurrentWriter();
+        // update_terminal
+        try { getState().getPrinter().getOutput().getWriter().flush(); } catch (IOException e) { e.printStackTrace(); }
     }
 
     /**
@@ -384,35 +386,579 @@ class Document extends AbstractTeXHandler
         throw notWritten("show_cur_cmd_chr");
     }
 
+    /**
+     * runaway (§306): shows the start of the definition, argument, preamble or text that was
+     * being scanned.
+     */
     @Override
     protected void prepareError()
     {
-        throw notWritten("runaway");
+        NodeList<Integer> p;
+        TeXPrinter printer = getState().getPrinter();
+        switch (getScanContext())
+        {
+            case 2:
+                printer.printStringWithBreak("Runaway ").printRawString("definition");
+                p = defRef;
+                break;
+            case 3:
+                printer.printStringWithBreak("Runaway ").printRawString("argument");
+                p = tempHead;
+                break;
+            case 4:
+                throw notWritten("runaway (preamble)");
+            case 5:
+                printer.printStringWithBreak("Runaway ").printRawString("text");
+                p = defRef;
+                break;
+            default:
+                return;
+        }
+        printer.printCharCode('?').ensureLineBreak();
+        printer.printTokenList(p, -1, TeXPrinter.printWidth - 10);
     }
 
+    /**
+     * The part of get_next that reads a control sequence from a token list (§357): its meaning
+     * from eqtb, the token after \notexpanded: unexpanded, and check_outer_validity for an outer
+     * macro.
+     */
     @Override
     protected boolean handleCsToken(int code)
     {
-        throw notWritten("check_outer_validity");
+        Token cur = getCurrentToken();
+        setFromEqtb(cur, code - CS_TOKEN_FLAG);
+        if (cur.cmd >= 113)
+        {
+            if (cur.cmd == DONT_EXPAND)
+            {
+                // Get the next token, suppressing expansion (§358): loc:=null.
+                int t = getState().getFrameTokens().get(getState().getFrameLimit()).intValue();
+                getState().setLocation(getState().getFrameTokenCount());
+                setFromEqtb(cur, t - CS_TOKEN_FLAG);
+                if (cur.cmd > 100)
+                {
+                    cur.cmd = 0;
+                    cur.chr = (char)NO_EXPAND_FLAG;
+                }
+            }
+            else
+                reportRunaway(cur);
+        }
+        return true;
+    }
+
+    /**
+     * cur_cs, cur_cmd and cur_chr of a control sequence from its eqtb entry.
+     */
+    private void setFromEqtb(Token cur, int cs)
+    {
+        cur.cs = cs;
+        ParamEntry entry = (ParamEntry)getState().getEqtbEntry(cs);
+        cur.cmd = entry.getCmd();
+        cur.chr = (char)entry.getChr();
+        cur.macroRef = entry.getMacroRef();
+        cur.args = entry instanceof IntSetNode ? ((IntSetNode)entry).getValues() : null;
     }
 
     @Override
     protected void expandNext()
     {
-        throw notWritten("expand");
+        expand();
     }
 
     @Override
     protected void processMainCommand()
     {
-        throw notWritten("macro_call");
+        macroCall();
     }
 
+    /**
+     * One pass of main_control's big switch (§1045) on the current token: the case of
+     * abs(mode)+cur_cmd. Returns the label to go on at.
+     */
     @Override
     protected int runMainControl()
     {
-        throw notWritten("main_control");
+        Token cur = getCurrentToken();
+        int mode = Math.abs(curList.kind);
+        if (cur.cmd >= 71 && cur.cmd <= 100)
+        {
+            prefixedCommand();
+            return TeXProcessor.ControlLabel.BIG_SWITCH;
+        }
+        switch (cur.cmd)
+        {
+            case 0:
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 10:
+                if (mode == 1 || mode == 203)
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                break;
+            case 39:
+                // any_mode(ignore_spaces): get the next non-blank non-call token; goto reswitch.
+                getNonSpaceXToken();
+                return TeXProcessor.ControlLabel.RESWITCH;
+            case 13:
+                if (mode == 1)
+                {
+                    // vmode+par_end (§1070).
+                    resetParShape();
+                    if (curList.kind > 0)
+                        pageBuilder.buildPage();
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
+                break;
+            case 58:
+                issueMessage();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 14:
+                if (mode == 1)
+                    return itsAllOver() ? TeXProcessor.ControlLabel.RETURN : TeXProcessor.ControlLabel.BIG_SWITCH;
+                break;
+            default:
+                break;
+        }
+        throw notWritten("main_control (mode " + curList.kind + ", command " + cur.cmd + ")");
     }
+
+    /**
+     * its_all_over (§1054): \end or \dump ends the job when the page, the contributions and
+     * the dead cycles are all empty.
+     */
+    private boolean itsAllOver()
+    {
+        // privileged: mode is vertical here, so it is positive unless internal.
+        if (curList.kind < 0)
+            throw notWritten("report_illegal_case");
+        if (pageBuilder.isPageEmpty() && curList.nodes.size() == 0 && contributionList.size() == 0
+                && getState().getDeadCycles() == 0)
+            return true;
+        throw notWritten("its_all_over (residual material)");
+    }
+
+    /**
+     * issue_message (§1279): \message shows the expanded token list on the terminal;
+     * \errmessage is still to be written.
+     */
+    private void issueMessage()
+    {
+        int c = getCurrentToken().chr;
+        scanToks(false, true);
+        String s = readTokenText();
+        if (c != 0)
+            throw notWritten("issue_message (errmessage)");
+        TeXPrinter printer = getState().getPrinter();
+        if (printer.getTermCol() + s.length() > MAX_PRINT_LINE - 2)
+            printer.ensureLineBreak();
+        else if (printer.getTermCol() > 0 || printer.getFileCol() > 0)
+            printer.printCharCode(' ');
+        printer.printRawString(s);
+    }
+
+    /**
+     * prefixed_command (§1211): the prefixes, then the assignment.
+     */
+    private void prefixedCommand()
+    {
+        Token cur = getCurrentToken();
+        int a = 0;
+        while (cur.cmd == 93)
+        {
+            if (!FixedMath.isOdd(a / cur.chr))
+                a = a + cur.chr;
+            getNonBlankXToken();
+            if (cur.cmd <= 70)
+            {
+                // Discard erroneous prefixes and return (§1212).
+                getState().printErrorHeader("You can't use a prefix with `").printTokenCommand(cur).printCharCode('\'');
+                getState().addHelpLine("I'll pretend you didn't say " + getPrefixNames(true) + ".", true);
+                getState().backError(cur.code);
+                return;
+            }
+        }
+        // Discard the prefixes \long and \outer if they are irrelevant (§1213).
+        if (cur.cmd != 97 && (a % 4 != 0 || a >= 8))
+        {
+            getState().printErrorHeader("You can't use `");
+            printPrefixError();
+            getState().addHelpLine("I'll pretend you didn't say " + getPrefixNames(false) + " here.", true);
+            getState().reportError();
+        }
+        int j = a >= 8 ? 8 : 0;
+        a = a % 8;
+        // Adjust for the setting of \globaldefs (§1214).
+        int globalDefs = getState().getIntParam51();
+        if (globalDefs != 0)
+        {
+            if (globalDefs < 0)
+            {
+                if (isGlobal(a))
+                    a = a - 4;
+            }
+            else if (!isGlobal(a))
+                a = a + 4;
+        }
+        switch (cur.cmd)
+        {
+            case 97:
+            {
+                // def (§1218).
+                if (FixedMath.isOdd(cur.chr) && !isGlobal(a) && globalDefs >= 0)
+                    a = a + 4;
+                boolean e = cur.chr >= 2;
+                getRToken();
+                int p = cur.cs;
+                scanToks(true, e);
+                markProtected(j);
+                IntSetNode macro = new IntSetNode(111 + a % 4);
+                macro.setValues(defRef);
+                getState().eqDefineAtFlag(p, macro, isGlobal(a));
+                break;
+            }
+            case 85:
+            {
+                // def_code (§1232).
+                int base = cur.chr;
+                int n;
+                if (base == getState().getParamFortyNine())
+                    n = 15;
+                else if (base == getState().getParamFiftyThree())
+                    n = 0x8000;
+                else if (base == getState().getParamFiftyTwo())
+                    n = 0x7FFF;
+                else if (base == getState().getParamFiftySix())
+                    n = 0xFFFFFF;
+                else
+                    n = 255;
+                boolean delCode = base == getState().getParamFiftySix();
+                scanCharNum();
+                int p = base + curVal;
+                scanOptionalEquals();
+                scanInt();
+                if ((curVal < 0 && !delCode) || curVal > n)
+                {
+                    getState().printErrorHeader("Invalid code (").printInt(curVal)
+                            .printRawString(delCode ? "), should be at most " : "), should be in the range 0..")
+                            .printInt(n);
+                    getState().addHelpLine("I'm going to use 0 instead of that illegal code value.", true);
+                    getState().reportError();
+                    curVal = 0;
+                }
+                getState().setIntCellFlag(p, curVal, isGlobal(a));
+                break;
+            }
+            default:
+                throw notWritten("prefixed_command (command " + cur.cmd + ")");
+        }
+        // Insert a token saved by \afterassignment, if any.
+        if (afterToken != 0)
+        {
+            getState().setParamFortySix(afterToken);
+            afterToken = 0;
+        }
+    }
+
+    /**
+     * get_r_token (§1215): the control sequence to be defined.
+     */
+    private void getRToken()
+    {
+        Token cur = getCurrentToken();
+        while (true)
+        {
+            do
+            {
+                scanToken();
+            } while (cur.code == SPACE_TOKEN);
+            if (cur.cs != 0 && (cur.cs < getState().getParamFive() || cur.cs == getState().getParamSix()))
+                return;
+            getState().printErrorHeader("Missing control sequence inserted");
+            getState().addHelpLine("Please don't say `\\def cs{...}', say `\\def\\cs{...}'.", true)
+                    .errorWithHelp("I've inserted an inaccessible control sequence so that your")
+                    .errorWithHelp("definition will be completed without mixing me up too badly.")
+                    .errorWithHelp("You can recover graciously from this error, if you're")
+                    .errorWithHelp("careful; see exercise 27.2 in The TeXbook.");
+            if (cur.cs == 0)
+                getState().setParamFortySix(cur.code);
+            getState().setParamFortyEight(CS_TOKEN_FLAG + getState().getParamSix());
+        }
+    }
+
+    /**
+     * macro_call (§389): scans the arguments of the macro in the current token and feeds its
+     * body to the scanner.
+     */
+    private void macroCall()
+    {
+        Token cur = getCurrentToken();
+        int saveScannerStatus = getScanContext();
+        int saveWarningIndex = getCurrentCs();
+        setCurrentCs(cur.cs);
+        NodeList<Integer> refCount = cur.args;
+        int r = 0;
+        int n = 0;
+        if (getState().getIntParam31() > 0)
+        {
+            // Show the text of the macro being expanded (§401).
+            getState().clearSelectorState();
+            getState().getPrinter().ensureLineBreak();
+            getState().getPrinter().printControlSequence(getCurrentCs());
+            getState().getPrinter().printTokenList(refCount, -1, 10000000);
+            getState().endDiagnostic(false);
+        }
+        if (r < refCount.size() && refCount.get(r).intValue() == PROTECTED_TOKEN)
+            r++;
+        NodeList<NodeList<Integer>> pstack = new NodeList<NodeList<Integer>>();
+        try
+        {
+            if (refCount.get(r).intValue() != END_MATCH_TOKEN)
+            {
+                // Scan the parameters and make r point to the macro body (§391).
+                setScanContext(3);
+                int unbalance = 0;
+                int longState = cur.cmd;
+                if (longState >= 113)
+                    longState = longState - 2;
+                setListMode(longState);
+                do
+                {
+                    NodeList<Integer> temp = new NodeList<Integer>();
+                    tempHead = temp;
+                    int s;
+                    char matchChr = 0;
+                    int m = 0;
+                    int rbracePtr = -1;
+                    int info = refCount.get(r).intValue();
+                    if (info > MATCH_TOKEN + 255 || info < MATCH_TOKEN)
+                        s = -1;
+                    else
+                    {
+                        matchChr = (char)(info - MATCH_TOKEN);
+                        s = r + 1;
+                        r = s;
+                    }
+                    // Scan a parameter until its delimiter string has been found; or, if s<0,
+                    // simply scan the delimiter string (§392).
+                    boolean found = false;
+                    while (!found)
+                    {
+                        scanToken();
+                        if (cur.code == refCount.get(r).intValue())
+                        {
+                            // Advance r; found if the delimiter is fully matched (§394).
+                            r++;
+                            int ir = refCount.get(r).intValue();
+                            if (ir >= MATCH_TOKEN && ir <= END_MATCH_TOKEN)
+                            {
+                                if (cur.code < LEFT_BRACE_LIMIT)
+                                    getState().setAlignWidth(getState().getAlignWidth() - 1);
+                                found = true;
+                            }
+                            continue;
+                        }
+                        // Contribute the recently matched tokens to the current parameter, and
+                        // continue if a partial match is still in effect; but abort if s<0 (§397).
+                        if (s != r)
+                        {
+                            if (s < 0)
+                            {
+                                getState().printErrorHeader("Use of ").printEqtbEntryName(getCurrentCs())
+                                        .printRawString(" doesn't match its definition");
+                                getState().addHelpLine("If you say, e.g., `\\def\\a1{...}', then you must always", true)
+                                        .errorWithHelp("put `1' after `\\a', since control sequence names are")
+                                        .errorWithHelp("made up of letters only. The macro here has not been")
+                                        .errorWithHelp("followed by the required stuff, so I'm ignoring it.");
+                                getState().reportError();
+                                return;
+                            }
+                            boolean resumed = false;
+                            int t = s;
+                            do
+                            {
+                                temp.add(refCount.get(t));
+                                m++;
+                                int u = t + 1;
+                                int v = s;
+                                while (true)
+                                {
+                                    if (u == r)
+                                    {
+                                        if (cur.code != refCount.get(v).intValue())
+                                            break;
+                                        r = v + 1;
+                                        resumed = true;
+                                        break;
+                                    }
+                                    if (refCount.get(u).intValue() != refCount.get(v).intValue())
+                                        break;
+                                    u++;
+                                    v++;
+                                }
+                                if (resumed)
+                                    break;
+                                t++;
+                            } while (t != r);
+                            if (resumed)
+                                continue;
+                            r = s;
+                        }
+                        if (cur.code == getState().getParLoc() && longState != 112)
+                        {
+                            abortRunaway(longState, pstack, temp, unbalance);
+                            return;
+                        }
+                        if (cur.code < RIGHT_BRACE_LIMIT)
+                        {
+                            if (cur.code < LEFT_BRACE_LIMIT)
+                            {
+                                // Contribute an entire group to the current parameter (§399).
+                                unbalance = 1;
+                                while (true)
+                                {
+                                    temp.add(Integer.valueOf(cur.code));
+                                    scanToken();
+                                    if (cur.code == getState().getParLoc() && longState != 112)
+                                    {
+                                        abortRunaway(longState, pstack, temp, unbalance);
+                                        return;
+                                    }
+                                    if (cur.code < RIGHT_BRACE_LIMIT)
+                                    {
+                                        if (cur.code < LEFT_BRACE_LIMIT)
+                                            unbalance++;
+                                        else
+                                        {
+                                            unbalance--;
+                                            if (unbalance == 0)
+                                                break;
+                                        }
+                                    }
+                                }
+                                rbracePtr = temp.size();
+                                temp.add(Integer.valueOf(cur.code));
+                            }
+                            else
+                            {
+                                // Report an extra right brace and continue (§395).
+                                getState().setParamFortySix(cur.code);
+                                getState().printErrorHeader("Argument of ").printEqtbEntryName(getCurrentCs())
+                                        .printRawString(" has an extra }");
+                                getState().addHelpLine("I've run across a `}' that doesn't seem to match anything.", true)
+                                        .errorWithHelp("For example, `\\def\\a#1{...}' and `\\a}' would produce")
+                                        .errorWithHelp("this error. If you simply proceed now, the `\\par' that")
+                                        .errorWithHelp("I've just inserted will cause me to report a runaway")
+                                        .errorWithHelp("argument that might be the root of the problem. But if")
+                                        .errorWithHelp("your `}' was spurious, just type `2' and it will go away.");
+                                getState().setAlignWidth(getState().getAlignWidth() + 1);
+                                longState = 111;
+                                setListMode(longState);
+                                cur.code = getState().getParLoc();
+                                getState().setParamFortyEight(cur.code);
+                                continue;
+                            }
+                        }
+                        else
+                        {
+                            // Store the current token, but continue if it is a blank space that
+                            // would become an undelimited parameter (§393).
+                            int ir = refCount.get(r).intValue();
+                            if (cur.code == SPACE_TOKEN && ir <= END_MATCH_TOKEN && ir >= MATCH_TOKEN)
+                                continue;
+                            temp.add(Integer.valueOf(cur.code));
+                        }
+                        m++;
+                        int ir = refCount.get(r).intValue();
+                        if (ir > END_MATCH_TOKEN || ir < MATCH_TOKEN)
+                            continue;
+                        found = true;
+                    }
+                    if (s >= 0)
+                    {
+                        // Tidy up the parameter just scanned, and tuck it away (§400).
+                        if (m == 1 && temp.size() > 0 && temp.get(temp.size() - 1).intValue() < RIGHT_BRACE_LIMIT)
+                        {
+                            temp.removeAt(temp.size() - 1);
+                            temp.removeAt(0);
+                        }
+                        pstack.add(temp);
+                        n++;
+                        if (getState().getIntParam31() > 0)
+                        {
+                            getState().clearSelectorState();
+                            getState().getPrinter().printCharWithBreak(matchChr);
+                            getState().getPrinter().printInt(n).printRawString("<-");
+                            getState().getPrinter().printTokenList(temp, -1, 1000);
+                            getState().endDiagnostic(false);
+                        }
+                    }
+                } while (refCount.get(r).intValue() != END_MATCH_TOKEN);
+            }
+            // Feed the macro body and its parameters to the scanner (§390).
+            while (getState().getFrameState() == 0 && getState().getFrameLimit() == getState().getFrameTokenCount()
+                    && getState().getFrameType() != 2)
+                getState().endInputToken();
+            getState().pushTokenListKind(refCount, 5);
+            getState().setParamThirtyOne(getCurrentCs());
+            getState().setLocation(r + 1);
+            int base = getState().getParamListCount();
+            for (int m = 0; m < n; m++)
+                getState().setParamList(base + m, pstack.get(m));
+        }
+        finally
+        {
+            setScanContext(saveScannerStatus);
+            setCurrentCs(saveWarningIndex);
+        }
+    }
+
+    /**
+     * Report a runaway argument and abort (§396).
+     */
+    private void abortRunaway(int longState, NodeList<NodeList<Integer>> pstack, NodeList<Integer> temp, int unbalance)
+    {
+        if (longState == 111)
+        {
+            prepareError();
+            getState().printErrorHeader("Paragraph ended before ").printEqtbEntryName(getCurrentCs())
+                    .printRawString(" was complete");
+            getState().addHelpLine("I suspect you've forgotten a `}', causing me to apply this", true)
+                    .errorWithHelp("control sequence to too much text. How can we recover?")
+                    .errorWithHelp("My plan is to forget the whole thing and hope for the best.");
+            getState().backError(getCurrentToken().code);
+        }
+        getState().setAlignWidth(getState().getAlignWidth() - unbalance);
+    }
+
+    // ---- token codes (tex.web §289, §380, §445) ----
+
+    private static final int CS_TOKEN_FLAG = 4095;
+    private static final int LEFT_BRACE_LIMIT = 0x200;
+    private static final int RIGHT_BRACE_LIMIT = 0x300;
+    private static final int LEFT_BRACE_TOKEN = 0x100;
+    private static final int OUT_PARAM_TOKEN = 0x500;
+    private static final int MATCH_TOKEN = 0xD00;
+    private static final int END_MATCH_TOKEN = 0xE00;
+    private static final int PROTECTED_TOKEN = END_MATCH_TOKEN + 1;
+    private static final int SPACE_TOKEN = 0xA20;
+    private static final int OTHER_TOKEN = 0xC00;
+    private static final int ZERO_TOKEN = OTHER_TOKEN + '0';
+    private static final int ALPHA_TOKEN = OTHER_TOKEN + '`';
+    private static final int OCTAL_TOKEN = OTHER_TOKEN + '\'';
+    private static final int HEX_TOKEN = OTHER_TOKEN + '"';
+    private static final int A_TOKEN = 0xB00 + 'A';
+    private static final int OTHER_A_TOKEN = OTHER_TOKEN + 'A';
+    private static final int DONT_EXPAND = 116;
+    private static final int NO_EXPAND_FLAG = 257;
+    private static final int INFINITY = 0x7FFFFFFF;
+    private static final int MAX_PRINT_LINE = 79;
+
+    // radix of the last number scanned, and the token \afterassignment saved (after_token).
+    private int radix;
+    private int afterToken;
+
+    // The argument macro_call is scanning (link(temp_head)), for runaway.
+    private NodeList<Integer> tempHead;
 
     // ---- arithmetic state (arith_error, remainder) ----
 
@@ -595,7 +1141,21 @@ class Document extends AbstractTeXHandler
 
     protected void appendUnpacked() { throw notWritten("unpackage"); }
 
-    protected void resetParShape() { throw notWritten("normal_paragraph"); }
+    /**
+     * normal_paragraph (§1070): \\looseness, \\hangindent, \\hangafter and \\parshape back to
+     * their normal values.
+     */
+    protected void resetParShape()
+    {
+        if (getState().getLooseness() != 0)
+            getState().setIntParamNoSave(DimenParam.LOOSENESS, 0);
+        if (getState().getHangIndent() != 0)
+            getState().setMathFamilyValueNoSave(DimenParam2.HANGINDENT, 0);
+        if (getState().getHangAfter() != 1)
+            getState().setIntParamNoSave(DimenParam.HANGAFTER, 1);
+        if (getState().getParShape() != null)
+            getState().setParamGlue(getState().getParamTwentyFour(), null);
+    }
 
     protected void defineBox(int parameters) { throw notWritten("box_end"); }
 
@@ -641,9 +1201,23 @@ class Document extends AbstractTeXHandler
 
     int getRegisterLocation(int kind) { throw notWritten("do_register_command"); }
 
-    protected String getPrefixNames(boolean ma) { throw notWritten("prefixed_command"); }
+    /**
+     * The prefixes a help line of prefixed_command names: with \\global for a command that takes
+     * no prefix (§1212), without it for one that takes no \\long or \\outer (§1213).
+     */
+    protected String getPrefixNames(boolean ma)
+    {
+        return ma ? "\\long or \\outer or \\global" : "\\long or \\outer";
+    }
 
-    protected void printPrefixError() { throw notWritten("prefixed_command"); }
+    /**
+     * The rest of the message "You can't use `\\long' or `\\outer' with `...'" (§1213).
+     */
+    protected void printPrefixError()
+    {
+        getState().getPrinter().printEscapedString("long").printRawString("' or `").printEscapedString("outer")
+                .printRawString("' with `").printTokenCommand(getCurrentToken()).printCharCode('\'');
+    }
 
     protected PairList scanPenaltyTable(int mode, int index) { throw notWritten("prefixed_command (set_shape)"); }
 
@@ -655,7 +1229,90 @@ class Document extends AbstractTeXHandler
 
     boolean evaluateBasicCondition(Triplet cond, int tag, boolean[] result) { throw notWritten("conditional"); }
 
-    void expand() { throw notWritten("expand"); }
+    /**
+     * expand (§366): expands the current token, an expandable command or a macro; cur_val,
+     * cur_val_level and radix are kept across it.
+     */
+    void expand()
+    {
+        Token cur = getCurrentToken();
+        int cvBackup = curVal;
+        int cvlBackup = curValLevel;
+        int radixBackup = radix;
+        if (cur.cmd < 111)
+        {
+            if (getState().getIntParam37() > 1)
+                showCurCmdChr();
+            switch (cur.cmd)
+            {
+                case 110:
+                    fetchMark(cur.chr);
+                    break;
+                case 102:
+                    if (cur.chr == 0)
+                    {
+                        // Expand the token after the next token (§368).
+                        scanToken();
+                        int t = cur.code;
+                        scanToken();
+                        if (cur.cmd > 100)
+                            expand();
+                        else
+                            getState().setParamFortySix(cur.code);
+                        cur.code = t;
+                        getState().setParamFortySix(t);
+                    }
+                    else if (!expandPrefix(cur.chr))
+                        expandIfCondition();
+                    break;
+                case 103:
+                {
+                    // Suppress expansion of the next token (§369).
+                    int saveScannerStatus = getScanContext();
+                    setScanContext(0);
+                    scanToken();
+                    setScanContext(saveScannerStatus);
+                    int t = cur.code;
+                    getState().setParamFortySix(t);
+                    if (t >= CS_TOKEN_FLAG)
+                        getState().getFrameTokens().add(0, Integer.valueOf(CS_TOKEN_FLAG + getState().getParamFifteen()));
+                    break;
+                }
+                case 107:
+                    throw notWritten("expand (cs_name)");
+                case 108:
+                    throw notWritten("conv_toks");
+                case 109:
+                    throw notWritten("ins_the_toks");
+                case 105:
+                    expandIfCondition();
+                    break;
+                case 106:
+                    throw notWritten("expand (fi_or_else)");
+                case 104:
+                    throw notWritten("expand (input)");
+                default:
+                {
+                    // Complain about an undefined macro (§370).
+                    getState().printErrorHeader("Undefined control sequence");
+                    getState().addHelpLine("The control sequence at the end of the top line", true)
+                            .errorWithHelp("of your error message was never \\def'ed. If you have")
+                            .errorWithHelp("misspelled it (e.g., `\\hobx'), type `I' and the correct")
+                            .errorWithHelp("spelling (e.g., `I\\hbox'). Otherwise just continue,")
+                            .errorWithHelp("and I'll forget about whatever was undefined.");
+                    getState().reportError();
+                    break;
+                }
+            }
+        }
+        else if (cur.cmd < 115)
+            macroCall();
+        else
+            throw notWritten("expand (insert frozen_endv)");
+        curVal = cvBackup;
+        curValLevel = cvlBackup;
+        radix = radixBackup;
+    }
 
     void firmUpTheLine() { throw notWritten("firm_up_the_line"); }
 
@@ -667,7 +1324,128 @@ class Document extends AbstractTeXHandler
 
     void trapZeroGlue() { throw notWritten("trap_zero_glue"); }
 
-    void scanInt() { throw notWritten("scan_int"); }
+    /**
+     * scan_int (§440): an integer into cur_val: signs, then an alphabetic constant, an internal
+     * quantity or a decimal, octal or hexadecimal constant.
+     */
+    void scanInt()
+    {
+        Token cur = getCurrentToken();
+        radix = 0;
+        boolean okSoFar = true;
+        // Get the next non-blank non-sign token; set negative appropriately (§441).
+        boolean negative = false;
+        do
+        {
+            getNonSpaceXToken();
+            if (cur.code == OTHER_TOKEN + '-')
+            {
+                negative = !negative;
+                cur.code = OTHER_TOKEN + '+';
+            }
+        } while (cur.code == OTHER_TOKEN + '+');
+        if (cur.code == ALPHA_TOKEN)
+        {
+            // Scan an alphabetic character code into cur_val (§442).
+            scanToken();
+            if (cur.code < CS_TOKEN_FLAG)
+            {
+                curVal = cur.chr;
+                if (cur.cmd <= 2)
+                {
+                    if (cur.cmd == 2)
+                        getState().setAlignWidth(getState().getAlignWidth() + 1);
+                    else
+                        getState().setAlignWidth(getState().getAlignWidth() - 1);
+                }
+            }
+            else if (cur.cs >= getState().getActiveCharBase() && cur.cs < getState().getActiveCharBase() + 256)
+                curVal = cur.cs - getState().getActiveCharBase();
+            else if (cur.cs >= getState().getCsCharBase() && cur.cs < getState().getCsCharBase() + 256)
+                curVal = cur.cs - getState().getCsCharBase();
+            else
+                curVal = 256;
+            if (curVal > 255)
+            {
+                getState().printErrorHeader("Improper alphabetic constant");
+                getState().addHelpLine("A one-character control sequence belongs after a ` mark.", true)
+                        .errorWithHelp("So I'm essentially inserting \\0 here.");
+                curVal = '0';
+                getState().backError(cur.code);
+            }
+            else
+            {
+                // Scan an optional space (§443).
+                getXToken();
+                if (cur.cmd != 10)
+                    getState().setParamFortySix(cur.code);
+            }
+        }
+        else if (cur.cmd >= 68 && cur.cmd <= 89)
+            scanSomethingInternal(0, false);
+        else
+        {
+            // Scan a numeric constant (§444).
+            radix = 10;
+            int m = 214748364;
+            if (cur.code == OCTAL_TOKEN)
+            {
+                radix = 8;
+                m = 0x10000000;
+                getXToken();
+            }
+            else if (cur.code == HEX_TOKEN)
+            {
+                radix = 16;
+                m = 0x8000000;
+                getXToken();
+            }
+            boolean vacuous = true;
+            curVal = 0;
+            // Accumulate the constant until cur_tok is not a suitable digit (§445).
+            while (true)
+            {
+                int d;
+                if (cur.code < ZERO_TOKEN + radix && cur.code >= ZERO_TOKEN && cur.code <= ZERO_TOKEN + 9)
+                    d = cur.code - ZERO_TOKEN;
+                else if (radix == 16 && cur.code <= A_TOKEN + 5 && cur.code >= A_TOKEN)
+                    d = cur.code - A_TOKEN + 10;
+                else if (radix == 16 && cur.code <= OTHER_A_TOKEN + 5 && cur.code >= OTHER_A_TOKEN)
+                    d = cur.code - OTHER_A_TOKEN + 10;
+                else
+                    break;
+                vacuous = false;
+                if (curVal >= m && (curVal > m || d > 7 || radix != 10))
+                {
+                    if (okSoFar)
+                    {
+                        getState().printErrorHeader("Number too big");
+                        getState().addHelpLine("I can only go up to 2147483647='17777777777=\"7FFFFFFF,", true)
+                                .errorWithHelp("so I'm using that number instead of yours.");
+                        getState().reportError();
+                        curVal = INFINITY;
+                        okSoFar = false;
+                    }
+                }
+                else
+                    curVal = curVal * radix + d;
+                getXToken();
+            }
+            if (vacuous)
+            {
+                // Express astonishment that no number was here (§446).
+                getState().printErrorHeader("Missing number, treated as zero");
+                getState().addHelpLine("A number should have been here; I inserted `0'.", true)
+                        .errorWithHelp("(If you can't figure out why you needed to see a number,")
+                        .errorWithHelp("look up `weird error' in the index to The TeXbook.)");
+                getState().backError(cur.code);
+            }
+            else if (cur.cmd != 10)
+                getState().setParamFortySix(cur.code);
+        }
+        if (negative)
+            curVal = -curVal;
+    }
 
     void scanDimen() { throw notWritten("scan_dimen"); }
 
@@ -681,15 +1459,224 @@ class Document extends AbstractTeXHandler
     /**
      * scan_toks: the tokens go to def_ref; returns the position of the last one.
      */
-    int scanToks(boolean macroDef, boolean xpand) { throw notWritten("scan_toks"); }
+    int scanToks(boolean macroDef, boolean xpand)
+    {
+        Token cur = getCurrentToken();
+        setScanContext(macroDef ? 2 : 5);
+        setCurrentCs(cur.cs);
+        defRef = new NodeList<Integer>();
+        int hashBrace = 0;
+        int t = ZERO_TOKEN;
+        boolean found = false;
+        if (macroDef)
+        {
+            // Scan and build the parameter part of the macro definition (§474).
+            boolean done = false;
+            while (true)
+            {
+                scanToken();
+                if (cur.code < RIGHT_BRACE_LIMIT)
+                    break;
+                if (cur.cmd == 6)
+                {
+                    // If the next character is a parameter number, make cur_tok a match token;
+                    // but if it is a left brace, store `left_brace, end_match', set hash_brace
+                    // and finish (§476).
+                    int s = MATCH_TOKEN + cur.chr;
+                    scanToken();
+                    if (cur.code < LEFT_BRACE_LIMIT)
+                    {
+                        hashBrace = cur.code;
+                        defRef.add(Integer.valueOf(cur.code));
+                        defRef.add(Integer.valueOf(END_MATCH_TOKEN));
+                        done = true;
+                        break;
+                    }
+                    if (t == ZERO_TOKEN + 9)
+                    {
+                        getState().printErrorHeader("You already have nine parameters");
+                        getState().addHelpLine("I'm going to ignore the # sign you just used,", true)
+                                .errorWithHelp("as well as the token that followed it.");
+                        getState().reportError();
+                        continue;
+                    }
+                    t++;
+                    if (cur.code != t)
+                    {
+                        getState().printErrorHeader("Parameters must be numbered consecutively");
+                        getState().addHelpLine("I've inserted the digit you should have used after the #.", true)
+                                .errorWithHelp("Type `1' to delete what you did use.");
+                        getState().backError(cur.code);
+                    }
+                    cur.code = s;
+                }
+                defRef.add(Integer.valueOf(cur.code));
+            }
+            if (!done)
+            {
+                defRef.add(Integer.valueOf(END_MATCH_TOKEN));
+                if (cur.cmd == 2)
+                {
+                    // Express shock at the missing left brace (§475).
+                    getState().printErrorHeader("Missing { inserted");
+                    getState().setAlignWidth(getState().getAlignWidth() + 1);
+                    getState().addHelpLine("Where was the left brace? You said something like `\\def\\a}',", true)
+                            .errorWithHelp("which I'm going to interpret as `\\def\\a{}'.");
+                    getState().reportError();
+                    found = true;
+                }
+            }
+        }
+        else
+            scanLeftBrace();
+        if (!found)
+        {
+            // Scan and build the body of the token list (§477).
+            int unbalance = 1;
+            while (true)
+            {
+                if (xpand)
+                {
+                    // Expand the next part of the input (§478).
+                    while (true)
+                    {
+                        getNextToken();
+                        if (cur.cmd >= 111 && cur.cmd < 115 && isProtected())
+                        {
+                            cur.cmd = 0;
+                            cur.chr = (char)NO_EXPAND_FLAG;
+                        }
+                        if (cur.cmd <= 100)
+                            break;
+                        if (cur.cmd != 109)
+                            expand();
+                        else
+                            throw notWritten("the_toks");
+                    }
+                    skipExpandables();
+                }
+                else
+                    scanToken();
+                if (cur.code < RIGHT_BRACE_LIMIT)
+                {
+                    if (cur.cmd < 2)
+                        unbalance++;
+                    else
+                    {
+                        unbalance--;
+                        if (unbalance == 0)
+                            break;
+                    }
+                }
+                else if (cur.cmd == 6 && macroDef)
+                {
+                    // Look for parameter number or ## (§479).
+                    int s = cur.code;
+                    if (xpand)
+                        getXToken();
+                    else
+                        scanToken();
+                    if (cur.cmd != 6)
+                    {
+                        if (cur.code <= ZERO_TOKEN || cur.code > t)
+                        {
+                            getState().printErrorHeader("Illegal parameter number in definition of ")
+                                    .printEqtbEntryName(getCurrentCs());
+                            getState().addHelpLine("You meant to type ## instead of #, right?", true)
+                                    .errorWithHelp("Or maybe a } was forgotten somewhere earlier, and things")
+                                    .errorWithHelp("are all screwed up? I'm going to assume that you meant ##.");
+                            getState().backError(cur.code);
+                            cur.code = s;
+                        }
+                        else
+                            cur.code = OUT_PARAM_TOKEN - '0' + cur.chr;
+                    }
+                }
+                defRef.add(Integer.valueOf(cur.code));
+            }
+        }
+        setScanContext(0);
+        if (hashBrace != 0)
+            defRef.add(Integer.valueOf(hashBrace));
+        return defRef.size() - 1;
+    }
 
-    boolean scanKeyword(String s) { throw notWritten("scan_keyword"); }
+    /**
+     * scan_keyword (§407): true when the next tokens spell s (either case of each letter);
+     * otherwise they are put back.
+     */
+    boolean scanKeyword(String s)
+    {
+        Token cur = getCurrentToken();
+        NodeList<Integer> backup = new NodeList<Integer>();
+        int k = 0;
+        while (k < s.length())
+        {
+            getXToken();
+            char c = s.charAt(k);
+            if (cur.cs == 0 && (cur.chr == c || cur.chr == c - 'a' + 'A'))
+            {
+                backup.add(Integer.valueOf(cur.code));
+                k++;
+            }
+            else if (cur.cmd != 10 || backup.size() > 0)
+            {
+                getState().setParamFortySix(cur.code);
+                if (backup.size() > 0)
+                    getState().pushTokenListKind(backup, 3);
+                return false;
+            }
+        }
+        return true;
+    }
 
-    void scanLeftBrace() { throw notWritten("scan_left_brace"); }
+    /**
+     * scan_left_brace (§403): a left brace is required; one is inserted if missing.
+     */
+    void scanLeftBrace()
+    {
+        Token cur = getCurrentToken();
+        getNonBlankXToken();
+        if (cur.cmd != 1)
+        {
+            getState().printErrorHeader("Missing { inserted");
+            getState().addHelpLine("A left brace was mandatory here, so I've put one in.", true)
+                    .errorWithHelp("You might want to delete and/or insert some corrections")
+                    .errorWithHelp("so that I will find a matching right brace soon.")
+                    .errorWithHelp("(If you're confused by all this, try typing `I}' now.)");
+            getState().backError(cur.code);
+            cur.code = LEFT_BRACE_TOKEN + '{';
+            cur.cmd = 1;
+            cur.chr = '{';
+            getState().setAlignWidth(getState().getAlignWidth() + 1);
+        }
+    }
 
-    void scanOptionalEquals() { throw notWritten("scan_optional_equals"); }
+    /**
+     * scan_optional_equals (§405).
+     */
+    void scanOptionalEquals()
+    {
+        getNonSpaceXToken();
+        if (getCurrentToken().code != OTHER_TOKEN + '=')
+            getState().setParamFortySix(getCurrentToken().code);
+    }
 
-    void scanCharNum() { throw notWritten("scan_char_num"); }
+    /**
+     * scan_char_num (§434): a character code 0..255 into cur_val.
+     */
+    void scanCharNum()
+    {
+        scanInt();
+        if (curVal < 0 || curVal > 255)
+        {
+            getState().printErrorHeader("Bad character code");
+            getState().addHelpLine("A character number must be between 0 and 255.", true)
+                    .errorWithHelp("I changed this one to zero.");
+            getState().intError(curVal);
+            curVal = 0;
+        }
+    }
 
     void scanFontIdent() { throw notWritten("scan_font_ident"); }
 
@@ -702,7 +1689,18 @@ class Document extends AbstractTeXHandler
     /**
      * token_show of def_ref into a string (tokens_to_string).
      */
-    String readTokenText() { throw notWritten("tokens_to_string"); }
+    String readTokenText()
+    {
+        int oldSetting = getState().getOutputSelector();
+        getState().setParamOne(21);
+        StringBuilder buffer = getState().getPrinter().getCmdBuffer();
+        int start = buffer.length();
+        getState().getPrinter().printTokenList(defRef, -1, 10000000);
+        getState().setParamOne(oldSetting);
+        String s = buffer.substring(start);
+        buffer.setLength(start);
+        return s;
+    }
 
     /**
      * str_toks: the string as a token list.

@@ -221,6 +221,7 @@ class TeXEngine extends TexEqtbStore {
         this.printer = new TeXPrinter(this, options);
         if (this.isInitFormat()) { this.formatIdent = " (INITEX)"; }
         this.dateTime = options.getDateTime();
+        this.requestedInteraction = options.getInteraction();
         this.setFrameFile(source);
         if (this.isInitFormat()) {
             // A failed string pool aborts construction.
@@ -256,13 +257,16 @@ class TeXEngine extends TexEqtbStore {
     private final ModeInitializer initializer = new ModeInitializer();
     ModeInitializer getInitializer() { return this.initializer; }
 
+    /** The interaction mode the job's options ask for. */
+    private Interaction requestedInteraction;
+
     /**
-     * The step of TeX's start (§1337) after the format is loaded: e-TeX announces extended mode
-     * on the terminal.
+     * The step of TeX's start (§1337) after the format is loaded: the interaction mode the job's
+     * options ask for replaces the format's, unless the options defer to the format.
      */
     final class ModeInitializer {
         void initialize() {
-            if (isExtendedMode()) { printer.printTermLine("entering extended mode"); }
+            if (requestedInteraction != Interaction.FormatDefined) { setInteraction(requestedInteraction); }
         }
     }
 

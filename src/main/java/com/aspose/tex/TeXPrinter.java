@@ -484,6 +484,11 @@ class TeXPrinter
     }
 
     StringBuilder getCmdBuffer() { return cmdBuffer; }
+
+    /** The terminal and transcript columns (term_offset, file_offset). */
+    int getTermCol() { return termCol; }
+
+    int getFileCol() { return fileCol; }
     void setCmdBuffer(StringBuilder sb) { this.cmdBuffer = sb; }
 
     // ── Character printing ────────────────────────────────────────

@@ -516,7 +516,7 @@ abstract class TeXProcessor {
                 break;
             case 38: {
                 state.setLocation(state.getFrameTokenCount() + 1);
-                currentToken.cs = state.getParLoc();
+                currentToken.cs = state.getParCode();
                 currentToken.csName = "par";
                 ParamEntry i = (ParamEntry) state.getEqtbEntry(currentToken.cs);
                 currentToken.macroRef = i.getMacroRef();

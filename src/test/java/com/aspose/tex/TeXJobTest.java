@@ -1,7 +1,9 @@
 package com.aspose.tex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.aspose.tex.rendering.ObjectModelDevice;
 
@@ -9,23 +11,62 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
- * A job's set-up: the public constructors build the engine's main class through the configuration,
- * its engine kind and the engine's capacities.
+ * The TeX job: the public constructors build the engine's main class through the configuration,
+ * and a run reads the input, expands and assigns, and reports its outcome.
  */
+@Timeout(60)
 class TeXJobTest
 {
-	@Test
-	void constructorsBuildTheObjectTeXDocument()
+	private static TeXOptions iniTeXOptions(OutputMemoryTerminal terminal)
 	{
 		TeXOptions options = TeXOptions.consoleAppOptions(TeXConfig.objectIniTeX());
 		options.setOutputWorkingDirectory(new FileOutputWorkingDirectory());
+		options.setTerminalOut(terminal);
+		return options;
+	}
 
+	private static TeXJobResult run(String input, TeXOptions options)
+	{
+		return new TeXJob(new ByteArrayInputStream(input.getBytes(StandardCharsets.US_ASCII)), new ObjectModelDevice(),
+			options).run();
+	}
+
+	@Test
+	void constructorsBuildTheObjectTeXDocument()
+	{
+		TeXOptions options = iniTeXOptions(new OutputMemoryTerminal());
 		Document fromStream = options.getConfig().getEngine().createDocument(
 			new ByteArrayInputStream("\\relax".getBytes(StandardCharsets.US_ASCII)), new ObjectModelDevice(), options);
 		assertInstanceOf(PdfTeXJob.class, fromStream);
 		assertNotNull(new TeXJob(new ObjectModelDevice(), options));
 		assertNotNull(new TeXJob("job.tex", new ObjectModelDevice(), options));
+	}
+
+	@Test
+	void iniTeXRunExpandsAMacroIntoAMessage()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXJobResult result = run("\\catcode`\\{=1 \\catcode`\\}=2 \\catcode`\\#=6 \\def\\a#1{Hello #1}\\message{\\a{world}}\\end",
+			iniTeXOptions(terminal));
+
+		assertEquals(TeXJobResult.Spotless, result);
+		assertTrue(terminal.getStream().toString().contains("Hello world"));
+	}
+
+	@Test
+	void errorsAreReportedAndTheRunGoesOn()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXOptions options = iniTeXOptions(terminal);
+		options.setInteraction(Interaction.NonstopMode);
+		TeXJobResult result = run("\\catcode`\\{=16 \\undefined\\end", options);
+
+		assertEquals(TeXJobResult.ErrorMessageIssued, result);
+		String log = terminal.getStream().toString();
+		assertTrue(log.contains("! Invalid code (16), should be in the range 0..15."));
+		assertTrue(log.contains("! Undefined control sequence."));
 	}
 }

@@ -11,8 +11,8 @@ import com.aspose.tex.internal.io.OutputFile;
 import com.aspose.tex.internal.xps.DocumentWriter;
 import com.aspose.tex.internal.xps.WriterOptions;
 import com.aspose.tex.internal.metadata.DocumentInfo;
-import com.aspose.tex.internal.writer.StreamWriterBase;
-import com.aspose.tex.internal.writer.WriterRegistry;
+import com.aspose.tex.internal.writers.StreamWriterBase;
+import com.aspose.tex.internal.writers.WriterRegistry;
 
 import java.awt.Color;
 import java.awt.Shape;
@@ -408,8 +408,7 @@ public class XpsDevice extends Device implements IFragmentRasterizer, IInteracti
 			DocumentInfo docInfo = new DocumentInfo();
 			// Producer is the config path and version joined by one space.
 			docInfo.setProducer(TeXFacade.getConfigPath() + " " + TeXFacade.getVersion());
-			DateTimeValue now = DateTimeValue.now();
-			now.setInfo(docInfo.getInfo());
+			docInfo.setCreationDate(DateTimeValue.now());
 
 			WriterOptions writerOptions = new WriterOptions();
 			// Output is written non-compact.
@@ -429,7 +428,7 @@ public class XpsDevice extends Device implements IFragmentRasterizer, IInteracti
 			writer.finish();
 
 			// Use stream writer
-			WriterRegistry.register(new XpsStreamWriter(writer, outputStream.getStream()));
+			WriterRegistry.write(new XpsStreamWriter(writer, outputStream.getStream()));
 
 			// Close stream if the renderer owns it
 			if (local) {
@@ -463,7 +462,7 @@ public class XpsDevice extends Device implements IFragmentRasterizer, IInteracti
 		}
 
 		@Override
-		public void write(OutputFile output) {
+		public void writePage(OutputFile output) {
 			writeElement(this.documentWriter, output);
 		}
 	}
