@@ -251,7 +251,7 @@ class BoxPacker extends PackerBase
 	{
 		// Only badness above getIntParam72 is printed. The message stays open, and reportBadBox
 		// supplies the closing parenthesis and location.
-		if (this.badness <= this.engine.getIntParam72())
+		if (this.badness <= this.engine.getIntParam27())
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
 			.printRawString(this.badness > 100 ? "Underfull" : "Loose").printRawString(" \\hbox (badness ")
@@ -301,7 +301,7 @@ class BoxPacker extends PackerBase
 	private boolean checkOverfullBox(int totalPart, int delta)
 	{
 		// Silent only when the overflow is within getIntParam71 and getIntParam72 is at least 100.
-		if (-delta - totalPart <= this.engine.getIntParam71() && this.engine.getIntParam72() >= 100)
+		if (-delta - totalPart <= this.engine.getIntParam71() && this.engine.getIntParam27() >= 100)
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
 			.printStringWithBreak("Overfull \\hbox (")
@@ -312,7 +312,7 @@ class BoxPacker extends PackerBase
 
 	private boolean reportTightBox()
 	{
-		if (this.badness <= this.engine.getIntParam72())
+		if (this.badness <= this.engine.getIntParam27())
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
 			.printStringWithBreak("Tight \\hbox (badness ").printInt(this.badness);
@@ -369,7 +369,7 @@ class BoxPacker extends PackerBase
 		VListBox b = data.second();
 
 		this.setHeightOf(b, w, ah, additional);
-		int delta = b.height - ah;
+		int delta = b.width - ah;
 		// An exact fit zeroes all glue fields and reports nothing.
 		if (delta == 0)
 		{
@@ -412,11 +412,11 @@ class BoxPacker extends PackerBase
 					// box nodes; only the first two kinds carry a shift
 					BoxNode box = (BoxNode)p;
 					// The previous box's depth becomes space above this box.
-					ah += prev_depth + box.height;
-					prev_depth = box.depth;
+					ah += prev_depth + box.width;
+					prev_depth = box.height;
 					int shift = p.getType() >= 2 ? 0 : ((BoxBase)box).shift;
-					if (box.width + shift > aw)
-						aw = box.width + shift;
+					if (box.depth + shift > aw)
+						aw = box.depth + shift;
 					break;
 				}
 				case 8:
@@ -432,8 +432,8 @@ class BoxPacker extends PackerBase
 					ah += delim.glue.width;
 					b.before.add(delim.glue.stretch);
 					b.after.add(delim.glue.shrink);
-					if (delim.subtype >= 100 && delim.box.width > aw)
-						aw = delim.box.width;
+					if (delim.subtype >= 100 && delim.box.depth > aw)
+						aw = delim.box.depth;
 					break;
 				}
 				case 11:
@@ -445,12 +445,12 @@ class BoxPacker extends PackerBase
 			}
 		}
 		// record dimensions
-		b.width = aw;
+		b.depth = aw;
 		// Depth beyond max_depth moves into the height. For example, depth 5 with max 3 gives
 		// depth 3 and adds 2 to ah.
 		if (prev_depth > max_depth)
 			ah += prev_depth - max_depth;
-		b.depth = prev_depth > max_depth ? max_depth : prev_depth;
+		b.height = prev_depth > max_depth ? max_depth : prev_depth;
 		return new Pair<Integer, VListBox>(ah, b);
 	}
 
@@ -458,7 +458,7 @@ class BoxPacker extends PackerBase
 	{
 		if (additional)
 			w += ah;
-		b.height = w;
+		b.width = w;
 	}
 
 	private boolean stretchVbox(VListBox b, int delta)
@@ -482,7 +482,7 @@ class BoxPacker extends PackerBase
 
 	private boolean reportUnderfullVbox()
 	{
-		if (this.badness <= this.engine.getIntParam26())
+		if (this.badness <= this.engine.getIntParam28())
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
 			.printStringWithBreak(this.badness > 100 ? "Underfull" : "Loose").printRawString(" \\vbox (badness ")
@@ -524,8 +524,8 @@ class BoxPacker extends PackerBase
 
 	private boolean checkOverfullVbox(int totalPart, int delta)
 	{
-		// Uses getIntParam28 as the overflow tolerance and getIntParam26 as the badness threshold.
-		if (-delta - totalPart <= this.engine.getIntParam28() && this.engine.getIntParam26() >= 100)
+		// Uses \vfuzz as the overflow tolerance and \vbadness as the badness threshold.
+		if (-delta - totalPart <= this.engine.getIntParam72() && this.engine.getIntParam28() >= 100)
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
 			.printStringWithBreak("Overfull \\vbox (")
@@ -536,7 +536,7 @@ class BoxPacker extends PackerBase
 
 	private boolean reportTightVbox()
 	{
-		if (this.badness <= this.engine.getIntParam26())
+		if (this.badness <= this.engine.getIntParam28())
 			return false;
 		this.engine.getPrinter().ensureLineBreak()
 			.printStringWithBreak("Tight \\vbox (badness ").printInt(this.badness);

@@ -5,6 +5,7 @@ import com.aspose.tex.internal.io.PathUtil;
 import com.aspose.tex.internal.job.JobListener;
 import com.aspose.tex.internal.util.ValueHolder;
 import com.aspose.tex.rendering.Device;
+import com.aspose.tex.rendering.DeviceUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,7 +74,17 @@ class Document extends AbstractTeXHandler
         this.source = source;
         this.device = device;
         setFormatMode(getState().isInitFormat());
+        // The outer vertical list is the contribution list (head:=contrib_head, §215).
         curList.kind = 1;
+        curList.nodes = contributionList;
+        curList.aux = IGNORE_DEPTH;
+        // The device saves with the job's options into the job's output directory.
+        if (device != null)
+        {
+            if (options.getSaveOptions() != null)
+                DeviceUtil.setSaveOptions(device, options.getSaveOptions());
+            DeviceUtil.setOutputDirectory(device, options.getOutputWorkingDirectory());
+        }
         packer = createBoxPacker().create(this, getState());
         lineBuilder = createLineBreaker().createFor(this, getState(), packer);
         mathLayout = createMathListLayout().createChild(getState(), packer);
@@ -191,6 +202,7 @@ class Document extends AbstractTeXHandler
         long start = System.nanoTime();
         try
         {
+            resetGraphicsState();
             getState().initBanner();
             if (source != null)
                 beginInputCommand();
@@ -334,6 +346,7 @@ class Document extends AbstractTeXHandler
         listStates.add(curList);
         ListState next = new ListState();
         next.kind = curList.kind;
+        next.aux = curList.aux;
         curList = next;
     }
 
@@ -516,6 +529,19 @@ class Document extends AbstractTeXHandler
                 if (mode == 1)
                     return itsAllOver() ? TeXProcessor.ControlLabel.RETURN : TeXProcessor.ControlLabel.BIG_SWITCH;
                 break;
+            case 35:
+            case 36:
+                if ((mode == 1) == (cur.cmd == 36))
+                {
+                    // vmode+hrule, hmode+vrule, mmode+vrule (§1056).
+                    curList.nodes.add(scanRuleSpec(mode == 1));
+                    if (mode == 1)
+                        curList.aux = IGNORE_DEPTH;
+                    else if (mode == 102)
+                        curList.aux = 1000;
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
+                break;
             default:
                 break;
         }
@@ -534,7 +560,16 @@ class Document extends AbstractTeXHandler
         if (pageBuilder.isPageEmpty() && curList.nodes.size() == 0 && contributionList.size() == 0
                 && getState().getDeadCycles() == 0)
             return true;
-        throw notWritten("its_all_over (residual material)");
+        // We will try to end again after ejecting residual material: append
+        // \hbox to \hsize{}\vfill\penalty-'10000000000.
+        getState().setParamFortySix(getCurrentToken().code);
+        BoxBase box = BoxBase.create();
+        box.depth = getState().getHsize();
+        curList.nodes.add(box);
+        curList.nodes.add(new DelimitedNode(new GlueSpec(0, 0x10000, 2, 0, 0)));
+        curList.nodes.add(new PenaltyNode(-0x40000000));
+        pageBuilder.buildPage();
+        return false;
     }
 
     /**
@@ -951,11 +986,19 @@ class Document extends AbstractTeXHandler
     private static final int DONT_EXPAND = 116;
     private static final int NO_EXPAND_FLAG = 257;
     private static final int INFINITY = 0x7FFFFFFF;
+    private static final int POINT_TOKEN = OTHER_TOKEN + '.';
+    private static final int CONTINENTAL_POINT_TOKEN = OTHER_TOKEN + ',';
+    private static final int MAX_DIMEN = 0x3FFFFFFF;
+    private static final int DEFAULT_RULE = 26214;
+    private static final int IGNORE_DEPTH = -65536000;
     private static final int MAX_PRINT_LINE = 79;
 
     // radix of the last number scanned, and the token \afterassignment saved (after_token).
     private int radix;
     private int afterToken;
+
+    // The glue order scan_dimen found for fil units (cur_order).
+    private int curOrder;
 
     // The argument macro_call is scanning (link(temp_head)), for runaway.
     private NodeList<Integer> tempHead;
@@ -1447,12 +1490,301 @@ class Document extends AbstractTeXHandler
             curVal = -curVal;
     }
 
-    void scanDimen() { throw notWritten("scan_dimen"); }
+    /**
+     * scan_normal_dimen: a dimension into cur_val.
+     */
+    void scanDimen()
+    {
+        scanDimension(false, false, false, null);
+    }
 
     /**
-     * scan_dimen(mu, inf, shortcut) with the unit to assume when none is given.
+     * scan_dimen(mu, inf, shortcut) (§448): a dimension into cur_val, in mu units if mu, with fil
+     * units allowed (into cur_order) if inf; with shortcut, cur_val already holds the number. The
+     * unit, when not null, is assumed without complaint where none is given.
      */
-    void scanDimension(boolean mu, boolean inf, boolean shortcut, String unit) { throw notWritten("scan_dimen"); }
+    void scanDimension(boolean mu, boolean inf, boolean shortcut, String unit)
+    {
+        Token cur = getCurrentToken();
+        int f = 0;
+        arithError = false;
+        curOrder = 0;
+        boolean negative = false;
+        attachSign:
+        {
+            if (!shortcut)
+            {
+                // Get the next non-blank non-sign token; set negative appropriately (§441).
+                do
+                {
+                    getNonSpaceXToken();
+                    if (cur.code == OTHER_TOKEN + '-')
+                    {
+                        negative = !negative;
+                        cur.code = OTHER_TOKEN + '+';
+                    }
+                } while (cur.code == OTHER_TOKEN + '+');
+                if (cur.cmd >= 68 && cur.cmd <= 89)
+                {
+                    // Fetch an internal dimension and goto attach_sign, or fetch an internal
+                    // integer (§449).
+                    if (mu)
+                    {
+                        scanSomethingInternal(3, false);
+                        if (curValLevel >= 2)
+                        {
+                            // Coerce glue to a dimension (§451).
+                            curVal = curGlue.width;
+                            curValLevel = 1;
+                        }
+                        if (curValLevel == 3)
+                            break attachSign;
+                        if (curValLevel != 0)
+                            muError();
+                    }
+                    else
+                    {
+                        scanSomethingInternal(1, false);
+                        if (curValLevel == 1)
+                            break attachSign;
+                    }
+                }
+                else
+                {
+                    getState().setParamFortySix(cur.code);
+                    if (cur.code == CONTINENTAL_POINT_TOKEN)
+                        cur.code = POINT_TOKEN;
+                    if (cur.code != POINT_TOKEN)
+                        scanInt();
+                    else
+                    {
+                        radix = 10;
+                        curVal = 0;
+                    }
+                    if (cur.code == CONTINENTAL_POINT_TOKEN)
+                        cur.code = POINT_TOKEN;
+                    if (radix == 10 && cur.code == POINT_TOKEN)
+                        f = scanDecimalFraction();
+                }
+            }
+            if (curVal < 0)
+            {
+                negative = !negative;
+                curVal = -curVal;
+            }
+            // Scan units and set cur_val to x*(cur_val+f/2^16), where there are x sp per unit;
+            // goto attach_sign if the units are internal (§453).
+            attachFraction:
+            {
+                if (inf && scanKeyword("fil"))
+                {
+                    // Scan for fil units; goto attach_fraction if found (§454).
+                    curOrder = 1;
+                    while (scanKeyword("l"))
+                    {
+                        if (curOrder == 3)
+                        {
+                            getState().printErrorHeader("Illegal unit of measure (").printRawString("replaced by filll)");
+                            getState().addHelpLine("I dddon't go any higher than filll.", true);
+                            getState().reportError();
+                        }
+                        else
+                            curOrder++;
+                    }
+                    break attachFraction;
+                }
+                // Scan for units that are internal dimensions; goto attach_sign with cur_val set
+                // if found (§455).
+                int saveCurVal = curVal;
+                getNonBlankXToken();
+                int v;
+                boolean found = true;
+                if (cur.cmd < 68 || cur.cmd > 89)
+                {
+                    getState().setParamFortySix(cur.code);
+                    v = 0;
+                    found = false;
+                    if (!mu)
+                    {
+                        if (scanKeyword("em"))
+                            throw notWritten("scan_dimen (em units)");
+                        if (scanKeyword("ex"))
+                            throw notWritten("scan_dimen (ex units)");
+                    }
+                }
+                else
+                {
+                    if (mu)
+                    {
+                        scanSomethingInternal(3, false);
+                        if (curValLevel >= 2)
+                        {
+                            curVal = curGlue.width;
+                            curValLevel = 1;
+                        }
+                        if (curValLevel != 3)
+                            muError();
+                    }
+                    else
+                        scanSomethingInternal(1, false);
+                    v = curVal;
+                }
+                if (found)
+                {
+                    boolean[] over = { arithError };
+                    int[] rem = { 0 };
+                    int fraction = FixedMath.mulDivRemainder(v, f, 0x10000, over, rem);
+                    curVal = FixedMath.checkedMulAdd(saveCurVal, v, fraction, over);
+                    arithError = over[0];
+                    remainder = rem[0];
+                    break attachSign;
+                }
+                if (mu)
+                {
+                    // Scan for mu units and goto attach_fraction (§456).
+                    if (!scanKeyword("mu"))
+                    {
+                        getState().printErrorHeader("Illegal unit of measure (").printRawString("mu inserted)");
+                        getState().addHelpLine("The unit of measurement in math glue must be mu.", true)
+                                .errorWithHelp("To recover gracefully from this error, it's best to")
+                                .errorWithHelp("delete the erroneous units; e.g., type `2' to delete")
+                                .errorWithHelp("two letters. (See Chapter 27 of The TeXbook.)");
+                        getState().reportError();
+                    }
+                    break attachFraction;
+                }
+                if (scanKeyword("true"))
+                {
+                    // Adjust for the magnification ratio (§457).
+                    getState().checkMagnification();
+                    int mag = getState().getIntParam18();
+                    if (mag != 1000)
+                    {
+                        f = convert(1000, mag, f);
+                    }
+                }
+                if (scanKeyword("pt"))
+                    break attachFraction;
+                // Scan for all other units and adjust cur_val and f accordingly; goto done in the
+                // case of scaled points (§458).
+                if (scanKeyword("in"))
+                    f = convert(7227, 100, f);
+                else if (scanKeyword("pc"))
+                    f = convert(12, 1, f);
+                else if (scanKeyword("cm"))
+                    f = convert(7227, 254, f);
+                else if (scanKeyword("mm"))
+                    f = convert(7227, 2540, f);
+                else if (scanKeyword("bp"))
+                    f = convert(7227, 7200, f);
+                else if (scanKeyword("dd"))
+                    f = convert(1238, 1157, f);
+                else if (scanKeyword("cc"))
+                    f = convert(14856, 1157, f);
+                else if (scanKeyword("sp"))
+                {
+                    scanOptionalSpace();
+                    break attachSign;
+                }
+                else if (unit == null)
+                {
+                    // Complain about unknown unit and goto done2 (§459).
+                    getState().printErrorHeader("Illegal unit of measure (").printRawString("pt inserted)");
+                    getState().addHelpLine("Dimensions can be in units of em, ex, in, pt, pc,", true)
+                            .errorWithHelp("cm, mm, dd, cc, bp, or sp; but yours is a new one!")
+                            .errorWithHelp("I'll assume that you meant to say pt, for printer's points.")
+                            .errorWithHelp("To recover gracefully from this error, it's best to")
+                            .errorWithHelp("delete the erroneous units; e.g., type `2' to delete")
+                            .errorWithHelp("two letters. (See Chapter 27 of The TeXbook.)");
+                    getState().reportError();
+                    break attachFraction;
+                }
+            }
+            if (curVal >= 0x4000)
+                arithError = true;
+            else
+                curVal = curVal * 0x10000 + f;
+            scanOptionalSpace();
+        }
+        if (arithError || Math.abs(curVal) >= 0x40000000)
+        {
+            // Report that this dimension is out of range (§460).
+            getState().printErrorHeader("Dimension too large");
+            getState().addHelpLine("I can't work with sizes bigger than about 19 feet.", true)
+                    .errorWithHelp("Continue and I'll use the largest value I can.");
+            getState().reportError();
+            curVal = MAX_DIMEN;
+            arithError = false;
+        }
+        if (negative)
+            curVal = -curVal;
+    }
+
+    /**
+     * The conversion of §457 and §458: cur_val:=xn_over_d(cur_val,num,denom) with the fraction f
+     * carried along; returns the new fraction.
+     */
+    private int convert(int num, int denom, int f)
+    {
+        boolean[] over = { arithError };
+        int[] rem = { 0 };
+        curVal = FixedMath.mulDivRemainder(curVal, num, denom, over, rem);
+        arithError = over[0];
+        remainder = rem[0];
+        f = (num * f + 0x10000 * remainder) / denom;
+        curVal = curVal + f / 0x10000;
+        return f % 0x10000;
+    }
+
+    /**
+     * Scan decimal fraction (§452) and round_decimals (§102): the digits after the point, as a
+     * fraction of 2^16.
+     */
+    private int scanDecimalFraction()
+    {
+        Token cur = getCurrentToken();
+        int[] dig = new int[17];
+        int k = 0;
+        // point_token is being re-scanned.
+        scanToken();
+        while (true)
+        {
+            getXToken();
+            if (cur.code > ZERO_TOKEN + 9 || cur.code < ZERO_TOKEN)
+                break;
+            if (k < 17)
+                dig[k++] = cur.code - ZERO_TOKEN;
+        }
+        int a = 0;
+        while (k > 0)
+        {
+            k--;
+            a = (a + dig[k] * 0x20000) / 10;
+        }
+        if (cur.cmd != 10)
+            getState().setParamFortySix(cur.code);
+        return (a + 1) / 2;
+    }
+
+    /**
+     * Scan an optional space (§443).
+     */
+    private void scanOptionalSpace()
+    {
+        getXToken();
+        if (getCurrentToken().cmd != 10)
+            getState().setParamFortySix(getCurrentToken().code);
+    }
+
+    /**
+     * mu_error (§408).
+     */
+    private void muError()
+    {
+        getState().printErrorHeader("Incompatible glue units");
+        getState().addHelpLine("I'm going to assume that 1mu=1pt when they're mixed.", true);
+        getState().reportError();
+    }
 
     void scanGlue(int level) { throw notWritten("scan_glue"); }
 
@@ -1682,7 +2014,44 @@ class Document extends AbstractTeXHandler
 
     TypedBox scanDelimiter(boolean r) { throw notWritten("scan_delimiter"); }
 
-    RuleNode scanRuleSpec(boolean vertical) { throw notWritten("scan_rule_spec"); }
+    /**
+     * scan_rule_spec (§463): the rule's width, height and depth keywords. A vertical rule
+     * (\\hrule) starts at height default_rule and depth 0, a \\vrule at width default_rule; for
+     * any other command all three start running.
+     */
+    RuleNode scanRuleSpec(boolean vertical)
+    {
+        RuleNode q = new RuleNode();
+        if (vertical)
+        {
+            q.width = DEFAULT_RULE;
+            q.height = 0;
+        }
+        else if (getCurrentToken().cmd == 35)
+            q.depth = DEFAULT_RULE;
+        while (true)
+        {
+            if (scanKeyword("width"))
+            {
+                scanDimen();
+                q.depth = curVal;
+                continue;
+            }
+            if (scanKeyword("height"))
+            {
+                scanDimen();
+                q.width = curVal;
+                continue;
+            }
+            if (scanKeyword("depth"))
+            {
+                scanDimen();
+                q.height = curVal;
+                continue;
+            }
+            return q;
+        }
+    }
 
     int scanCsNameId() { throw notWritten("scan_cs_name"); }
 

@@ -13,6 +13,11 @@ class ListState {
     int prevGraf;
 
     /**
+     * prev_depth in vertical mode, space_factor in horizontal mode (TeX's aux).
+     */
+    int aux;
+
+    /**
      * e-TeX's LR stack of the list (LR_save), top last; empty where TeX has null.
      */
     NodeList<Integer> lrStack = new NodeList<Integer>();

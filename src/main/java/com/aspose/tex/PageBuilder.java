@@ -231,7 +231,7 @@ class PageBuilder extends DefaultFilter
                     BoxNode node = (BoxNode) nodeList.get(index);
                     // The split-top glue is the skip minus the box height, never below zero. A
                     // 10pt skip over a 7pt box gives 3pt.
-                    DelimitedNode insertNode = DelimitedNode.create(this.engine.getTokenParam11(), GlueKind.SPLITTOPSKIP);
+                    DelimitedNode insertNode = DelimitedNode.create(this.engine.getTokenParam11().copy(), GlueKind.SPLITTOPSKIP);
                     insertNode.glue.width = (insertNode.glue.width > node.width) ? 
                         (insertNode.glue.width - node.width) : 
                         0;
@@ -616,7 +616,7 @@ class PageBuilder extends DefaultFilter
 	                        // pass reads the glue; pageContents is already 2, so the glue stays on
 	                        // the page.
 	                        final DelimitedNode glueNode =
-    				        		DelimitedNode.create(this.engine.getTokenParam10(), GlueKind.SPLITTOPSKIP);
+    				        		DelimitedNode.create(this.engine.getTokenParam10().copy(), GlueKind.TOPSKIP);
     				        	
     				         glueNode.glue.width = 
     				        		 glueNode.glue.width > boxNode.width ?

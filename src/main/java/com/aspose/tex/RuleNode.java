@@ -2,7 +2,8 @@ package com.aspose.tex;
 
 /**
  * A rule (TeX's rule_node, type 2); a box without children. A running dimension is
- * BoxNode.UNSET.
+ * BoxNode.UNSET. As in every box here, width holds TeX's height, height its depth and depth its
+ * width.
  */
 class RuleNode extends BoxNode {
     /**
@@ -27,9 +28,9 @@ class RuleNode extends BoxNode {
     @Override
     void print(TeXPrinter printer) {
         printer.printEscapedString("rule(");
-        printDimen(printer, height).printCharCode('+');
-        printDimen(printer, depth).printRawString(")x");
-        printDimen(printer, width);
+        printDimen(printer, width).printCharCode('+');
+        printDimen(printer, height).printRawString(")x");
+        printDimen(printer, depth);
     }
 
     private static TeXPrinter printDimen(TeXPrinter printer, int d) {

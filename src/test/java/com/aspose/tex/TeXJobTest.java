@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.aspose.tex.internal.blend.ImageNode;
+import com.aspose.tex.internal.blend.PageNode;
 import com.aspose.tex.rendering.ObjectModelDevice;
 
 import java.io.ByteArrayInputStream;
@@ -30,8 +32,12 @@ class TeXJobTest
 
 	private static TeXJobResult run(String input, TeXOptions options)
 	{
-		return new TeXJob(new ByteArrayInputStream(input.getBytes(StandardCharsets.US_ASCII)), new ObjectModelDevice(),
-			options).run();
+		return run(input, options, new ObjectModelDevice());
+	}
+
+	private static TeXJobResult run(String input, TeXOptions options, ObjectModelDevice device)
+	{
+		return new TeXJob(new ByteArrayInputStream(input.getBytes(StandardCharsets.US_ASCII)), device, options).run();
 	}
 
 	@Test
@@ -68,5 +74,23 @@ class TeXJobTest
 		String log = terminal.getStream().toString();
 		assertTrue(log.contains("! Invalid code (16), should be in the range 0..15."));
 		assertTrue(log.contains("! Undefined control sequence."));
+	}
+
+	@Test
+	void ruleIsShippedOutAsAPage()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		ObjectModelDevice device = new ObjectModelDevice();
+		TeXJobResult result = run("\\catcode`\\{=1 \\catcode`\\}=2 \\hrule height 10pt width 1in depth 0pt\\end",
+			iniTeXOptions(terminal), device);
+
+		assertEquals(TeXJobResult.Spotless, result);
+		assertTrue(terminal.getStream().toString().contains("(1 page"));
+		assertEquals(1, device.getPages().size());
+		// The page holds the rule; the unlicensed evaluation label comes after it.
+		PageNode page = device.getPages().get(0);
+		ImageNode rule = assertInstanceOf(ImageNode.class, page.getChild(0));
+		assertEquals(72.0, rule.getBounds().getWidth(), 0.01);
+		assertEquals(72.0, rule.getBounds().getX(), 0.01);
 	}
 }

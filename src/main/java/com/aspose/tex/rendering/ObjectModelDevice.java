@@ -715,7 +715,7 @@ public class ObjectModelDevice extends Device implements IFragmentRasterizer, II
 	void drawFrame(float x, float y, float width, float height)
 	{
 		// The frame is drawn only when the save options enable it.
-		if (((FlagSaveOptions) getSaveOptions()).getEnabled())
+		if (getSaveOptions() instanceof FlagSaveOptions && ((FlagSaveOptions) getSaveOptions()).getEnabled())
 		{
 			currentContainer().add((DrawNode) ImageNode.createFrame(new FloatRect(x, y, width, height), new StrokeSpec(new SolidBrush(Rgba.GRAY), (float) 0.1)));
 		}
