@@ -683,6 +683,63 @@ class Document extends AbstractTeXHandler
                 getState().setIntCellFlag(p, curVal, isGlobal(a));
                 break;
             }
+            case 94:
+            {
+                // let (§1221): \let, or \futurelet looking ahead and backing up.
+                int n = cur.chr;
+                getRToken();
+                int p = cur.cs;
+                if (n == 0)
+                {
+                    do
+                    {
+                        scanToken();
+                    } while (cur.cmd == 10);
+                    if (cur.code == OTHER_TOKEN + '=')
+                    {
+                        scanToken();
+                        if (cur.cmd == 10)
+                            scanToken();
+                    }
+                }
+                else
+                {
+                    scanToken();
+                    int q = cur.code;
+                    scanToken();
+                    getState().setParamFortySix(cur.code);
+                    getState().setParamFortySix(q);
+                }
+                if (cur.cmd >= 111)
+                {
+                    IntSetNode macro = new IntSetNode(cur.cmd);
+                    macro.setValues(cur.args);
+                    getState().eqDefineAtFlag(p, macro, isGlobal(a));
+                }
+                else
+                    defineCurrent(p, a);
+                break;
+            }
+            case 73:
+            case 74:
+            {
+                // assign_int, assign_dimen (§1228).
+                int p = cur.chr;
+                boolean dimen = cur.cmd == 74;
+                scanOptionalEquals();
+                if (dimen)
+                    scanDimen();
+                else
+                    scanInt();
+                getState().setIntCellFlag(p, curVal, isGlobal(a));
+                break;
+            }
+            case 89:
+            case 90:
+            case 91:
+            case 92:
+                doRegisterCommand(a);
+                break;
             default:
                 throw notWritten("prefixed_command (command " + cur.cmd + ")");
         }
@@ -1152,27 +1209,177 @@ class Document extends AbstractTeXHandler
 
     protected void getXOrProtected() { throw notWritten("get_x_or_protected"); }
 
-    protected void scanSomethingInternal(int level, boolean negative) { throw notWritten("scan_something_internal"); }
+    /**
+     * scan_something_internal (§413): fetches an internal quantity named by the current command
+     * into cur_val (a glue into cur_glue, a token list into cur_toks) with its level in
+     * cur_val_level, then coerces and negates it through finishScan.
+     */
+    protected void scanSomethingInternal(int level, boolean negative)
+    {
+        Token cur = getCurrentToken();
+        int m = cur.chr;
+        switch (cur.cmd)
+        {
+            case 85:
+                // Fetch a character code from some table (§414).
+                scanCharNum();
+                curVal = getState().getIntValue(m + curVal);
+                curValLevel = 0;
+                break;
+            case 71:
+            case 72:
+            case 86:
+            case 87:
+            case 88:
+                // Fetch a token list or font identifier, provided that level=tok_val (§415).
+                if (level != 5)
+                {
+                    getState().printErrorHeader("Missing number, treated as zero");
+                    getState().addHelpLine("A number should have been here; I inserted `0'.", true)
+                            .errorWithHelp("(If you can't figure out why you needed to see a number,")
+                            .errorWithHelp("look up `weird error' in the index to The TeXbook.)");
+                    getState().backError(cur.code);
+                    curVal = 0;
+                    curValLevel = 1;
+                }
+                else if (!fetchTokenList(m))
+                    throw notWritten("scan_something_internal (font identifier)");
+                break;
+            case 73:
+            case 74:
+                curVal = getState().getIntValue(m);
+                curValLevel = cur.cmd - 73;
+                break;
+            case 75:
+            case 76:
+                curGlue = getState().getSkipValue(m);
+                curValLevel = cur.cmd - 73;
+                break;
+            case 68:
+            case 69:
+                curVal = m;
+                curValLevel = 0;
+                break;
+            case 89:
+                // Fetch a register (§420).
+                fetchRegister(m);
+                break;
+            default:
+                if (cur.cmd >= 68 && cur.cmd <= 89)
+                    throw notWritten("scan_something_internal (command " + cur.cmd + ")");
+                // Complain that \the can't do this; give zero result (§428).
+                getState().printErrorHeader("You can't use `").printTokenCommand(cur).printRawString("' after ")
+                        .printEscapedString("the");
+                getState().addHelpLine("I'm forgetting what you said and using zero instead.", true);
+                getState().reportError();
+                curVal = 0;
+                curValLevel = level != 5 ? 1 : 0;
+                break;
+        }
+        finishScan(level, negative);
+    }
 
     /**
      * The end of scan_something_internal: coerces cur_val down to the level asked for and negates
-     * it if asked.
+     * it if asked (§413, §429, §430).
      */
-    protected void finishScan(int level, boolean negative) { throw notWritten("scan_something_internal"); }
+    protected void finishScan(int level, boolean negative)
+    {
+        while (curValLevel > level)
+        {
+            // Convert cur_val to a lower level (§429).
+            if (curValLevel == 2)
+                curVal = curGlue.width;
+            else if (curValLevel == 3)
+                muError();
+            curValLevel--;
+        }
+        // Fix the reference count, if any, and negate cur_val if negative (§430).
+        if (negative)
+        {
+            if (curValLevel >= 2)
+                curGlue = curGlue.negate();
+            else
+                curVal = -curVal;
+        }
+    }
 
     protected boolean fetchTokenList(int cur) { throw notWritten("scan_something_internal (toks)"); }
 
-    protected void fetchRegister(int parameter) { throw notWritten("scan_something_internal (register)"); }
+    /**
+     * Fetch a register (§420): the register number, then its value at the given level.
+     */
+    protected void fetchRegister(int parameter)
+    {
+        scanRegisterNumber();
+        curValLevel = parameter;
+        fetchBasicRegister();
+    }
 
-    void fetchBasicRegister() { throw notWritten("scan_something_internal (register)"); }
+    /**
+     * The value of register cur_val at level cur_val_level: count, dimen, skip or muskip.
+     */
+    void fetchBasicRegister()
+    {
+        int location = getRegisterLocation(curValLevel);
+        if (curValLevel < 2)
+            curVal = getState().getIntValue(location);
+        else
+            curGlue = getState().getSkipValue(location);
+    }
 
-    protected void scanRegisterNumber() { throw notWritten("scan_eight_bit_int"); }
+    /**
+     * scan_eight_bit_int (§433): a register number 0..255 into cur_val.
+     */
+    protected void scanRegisterNumber()
+    {
+        scanInt();
+        if (curVal < 0 || curVal > 255)
+        {
+            getState().printErrorHeader("Bad register code");
+            getState().addHelpLine("A register number must be between 0 and 255.", true)
+                    .errorWithHelp("I changed this one to zero.");
+            getState().intError(curVal);
+            curVal = 0;
+        }
+    }
 
     protected NodeList<Integer> scanCommandText() { throw notWritten("scan_toks"); }
 
-    protected boolean processChr(char chr) { throw notWritten("conv_toks"); }
+    /**
+     * Scan the argument for command c of conv_toks (§471); false when the command has already
+     * done its work.
+     */
+    protected boolean processChr(char chr)
+    {
+        switch (chr)
+        {
+            case 0:
+            case 1:
+                scanInt();
+                return true;
+            default:
+                throw notWritten("conv_toks (code " + (int)chr + ")");
+        }
+    }
 
-    protected void printChrSuffix(char chr) { throw notWritten("conv_toks"); }
+    /**
+     * Print the result of command c of conv_toks (§472).
+     */
+    protected void printChrSuffix(char chr)
+    {
+        switch (chr)
+        {
+            case 0:
+                getState().getPrinter().printInt(curVal);
+                break;
+            case 1:
+                getState().getPrinter().printRoman(curVal);
+                break;
+            default:
+                throw notWritten("conv_toks (code " + (int)chr + ")");
+        }
+    }
 
     protected void appendBufferTokens() { throw notWritten("read_toks"); }
 
@@ -1240,9 +1447,29 @@ class Document extends AbstractTeXHandler
 
     protected void doRegisterCommand(int cur) { throw notWritten("do_register_command"); }
 
-    void getRegisterCommand() { throw notWritten("do_register_command"); }
+    /**
+     * The token after \\advance, \\multiply or \\divide (§1237): get_x_token.
+     */
+    void getRegisterCommand() { getXToken(); }
 
-    int getRegisterLocation(int kind) { throw notWritten("do_register_command"); }
+    /**
+     * The eqtb location of register cur_val of the given level (§1237): count, dimen, skip or
+     * muskip.
+     */
+    int getRegisterLocation(int kind)
+    {
+        switch (kind)
+        {
+            case 0:
+                return getState().getCountBase() + curVal;
+            case 1:
+                return getState().getDimenRegEnd() + curVal;
+            case 2:
+                return getState().getSkipBase() + curVal;
+            default:
+                return getState().getMuskipBase() + curVal;
+        }
+    }
 
     /**
      * The prefixes a help line of prefixed_command names: with \\global for a command that takes
@@ -1270,7 +1497,297 @@ class Document extends AbstractTeXHandler
 
     void checkOuterValidity(Token token) { throw notWritten("check_outer_validity"); }
 
-    boolean evaluateBasicCondition(Triplet cond, int tag, boolean[] result) { throw notWritten("conditional"); }
+    /**
+     * The boolean conditions of TeX (§501): the test this_if sets result[0]; \ifcase waits for
+     * its case itself and returns false.
+     */
+    boolean evaluateBasicCondition(Triplet cond, int tag, boolean[] result)
+    {
+        Token cur = getCurrentToken();
+        switch (tag)
+        {
+            case 2:
+            case 3:
+            {
+                // Test relation between integers or dimensions (§503).
+                if (tag == 2)
+                    scanInt();
+                else
+                    scanDimen();
+                int n = curVal;
+                getNonSpaceXToken();
+                int r;
+                if (cur.code >= OTHER_TOKEN + '<' && cur.code <= OTHER_TOKEN + '>')
+                    r = cur.code - OTHER_TOKEN;
+                else
+                {
+                    getState().printErrorHeader("Missing = inserted for ").printCommandCode(105, tag);
+                    getState().addHelpLine("I was expecting to see `<', `=', or `>'. Didn't.", true);
+                    getState().backError(cur.code);
+                    r = '=';
+                }
+                if (tag == 2)
+                    scanInt();
+                else
+                    scanDimen();
+                result[0] = r == '<' ? n < curVal : r == '=' ? n == curVal : n > curVal;
+                return true;
+            }
+            case 4:
+                scanInt();
+                result[0] = FixedMath.isOdd(curVal);
+                return true;
+            case 5:
+                result[0] = Math.abs(curList.kind) == 1;
+                return true;
+            case 6:
+                result[0] = Math.abs(curList.kind) == 102;
+                return true;
+            case 7:
+                result[0] = Math.abs(curList.kind) == 203;
+                return true;
+            case 8:
+                result[0] = curList.kind < 0;
+                return true;
+            case 14:
+                result[0] = true;
+                return true;
+            case 15:
+                result[0] = false;
+                return true;
+            case 16:
+            {
+                // Select the appropriate case and return or goto common_ending (§509).
+                scanInt();
+                int n = curVal;
+                if (getState().getIntParam37() > 1)
+                {
+                    getState().clearSelectorState();
+                    getState().getPrinter().printRawString("{case ").printInt(n).printCharCode('}');
+                    getState().endDiagnostic(false);
+                }
+                while (n != 0)
+                {
+                    passText();
+                    if (getState().getCondTop() == cond)
+                    {
+                        if (cur.chr != 4)
+                        {
+                            commonEnding();
+                            return false;
+                        }
+                        n--;
+                    }
+                    else if (cur.chr == 2)
+                        getState().popCond();
+                }
+                changeIfLimit(4, cond);
+                return false;
+            }
+            default:
+                throw notWritten("conditional (test " + tag + ")");
+        }
+    }
+
+    /**
+     * TeX's own conditions: the e-TeX level adds its tests and the unless prefix.
+     */
+    @Override
+    protected boolean evaluateCondition(Triplet cond, int tag, boolean[] result)
+    {
+        return evaluateBasicCondition(cond, tag, result);
+    }
+
+    /**
+     * conditional (§498): pushes the condition stack, then either processes \ifcase or evaluates
+     * the condition and waits for \else or \fi, or skips to them.
+     */
+    private void conditional()
+    {
+        Token cur = getCurrentToken();
+        showCurrentIf(getState().getIntParam37() <= 1);
+        getState().pushCond(cur.chr);
+        Triplet saveCondPtr = getState().getCondTop();
+        boolean[] b = { false };
+        if (!evaluateCondition(saveCondPtr, cur.chr, b))
+            return;
+        if (getState().getIntParam37() > 1)
+        {
+            // Display the value of b (§502).
+            getState().clearSelectorState();
+            getState().getPrinter().printRawString(b[0] ? "{true}" : "{false}");
+            getState().endDiagnostic(false);
+        }
+        if (b[0])
+        {
+            changeIfLimit(3, saveCondPtr);
+            return;
+        }
+        // Skip to \else or \fi, then goto common_ending (§500).
+        while (true)
+        {
+            passText();
+            if (getState().getCondTop() == saveCondPtr)
+            {
+                if (cur.chr != 4)
+                    break;
+                getState().printErrorHeader("Extra ").printEscapedString("or");
+                getState().addHelpLine("I'm ignoring this; it doesn't match any \\if.", true);
+                getState().reportError();
+            }
+            else if (cur.chr == 2)
+                getState().popCond();
+        }
+        commonEnding();
+    }
+
+    /**
+     * common_ending of conditional: \fi pops the condition stack, \else or \or waits for \fi.
+     */
+    private void commonEnding()
+    {
+        if (getCurrentToken().chr == 2)
+            getState().popCond();
+        else
+            getState().setParamThirtySix(2);
+    }
+
+    /**
+     * pass_text (§494): skips to the \else, \or or \fi of the current level, passing over nested
+     * conditionals.
+     */
+    private void passText()
+    {
+        Token cur = getCurrentToken();
+        int saveScannerStatus = getScanContext();
+        setScanContext(1);
+        int l = 0;
+        getState().setParamThirtySeven(getState().currentLine);
+        while (true)
+        {
+            getNextToken();
+            if (cur.cmd == 106)
+            {
+                if (l == 0)
+                    break;
+                if (cur.chr == 2)
+                    l--;
+            }
+            else if (cur.cmd == 105)
+                l++;
+        }
+        setScanContext(saveScannerStatus);
+        showCurrentIf(true);
+    }
+
+    /**
+     * change_if_limit (§497): sets the if_limit of the conditional whose stack entry is p.
+     */
+    private void changeIfLimit(int l, Triplet p)
+    {
+        if (p == getState().getCondTop())
+        {
+            getState().setParamThirtySix(l);
+            return;
+        }
+        // The conditionals from the innermost out; the one pushed just after p keeps p's limit.
+        NodeList<Triplet> conds = getState().getCondList();
+        for (int i = 0; i + 1 < conds.size(); i++)
+        {
+            if (conds.get(i + 1) == p)
+            {
+                conds.get(i).setKind(l);
+                return;
+            }
+        }
+        getState().throwInternalError("if");
+    }
+
+    /**
+     * Terminate the current conditional and skip to \fi (§510): \else, \or or \fi in expand.
+     */
+    private void fiOrElse()
+    {
+        Token cur = getCurrentToken();
+        showCurrentIf(getState().getIntParam37() <= 1);
+        if (cur.chr > getState().getCondType())
+        {
+            if (getState().getCondType() == 1)
+            {
+                // insert_relax (§379): the condition is not yet evaluated.
+                getState().setParamFortySix(CS_TOKEN_FLAG + cur.cs);
+                getState().setParamFortySix(CS_TOKEN_FLAG + getState().getParamThirteen());
+            }
+            else
+            {
+                getState().printErrorHeader("Extra ").printCommandCode(106, cur.chr);
+                getState().addHelpLine("I'm ignoring this; it doesn't match any \\if.", true);
+                getState().reportError();
+            }
+        }
+        else
+        {
+            while (cur.chr != 2)
+                passText();
+            getState().popCond();
+        }
+    }
+
+    /**
+     * the_toks (§465): the tokens \the makes of the internal quantity that follows.
+     */
+    NodeList<Integer> theToks()
+    {
+        if (getCurrentToken().chr != 0)
+            throw notWritten("the_toks (unexpanded, detokenize)");
+        getXToken();
+        scanSomethingInternal(5, false);
+        if (curValLevel >= 4)
+        {
+            // Copy the token list (§466).
+            NodeList<Integer> p = new NodeList<Integer>();
+            if (curValLevel == 4)
+                p.add(Integer.valueOf(CS_TOKEN_FLAG + curVal));
+            else if (curToks != null)
+                p.addAll(curToks);
+            return p;
+        }
+        int oldSetting = getState().getOutputSelector();
+        getState().setParamOne(21);
+        StringBuilder buffer = getState().getPrinter().getCmdBuffer();
+        int start = buffer.length();
+        switch (curValLevel)
+        {
+            case 0:
+                getState().getPrinter().printInt(curVal);
+                break;
+            case 1:
+                getState().getPrinter().printScaled(curVal).printRawString("pt");
+                break;
+            default:
+                getState().setParamOne(oldSetting);
+                throw notWritten("the_toks (print_spec)");
+        }
+        getState().setParamOne(oldSetting);
+        String s = buffer.substring(start);
+        buffer.setLength(start);
+        return toTokenList(s);
+    }
+
+    /**
+     * conv_toks (§470): \number, \romannumeral and the like, as other tokens in the input.
+     */
+    private void convToks()
+    {
+        char c = getCurrentToken().chr;
+        if (!processChr(c))
+            return;
+        convCode = c;
+        getState().pushTokenListKind(toTokenList(readStringContent()), 4);
+    }
+
+    // The conv_toks command whose result readStringContent prints.
+    private char convCode;
 
     /**
      * expand (§366): expands the current token, an expandable command or a macro; cur_val,
@@ -1306,7 +1823,7 @@ class Document extends AbstractTeXHandler
                         getState().setParamFortySix(t);
                     }
                     else if (!expandPrefix(cur.chr))
-                        expandIfCondition();
+                        conditional();
                     break;
                 case 103:
                 {
@@ -1324,14 +1841,18 @@ class Document extends AbstractTeXHandler
                 case 107:
                     throw notWritten("expand (cs_name)");
                 case 108:
-                    throw notWritten("conv_toks");
+                    convToks();
+                    break;
                 case 109:
-                    throw notWritten("ins_the_toks");
+                    // ins_the_toks (§467).
+                    getState().pushTokenListKind(theToks(), 4);
+                    break;
                 case 105:
-                    expandIfCondition();
+                    conditional();
                     break;
                 case 106:
-                    throw notWritten("expand (fi_or_else)");
+                    fiOrElse();
+                    break;
                 case 104:
                     throw notWritten("expand (input)");
                 default:
@@ -1365,7 +1886,14 @@ class Document extends AbstractTeXHandler
 
     void showCurCmdChr() { throw notWritten("show_cur_cmd_chr"); }
 
-    void trapZeroGlue() { throw notWritten("trap_zero_glue"); }
+    /**
+     * trap_zero_glue (§1229): a glue of all zeros becomes the shared zero glue.
+     */
+    void trapZeroGlue()
+    {
+        if (curGlue.width == 0 && curGlue.stretch.value == 0 && curGlue.shrink.value == 0)
+            curGlue = GlueSpec.ZERO;
+    }
 
     /**
      * scan_int (§440): an integer into cur_val: signs, then an alphabetic constant, an internal
@@ -1883,7 +2411,10 @@ class Document extends AbstractTeXHandler
                         if (cur.cmd != 109)
                             expand();
                         else
-                            throw notWritten("the_toks");
+                        {
+                            NodeList<Integer> q = theToks();
+                            defRef.addAll(q);
+                        }
                     }
                     skipExpandables();
                 }
@@ -2074,13 +2605,42 @@ class Document extends AbstractTeXHandler
     /**
      * str_toks: the string as a token list.
      */
-    NodeList<Integer> toTokenList(String s) { throw notWritten("str_toks"); }
+    NodeList<Integer> toTokenList(String s)
+    {
+        NodeList<Integer> p = new NodeList<Integer>();
+        for (int k = 0; k < s.length(); k++)
+        {
+            char t = s.charAt(k);
+            p.add(Integer.valueOf(t == ' ' ? SPACE_TOKEN : OTHER_TOKEN + t));
+        }
+        return p;
+    }
 
     protected boolean handleCommandCode(int code) { throw notWritten("expand (primitive)"); }
 
     protected boolean advanceToken() { throw notWritten("expand (primitive)"); }
 
-    protected String readStringContent() { throw notWritten("conv_toks"); }
+    /**
+     * The result of the conv_toks command just scanned, printed into a string (§470).
+     */
+    protected String readStringContent()
+    {
+        int oldSetting = getState().getOutputSelector();
+        getState().setParamOne(21);
+        StringBuilder buffer = getState().getPrinter().getCmdBuffer();
+        int start = buffer.length();
+        try
+        {
+            printChrSuffix(convCode);
+        }
+        finally
+        {
+            getState().setParamOne(oldSetting);
+        }
+        String s = buffer.substring(start);
+        buffer.setLength(start);
+        return s;
+    }
 
     protected int getCurrentCountOverride() { throw notWritten("conv_toks"); }
 

@@ -93,4 +93,16 @@ class TeXJobTest
 		assertEquals(72.0, rule.getBounds().getWidth(), 0.01);
 		assertEquals(72.0, rule.getBounds().getX(), 0.01);
 	}
+
+	@Test
+	void registersConditionalsAndTheAreEvaluated()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXJobResult result = run("\\catcode`\\{=1 \\catcode`\\}=2 \\count1=5 \\advance\\count1 by 7 "
+			+ "\\ifnum\\count1=12 \\message{yes}\\else\\message{no}\\fi \\let\\x=\\message \\x{\\the\\count1}"
+			+ "\\dimen2=1.5pt \\message{\\the\\dimen2}\\end", iniTeXOptions(terminal));
+
+		assertEquals(TeXJobResult.Spotless, result);
+		assertTrue(terminal.getStream().toString().contains("yes 12 1.5pt"));
+	}
 }
