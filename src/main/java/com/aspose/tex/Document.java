@@ -522,6 +522,13 @@ class Document extends AbstractTeXHandler
                     return TeXProcessor.ControlLabel.BIG_SWITCH;
                 }
                 break;
+            case 1:
+                // any_mode(left_brace) (§1063): new_save_level(simple_group).
+                getState().pushGroupLevel(1);
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 2:
+                handleRightBrace();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
             case 58:
                 issueMessage();
                 return TeXProcessor.ControlLabel.BIG_SWITCH;
@@ -546,6 +553,48 @@ class Document extends AbstractTeXHandler
                 break;
         }
         throw notWritten("main_control (mode " + curList.kind + ", command " + cur.cmd + ")");
+    }
+
+    /**
+     * handle_right_brace (§1068): a right brace ends the current group; only simple groups are
+     * written so far.
+     */
+    private void handleRightBrace()
+    {
+        int group = getState().getCurSaveValue();
+        switch (group)
+        {
+            case 1:
+                getState().popGroup();
+                break;
+            case 0:
+                getState().printErrorHeader("Too many }'s");
+                getState().addHelpLine("You've closed more groups than you opened.", true)
+                        .errorWithHelp("Such booboos are generally harmless, so keep going.");
+                getState().reportError();
+                break;
+            case 14:
+            case 15:
+            case 16:
+                // extra_right_brace (§1069).
+                getState().printErrorHeader("Extra }, or forgotten ");
+                if (group == 14)
+                    getState().getPrinter().printEscapedString("endgroup");
+                else if (group == 15)
+                    getState().getPrinter().printCharCode('$');
+                else
+                    getState().getPrinter().printEscapedString("right");
+                getState().addHelpLine("I've deleted a group-closing symbol because it seems to be", true)
+                        .errorWithHelp("spurious, as in `$x}$'. But perhaps the } is legitimate and")
+                        .errorWithHelp("you forgot something else, as in `\\hbox{$x}'. In such cases")
+                        .errorWithHelp("the way to recover is to insert both the forgotten and the")
+                        .errorWithHelp("deleted material, e.g., by typing `I$}'.");
+                getState().reportError();
+                getState().setAlignWidth(getState().getAlignWidth() + 1);
+                break;
+            default:
+                throw notWritten("handle_right_brace (group " + group + ")");
+        }
     }
 
     /**
@@ -1358,6 +1407,15 @@ class Document extends AbstractTeXHandler
             case 1:
                 scanInt();
                 return true;
+            case 2:
+            case 3:
+            {
+                int saveScannerStatus = getScanContext();
+                setScanContext(0);
+                scanToken();
+                setScanContext(saveScannerStatus);
+                return true;
+            }
             default:
                 throw notWritten("conv_toks (code " + (int)chr + ")");
         }
@@ -1376,6 +1434,29 @@ class Document extends AbstractTeXHandler
             case 1:
                 getState().getPrinter().printRoman(curVal);
                 break;
+            case 2:
+            {
+                Token cur = getCurrentToken();
+                if (cur.cs != 0)
+                    getState().getPrinter().printEqtbEntryName(cur.cs);
+                else
+                    getState().getPrinter().printCharCode(cur.chr);
+                break;
+            }
+            case 3:
+            {
+                // print_meaning (§296).
+                Token cur = getCurrentToken();
+                getState().getPrinter().printTokenCommand(cur);
+                if (cur.cmd >= 111)
+                {
+                    getState().getPrinter().printCharCode(':');
+                    getState().getPrinter().printTokenList(cur.args, -1, 10000000);
+                }
+                else if (cur.cmd == 110)
+                    throw notWritten("print_meaning (top_bot_mark)");
+                break;
+            }
             default:
                 throw notWritten("conv_toks (code " + (int)chr + ")");
         }
@@ -1533,6 +1614,54 @@ class Document extends AbstractTeXHandler
                 result[0] = r == '<' ? n < curVal : r == '=' ? n == curVal : n > curVal;
                 return true;
             }
+            case 0:
+            case 1:
+            {
+                // Test if two characters match (§506): \if compares codes, \ifcat categories.
+                int chars = getState().getCsCharBase() - getState().getActiveCharBase();
+                getXTokenOrActiveChar();
+                int m = 0;
+                int n = chars;
+                if (cur.cmd <= 13 && cur.chr < chars)
+                {
+                    m = cur.cmd;
+                    n = cur.chr;
+                }
+                getXTokenOrActiveChar();
+                if (cur.cmd > 13 || cur.chr >= chars)
+                {
+                    cur.cmd = 0;
+                    cur.chr = (char)chars;
+                }
+                result[0] = tag == 0 ? n == cur.chr : m == cur.cmd;
+                return true;
+            }
+            case 12:
+            {
+                // Test if two tokens match (§507).
+                int saveScannerStatus = getScanContext();
+                setScanContext(0);
+                getNextToken();
+                int p = cur.cmd;
+                int q = cur.chr;
+                TokenNode r = cur.macroRef;
+                NodeList<Integer> t = cur.args;
+                getNextToken();
+                if (cur.cmd != p)
+                    result[0] = false;
+                else if (cur.cmd < 111)
+                    result[0] = cur.chr == q && cur.macroRef == r;
+                else
+                {
+                    // Test if two macro texts match (§508).
+                    boolean b = t == cur.args || (t != null && cur.args != null && t.size() == cur.args.size());
+                    for (int i = 0; b && t != cur.args && i < t.size(); i++)
+                        b = t.get(i).intValue() == cur.args.get(i).intValue();
+                    result[0] = b;
+                }
+                setScanContext(saveScannerStatus);
+                return true;
+            }
             case 4:
                 scanInt();
                 result[0] = FixedMath.isOdd(curVal);
@@ -1586,6 +1715,21 @@ class Document extends AbstractTeXHandler
             }
             default:
                 throw notWritten("conditional (test " + tag + ")");
+        }
+    }
+
+    /**
+     * get_x_token_or_active_char (§506): an active character made unexpandable by \noexpand
+     * comes back as itself.
+     */
+    private void getXTokenOrActiveChar()
+    {
+        Token cur = getCurrentToken();
+        getXToken();
+        if (cur.cmd == 0 && cur.chr == NO_EXPAND_FLAG)
+        {
+            cur.cmd = 13;
+            cur.chr = (char)(cur.code - CS_TOKEN_FLAG - getState().getActiveCharBase());
         }
     }
 
@@ -1765,8 +1909,9 @@ class Document extends AbstractTeXHandler
                 getState().getPrinter().printScaled(curVal).printRawString("pt");
                 break;
             default:
-                getState().setParamOne(oldSetting);
-                throw notWritten("the_toks (print_spec)");
+                // print_spec (§178).
+                curGlue.writeTo(getState().getPrinter(), curValLevel == 2 ? "pt" : "mu");
+                break;
         }
         getState().setParamOne(oldSetting);
         String s = buffer.substring(start);
@@ -2314,7 +2459,62 @@ class Document extends AbstractTeXHandler
         getState().reportError();
     }
 
-    void scanGlue(int level) { throw notWritten("scan_glue"); }
+    /**
+     * scan_glue (§461): a glue specification into cur_glue, in mu units if level is mu_val.
+     */
+    void scanGlue(int level)
+    {
+        Token cur = getCurrentToken();
+        boolean mu = level == 3;
+        boolean negative = false;
+        // Get the next non-blank non-sign token; set negative appropriately (§441).
+        do
+        {
+            getNonSpaceXToken();
+            if (cur.code == OTHER_TOKEN + '-')
+            {
+                negative = !negative;
+                cur.code = OTHER_TOKEN + '+';
+            }
+        } while (cur.code == OTHER_TOKEN + '+');
+        if (cur.cmd >= 68 && cur.cmd <= 89)
+        {
+            scanSomethingInternal(level, negative);
+            if (curValLevel >= 2)
+            {
+                if (curValLevel != level)
+                    muError();
+                return;
+            }
+            if (curValLevel == 0)
+                scanDimension(mu, false, true, null);
+            else if (level == 3)
+                muError();
+        }
+        else
+        {
+            getState().setParamFortySix(cur.code);
+            scanDimension(mu, false, false, null);
+            if (negative)
+                curVal = -curVal;
+        }
+        // Create a new glue specification whose width is cur_val; scan for its stretch and
+        // shrink components (§462).
+        GlueSpec q = new GlueSpec(curVal, 0, 0, 0, 0);
+        if (scanKeyword("plus"))
+        {
+            scanDimension(mu, true, false, null);
+            q.stretch.value = curVal;
+            q.stretch.order = curOrder;
+        }
+        if (scanKeyword("minus"))
+        {
+            scanDimension(mu, true, false, null);
+            q.shrink.value = curVal;
+            q.shrink.order = curOrder;
+        }
+        curGlue = q;
+    }
 
     /**
      * scan_toks: the tokens go to def_ref; returns the position of the last one.

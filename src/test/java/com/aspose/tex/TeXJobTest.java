@@ -105,4 +105,16 @@ class TeXJobTest
 		assertEquals(TeXJobResult.Spotless, result);
 		assertTrue(terminal.getStream().toString().contains("yes 12 1.5pt"));
 	}
+
+	@Test
+	void groupsGlueAndIfxFollowTeX()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXJobResult result = run("\\catcode`\\{=1 \\catcode`\\}=2 {\\count1=3 \\message{\\the\\count1}}\\message{\\the\\count1}"
+			+ "\\skip3=1pt plus 2fil minus 1pt \\message{\\the\\skip3}\\def\\a{x}\\def\\b{x}\\ifx\\a\\b\\message{same}\\fi"
+			+ "\\message{\\string\\a}\\end", iniTeXOptions(terminal));
+
+		assertEquals(TeXJobResult.Spotless, result);
+		assertTrue(terminal.getStream().toString().contains("3 0 1.0pt plus 2.0fil minus 1.0pt same \\a"));
+	}
 }
