@@ -44,7 +44,7 @@ class BoxPacker extends PackerBase
 		CharBox b = temp.second();
 
 		this.setWidthOf(b, w, aw, m);
-		int delta = b.width - aw;
+		int delta = b.depth - aw;
 		// Positive delta stretches and negative delta shrinks. Zero needs no glue and never
 		// reports.
 		if (delta > 0 ? this.stretchBox(b, delta) : delta < 0 ? this.shrinkBox(b, delta) : false)
@@ -118,14 +118,14 @@ class BoxPacker extends PackerBase
 					{
 						// box nodes; only the first two kinds carry a shift
 						BoxNode box = (BoxNode)q;
-						aw += box.width;
+						aw += box.depth;
 						// A shift moves the box down. For example, height 10, depth 2 and shift 3
 						// contribute height 7 and depth 5.
 						int shift = q.getType() >= 2 ? 0 : ((BoxBase)box).shift;
-						if (box.height - shift > h)
-							h = box.height - shift;
-						if (box.depth + shift > d)
-							d = box.depth + shift;
+						if (box.width - shift > h)
+							h = box.width - shift;
+						if (box.height + shift > d)
+							d = box.height + shift;
 						break;
 					}
 					case 3:
@@ -165,10 +165,10 @@ class BoxPacker extends PackerBase
 						// count.
 						if (delim.subtype < 100)
 							break;
-						if (delim.box.height > h)
-							h = delim.box.height;
-						if (delim.box.depth > d)
-							d = delim.box.depth;
+						if (delim.box.width > h)
+							h = delim.box.width;
+						if (delim.box.height > d)
+							d = delim.box.height;
 						break;
 					}
 					case 11:
@@ -186,8 +186,8 @@ class BoxPacker extends PackerBase
 				break;
 		}
 		this.finishPack();
-		b.height = h;
-		b.depth = d;
+		b.width = h;
+		b.height = d;
 		return new Pair<Integer, CharBox>(aw, b);
 	}
 
@@ -198,7 +198,7 @@ class BoxPacker extends PackerBase
 	{
 		if (m == BoxMode.Additional)
 			w += aw;
-		b.width = w;
+		b.depth = w;
 	}
 
 	protected boolean hasCurrentList()
@@ -287,7 +287,8 @@ class BoxPacker extends PackerBase
 				// getIntParam71.
 				if (report && this.engine.getIntParam79() > 0 && -delta - totalPart > this.engine.getIntParam71())
 				{
-					RuleNode rule = new RuleNode(this.engine.getIntParam79());
+					RuleNode rule = new RuleNode();
+					rule.depth = this.engine.getIntParam79();
 					b.getOrCreateChildren().append(rule);
 				}
 				return report;

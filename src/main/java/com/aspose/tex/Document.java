@@ -58,10 +58,12 @@ class Document extends AbstractTeXHandler
     private NodeList<Integer> splitFirstMark;
     private NodeList<Integer> splitBotMark;
 
-    // box_context flags (TeX's box_flag = 2^30, ship_out_flag = box_flag + 512,
-    // leader_flag = box_flag + 513).
+    // box_context flags (e-TeX's box_flag = 2^30, global_box_flag = box_flag + 32768,
+    // ship_out_flag = box_flag + 65536, leader_flag = ship_out_flag + 1).
     private static final int BOX_FLAG = 1073741824;
-    private static final int LEADER_FLAG = BOX_FLAG + 513;
+    private static final int GLOBAL_BOX_FLAG = BOX_FLAG + 32768;
+    private static final int SHIP_OUT_FLAG = BOX_FLAG + 65536;
+    private static final int LEADER_FLAG = SHIP_OUT_FLAG + 1;
 
     /**
      * Keeps the device, then builds the components through the factory methods, so each level
@@ -549,6 +551,23 @@ class Document extends AbstractTeXHandler
                     return TeXProcessor.ControlLabel.BIG_SWITCH;
                 }
                 break;
+            case 20:
+                // any_mode(make_box) (§1073).
+                beginBox(0);
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 29:
+                // any_mode(kern) (§1057).
+                appendKern();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 26:
+            case 27:
+                if ((mode == 1) == (cur.cmd == 27))
+                {
+                    // vmode+vskip, hmode+hskip, mmode+hskip (§1057).
+                    appendGlue();
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
+                break;
             default:
                 break;
         }
@@ -566,6 +585,14 @@ class Document extends AbstractTeXHandler
         {
             case 1:
                 getState().popGroup();
+                break;
+            case 2:
+                packageBox(0);
+                break;
+            case 3:
+                // adjusted_hbox_group: adjust_tail:=adjust_head.
+                currentList = new NodeList<MathNode>();
+                packageBox(0);
                 break;
             case 0:
                 getState().printErrorHeader("Too many }'s");
@@ -789,6 +816,15 @@ class Document extends AbstractTeXHandler
             case 92:
                 doRegisterCommand(a);
                 break;
+            case 98:
+            {
+                // set_box (§1241).
+                scanRegisterNumber();
+                int n = (isGlobal(a) ? GLOBAL_BOX_FLAG : BOX_FLAG) + curVal;
+                scanOptionalEquals();
+                scanBox(n);
+                break;
+            }
             default:
                 throw notWritten("prefixed_command (command " + cur.cmd + ")");
         }
@@ -1242,9 +1278,21 @@ class Document extends AbstractTeXHandler
 
     int getEndCode() { throw notWritten("pseudo_start"); }
 
-    BoxBase getBox(int index) { throw notWritten("box"); }
+    /**
+     * box(n): the contents of box register n.
+     */
+    BoxBase getBox(int index)
+    {
+        return getState().getBox(index);
+    }
 
-    void setBox(BoxBase value) { throw notWritten("change_box"); }
+    /**
+     * change_box: box register cur_val gets the value without save-stack entry.
+     */
+    void setBox(BoxBase value)
+    {
+        getState().setBox(curVal, value);
+    }
 
     protected boolean acceptsChr() { throw notWritten("show_whatever"); }
 
@@ -1313,6 +1361,15 @@ class Document extends AbstractTeXHandler
                 // Fetch a register (§420).
                 fetchRegister(m);
                 break;
+            case 83:
+            {
+                // Fetch a box dimension (§420): \wd is the depth field here, \ht width, \dp height.
+                scanRegisterNumber();
+                BoxBase q = getBox(curVal);
+                curVal = q == null ? 0 : m == 1 ? q.depth : m == 2 ? q.width : q.height;
+                curValLevel = 1;
+                break;
+            }
             default:
                 if (cur.cmd >= 68 && cur.cmd <= 89)
                     throw notWritten("scan_something_internal (command " + cur.cmd + ")");
@@ -1488,7 +1545,248 @@ class Document extends AbstractTeXHandler
             getState().setParamGlue(getState().getParamTwentyFour(), null);
     }
 
-    protected void defineBox(int parameters) { throw notWritten("box_end"); }
+    /**
+     * The assignment of box_end (§1077): \setbox or \global\setbox of cur_box, as the box
+     * context says.
+     */
+    protected void defineBox(int parameters)
+    {
+        boolean global = parameters >= GLOBAL_BOX_FLAG;
+        getState().setBoxContentFlag(parameters - (global ? GLOBAL_BOX_FLAG : BOX_FLAG), (BoxBase)curBox, global);
+    }
+
+    /**
+     * box_end (§1075): cur_box goes to the current list shifted by the context, into a box
+     * register, or is shipped out.
+     */
+    private void boxEnd(int boxContext)
+    {
+        if (boxContext < BOX_FLAG)
+        {
+            // Append box cur_box to the current list, shifted by box_context (§1076).
+            if (curBox == null)
+                return;
+            ((BoxBase)curBox).shift = boxContext;
+            int mode = Math.abs(curList.kind);
+            if (mode == 1)
+            {
+                appendToVlist(curBox);
+                if (currentList != null)
+                {
+                    curList.nodes.addAll(currentList);
+                    currentList = null;
+                }
+                if (curList.kind > 0)
+                    pageBuilder.buildPage();
+            }
+            else
+            {
+                if (mode != 102)
+                    throw notWritten("box_end (math)");
+                curList.aux = 1000;
+                curList.nodes.add(curBox);
+            }
+        }
+        else if (boxContext < SHIP_OUT_FLAG)
+            defineBox(boxContext);
+        else if (curBox != null)
+        {
+            if (boxContext > SHIP_OUT_FLAG)
+                throw notWritten("box_end (leaders)");
+            renderer.shipOut(curBox);
+        }
+    }
+
+    /**
+     * begin_box (§1079): \box takes a register's box for box_end; \hbox, \vbox and \vtop open
+     * a group whose box package builds at the right brace.
+     */
+    private void beginBox(int boxContext)
+    {
+        Token cur = getCurrentToken();
+        switch (cur.chr)
+        {
+            case 0:
+                // box_code: fetch the box, then change_box(null).
+                scanRegisterNumber();
+                curBox = getBox(curVal);
+                setBox(null);
+                break;
+            case 1:
+            case 2:
+            case 3:
+                throw notWritten("begin_box (copy, lastbox, vsplit)");
+            default:
+            {
+                // Initiate the construction of an hbox or vbox, then return (§1083).
+                int k = cur.chr - 4;
+                getState().setSaveEntryValue(0, boxContext);
+                if (k == 102)
+                    scanSpec(boxContext < BOX_FLAG && Math.abs(curList.kind) == 1 ? 3 : 2, true);
+                else
+                {
+                    if (k == 1)
+                        scanSpec(4, true);
+                    else
+                    {
+                        scanSpec(5, true);
+                        k = 1;
+                    }
+                    resetParShape();
+                }
+                pushNest();
+                curList.kind = -k;
+                curList.aux = k == 1 ? IGNORE_DEPTH : 1000;
+                // every_vbox or every_hbox, the token lists after output_routine and every_par.
+                NodeList<Integer> every = getState().getParameterList(getState().getParamTwentyFive() + (k == 1 ? 5 : 4));
+                if (every != null)
+                    getState().pushTokenListKind(every, k == 1 ? 11 : 10);
+                return;
+            }
+        }
+        boxEnd(boxContext);
+    }
+
+    /**
+     * scan_box (§1084): a box for the context, or a rule when the context is leaders.
+     */
+    private void scanBox(int boxContext)
+    {
+        getNonBlankXToken();
+        Token cur = getCurrentToken();
+        if (cur.cmd == 20)
+            beginBox(boxContext);
+        else if (boxContext >= LEADER_FLAG && (cur.cmd == 36 || cur.cmd == 35))
+        {
+            curBox = scanRuleSpec(cur.cmd == 36);
+            boxEnd(boxContext);
+        }
+        else
+        {
+            getState().printErrorHeader("A <box> was supposed to be here");
+            getState().addHelpLine("I was expecting to see \\hbox or \\vbox or \\copy or \\box or", true)
+                    .errorWithHelp("something like that. So you might find something missing in")
+                    .errorWithHelp("your output. But keep trying; you can fix this later.");
+            getState().backError(cur.code);
+        }
+    }
+
+    /**
+     * scan_spec (§645): `to' or `spread' and a dimension go to the save stack (after the box
+     * context when threeCodes), then the group c begins.
+     */
+    private void scanSpec(int c, boolean threeCodes)
+    {
+        int s = threeCodes ? getState().getSaveEntryValue(0) : 0;
+        int specCode = 1;
+        if (scanKeyword("to"))
+        {
+            specCode = 0;
+            scanDimen();
+        }
+        else if (scanKeyword("spread"))
+            scanDimen();
+        else
+            curVal = 0;
+        if (threeCodes)
+        {
+            getState().setSaveEntryValue(0, s);
+            getState().setSaveDepth(getState().getSaveDepth() + 1);
+        }
+        getState().setSaveEntryValue(0, specCode);
+        getState().setSaveEntryValue(1, curVal);
+        getState().setSaveDepth(getState().getSaveDepth() + 2);
+        getState().pushGroupLevel(c);
+        scanLeftBrace();
+    }
+
+    /**
+     * package (§1086): the group ends and the list becomes an hbox or vbox for box_end.
+     */
+    private void packageBox(int c)
+    {
+        int d = getState().getIntParam70();
+        getState().popGroup();
+        getState().setSaveDepth(getState().getSaveDepth() - 3);
+        int boxContext = getState().getSaveEntryValue(0);
+        int specCode = getState().getSaveEntryValue(1);
+        int w = getState().getSaveEntryValue(2);
+        if (curList.kind == -102)
+            curBox = packer.pack(curList.nodes, w, specCode == 0 ? BoxMode.Exactly : BoxMode.Additional);
+        else
+        {
+            if (c == 4)
+                throw notWritten("package (vtop)");
+            curBox = packer.vpack(curList.nodes, w, specCode == 1, d);
+        }
+        popNest();
+        boxEnd(boxContext);
+    }
+
+    /**
+     * append_to_vlist (§679): interline glue from \baselineskip or \lineskip, then the box;
+     * prev_depth becomes its depth (the height field here).
+     */
+    private void appendToVlist(BoxNode b)
+    {
+        if (curList.aux > IGNORE_DEPTH)
+        {
+            GlueSpec baselineSkip = getState().getIntParamLookup(GlueKind.BASELINESKIP);
+            int d = baselineSkip.width - curList.aux - b.width;
+            if (d < getState().getIntParam65())
+                curList.nodes.add(DelimitedNode.create(getState().getIntParamLookup(GlueKind.LINESKIP), GlueKind.LINESKIP));
+            else
+            {
+                GlueSpec spec = baselineSkip.copy();
+                spec.width = d;
+                curList.nodes.add(DelimitedNode.create(spec, GlueKind.BASELINESKIP));
+            }
+        }
+        curList.nodes.add(b);
+        curList.aux = b.height;
+    }
+
+    /**
+     * append_glue (§1060): \hfil, \hfill, \hss, \hfilneg, \hskip and the vertical ones.
+     */
+    private void appendGlue()
+    {
+        int s = getCurrentToken().chr;
+        switch (s)
+        {
+            case 0:
+                curGlue = new GlueSpec(0, 0x10000, 1, 0, 0);
+                break;
+            case 1:
+                curGlue = new GlueSpec(0, 0x10000, 2, 0, 0);
+                break;
+            case 2:
+                curGlue = new GlueSpec(0, 0x10000, 1, 0x10000, 1);
+                break;
+            case 3:
+                curGlue = new GlueSpec(0, -0x10000, 1, 0, 0);
+                break;
+            case 4:
+                scanGlue(2);
+                break;
+            default:
+                scanGlue(3);
+                break;
+        }
+        curList.nodes.add(new DelimitedNode(curGlue, s > 4 ? 99 : 0));
+    }
+
+    /**
+     * append_kern (§1061): \kern, or \mkern in math mode.
+     */
+    private void appendKern()
+    {
+        int s = getCurrentToken().chr;
+        scanDimension(s == 99, false, false, null);
+        KernNode kern = new KernNode(curVal);
+        kern.subtype = s;
+        curList.nodes.add(kern);
+    }
 
     protected void extractBox(int cur) { throw notWritten("begin_box"); }
 

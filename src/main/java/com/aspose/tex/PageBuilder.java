@@ -800,7 +800,7 @@ class PageBuilder extends DefaultFilter
 	                    }
 	                    // Glue is a legal break, with penalty 0, only when the page node before it
 	                    // is not discardable.
-	                    if (this.pageList.size() != 0 && this.pageList.get(this.pageList.size() - 1).isDiscardable()) {
+	                    if (this.pageList.size() != 0 && !this.pageList.get(this.pageList.size() - 1).isDiscardable()) {
 	                        nextKindOfNode = 0;
 	                        break;
 	                    }

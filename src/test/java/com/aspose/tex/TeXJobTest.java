@@ -117,4 +117,18 @@ class TeXJobTest
 		assertEquals(TeXJobResult.Spotless, result);
 		assertTrue(terminal.getStream().toString().contains("3 0 1.0pt plus 2.0fil minus 1.0pt same \\a"));
 	}
+
+	@Test
+	void boxesArePackedAndShippedOut()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		ObjectModelDevice device = new ObjectModelDevice();
+		TeXJobResult result = run("\\catcode`\\{=1 \\catcode`\\}=2 \\vsize=100pt "
+			+ "\\setbox1=\\hbox{\\vrule width 10pt height 5pt\\kern 3pt\\vrule width 2pt}\\message{\\the\\wd1}"
+			+ "\\box1\\vskip 5pt\\hrule height 1pt width 20pt\\end", iniTeXOptions(terminal), device);
+
+		assertEquals(TeXJobResult.Spotless, result);
+		assertTrue(terminal.getStream().toString().contains("15.0pt"));
+		assertEquals(1, device.getPages().size());
+	}
 }
