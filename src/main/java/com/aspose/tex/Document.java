@@ -1,5 +1,6 @@
 package com.aspose.tex;
 
+import com.aspose.tex.internal.collections.KeyValuePair;
 import com.aspose.tex.internal.collections.NodeList;
 import com.aspose.tex.internal.io.PathUtil;
 import com.aspose.tex.internal.job.JobListener;
@@ -349,6 +350,7 @@ class Document extends AbstractTeXHandler
         ListState next = new ListState();
         next.kind = curList.kind;
         next.aux = curList.aux;
+        next.modeLine = getState().currentLine;
         curList = next;
     }
 
@@ -514,7 +516,33 @@ class Document extends AbstractTeXHandler
                 // any_mode(ignore_spaces): get the next non-blank non-call token; goto reswitch.
                 getNonSpaceXToken();
                 return TeXProcessor.ControlLabel.RESWITCH;
+            case 11:
+            case 12:
+            case 68:
+                if (mode == 1)
+                {
+                    // vmode+letter, vmode+other_char, vmode+char_given (§1090): back_input; new_graf.
+                    getState().setParamFortySix(cur.code);
+                    newGraf(true);
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
+                if (mode == 102)
+                {
+                    mainLoopCharacter(cur.chr);
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
+                break;
             case 13:
+                if (mode == 102)
+                {
+                    // hmode+par_end (§1094).
+                    if (getState().getAlignWidth() < 0)
+                        offSave();
+                    endGraf();
+                    if (curList.kind == 1)
+                        pageBuilder.buildPage();
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
                 if (mode == 1)
                 {
                     // vmode+par_end (§1070).
@@ -572,6 +600,106 @@ class Document extends AbstractTeXHandler
                 break;
         }
         throw notWritten("main_control (mode " + curList.kind + ", command " + cur.cmd + ")");
+    }
+
+    /**
+     * new_graf (§1091): \\parskip glue, then a horizontal list with the paragraph's language and
+     * hyphen minima in prev_graf, the indentation box and \\everypar.
+     */
+    private void newGraf(boolean indented)
+    {
+        curList.prevGraf = 0;
+        if (curList.kind == 1 || curList.nodes.size() > 0)
+            curList.nodes.add(DelimitedNode.create(getState().getIntParamLookup(GlueKind.PARSKIP), GlueKind.PARSKIP));
+        pushNest();
+        curList.kind = 102;
+        curList.aux = 1000;
+        int lang = getState().getIntParam58();
+        if (lang <= 0 || lang > 255)
+            lang = 0;
+        curList.prevGraf = (normMin(getState().getIntParam59()) * 64 + normMin(getState().getIntParam60())) * 65536 + lang;
+        if (indented)
+        {
+            BoxBase box = BoxBase.create();
+            box.depth = getState().getIntParam63();
+            curList.nodes.add(box);
+        }
+        NodeList<Integer> everyPar = getState().getParameterList(getState().getParamTwentyFive() + 1);
+        if (everyPar != null)
+            getState().pushTokenListKind(everyPar, 7);
+        if (listStates.size() == 1)
+            pageBuilder.buildPage();
+    }
+
+    /**
+     * norm_min (§1091): a hyphen minimum clamped to 1..63.
+     */
+    private static int normMin(int h)
+    {
+        return h <= 0 ? 1 : h >= 63 ? 63 : h;
+    }
+
+    /**
+     * The start of main_loop (§1034): adjust_space_factor, then the character of the current
+     * font; one the font lacks is reported by char_warning and dropped.
+     */
+    private void mainLoopCharacter(int c)
+    {
+        int s = getState().getIntValue(getState().getParamFiftyTwo() + c);
+        if (s == 1000)
+            curList.aux = 1000;
+        else if (s < 1000)
+        {
+            if (s > 0)
+                curList.aux = s;
+        }
+        else if (curList.aux < 1000)
+            curList.aux = 1000;
+        else
+            curList.aux = s;
+        if (getState().getFonts().newCharacter(getState().getCurFont(), (char)c) == null)
+            return;
+        throw notWritten("main_loop (ligatures and kerns)");
+    }
+
+    /**
+     * end_graf (§1096): the paragraph is broken into lines, unless it is empty; then
+     * normal_paragraph.
+     */
+    private void endGraf()
+    {
+        if (curList.kind != 102)
+            return;
+        if (curList.nodes.size() == 0)
+            popNest();
+        else
+            lineBreak(true);
+        curList.lrStack = new NodeList<Integer>();
+        resetParShape();
+        getState().setParamTwo(0);
+    }
+
+    /**
+     * line_break (§815): the horizontal list ends with a penalty and \\parfillskip (§816), the
+     * nest pops, and the line breaker appends the lines to the enclosing vertical list.
+     */
+    private void lineBreak(boolean endParagraph)
+    {
+        NodeList<MathNode> nodes = curList.nodes;
+        int last = nodes.size() - 1;
+        if (nodes.get(last).getType() != 10)
+            nodes.add(new PenaltyNode(10000));
+        else
+        {
+            nodes.get(last).dispose();
+            nodes.set(last, new PenaltyNode(10000));
+        }
+        nodes.add(DelimitedNode.create(getState().getIntParamLookup(GlueKind.PARFILLSKIP), GlueKind.PARFILLSKIP));
+        int prevGraf = curList.prevGraf;
+        packBeginLine = curList.modeLine;
+        popNest();
+        lineBuilder.breakParagraph(new KeyValuePair<Integer, NodeList<MathNode>>(prevGraf, nodes), curList, endParagraph);
+        packBeginLine = 0;
     }
 
     /**
@@ -1265,7 +1393,17 @@ class Document extends AbstractTeXHandler
 
     // ---- TeX routines still to be written ----
 
-    void appendLine(ListState mode) { throw notWritten("post_line_break (append_to_vlist)"); }
+    /**
+     * post_line_break (§889): the line just packed goes to the vertical list, followed by the
+     * adjustments and inserts hpack took out of it.
+     */
+    void appendLine(ListState mode)
+    {
+        appendToVlist(lineBuilder.getJustBox());
+        if (currentList != null)
+            mode.nodes.addAll(currentList);
+        currentList = null;
+    }
 
     void appendBox(BoxNode box) { throw notWritten("show_box"); }
 

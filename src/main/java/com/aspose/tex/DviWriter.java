@@ -585,7 +585,7 @@ class DviWriter extends DviVisitor
                         // kind 10 only advances by the computed width.
                         hNode = resolveGlue(dNode, gSign, gOrder, ruleWidth);
 
-                        if (getContext().isShowing())
+                        if (getContext().getFinishJobFlag())
                         {
                             getContext().getPrinter().ensureLineBreak();
                             

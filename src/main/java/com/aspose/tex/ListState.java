@@ -13,6 +13,11 @@ class ListState {
     int prevGraf;
 
     /**
+     * The source line where the list began (TeX's mode_line).
+     */
+    int modeLine;
+
+    /**
      * prev_depth in vertical mode, space_factor in horizontal mode (TeX's aux).
      */
     int aux;

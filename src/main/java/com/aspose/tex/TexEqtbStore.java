@@ -98,6 +98,14 @@ class TexEqtbStore
         return this.enabled;
     }
 
+    /**
+     * The debugging switch (off): hlist_out then shows each glue as it is set.
+     */
+    boolean getFinishJobFlag()
+    {
+        return this.debugChecks;
+    }
+
     Date currentTime()
     {
         return new Date();

@@ -131,4 +131,18 @@ class TeXJobTest
 		assertTrue(terminal.getStream().toString().contains("15.0pt"));
 		assertEquals(1, device.getPages().size());
 	}
+
+	@Test
+	void lettersStartAParagraphThatIsBrokenIntoLines()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		ObjectModelDevice device = new ObjectModelDevice();
+		TeXJobResult result = run("\\catcode`\\{=1 \\catcode`\\}=2 \\hsize=100pt \\vsize=200pt \\parindent=10pt "
+			+ "Hello\\par\\end", iniTeXOptions(terminal), device);
+
+		// INITEX has no \\parfillskip stretch, so the one line is reported underfull, as in TeX.
+		assertEquals(TeXJobResult.WarningIssued, result);
+		assertTrue(terminal.getStream().toString().contains("Underfull \\hbox (badness 10000) in paragraph at lines 1--1"));
+		assertEquals(1, device.getPages().size());
+	}
 }
