@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(60)
 class TeXJobTest
 {
-	private static TeXOptions iniTeXOptions(OutputMemoryTerminal terminal)
+	static TeXOptions iniTeXOptions(OutputMemoryTerminal terminal)
 	{
 		TeXOptions options = TeXOptions.consoleAppOptions(TeXConfig.objectIniTeX());
 		options.setOutputWorkingDirectory(new FileOutputWorkingDirectory());
@@ -30,12 +30,12 @@ class TeXJobTest
 		return options;
 	}
 
-	private static TeXJobResult run(String input, TeXOptions options)
+	static TeXJobResult run(String input, TeXOptions options)
 	{
 		return run(input, options, new ObjectModelDevice());
 	}
 
-	private static TeXJobResult run(String input, TeXOptions options, ObjectModelDevice device)
+	static TeXJobResult run(String input, TeXOptions options, ObjectModelDevice device)
 	{
 		return new TeXJob(new ByteArrayInputStream(input.getBytes(StandardCharsets.US_ASCII)), device, options).run();
 	}
