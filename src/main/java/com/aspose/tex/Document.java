@@ -397,11 +397,27 @@ class Document extends AbstractTeXHandler
 
     // ---- TeXProcessor's abstract routines ----
 
+    /**
+     * The body of show_cur_cmd_chr (§299) between begin_diagnostic and end_diagnostic: the mode
+     * when it changed, then the current command.
+     */
     @Override
     protected void prepareSection()
     {
-        throw notWritten("show_cur_cmd_chr");
+        TeXPrinter printer = getState().getPrinter();
+        printer.printStringWithBreak("{");
+        if (curList.kind != shownMode)
+        {
+            printer.printModeName(curList.kind).printRawString(": ");
+            shownMode = curList.kind;
+        }
+        printer.printCommandCode(getCurrentToken().cmd, getCurrentToken().chr);
+        printConditionInfo();
+        printer.printCharCode('}');
     }
+
+    // The mode last shown by show_cur_cmd_chr (shown_mode).
+    private int shownMode;
 
     /**
      * runaway (§306): shows the start of the definition, argument, preamble or text that was
@@ -561,6 +577,10 @@ class Document extends AbstractTeXHandler
                 return TeXProcessor.ControlLabel.BIG_SWITCH;
             case 58:
                 issueMessage();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 19:
+                // any_mode(xray) (§1290).
+                showWhatever();
                 return TeXProcessor.ControlLabel.BIG_SWITCH;
             case 14:
                 if (mode == 1)
@@ -786,7 +806,11 @@ class Document extends AbstractTeXHandler
         scanToks(false, true);
         String s = readTokenText();
         if (c != 0)
-            throw notWritten("issue_message (errmessage)");
+        {
+            // Print string s as an error message (§1283).
+            getState().reportErrMessage(s);
+            return;
+        }
         TeXPrinter printer = getState().getPrinter();
         if (printer.getTermCol() + s.length() > MAX_PRINT_LINE - 2)
             printer.ensureLineBreak();
@@ -1405,7 +1429,15 @@ class Document extends AbstractTeXHandler
         currentList = null;
     }
 
-    void appendBox(BoxNode box) { throw notWritten("show_box"); }
+    /**
+     * The end of an overfull or underfull vbox report (§675): the box, shown as a diagnostic.
+     */
+    void appendBox(BoxNode box)
+    {
+        getState().clearSelectorState();
+        getState().getPrinter().printSingleNode(box);
+        getState().endDiagnostic(true);
+    }
 
     void endOutputGroup() { throw notWritten("end_graf"); }
 
@@ -2465,7 +2497,157 @@ class Document extends AbstractTeXHandler
 
     void offSave() { throw notWritten("off_save"); }
 
-    void showCurCmdChr() { throw notWritten("show_cur_cmd_chr"); }
+    /**
+     * show_cur_cmd_chr (§299): the current command as a diagnostic, for \\tracingcommands.
+     */
+    void showCurCmdChr()
+    {
+        runSection();
+    }
+
+    /**
+     * show_whatever (§1293): \\show, \\showbox, \\showthe, \\showlists and e-TeX's \\showgroups,
+     * \\showtokens and \\showifs, then the error stop that lets the user look.
+     */
+    private void showWhatever()
+    {
+        TeXEngine state = getState();
+        TeXPrinter printer = state.getPrinter();
+        boolean commonEnding = false;
+        switch (getCurrentToken().chr)
+        {
+            case 3:
+                state.clearSelectorState();
+                showActivities();
+                break;
+            case 1:
+                // Show the current contents of a box (§1296).
+                scanRegisterNumber();
+                state.clearSelectorState();
+                printer.printStringWithBreak("> ").printEscapedString("box").printInt(curVal).printCharCode('=');
+                BoxBase b = getBox(curVal);
+                if (b == null)
+                    printer.printRawString("void");
+                else
+                    printer.printSingleNode((BoxNode)b);
+                break;
+            case 0:
+            {
+                // Show the current meaning of a token (§1294).
+                scanToken();
+                printer.printStringWithBreak("> ");
+                if (getCurrentToken().cs != 0)
+                    printer.printEqtbEntryName(getCurrentToken().cs).printCharCode('=');
+                printChrSuffix((char)3);
+                commonEnding = true;
+                break;
+            }
+            case 4:
+                state.clearSelectorState();
+                state.showBoxContext(listStates, BOX_FLAG, LEADER_FLAG);
+                break;
+            case 6:
+                state.showConditionals();
+                break;
+            default:
+            {
+                // Show the current value of some parameter or register (§1297).
+                NodeList<Integer> p = theToks();
+                printer.printStringWithBreak("> ");
+                printer.printTokenList(p, -1, 10000000);
+                commonEnding = true;
+                break;
+            }
+        }
+        if (!commonEnding)
+        {
+            // Complete a potentially long \\show command (§1298).
+            state.endDiagnostic(true);
+            state.printErrorHeader("OK");
+            if (state.getOutputSelector() == 19 && state.getIntParam30() <= 0)
+            {
+                state.setParamOne(17);
+                printer.printRawString(" (see the transcript file)");
+                state.setParamOne(19);
+            }
+        }
+        if (state.getInteraction().ordinal() < Interaction.ErrorStopMode.ordinal())
+        {
+            state.errorNoHelp();
+            state.setParamTwo(state.getErrorCount() - 1);
+        }
+        else if (state.getIntParam30() > 0)
+            state.addHelpLine("This isn't an error message; I'm just \\showing something.", true)
+                    .errorWithHelp("Type `I\\show...' to show more (e.g., \\show\\cs,")
+                    .errorWithHelp("\\showthe\\count10, \\showbox255, \\showlists).");
+        else
+            state.addHelpLine("This isn't an error message; I'm just \\showing something.", true)
+                    .errorWithHelp("Type `I\\show...' to show more (e.g., \\show\\cs,")
+                    .errorWithHelp("\\showthe\\count10, \\showbox255, \\showlists).")
+                    .errorWithHelp("And type `I\\tracingonline=1\\show...' to show boxes and")
+                    .errorWithHelp("lists on your terminal as well as in the transcript file.");
+        state.reportError();
+    }
+
+    /**
+     * show_activities (§218): the semantic nest from the innermost list outwards, with the page
+     * so far at the outer level.
+     */
+    private void showActivities()
+    {
+        TeXPrinter printer = getState().getPrinter();
+        printer.printStringWithBreak("").ensureLineBreak();
+        for (int p = listStates.size(); p >= 0; p--)
+        {
+            ListState list = p == listStates.size() ? curList : listStates.get(p);
+            int m = list.kind;
+            printer.printStringWithBreak("### ").printModeName(m).printRawString(" entered at line ")
+                    .printInt(Math.abs(list.modeLine));
+            if (m == 102 && list.prevGraf != 0x830000)
+            {
+                printer.printRawString(" (language").printInt(list.prevGraf % 65536)
+                        .printRawString(":hyphenmin").printInt(list.prevGraf / 0x400000)
+                        .printCharCode(',').printInt(list.prevGraf / 65536 % 64).printCharCode(')');
+            }
+            if (list.modeLine < 0)
+                printer.printRawString(" (").printEscapedString("output").printRawString(" routine)");
+            if (p == 0)
+            {
+                printer.ensureLineBreak();
+                pageBuilder.showCurrentPage();
+            }
+            else
+                printer.printTopLevelList(list.nodes);
+            // Show the auxiliary field (§219).
+            switch (Math.abs(m) / 101)
+            {
+                case 0:
+                    printer.printStringWithBreak("prevdepth ");
+                    if (list.aux <= IGNORE_DEPTH)
+                        printer.printRawString("ignored");
+                    else
+                        printer.printScaled(list.aux);
+                    if (list.prevGraf != 0)
+                    {
+                        printer.printRawString(", prevgraf ").printInt(list.prevGraf).printRawString(" line");
+                        if (list.prevGraf != 1)
+                            printer.printCharCode('s');
+                    }
+                    break;
+                case 1:
+                    printer.printStringWithBreak("spacefactor ").printInt(list.aux);
+                    break;
+                default:
+                    if (list.mathHead != null)
+                    {
+                        NodeList<MathNode> fraction = new NodeList<MathNode>();
+                        fraction.append(list.mathHead);
+                        printer.printRawString("this will be denominator of:").printTopLevelList(fraction);
+                    }
+                    break;
+            }
+        }
+    }
 
     /**
      * trap_zero_glue (§1229): a glue of all zeros becomes the shared zero glue.
