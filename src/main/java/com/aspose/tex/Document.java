@@ -527,6 +527,12 @@ class Document extends AbstractTeXHandler
             case 10:
                 if (mode == 1 || mode == 203)
                     return TeXProcessor.ControlLabel.BIG_SWITCH;
+                if (mode == 102)
+                {
+                    // hmode+spacer (§1041).
+                    appSpace(false);
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
                 break;
             case 39:
                 // any_mode(ignore_spaces): get the next non-blank non-call token; goto reswitch.
@@ -543,10 +549,7 @@ class Document extends AbstractTeXHandler
                     return TeXProcessor.ControlLabel.BIG_SWITCH;
                 }
                 if (mode == 102)
-                {
-                    mainLoopCharacter(cur.chr);
-                    return TeXProcessor.ControlLabel.BIG_SWITCH;
-                }
+                    return mainLoop(cur.chr);
                 break;
             case 13:
                 if (mode == 102)
@@ -577,6 +580,45 @@ class Document extends AbstractTeXHandler
                 return TeXProcessor.ControlLabel.BIG_SWITCH;
             case 58:
                 issueMessage();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 16:
+            case 44:
+            case 45:
+            case 47:
+            case 64:
+            case 65:
+                // The characters and the like of main_control (§1030, §1090, §1113, §1117, §1122).
+                if (mode == 1 && cur.cmd != 44)
+                {
+                    getState().setParamFortySix(cur.code);
+                    newGraf(true);
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
+                if (mode != 102)
+                    break;
+                switch (cur.cmd)
+                {
+                    case 16:
+                        scanCharNum();
+                        return mainLoop(curVal);
+                    case 44:
+                        appendItalicCorrection();
+                        break;
+                    case 45:
+                        makeAccent();
+                        break;
+                    case 47:
+                        appendDiscretionary();
+                        break;
+                    case 64:
+                        appSpace(true);
+                        break;
+                    default:
+                        getXToken();
+                        if (cur.cmd == 11 || cur.cmd == 12 || cur.cmd == 68 || cur.cmd == 16)
+                            cancelBoundary = true;
+                        return TeXProcessor.ControlLabel.RESWITCH;
+                }
                 return TeXProcessor.ControlLabel.BIG_SWITCH;
             case 19:
                 // any_mode(xray) (§1290).
@@ -660,10 +702,9 @@ class Document extends AbstractTeXHandler
     }
 
     /**
-     * The start of main_loop (§1034): adjust_space_factor, then the character of the current
-     * font; one the font lacks is reported by char_warning and dropped.
+     * adjust_space_factor (§1034): the space factor after character c, from its \\sfcode.
      */
-    private void mainLoopCharacter(int c)
+    private void adjustSpaceFactor(int c)
     {
         int s = getState().getIntValue(getState().getParamFiftyTwo() + c);
         if (s == 1000)
@@ -677,9 +718,584 @@ class Document extends AbstractTeXHandler
             curList.aux = 1000;
         else
             curList.aux = s;
-        if (getState().getFonts().newCharacter(getState().getCurFont(), (char)c) == null)
+    }
+
+    // main_loop's labels (§1030, §1034-§1040).
+    private static final int WRAPUP = 0;
+    private static final int MOVE = 1;
+    private static final int MOVE_1 = 2;
+    private static final int MOVE_2 = 3;
+    private static final int LOOKAHEAD = 4;
+    private static final int LOOKAHEAD_1 = 5;
+    private static final int LIG_LOOP = 6;
+    private static final int LIG_LOOP_1 = 7;
+    private static final int LIG_LOOP_2 = 8;
+    private static final int MOVE_LIG = 9;
+    private static final int NON_CHAR = 256;
+
+    /**
+     * An entry of main_loop's lig_stack: a character node, or a lig item (new_lig_item, §144)
+     * whose ligPtr holds the character node it stands for, if any.
+     */
+    private static final class LigItem
+    {
+        CharRef node;
+        int character;
+        CharRef ligPtr;
+
+        LigItem(CharRef node, int character)
+        {
+            this.node = node;
+            this.character = character;
+        }
+    }
+
+    // The state of main_loop (§1032): cur_q is the index in the list where the characters of
+    // the current ligature begin, the lig_stack has its top last.
+    private int mainF;
+    private int mainK;
+    private CharInfo mainI;
+    private CharFlags mainJ;
+    private int curL;
+    private int curR;
+    private int curQ;
+    private int bchar;
+    private int falseBchar;
+    private boolean ligaturePresent;
+    private boolean lftHit;
+    private boolean rtHit;
+    private boolean insDisc;
+    private boolean cancelBoundary;
+    private final NodeList<LigItem> ligStack = new NodeList<LigItem>();
+
+    /**
+     * main_loop (§1034-§1040): character c of the current font and the characters after it go
+     * into the horizontal list with the ligatures and kerns of the font's lig/kern program.
+     * Returns the label main control goes on at.
+     */
+    private int mainLoop(int c)
+    {
+        adjustSpaceFactor(c);
+        NodeList<MathNode> nodes = curList.nodes;
+        mainF = getState().getCurFont();
+        LayoutState font = getState().getFonts().getFont(mainF);
+        TfmFile tfm = font.getMetrics();
+        bchar = tfm.getBoundaryChar();
+        falseBchar = font.getSeparator();
+        ligStack.clear();
+        ligStack.add(new LigItem(new CharRef(mainF, (char)c), c));
+        curL = c;
+        curQ = nodes.size();
+        if (cancelBoundary)
+        {
+            cancelBoundary = false;
+            mainK = 0;
+        }
+        else
+            mainK = tfm.getBcharLabel();
+        int label = MOVE_2;
+        if (mainK != 0)
+        {
+            curR = curL;
+            curL = NON_CHAR;
+            label = LIG_LOOP_1;
+        }
+        Token cur = getCurrentToken();
+        while (true)
+        {
+            switch (label)
+            {
+                case WRAPUP:
+                    wrapup(rtHit);
+                    label = MOVE;
+                    break;
+                case MOVE:
+                    // If the cursor is followed by the right boundary, goto reswitch (§1036).
+                    if (ligStack.size() == 0)
+                        return TeXProcessor.ControlLabel.RESWITCH;
+                    curQ = nodes.size();
+                    curL = ligStack.get(ligStack.size() - 1).character;
+                    label = MOVE_1;
+                    break;
+                case MOVE_1:
+                    label = ligStack.get(ligStack.size() - 1).node == null ? MOVE_LIG : MOVE_2;
+                    break;
+                case MOVE_2:
+                {
+                    LigItem top = ligStack.get(ligStack.size() - 1);
+                    mainI = tfm.getCharInfo(curL);
+                    if (top.character < tfm.getFirstChar() || top.character > tfm.getLastChar() || !mainI.hasWidth())
+                    {
+                        // char_warning, through new_character.
+                        getState().getFonts().newCharacter(mainF, (char)top.character);
+                        ligStack.clear();
+                        return TeXProcessor.ControlLabel.BIG_SWITCH;
+                    }
+                    nodes.add(top.node);
+                    label = LOOKAHEAD;
+                    break;
+                }
+                case LOOKAHEAD:
+                    // Look ahead for another character (§1038).
+                    getNextToken();
+                    if (cur.cmd != 11 && cur.cmd != 12 && cur.cmd != 68)
+                    {
+                        skipExpandables();
+                        if (cur.cmd == 16)
+                        {
+                            scanCharNum();
+                            cur.chr = (char)curVal;
+                        }
+                        else if (cur.cmd != 11 && cur.cmd != 12 && cur.cmd != 68)
+                        {
+                            if (cur.cmd == 65)
+                                bchar = NON_CHAR;
+                            curR = bchar;
+                            ligStack.clear();
+                            label = LIG_LOOP;
+                            break;
+                        }
+                    }
+                    label = LOOKAHEAD_1;
+                    break;
+                case LOOKAHEAD_1:
+                    adjustSpaceFactor(cur.chr);
+                    ligStack.clear();
+                    ligStack.add(new LigItem(new CharRef(mainF, cur.chr), cur.chr));
+                    curR = cur.chr;
+                    if (curR == falseBchar)
+                        curR = NON_CHAR;
+                    label = LIG_LOOP;
+                    break;
+                case LIG_LOOP:
+                    // A ligature/kern command relevant to cur_l and cur_r (§1039).
+                    if (mainI.getRemainder() != 1 || curR == NON_CHAR)
+                    {
+                        label = WRAPUP;
+                        break;
+                    }
+                    mainK = mainI.getTag() & 0xff;
+                    mainJ = tfm.flagsAt(mainK);
+                    if ((mainJ.getSb() & 0xff) <= 128)
+                    {
+                        label = LIG_LOOP_2;
+                        break;
+                    }
+                    mainK = 256 * (mainJ.getOb() & 0xff) + (mainJ.getR() & 0xff);
+                    label = LIG_LOOP_1;
+                    break;
+                case LIG_LOOP_1:
+                    mainJ = tfm.flagsAt(mainK);
+                    label = LIG_LOOP_2;
+                    break;
+                case LIG_LOOP_2:
+                {
+                    int skip = mainJ.getSb() & 0xff;
+                    if ((mainJ.getNc() & 0xff) == curR && skip <= 128)
+                    {
+                        label = ligKernCommand(tfm);
+                        break;
+                    }
+                    if (skip == 0)
+                        mainK++;
+                    else
+                    {
+                        if (skip >= 128)
+                        {
+                            label = WRAPUP;
+                            break;
+                        }
+                        mainK += skip + 1;
+                    }
+                    label = LIG_LOOP_1;
+                    break;
+                }
+                default:
+                {
+                    // Move the cursor past a pseudo-ligature (§1037).
+                    LigItem item = ligStack.get(ligStack.size() - 1);
+                    ligStack.removeAt(ligStack.size() - 1);
+                    if (item.ligPtr != null)
+                        nodes.add(item.ligPtr);
+                    mainI = tfm.getCharInfo(curL);
+                    ligaturePresent = true;
+                    if (ligStack.size() == 0)
+                    {
+                        if (item.ligPtr != null)
+                        {
+                            label = LOOKAHEAD;
+                            break;
+                        }
+                        curR = bchar;
+                    }
+                    else
+                        curR = ligStack.get(ligStack.size() - 1).character;
+                    label = LIG_LOOP;
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Do ligature or kern command (§1040); returns the label main_loop goes on at.
+     */
+    private int ligKernCommand(TfmFile tfm)
+    {
+        int op = mainJ.getOb() & 0xff;
+        if (op >= 128)
+        {
+            wrapup(rtHit);
+            curList.nodes.add(new KernNode(tfm.kernAt(mainJ)));
+            return MOVE;
+        }
+        if (curL == NON_CHAR)
+            lftHit = true;
+        else if (ligStack.size() == 0)
+            rtHit = true;
+        getState().checkInterrupt();
+        int rem = mainJ.getR() & 0xff;
+        switch (op)
+        {
+            case 1:
+            case 5:
+                curL = rem;
+                mainI = tfm.getCharInfo(curL);
+                ligaturePresent = true;
+                break;
+            case 2:
+            case 6:
+                curR = rem;
+                if (ligStack.size() == 0)
+                {
+                    ligStack.add(new LigItem(null, curR));
+                    bchar = NON_CHAR;
+                }
+                else
+                {
+                    LigItem top = ligStack.get(ligStack.size() - 1);
+                    if (top.node != null)
+                    {
+                        LigItem item = new LigItem(null, curR);
+                        item.ligPtr = top.node;
+                        ligStack.set(ligStack.size() - 1, item);
+                    }
+                    else
+                        top.character = curR;
+                }
+                break;
+            case 3:
+                curR = rem;
+                ligStack.add(new LigItem(null, curR));
+                break;
+            case 7:
+            case 11:
+                wrapup(false);
+                curQ = curList.nodes.size();
+                curL = rem;
+                mainI = tfm.getCharInfo(curL);
+                ligaturePresent = true;
+                break;
+            default:
+                curL = rem;
+                ligaturePresent = true;
+                return ligStack.size() == 0 ? WRAPUP : MOVE_1;
+        }
+        if (op > 4 && op != 7)
+            return WRAPUP;
+        if (curL < NON_CHAR)
+            return LIG_LOOP;
+        mainK = tfm.getBcharLabel();
+        return LIG_LOOP_1;
+    }
+
+    /**
+     * wrapup (§1035): make a ligature node, if ligature_present; insert a null discretionary
+     * after the font's hyphen character.
+     */
+    private void wrapup(boolean rightHit)
+    {
+        if (curL >= NON_CHAR)
             return;
-        throw notWritten("main_loop (ligatures and kerns)");
+        NodeList<MathNode> nodes = curList.nodes;
+        if (nodes.size() > curQ && ((CharRef)nodes.get(nodes.size() - 1)).character
+                == getState().getFonts().getFont(mainF).getWidth())
+            insDisc = true;
+        if (ligaturePresent)
+        {
+            // pack_lig.
+            NodeList<CharRef> chars = new NodeList<CharRef>();
+            for (int i = curQ; i < nodes.size(); i++)
+                chars.add((CharRef)nodes.get(i));
+            nodes.removeRange(curQ, nodes.size() - curQ);
+            LigatureNode lig = new LigatureNode(mainF, (char)curL, chars);
+            if (lftHit)
+            {
+                lig.subtype = 2;
+                lftHit = false;
+            }
+            if (rightHit && ligStack.size() == 0)
+            {
+                lig.subtype++;
+                rtHit = false;
+            }
+            nodes.add(lig);
+            ligaturePresent = false;
+        }
+        if (insDisc)
+        {
+            insDisc = false;
+            if (curList.kind > 0)
+                nodes.add(new DiscretionaryNode());
+        }
+    }
+
+    /**
+     * app_space (§1041-§1044): the interword glue of the current font or of \\spaceskip and
+     * \\xspaceskip, modified by the space factor unless normal is set.
+     */
+    private void appSpace(boolean normal)
+    {
+        if (normal || curList.aux == 1000)
+        {
+            GlueSpec skip = getState().getTokenParam13();
+            curList.nodes.add(isZeroGlue(skip) ? new DelimitedNode(fontGlue())
+                    : DelimitedNode.create(skip, GlueKind.SPACESKIP));
+            return;
+        }
+        GlueSpec xskip = getState().getTokenParam14();
+        if (curList.aux >= 2000 && !isZeroGlue(xskip))
+        {
+            curList.nodes.add(DelimitedNode.create(xskip, GlueKind.XSPACESKIP));
+            return;
+        }
+        GlueSpec skip = getState().getTokenParam13();
+        GlueSpec spec = isZeroGlue(skip) ? fontGlue() : skip.copy();
+        if (curList.aux >= 2000)
+            spec.width += getState().getFonts().getFont(getState().getCurFont()).getMetrics().getExtraSpace();
+        spec.stretch.value = xnOverD(spec.stretch.value, curList.aux, 1000);
+        spec.shrink.value = xnOverD(spec.shrink.value, 1000, curList.aux);
+        curList.nodes.add(new DelimitedNode(spec));
+    }
+
+    /**
+     * The interword glue of the current font (§1042): its space, space_stretch and
+     * space_shrink parameters.
+     */
+    private GlueSpec fontGlue()
+    {
+        TfmFile tfm = getState().getFonts().getFont(getState().getCurFont()).getMetrics();
+        return new GlueSpec(tfm.getSpace(), tfm.getSpaceStretch(), 0, tfm.getSpaceShrink(), 0);
+    }
+
+    private static boolean isZeroGlue(GlueSpec g)
+    {
+        return g == null || g.width == 0 && g.stretch.value == 0 && g.shrink.value == 0;
+    }
+
+    /**
+     * xn_over_d (§107): x*n/d for n and d below 2^16.
+     */
+    private int xnOverD(int x, int n, int d)
+    {
+        boolean[] over = { arithError };
+        int[] rem = { 0 };
+        int result = FixedMath.mulDivRemainder(x, n, d, over, rem);
+        arithError = over[0];
+        remainder = rem[0];
+        return result;
+    }
+
+    /**
+     * append_italic_correction (§1113): the italic correction of the last character or
+     * ligature, as an explicit kern.
+     */
+    private void appendItalicCorrection()
+    {
+        NodeList<MathNode> nodes = curList.nodes;
+        if (nodes.size() == 0)
+            return;
+        MathNode tail = nodes.get(nodes.size() - 1);
+        CharRef p = tail instanceof CharRef ? (CharRef)tail : tail instanceof LigatureNode ? ((LigatureNode)tail).charNode : null;
+        if (p == null)
+            return;
+        TfmFile tfm = getState().getFonts().getFont(p.font).getMetrics();
+        KernNode kern = new KernNode(tfm.italicAt(tfm.getCharInfo(p.character).getItalicIndex()));
+        kern.subtype = 1;
+        nodes.add(kern);
+    }
+
+    /**
+     * make_accent (§1123-§1125): the accent character over the next character, shifted for the
+     * x-height and slant of the fonts, between two accent kerns.
+     */
+    private void makeAccent()
+    {
+        scanCharNum();
+        int f = getState().getCurFont();
+        CharRef p = getState().getFonts().newCharacter(f, (char)curVal);
+        if (p == null)
+            return;
+        TfmFile tfm = getState().getFonts().getFont(f).getMetrics();
+        int x = tfm.getXHeight();
+        double s = tfm.getSlant() / 65536.0;
+        int a = tfm.getWidth(tfm.getCharInfo(p.character).getWidthIndex());
+        doAssignments();
+        Token cur = getCurrentToken();
+        CharRef q = null;
+        f = getState().getCurFont();
+        if (cur.cmd == 11 || cur.cmd == 12 || cur.cmd == 68)
+            q = getState().getFonts().newCharacter(f, cur.chr);
+        else if (cur.cmd == 16)
+        {
+            scanCharNum();
+            q = getState().getFonts().newCharacter(f, (char)curVal);
+        }
+        else
+            getState().setParamFortySix(cur.code);
+        MathNode accent = p;
+        if (q != null)
+        {
+            // Append the accent with appropriate kerns (§1125).
+            tfm = getState().getFonts().getFont(f).getMetrics();
+            double t = tfm.getSlant() / 65536.0;
+            CharInfo i = tfm.getCharInfo(q.character);
+            int w = tfm.getWidth(i.getWidthIndex());
+            int h = tfm.getHeight(i.getHeightIndex());
+            if (h != x)
+            {
+                NodeList<MathNode> list = new NodeList<MathNode>();
+                list.add(p);
+                BoxBase box = packer.pack(list, 0, BoxMode.Additional);
+                box.shift = x - h;
+                accent = box;
+            }
+            int delta = (int)Math.round((w - a) / 2.0 + h * t - x * s);
+            KernNode r = new KernNode(delta);
+            r.subtype = 2;
+            KernNode back = new KernNode(-a - delta);
+            back.subtype = 2;
+            curList.nodes.add(r);
+            curList.nodes.add(accent);
+            curList.nodes.add(back);
+            accent = q;
+        }
+        curList.nodes.add(accent);
+        curList.aux = 1000;
+    }
+
+    /**
+     * do_assignments (§1270): the assignments before the accentee of \\accent.
+     */
+    private void doAssignments()
+    {
+        Token cur = getCurrentToken();
+        while (true)
+        {
+            do
+                getXToken();
+            while (cur.cmd == 10 || cur.cmd == 0);
+            if (cur.cmd <= 70)
+                return;
+            prefixedCommand();
+        }
+    }
+
+    /**
+     * append_discretionary (§1117): \\- gets the font's hyphen character as pre-break; a
+     * \\discretionary scans its three lists in disc_group.
+     */
+    private void appendDiscretionary()
+    {
+        DiscretionaryNode disc = new DiscretionaryNode();
+        curList.nodes.add(disc);
+        if (getCurrentToken().chr == 1)
+        {
+            int c = getState().getFonts().getFont(getState().getCurFont()).getWidth();
+            if (c >= 0 && c < 256)
+            {
+                CharRef h = getState().getFonts().newCharacter(getState().getCurFont(), (char)c);
+                if (h != null)
+                    disc.preBreak.add(h);
+            }
+            return;
+        }
+        getState().setSaveEntryValue(0, 0);
+        getState().setSaveDepth(getState().getSaveDepth() + 1);
+        beginDiscretionaryList();
+    }
+
+    private void beginDiscretionaryList()
+    {
+        getState().pushGroupLevel(10);
+        scanLeftBrace();
+        pushNest();
+        curList.kind = -102;
+        curList.aux = 1000;
+    }
+
+    /**
+     * build_discretionary (§1119-§1121): the list of the group closed goes to the pre-break,
+     * the post-break or the replacement of the discretionary.
+     */
+    private void buildDiscretionary()
+    {
+        getState().popGroup();
+        NodeList<MathNode> p = curList.nodes;
+        int n = 0;
+        while (n < p.size())
+        {
+            MathNode node = p.get(n);
+            int type = node.getType();
+            if (!(node instanceof CharRef) && type > 2 && type != 11 && type != 6)
+            {
+                getState().printErrorHeader("Improper discretionary list");
+                getState().addHelpLine("Discretionary lists must contain only boxes and kerns.", true);
+                getState().reportError();
+                getState().clearSelectorState();
+                getState().getPrinter().printStringWithBreak("The following discretionary sublist has been deleted:");
+                NodeList<MathNode> deleted = p.subList(n, p.size() - n);
+                getState().getPrinter().printTopLevelList(deleted);
+                getState().endDiagnostic(true);
+                p.removeRange(n, p.size() - n);
+                break;
+            }
+            n++;
+        }
+        popNest();
+        NodeList<MathNode> nodes = curList.nodes;
+        DiscretionaryNode disc = (DiscretionaryNode)nodes.get(nodes.size() - 1);
+        int part = getState().getSaveEntryValue(-1);
+        if (part == 0)
+            disc.preBreak = p;
+        else if (part == 1)
+            disc.postBreak = p;
+        else
+        {
+            if (n > 0 && Math.abs(curList.kind) == 203)
+            {
+                getState().printErrorHeader("Illegal math ").printEscapedString("discretionary");
+                getState().addHelpLine("Sorry: The third part of a discretionary break must be", true)
+                        .errorWithHelp("empty, in math formulas. I had to delete your third part.");
+                n = 0;
+                getState().reportError();
+            }
+            else
+                nodes.addAll(p);
+            if (n <= 255)
+                disc.replaceCount = n;
+            else
+            {
+                getState().printErrorHeader("Discretionary list is too long");
+                getState().addHelpLine("Wow---I never thought anybody would tweak me here.", true)
+                        .errorWithHelp("You can't seriously need such a huge discretionary list?");
+                getState().reportError();
+            }
+            getState().setSaveDepth(getState().getSaveDepth() - 1);
+            return;
+        }
+        getState().setSaveEntryValue(-1, part + 1);
+        beginDiscretionaryList();
     }
 
     /**
@@ -741,6 +1357,9 @@ class Document extends AbstractTeXHandler
                 // adjusted_hbox_group: adjust_tail:=adjust_head.
                 currentList = new NodeList<MathNode>();
                 packageBox(0);
+                break;
+            case 10:
+                buildDiscretionary();
                 break;
             case 0:
                 getState().printErrorHeader("Too many }'s");
