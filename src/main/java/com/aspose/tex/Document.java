@@ -2,6 +2,7 @@ package com.aspose.tex;
 
 import com.aspose.tex.internal.collections.KeyValuePair;
 import com.aspose.tex.internal.collections.NodeList;
+import com.aspose.tex.internal.core.StringUtils;
 import com.aspose.tex.internal.io.PathUtil;
 import com.aspose.tex.internal.job.JobListener;
 import com.aspose.tex.internal.util.ValueHolder;
@@ -423,7 +424,9 @@ class Document extends AbstractTeXHandler
                 p = tempHead;
                 break;
             case 4:
-                throw notWritten("runaway (preamble)");
+                printer.printStringWithBreak("Runaway ").printRawString("preamble");
+                p = holdHead;
+                break;
             case 5:
                 printer.printStringWithBreak("Runaway ").printRawString("text");
                 p = defRef;
@@ -432,8 +435,16 @@ class Document extends AbstractTeXHandler
                 return;
         }
         printer.printCharCode('?').ensureLineBreak();
-        printer.printTokenList(p, -1, TeXPrinter.printWidth - 10);
+        printer.printTokenList(p != null ? p : new NodeList<Integer>(), -1, TeXPrinter.printWidth - 10);
     }
+
+    // hold_head: the u or v template of an alignment preamble being scanned (init_align), which
+    // runaway shows.
+    private NodeList<Integer> holdHead;
+
+    NodeList<Integer> getHoldHead() { return holdHead; }
+
+    void setHoldHead(NodeList<Integer> value) { holdHead = value; }
 
     /**
      * The part of get_next that reads a control sequence from a token list (§357): its meaning
@@ -513,9 +524,23 @@ class Document extends AbstractTeXHandler
                     return TeXProcessor.ControlLabel.BIG_SWITCH;
                 break;
             case 39:
+                if (cur.chr != 0)
+                {
+                    // The frozen \primitive before a primitive that is not expandable (pdfTeX):
+                    // the next token with its primitive meaning; goto reswitch.
+                    int saveScannerStatus = getScanContext();
+                    setScanContext(0);
+                    advanceToken();
+                    setScanContext(saveScannerStatus);
+                    return TeXProcessor.ControlLabel.RESWITCH;
+                }
                 // any_mode(ignore_spaces): get the next non-blank non-call token; goto reswitch.
                 getNonSpaceXToken();
                 return TeXProcessor.ControlLabel.RESWITCH;
+            case 60:
+                // any_mode(in_stream) (§1275).
+                openOrCloseIn();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
             case 11:
             case 12:
             case 68:
@@ -840,6 +865,27 @@ class Document extends AbstractTeXHandler
         }
         switch (cur.cmd)
         {
+            case 96:
+            {
+                // read_to_cs (§1225): \read n to \cs.
+                int readLine = cur.chr;
+                scanInt();
+                int n = curVal;
+                if (!scanKeyword("to"))
+                {
+                    getState().printErrorHeader("Missing `to' inserted");
+                    getState().addHelpLine("You should have said `\\read<number> to \\cs'.", true)
+                            .errorWithHelp("I'm going to look for the \\cs now.");
+                    getState().reportError();
+                }
+                getRToken();
+                int p = cur.cs;
+                readToks(n, p, readLine);
+                IntSetNode macro = new IntSetNode(111);
+                macro.setValues(defRef);
+                getState().eqDefineAtFlag(p, macro, isGlobal(a));
+                break;
+            }
             case 97:
             {
                 // def (§1218).
@@ -1434,15 +1480,108 @@ class Document extends AbstractTeXHandler
 
     protected boolean acceptsChr() { throw notWritten("show_whatever"); }
 
-    protected int readNextLine() { throw notWritten("next_line"); }
+    /**
+     * Read next line of file into buffer, or goto restart if the file has ended (§362): at the end
+     * of the file, or after \endinput (force_eof), ")" is printed and the enclosing level resumes.
+     * Returns -1 to restart get_next, -3 to read the new line.
+     */
+    protected int readNextLine()
+    {
+        getState().currentLine++;
+        if (!forceEof)
+        {
+            if (getState().checkBoxFlag(true))
+                firmUpTheLine();
+            else
+                forceEof = true;
+        }
+        if (forceEof)
+        {
+            getState().getPrinter().printCharCode(')');
+            getState().openParens--;
+            forceEof = false;
+            getState().endInputFrame();
+            checkOuterValidity(getCurrentToken());
+            return -1;
+        }
+        if (isCharOutOfRange())
+            getState().setLimit(getState().getFrameTokenCount() - 1);
+        else
+            getState().stepBack();
+        getState().setLocation(0);
+        return -3;
+    }
 
-    protected boolean expandPrefix(int cur) { throw notWritten("expand"); }
+    /**
+     * The end of a line of a file level in get_next goes to next_line (readNextLine, which the
+     * e-TeX level extends with pseudo files and \everyeof).
+     */
+    @Override
+    protected int endFileLevel()
+    {
+        return readNextLine();
+    }
 
-    protected void handleETeXExpand() { throw notWritten("expand"); }
+    /**
+     * The expand_after command with a nonzero modifier: TeX has only \expandafter, so there is
+     * nothing to do (e-TeX's \\unless negates the conditional that follows).
+     */
+    protected boolean expandPrefix(int cur) { return true; }
 
-    protected void fetchMark(int parameter) { throw notWritten("expand (top_bot_mark)"); }
+    /**
+     * The input command beyond \input and \endinput: TeX has none (e-TeX's \scantokens).
+     */
+    protected void handleETeXExpand() { }
 
-    protected void getXOrProtected() { throw notWritten("get_x_or_protected"); }
+    /**
+     * Insert the appropriate mark text into the scanner (§386): \topmark, \firstmark,
+     * \botmark, \splitfirstmark or \splitbotmark (e-TeX's \marks0 variants too) as a mark_text
+     * token list, if the mark is not empty.
+     */
+    protected void fetchMark(int parameter)
+    {
+        NodeList<Integer> p = getCurMark(parameter % 5);
+        if (p != null)
+            getState().pushTokenListKind(p, 14);
+    }
+
+    /**
+     * cur_mark[c]: top_mark_code 0 to split_bot_mark_code 4.
+     */
+    private NodeList<Integer> getCurMark(int c)
+    {
+        switch (c)
+        {
+            case 0:
+                return topMark;
+            case 1:
+                return firstMark;
+            case 2:
+                return botMark;
+            case 3:
+                return splitFirstMark;
+            default:
+                return splitBotMark;
+        }
+    }
+
+    /**
+     * get_x_or_protected (e-TeX §1456): the next unexpandable token or \protected macro, expanding
+     * the rest (TeX itself has no \protected macros, see isProtected).
+     */
+    protected void getXOrProtected()
+    {
+        Token cur = getCurrentToken();
+        while (true)
+        {
+            scanToken();
+            if (cur.cmd <= 100)
+                return;
+            if (cur.cmd >= 111 && cur.cmd < 115 && isProtected())
+                return;
+            expand();
+        }
+    }
 
     /**
      * scan_something_internal (§413): fetches an internal quantity named by the current command
@@ -1648,8 +1787,13 @@ class Document extends AbstractTeXHandler
                     getState().getPrinter().printCharCode(':');
                     getState().getPrinter().printTokenList(cur.args, -1, 10000000);
                 }
-                else if (cur.cmd == 110)
-                    throw notWritten("print_meaning (top_bot_mark)");
+                else if (cur.cmd == 110 && cur.chr < 5)
+                {
+                    getState().getPrinter().printCharCode(':');
+                    NodeList<Integer> mark = getCurMark(cur.chr);
+                    if (mark != null)
+                        getState().getPrinter().printTokenList(mark, -1, 10000000);
+                }
                 break;
             }
             default:
@@ -1657,7 +1801,176 @@ class Document extends AbstractTeXHandler
         }
     }
 
-    protected void appendBufferTokens() { throw notWritten("read_toks"); }
+    /**
+     * Handle \readline (e-TeX §1445): TeX has no \readline, so read_toks stores no tokens here.
+     */
+    protected void appendBufferTokens() { }
+
+    // read_file[0..15]: the \openin streams are the printer's open files; read_open is closed
+    // for a stream without a file, just_open until its first line has been read, normal after.
+    private final boolean[] readJustOpen = new boolean[16];
+
+    /**
+     * read_open[n]<>closed.
+     */
+    private boolean isReadOpen(int n)
+    {
+        return getState().getPrinter().getOpenFiles().hasKey(Integer.valueOf(n));
+    }
+
+    /**
+     * a_close(read_file[n]); read_open[n]:=closed.
+     */
+    private void closeReadFile(int n)
+    {
+        getState().getPrinter().closeInput(getState().getPrinter().getOpenFiles().getValue(Integer.valueOf(n)));
+        getState().getPrinter().getOpenFiles().removeKey(Integer.valueOf(n));
+        readJustOpen[n] = false;
+    }
+
+    /**
+     * read_toks (§482): the next line of \read stream n (the terminal for a stream outside
+     * 0..15 or one not open), and more lines while braces are unbalanced, into def_ref as the
+     * text of a macro without parameters for r; j is 1 for e-TeX's \readline.
+     */
+    void readToks(int n, int r, int j)
+    {
+        Token cur = getCurrentToken();
+        setScanContext(2);
+        setCurrentCs(r);
+        defRef = new NodeList<Integer>();
+        defRef.add(Integer.valueOf(END_MATCH_TOKEN));
+        int m = n < 0 || n > 15 ? 16 : n;
+        int s = getState().getAlignWidth();
+        getState().setAlignWidth(1000000);
+        TeXPrinter printer = getState().getPrinter();
+        do
+        {
+            // Input and store tokens from the next line of the file (§483).
+            getState().beginTextLevel();
+            getState().setParamTwentyNine(m + 1);
+            if (!isReadOpen(m))
+            {
+                // Input for \read from the terminal (§484).
+                if (getState().getInteraction().ordinal() <= Interaction.NonstopMode.ordinal())
+                    getState().emergencyStop("*** (cannot \\read from terminal in nonstop modes)");
+                if (n < 0)
+                    getState().promptInput("");
+                else
+                {
+                    printer.ensureLineBreak();
+                    printer.printEqtbEntryName(r);
+                    getState().promptInput("=");
+                    n = -1;
+                }
+            }
+            else if (readJustOpen[m])
+            {
+                // Input the first line of read_file[m] (§485).
+                if (getState().setBoxFlag(printer.getOpenFiles().getValue(Integer.valueOf(m)), false))
+                    readJustOpen[m] = false;
+                else
+                    closeReadFile(m);
+            }
+            else
+            {
+                // Input the next line of read_file[m] (§486).
+                if (!getState().setBoxFlag(printer.getOpenFiles().getValue(Integer.valueOf(m)), true))
+                {
+                    closeReadFile(m);
+                    if (getState().getAlignWidth() != 1000000)
+                    {
+                        prepareError();
+                        getState().printErrorHeader("File ended within ").printEscapedString("read");
+                        getState().addHelpLine("This \\read has unbalanced braces.", true);
+                        getState().setAlignWidth(1000000);
+                        getState().setLimit(0);
+                        getState().reportError();
+                    }
+                }
+            }
+            getState().setLimit(getState().getCurrentBuf().length());
+            if (isCharOutOfRange())
+                getState().setLimit(getState().getFrameTokenCount() - 1);
+            else
+                getState().stepBack();
+            getState().setLocation(0);
+            getState().setCurState(33);
+            if (j == 1)
+                appendBufferTokens();
+            else
+            {
+                while (true)
+                {
+                    scanToken();
+                    // cur_cmd=cur_chr=0 will occur at the end of the line.
+                    if (cur.code == 0)
+                        break;
+                    if (getState().getAlignWidth() < 1000000)
+                    {
+                        // An unmatched `}' aborts the line.
+                        do
+                        {
+                            scanToken();
+                        } while (cur.code != 0);
+                        getState().setAlignWidth(1000000);
+                        break;
+                    }
+                    defRef.add(Integer.valueOf(cur.code));
+                }
+            }
+            getState().endInputFrame();
+        } while (getState().getAlignWidth() != 1000000);
+        setScanContext(0);
+        getState().setAlignWidth(s);
+    }
+
+    /**
+     * scan_four_bit_int (§436): a \read or \write stream number 0..15 into cur_val.
+     */
+    void scanFourBitInt()
+    {
+        scanInt();
+        if (curVal < 0 || curVal > 15)
+        {
+            getState().printErrorHeader("Bad number");
+            getState().addHelpLine("Since I expected to read a number between 0 and 15,", true)
+                    .errorWithHelp("I changed this one to zero.");
+            getState().intError(curVal);
+            curVal = 0;
+        }
+    }
+
+    /**
+     * open_or_close_in (§1275): \closein n closes \read stream n; \openin n = name closes it and
+     * opens the file (".tex" when the name has none) on it, found as \input finds files; a file
+     * not found leaves the stream closed.
+     */
+    private void openOrCloseIn()
+    {
+        int c = getCurrentToken().chr;
+        scanFourBitInt();
+        int n = curVal;
+        if (isReadOpen(n))
+            closeReadFile(n);
+        if (c != 0)
+        {
+            scanOptionalEquals();
+            scanNameTokens();
+            TexFileName name = getCurrentFile();
+            if (StringUtils.isNullOrEmpty(name.getExtension()))
+                setCurrentFile(new TexFileName(name.getPath() + ".tex"));
+            // The search marks the current level's byte counting; it is kept as it was.
+            boolean counted = getState().isExtendedState();
+            TeXReader[] file = { null };
+            if (findResource(file))
+            {
+                getState().getPrinter().getOpenFiles().setValue(Integer.valueOf(n), file[0]);
+                readJustOpen[n] = true;
+            }
+            getState().setFormatLoaded(counted);
+        }
+    }
 
     protected void applyDirection(BoxNode targetBox, CharBox[] box, int delta) { throw notWritten("app_display"); }
 
@@ -2008,11 +2321,55 @@ class Document extends AbstractTeXHandler
 
     protected PairList scanPenaltyTable(int mode, int index) { throw notWritten("prefixed_command (set_shape)"); }
 
-    protected void handleInput(boolean parameter) { throw notWritten("expand (input)"); }
+    /**
+     * Initiate or terminate input from a file (§378): \endinput ends the file after the current
+     * line (force_eof), the e-TeX cases go to handleETeXExpand, and \input starts the file
+     * (start_input, §537) unless a file name is being scanned (parameter: name_in_progress), when
+     * \relax is inserted instead.
+     */
+    protected void handleInput(boolean parameter)
+    {
+        char chr = getCurrentToken().chr;
+        if (chr == 1)
+            forceEof = true;
+        else if (chr > 1)
+            handleETeXExpand();
+        else if (parameter)
+            insertRelax();
+        else
+            beginFileInput();
+    }
 
-    void afterInput(boolean parameter) { throw notWritten("expand (input)"); }
+    /**
+     * The end of start_input once the file is open on its new level (§537, §538): the job name
+     * and transcript with the first file, "(" and the name, and the first line in the buffer.
+     * parameter is handleInput's; that end does not depend on it.
+     */
+    void afterInput(boolean parameter)
+    {
+        readFirstLine();
+    }
 
-    void checkOuterValidity(Token token) { throw notWritten("check_outer_validity"); }
+    /**
+     * insert_relax (§379): the current control sequence is put back, preceded by \relax, as
+     * inserted text.
+     */
+    private void insertRelax()
+    {
+        getState().setParamFortySix(CS_TOKEN_FLAG + getCurrentToken().cs);
+        getState().setParamFortySix(CS_TOKEN_FLAG + getState().getParamThirteen());
+        getState().setParamThirty(4);
+    }
+
+    /**
+     * check_outer_validity (§336): an outer control sequence or the end of a file while a
+     * definition, argument, preamble, text or skipped conditional is scanned (the input layer's
+     * reportRunaway).
+     */
+    void checkOuterValidity(Token token)
+    {
+        reportRunaway(token);
+    }
 
     /**
      * The boolean conditions of TeX (§501): the test this_if sets result[0]; \ifcase waits for
@@ -2113,6 +2470,11 @@ class Document extends AbstractTeXHandler
                 return true;
             case 8:
                 result[0] = curList.kind < 0;
+                return true;
+            case 13:
+                // if_eof_code (§503): true when the \read stream is closed.
+                scanFourBitInt();
+                result[0] = !isReadOpen(curVal);
                 return true;
             case 14:
                 result[0] = true;
@@ -2408,6 +2770,19 @@ class Document extends AbstractTeXHandler
                     break;
                 case 103:
                 {
+                    if (cur.chr != 0)
+                    {
+                        // Implement \primitive (pdfTeX): the next token with its primitive
+                        // meaning; an expandable one is expanded at once (goto reswitch).
+                        int c = cur.chr;
+                        int saveScannerStatus = getScanContext();
+                        setScanContext(0);
+                        advanceToken();
+                        setScanContext(saveScannerStatus);
+                        if (!handleCommandCode(c))
+                            expand();
+                        break;
+                    }
                     // Suppress expansion of the next token (§369).
                     int saveScannerStatus = getScanContext();
                     setScanContext(0);
@@ -2420,7 +2795,8 @@ class Document extends AbstractTeXHandler
                     break;
                 }
                 case 107:
-                    throw notWritten("expand (cs_name)");
+                    manufactureCsName();
+                    break;
                 case 108:
                     convToks();
                     break;
@@ -2435,7 +2811,8 @@ class Document extends AbstractTeXHandler
                     fiOrElse();
                     break;
                 case 104:
-                    throw notWritten("expand (input)");
+                    handleInput(isScanningName());
+                    break;
                 default:
                 {
                     // Complain about an undefined macro (§370).
@@ -2453,13 +2830,85 @@ class Document extends AbstractTeXHandler
         else if (cur.cmd < 115)
             macroCall();
         else
-            throw notWritten("expand (insert frozen_endv)");
+        {
+            // Insert a token containing frozen_endv (§375).
+            getState().setParamFortySix(CS_TOKEN_FLAG + getState().getParamTwelve());
+        }
         curVal = cvBackup;
         curValLevel = cvlBackup;
         radix = radixBackup;
     }
 
-    void firmUpTheLine() { throw notWritten("firm_up_the_line"); }
+    /**
+     * Manufacture a control sequence name (§372): the character tokens up to \endcsname name a
+     * control sequence, which is entered into the hash and, when undefined, made equal to \relax;
+     * its token is put back into the input.
+     */
+    private void manufactureCsName()
+    {
+        NodeList<Integer> r = scanCsNameTokens();
+        int cs = lookupCsName(r, true);
+        if (((ParamEntry)getState().getEqtbEntry(cs)).getCmd() == 101)
+            getState().eqDefineAtFlag(cs, new ParamEntry(0, 256), false);
+        getCurrentToken().code = CS_TOKEN_FLAG + cs;
+        getState().setParamFortySix(CS_TOKEN_FLAG + cs);
+    }
+
+    /**
+     * The character tokens of a \csname (or e-TeX's \ifcsname) up to the first control sequence
+     * after expansion, which must be \endcsname (§372, §373).
+     */
+    private NodeList<Integer> scanCsNameTokens()
+    {
+        Token cur = getCurrentToken();
+        NodeList<Integer> r = new NodeList<Integer>();
+        do
+        {
+            getXToken();
+            if (cur.cs == 0)
+                r.add(Integer.valueOf(cur.code));
+        } while (cur.cs == 0);
+        if (cur.cmd != 67)
+        {
+            // Complain about missing \endcsname (§373).
+            getState().printErrorHeader("Missing ").printEscapedString("endcsname").printRawString(" inserted");
+            getState().addHelpLine("The control sequence marked <to be read again> should", true)
+                    .errorWithHelp("not appear between \\csname and \\endcsname.");
+            getState().backError(cur.code);
+        }
+        return r;
+    }
+
+    /**
+     * Look up the characters of list r in the hash table, and set cur_cs (§374): none is the null
+     * control sequence, one a single-character control sequence; a longer name is entered into the
+     * hash only when define is set (otherwise an unknown name is undefined_control_sequence).
+     */
+    private int lookupCsName(NodeList<Integer> r, boolean define)
+    {
+        if (r.size() == 0)
+            return getState().getCsNameCode();
+        if (r.size() == 1)
+            return getState().getCsCharBase() + r.get(0).intValue() % 256;
+        StringBuilder name = new StringBuilder();
+        for (int k = 0; k < r.size(); k++)
+            name.append((char)(r.get(k).intValue() % 256));
+        if (!define)
+            return getState().lookupOrInternName(name.toString());
+        getState().setNoNewControlSequence(false);
+        int cs = getState().lookupOrInternName(name.toString());
+        getState().setNoNewControlSequence(true);
+        return cs;
+    }
+
+    /**
+     * firm_up_the_line (§363): with \pausing>0 the line just read is shown and may be replaced
+     * from the terminal.
+     */
+    void firmUpTheLine()
+    {
+        promptTerminal();
+    }
 
     void newInteraction() { throw notWritten("new_interaction"); }
 
@@ -3220,7 +3669,14 @@ class Document extends AbstractTeXHandler
         }
     }
 
-    int scanCsNameId() { throw notWritten("scan_cs_name"); }
+    /**
+     * The control sequence an e-TeX \ifcsname names (§1504): like \csname, but a name not yet
+     * in the hash is not entered (undefined_control_sequence).
+     */
+    int scanCsNameId()
+    {
+        return lookupCsName(scanCsNameTokens(), false);
+    }
 
     /**
      * token_show of def_ref into a string (tokens_to_string).

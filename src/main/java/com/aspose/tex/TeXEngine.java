@@ -1785,7 +1785,7 @@ class TeXEngine extends TexEqtbStore {
         this.printer.printStringWithBreak("Please type another ").printRawString(hint);
         // Below scroll mode no reply can be read, so the job stops here. emergencyStop throws.
         if (this.getInteraction().ordinal() < Interaction.ScrollMode.ordinal()) {
-            this.emergencyStop("*** (job aborted, file error in nonstop mode))");
+            this.emergencyStop("*** (job aborted, file error in nonstop mode)");
         }
         final ByteString line = this.printer.promptReadLine(": ");
         final StringBuilder buf = new StringBuilder();
@@ -1843,7 +1843,7 @@ class TeXEngine extends TexEqtbStore {
         if (inpSave.getFrameTokenCount() < cbufSave.length()) {
             int saveLast = inpSave.getFrameTokenCount();
             if (cbufSave.charAt(saveLast) == this.getIntParam56()) { saveLast--; }
-            for (int b = 0; b <= saveLast; b++) { this.printer.printInt(cbufSave.charAt(b)); }
+            for (int b = 0; b <= saveLast; b++) { this.printer.printMappedChar(cbufSave.charAt(b)); }
         }
         this.printer.ensureLineBreak();
         // Two above the selector in effect on entry. For example, 17 becomes 19.
@@ -2243,11 +2243,18 @@ class TeXEngine extends TexEqtbStore {
         this.outputSelector = 0x10 + 0x001; this.printer.printRawString("(see the transcript file for additional information)"); this.outputSelector = 0x12 + 0x001;
     }
 
-    void beginFileInput() { throw Document.notWritten("begin_file_reading (ObjectTeX input)"); }
+    /**
+     * begin_file_reading (§328): a new text level for a file.
+     */
+    void beginFileInput() { this.beginTextLevel(); }
 
     void startInput(String fileName, int startCode, int endCode) { throw Document.notWritten("start_input (ObjectTeX input)"); }
 
-    boolean canReadFile() { throw Document.notWritten("open_or_close_in (ObjectTeX input)"); }
+    /**
+     * The opening of start_input without the prompt for another name: scans a file name and opens
+     * the file on a new text level; false, with no level left begun, when there is no such file.
+     */
+    boolean canReadFile() { return this.tokenSource.openInputFileIfFound(); }
 
     void beginFileInput(String expression, int fileName) {
         com.aspose.tex.internal.collections.Queue<String> result = new com.aspose.tex.internal.collections.Queue<String>();

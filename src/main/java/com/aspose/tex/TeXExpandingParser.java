@@ -1184,7 +1184,7 @@ class TeXExpandingParser extends Document
             }
 
             case 18:
-                truth[0] = getState().getParamEntry(scanCsNameId()).getCmd() != 101;
+                truth[0] = ((ParamEntry)getState().getEqtbEntry(scanCsNameId())).getCmd() != 101;
                 break;
 
             case 19:

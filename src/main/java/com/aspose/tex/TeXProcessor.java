@@ -41,7 +41,7 @@ abstract class TeXProcessor {
         // beside the main file.
         NamedValue namedValue = Cast.as(source, NamedValue.class);
         if (namedValue != null)
-            inputName = PathUtil.getFileName(namedValue.getName());
+            inputName = PathUtil.getDirectoryName(namedValue.getName());
         this.options = options;
         state = new TeXEngine(this, source, this.options);
         savedState = new SavedState();
@@ -285,6 +285,7 @@ abstract class TeXProcessor {
                         state.getPrinter().printRawString("preamble");
                         list.add(Integer.valueOf(4095 + state.getParamSeven()));
                         list.add(Integer.valueOf(637));
+                        state.setAlignWidth(-1000000);
                         break;
                     case 5:
                         state.getPrinter().printRawString("test");
@@ -313,9 +314,10 @@ abstract class TeXProcessor {
                 il.cs = 0;
             } else {
                 state.addHelpIndexed(0, "The file ended while I was skipping conditional text.");
-                il.code = 4095 + state.getParamTen();
-                state.setParamFortyEight(getCurrentToken().code);
             }
+            // cur_tok:=cs_token_flag+frozen_fi; ins_error (§338).
+            il.code = 4095 + state.getParamTen();
+            state.setParamFortyEight(il.code);
         } finally {
             state.setReporting(true);
         }
@@ -1212,6 +1214,27 @@ abstract class TeXProcessor {
     }
 
     /**
+     * Scans a file name (".tex" when it has none), begins a file level and opens the file on it,
+     * as startInputFile does but without asking for another name: when the file is not found,
+     * the level is ended again and false is returned.
+     */
+    boolean openInputFileIfFound() {
+        scanNameTokens();
+        if (StringUtils.isNullOrEmpty(currentFile.getExtension())) {
+            currentFile = new TexFileName(StringUtils.concat(new String[] { currentFile.getPath(), ".tex" }));
+        }
+        state.beginTextLevel();
+        TeXReader[] scanData = { null };
+        if (!findResource(scanData)) {
+            state.endInputFrame();
+            return false;
+        }
+        state.setFrameReader(scanData[0]);
+        state.setFrameFile(new NamedValue(currentFile.getPath(), currentFile.getBaseName()));
+        return true;
+    }
+
+    /**
      * Sets the job name used for the transcript and the terminal output.
      */
     protected void setJobName(String abstractFileName) {
@@ -1230,6 +1253,14 @@ abstract class TeXProcessor {
      */
     void beginFileInput() {
         startInputFile();
+        readFirstLine();
+    }
+
+    /**
+     * The end of start_input once the file is open on its level: the job name and transcript with
+     * the first file, "(" and the file name, and the first line read into the buffer.
+     */
+    void readFirstLine() {
         // The transcript opens with the first file only, named after that file unless a job name
         // is set.
         if (StringUtils.isNullOrEmpty(state.getPrinter().getCurrentOutputName())) {
