@@ -616,6 +616,36 @@ class Document extends AbstractTeXHandler
                     return TeXProcessor.ControlLabel.BIG_SWITCH;
                 }
                 break;
+            // Boxes: hmove, vmove and leader_ship (§1073), remove_item (§1105), un_hbox and
+            // un_vbox (§1109).
+            case 21:
+            case 22:
+                if ((mode == 1) == (cur.cmd == 21))
+                {
+                    // vmode+hmove, hmode+vmove, mmode+vmove (§1073).
+                    int t = cur.chr;
+                    scanDimen();
+                    scanBox(t == 0 ? curVal : -curVal);
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
+                break;
+            case 31:
+                // any_mode(leader_ship) (§1073).
+                scanBox(LEADER_FLAG - 100 + cur.chr);
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 25:
+                // any_mode(remove_item) (§1105).
+                deleteLast();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 23:
+            case 24:
+                if ((mode == 1) == (cur.cmd == 24))
+                {
+                    // vmode+un_vbox, hmode+un_hbox, mmode+un_hbox (§1109).
+                    appendUnpacked();
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
+                break;
             default:
                 break;
         }
@@ -741,6 +771,15 @@ class Document extends AbstractTeXHandler
                 // adjusted_hbox_group: adjust_tail:=adjust_head.
                 currentList = new NodeList<MathNode>();
                 packageBox(0);
+                break;
+            // vbox_group and vtop_group (§1085).
+            case 4:
+                endGraf();
+                packageBox(0);
+                break;
+            case 5:
+                endGraf();
+                packageBox(4);
                 break;
             case 0:
                 getState().printErrorHeader("Too many }'s");
@@ -1434,6 +1473,18 @@ class Document extends AbstractTeXHandler
      */
     void appendBox(BoxNode box)
     {
+        TeXPrinter printer = getState().getPrinter();
+        if (outputActive)
+            printer.printRawString(") has occurred while \\output is active");
+        else
+        {
+            if (packBeginLine != 0)
+                printer.printRawString(") in alignment at lines ").printInt(Math.abs(packBeginLine)).printRawString("--");
+            else
+                printer.printRawString(") detected at line ");
+            printer.printInt(getState().currentLine);
+            printer.ensureLineBreak();
+        }
         getState().clearSelectorState();
         getState().getPrinter().printSingleNode(box);
         getState().endDiagnostic(true);
@@ -1531,6 +1582,47 @@ class Document extends AbstractTeXHandler
                 // Fetch a register (§420).
                 fetchRegister(m);
                 break;
+            case 70:
+            {
+                // Fetch an item in the current node, if appropriate (§424): \lastpenalty,
+                // \lastkern, \lastskip; \inputlineno (4) and \badness (5).
+                if (m > 2)
+                {
+                    curVal = m == 4 ? getState().currentLine : packer.getLastBadness();
+                    curValLevel = 0;
+                    break;
+                }
+                if (m == 2)
+                    curGlue = GlueSpec.ZERO;
+                else
+                    curVal = 0;
+                curValLevel = m;
+                int t = getLastNodeIndex();
+                if (t >= 0 && curList.kind != 0)
+                {
+                    MathNode tail = curList.nodes.get(t);
+                    if (m == 0 && tail.getType() == 12)
+                        curVal = ((PenaltyNode)tail).penalty;
+                    else if (m == 1 && tail.getType() == 11)
+                        curVal = ((KernNode)tail).width;
+                    else if (m == 2 && tail.getType() == 10)
+                    {
+                        curGlue = ((DelimitedNode)tail).glue;
+                        if (((DelimitedNode)tail).subtype == 99)
+                            curValLevel = 3;
+                    }
+                }
+                else if (curList.kind == 1 && t < 0)
+                {
+                    if (m == 0)
+                        curVal = pageBuilder.getLastPenalty();
+                    else if (m == 1)
+                        curVal = pageBuilder.getLastKern();
+                    else if (pageBuilder.getLastGlue() != GlueSpec.EMPTY)
+                        curGlue = pageBuilder.getLastGlue();
+                }
+                break;
+            }
             case 83:
             {
                 // Fetch a box dimension (§420): \wd is the depth field here, \ht width, \dp height.
@@ -1697,7 +1789,28 @@ class Document extends AbstractTeXHandler
 
     void initLists() { throw notWritten("new_graf"); }
 
-    protected void appendUnpacked() { throw notWritten("unpackage"); }
+    /**
+     * unpackage (§1110): \\unhbox, \\unvbox, \\unhcopy and \\unvcopy append the list of a box
+     * register to the current list; the register becomes void unless it is copied.
+     */
+    protected void appendUnpacked()
+    {
+        int c = getCurrentToken().chr;
+        scanRegisterNumber();
+        BoxBase p = fetchBox();
+        if (p == null)
+            return;
+        if (!checkUnpackable(p))
+            return;
+        if (c == 1)
+        {
+            curList.nodes.addRange(MathNode.copyList(p.getOrCreateChildren()));
+            return;
+        }
+        curList.nodes.addRange(p.getOrCreateChildren());
+        setBox(null);
+        afterUnpack();
+    }
 
     /**
      * normal_paragraph (§1070): \\looseness, \\hangindent, \\hangafter and \\parshape back to
@@ -1762,7 +1875,28 @@ class Document extends AbstractTeXHandler
         else if (curBox != null)
         {
             if (boxContext > SHIP_OUT_FLAG)
-                throw notWritten("box_end (leaders)");
+            {
+                // Append a new leader node that uses cur_box (§1078).
+                getNonBlankXToken();
+                Token cur = getCurrentToken();
+                int mode = Math.abs(curList.kind);
+                if ((cur.cmd == 26 && mode != 1) || (cur.cmd == 27 && mode == 1))
+                {
+                    appendGlue();
+                    DelimitedNode leaders = (DelimitedNode)curList.nodes.get(curList.nodes.size() - 1);
+                    leaders.subtype = boxContext - (LEADER_FLAG - 100);
+                    leaders.box = curBox;
+                }
+                else
+                {
+                    getState().printErrorHeader("Leaders not followed by proper glue");
+                    getState().addHelpLine("You should say `\\leaders <box or rule><hskip or vskip>'.", true)
+                            .errorWithHelp("I found the <box or rule>, but there's no suitable")
+                            .errorWithHelp("<hskip or vskip>, so I'm ignoring these leaders.");
+                    getState().backError(cur.code);
+                }
+                return;
+            }
             renderer.shipOut(curBox);
         }
     }
@@ -1783,9 +1917,56 @@ class Document extends AbstractTeXHandler
                 setBox(null);
                 break;
             case 1:
+            {
+                // copy_code: cur_box:=copy_node_list(box(cur_val)).
+                scanRegisterNumber();
+                BoxBase q = fetchBox();
+                curBox = q == null ? null : (BoxNode)q.copy();
+                break;
+            }
             case 2:
+            {
+                // last_box_code (§1080): the last box of the current list, if it has one.
+                curBox = null;
+                if (Math.abs(curList.kind) == 203)
+                {
+                    getState().printErrorHeader("You can't use `").printTokenCommand(cur).printRawString("' in ")
+                            .printModeName(curList.kind);
+                    getState().addHelpLine("Sorry; this \\lastbox will be void.", true);
+                    getState().reportError();
+                }
+                else if (curList.kind == 1 && curList.nodes.size() == 0)
+                {
+                    getState().printErrorHeader("You can't use `").printTokenCommand(cur).printRawString("' in ")
+                            .printModeName(curList.kind);
+                    getState().addHelpLine("Sorry...I usually can't take things from the current page.", true)
+                            .errorWithHelp("This \\lastbox will therefore be void.");
+                    getState().reportError();
+                }
+                else
+                {
+                    int t = getLastNodeIndex();
+                    if (t >= 0 && curList.nodes.get(t).getType() <= 1)
+                        extractBox(t);
+                }
+                break;
+            }
             case 3:
-                throw notWritten("begin_box (copy, lastbox, vsplit)");
+            {
+                // vsplit_code (§1082).
+                scanRegisterNumber();
+                int n = curVal;
+                if (!scanKeyword("to"))
+                {
+                    getState().printErrorHeader("Missing `to' inserted");
+                    getState().addHelpLine("I'm working on `\\vsplit<box number> to <dimen>';", true)
+                            .errorWithHelp("will look for the <dimen> next.");
+                    getState().reportError();
+                }
+                scanDimen();
+                curBox = pageBuilder.vsplit(n, curVal);
+                break;
+            }
             default:
             {
                 // Initiate the construction of an hbox or vbox, then return (§1083).
@@ -1885,9 +2066,18 @@ class Document extends AbstractTeXHandler
             curBox = packer.pack(curList.nodes, w, specCode == 0 ? BoxMode.Exactly : BoxMode.Additional);
         else
         {
-            if (c == 4)
-                throw notWritten("package (vtop)");
             curBox = packer.vpack(curList.nodes, w, specCode == 1, d);
+            if (c == 4)
+            {
+                // Readjust the height and depth of cur_box, for \vtop (§1087): its height is
+                // that of its first item if that is a box or rule, the rest goes to the depth.
+                int h = 0;
+                NodeList<MathNode> list = curBox.getOrCreateChildren();
+                if (list.size() > 0 && list.get(0).getType() <= 2)
+                    h = ((BoxNode)list.get(0)).width;
+                curBox.height = curBox.height - h + curBox.width;
+                curBox.width = h;
+            }
         }
         popNest();
         boxEnd(boxContext);
@@ -1958,11 +2148,99 @@ class Document extends AbstractTeXHandler
         curList.nodes.add(kern);
     }
 
-    protected void extractBox(int cur) { throw notWritten("begin_box"); }
+    /**
+     * Remove the last box, unless it's part of a discretionary (§1081): the box at index cur,
+     * the tail of the current list, becomes cur_box unshifted.
+     */
+    protected void extractBox(int cur)
+    {
+        NodeList<MathNode> nodes = curList.nodes;
+        int p = 0;
+        while (p < cur)
+        {
+            MathNode q = nodes.get(p);
+            if (q.getType() == 7)
+            {
+                p += ((DiscretionaryNode)q).replaceCount;
+                if (p == cur)
+                    return;
+            }
+            p++;
+        }
+        curBox = (BoxNode)nodes.get(cur);
+        ((BoxBase)curBox).shift = 0;
+        nodes.removeAt(cur);
+    }
 
-    BoxBase fetchBox() { throw notWritten("unpackage"); }
+    /**
+     * fetch_box: the box in the register cur_val.
+     */
+    BoxBase fetchBox()
+    {
+        return getBox(curVal);
+    }
 
-    boolean checkUnpackable(BoxBase box) { throw notWritten("unpackage"); }
+    /**
+     * The mode test of unpackage (§1110): an \\hbox unboxes only in horizontal mode and a
+     * \\vbox only in vertical mode, and nothing in math mode.
+     */
+    boolean checkUnpackable(BoxBase box)
+    {
+        int mode = Math.abs(curList.kind);
+        if (mode == 203 || (mode == 1 && box.getType() != 1) || (mode == 102 && box.getType() != 0))
+        {
+            getState().printErrorHeader("Incompatible list can't be unboxed");
+            getState().addHelpLine("Sorry, Pandora. (You sneaky devil.)", true)
+                    .errorWithHelp("I refuse to unbox an \\hbox in vertical mode or vice versa.")
+                    .errorWithHelp("And I can't open any boxes in math mode.");
+            getState().reportError();
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * delete_last (§1105): \\unpenalty, \\unkern and \\unskip remove the tail of the current
+     * list when it is a node of their type (cur_chr) and not part of a discretionary.
+     */
+    private void deleteLast()
+    {
+        Token cur = getCurrentToken();
+        NodeList<MathNode> nodes = curList.nodes;
+        if (curList.kind == 1 && nodes.size() == 0)
+        {
+            // Apologize for inability to do the operation now, unless \\unskip follows non-glue
+            // (§1106).
+            if (cur.chr != 10 || pageBuilder.getLastGlue() != GlueSpec.EMPTY)
+            {
+                getState().printErrorHeader("You can't use `").printTokenCommand(cur).printRawString("' in ")
+                        .printModeName(curList.kind);
+                getState().addHelpLine("Sorry...I usually can't take things from the current page.", true)
+                        .errorWithHelp(cur.chr == 11 ? "Try `I\\kern-\\lastkern' instead."
+                                : cur.chr != 10 ? "Perhaps you can make the output routine do it."
+                                : "Try `I\\vskip-\\lastskip' instead.");
+                getState().reportError();
+            }
+            return;
+        }
+        int t = getLastNodeIndex();
+        if (t < 0 || nodes.get(t).getType() != cur.chr)
+            return;
+        int p = 0;
+        while (p < t)
+        {
+            MathNode q = nodes.get(p);
+            if (q.getType() == 7)
+            {
+                p += ((DiscretionaryNode)q).replaceCount;
+                if (p == t)
+                    return;
+            }
+            p++;
+        }
+        nodes.get(t).dispose();
+        nodes.removeAt(t);
+    }
 
     protected void appendMark() { throw notWritten("make_mark"); }
 

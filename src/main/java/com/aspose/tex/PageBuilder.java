@@ -312,7 +312,7 @@ class PageBuilder extends DefaultFilter
 	                        // Glue is a legal break only after a non-discardable node, and a kern
 	                        // only when glue follows it. A kern at the end counts as followed by a
 	                        // penalty.
-	                        if (nodeList.get(previousIndex).isDiscardable()) {
+	                        if (nodeList.get(previousIndex).precedesBreak()) {
 	                            processingState = 0;
 	                            break;
 	                        }

@@ -1505,7 +1505,7 @@ class TeXExpandingParser extends Document
             getState().throwInternalError("tail1");
 
         if (found)
-            getCurList().nodes.removeRange(position, 1);
+            getCurList().nodes.removeRange(position - 1, 2);
 
         return true;
     }
