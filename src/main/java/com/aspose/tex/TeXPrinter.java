@@ -1129,7 +1129,7 @@ class TeXPrinter
                     list.elementAt(count).print(this);
                     {
                         DelimitedNode glueNd = (DelimitedNode)list.get(count);
-                        if (glueNd.subtype >= 100)
+                        if (glueNd.subtype == 100)
                             printNodeListBody(NodeList.fromList(Arrays.asList(new MathNode[]{glueNd.box})), depth + 1, prefix + '.');
                     }
                     {

@@ -38,4 +38,34 @@ class BoxTest
 		assertTrue(log.contains("10.0pt,2.0pt,5.0pt 2.0pt,10.0pt 8.0pt 2.0pt,10.0pt,3.0pt 5.0pt 0.0pt"), log);
 		assertTrue(log.contains("! You can't use `\\lastbox' in vertical mode."), log);
 	}
+
+	@Test
+	void leadersFillTheirGlueAndUnpackingRemovesItems()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXOptions options = TeXJobTest.iniTeXOptions(terminal);
+		options.setInteraction(Interaction.NonstopMode);
+		ObjectModelDevice device = new ObjectModelDevice();
+		TeXJobTest.run(BRACES + "\\setbox1=\\hbox to 50pt{\\vrule width 10pt height 2pt\\leaders\\hrule\\hfil\\vrule width 5pt height 2pt}"
+			+ "\\setbox2=\\hbox{\\hbox{\\vrule width 7pt}\\hskip 4pt plus 1fil\\unskip\\kern 2pt\\unkern\\setbox3=\\lastbox"
+			+ "\\message{\\the\\wd3,\\the\\lastskip}\\unhcopy1 \\hskip 1pt\\unskip}\\message{\\the\\wd2}\\unvbox1 "
+			+ "\\shipout\\hbox to 70pt{\\raise 2pt\\box1 \\xleaders\\hbox to 3pt{\\vrule width 1pt height 1pt\\hfil}\\hskip 0pt plus 1fil}"
+			+ "\\unskip\\unkern\\end", options, device);
+
+		String log = terminal.getStream().toString();
+		assertTrue(log.contains("7.0pt,0.0pt 15.0pt"), log);
+		assertTrue(log.contains("! Incompatible list can't be unboxed."), log);
+		assertTrue(log.contains("! You can't use `\\unkern' in vertical mode."), log);
+		assertEquals(1, device.getPages().size());
+		PageNode page = device.getPages().get(0);
+		// Between the rules of the box raised 2pt: the leaders rule, 35pt wide, 0.4pt high.
+		ImageNode leaders = assertInstanceOf(ImageNode.class, page.getChild(1));
+		assertEquals(35 * 72 / 72.27, leaders.getBounds().getWidth(), 0.01);
+		assertEquals(72 + 1.6 * 72 / 72.27, leaders.getBounds().getY(), 0.01);
+		// Six 3pt boxes of xleaders in 20pt, the 2pt left over spread in seven equal parts.
+		ImageNode first = assertInstanceOf(ImageNode.class, page.getChild(3));
+		ImageNode last = assertInstanceOf(ImageNode.class, page.getChild(8));
+		assertEquals(72 + (50 + 2 / 7.0) * 72 / 72.27, first.getBounds().getX(), 0.01);
+		assertEquals(5 * (3 + 2 / 7.0) * 72 / 72.27, last.getBounds().getX() - first.getBounds().getX(), 0.01);
+	}
 }
