@@ -251,10 +251,25 @@ class Document extends AbstractTeXHandler
     private void closeFilesAndTerminate()
     {
         renderer.finishDocument(true);
+        closeWriteFiles();
         if (getState().getPrinter().isPendingFlag())
             getState().getPrinter().closeCurrentWriter();
         // update_terminal
         try { getState().getPrinter().getOutput().getWriter().flush(); } catch (IOException e) { e.printStackTrace(); }
+    }
+
+    /**
+     * Finish the extensions (§1378): the open \write files are closed.
+     */
+    private void closeWriteFiles()
+    {
+        TeXPrinter printer = getState().getPrinter();
+        for (int k = 0; k <= 15; k++)
+        {
+            Boolean open = printer.getWriterOpen().get(Byte.valueOf((byte)k));
+            if (open != null && open.booleanValue())
+                printer.closeWriter(printer.getWriters().get(Byte.valueOf((byte)k)));
+        }
     }
 
     /**
@@ -350,6 +365,7 @@ class Document extends AbstractTeXHandler
         ListState next = new ListState();
         next.kind = curList.kind;
         next.aux = curList.aux;
+        next.clang = curList.clang;
         next.modeLine = getState().currentLine;
         curList = next;
     }
@@ -582,6 +598,10 @@ class Document extends AbstractTeXHandler
                 // any_mode(xray) (§1290).
                 showWhatever();
                 return TeXProcessor.ControlLabel.BIG_SWITCH;
+            // any_mode(extension) (§1347).
+            case 59:
+                processObjectKeyword();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
             case 14:
                 if (mode == 1)
                     return itsAllOver() ? TeXProcessor.ControlLabel.RETURN : TeXProcessor.ControlLabel.BIG_SWITCH;
@@ -638,6 +658,7 @@ class Document extends AbstractTeXHandler
         if (lang <= 0 || lang > 255)
             lang = 0;
         curList.prevGraf = (normMin(getState().getIntParam59()) * 64 + normMin(getState().getIntParam60())) * 65536 + lang;
+        curList.clang = lang;
         if (indented)
         {
             BoxBase box = BoxBase.create();
@@ -3476,16 +3497,254 @@ class Document extends AbstractTeXHandler
 
     protected int getSubtype(BoxNode value) { throw notWritten("do_extension"); }
 
-    protected void processObjectKeyword() { throw notWritten("do_extension"); }
-
-    protected byte getCodeByte() { throw notWritten("write_out"); }
-
-    protected void expandMacro(int cmdCode) { throw notWritten("write_out"); }
+    /**
+     * do_extension (§1348): \openout, \write, \closeout, \special, \immediate and \setlanguage
+     * append their whatsit nodes (§1350-§1354, §1375, §1377); the ObjectTeX level handles its
+     * own codes and passes these on.
+     */
+    protected void processObjectKeyword()
+    {
+        Token cur = getCurrentToken();
+        switch (cur.chr)
+        {
+            case 0:
+            {
+                // Implement \openout (§1351).
+                int j = newWriteWhatsit(false);
+                scanOptionalEquals();
+                scanNameTokens();
+                curList.nodes.add(new OpenOutWhatsit((byte)j, getCurrentFile()));
+                break;
+            }
+            case 1:
+            {
+                // Implement \write (§1352).
+                int k = cur.cs;
+                int j = newWriteWhatsit(true);
+                cur.cs = k;
+                scanToks(false, false);
+                curList.nodes.add(new WriteNode((byte)j, defRef));
+                break;
+            }
+            case 2:
+            {
+                // Implement \closeout (§1353).
+                int j = newWriteWhatsit(true);
+                curList.nodes.add(new CloseOutWhatsit((byte)j));
+                break;
+            }
+            case 3:
+                // Implement \special (§1354).
+                scanToks(false, true);
+                curList.nodes.add(new SpecialWhatsit(defRef));
+                break;
+            case 4:
+                // Implement \immediate (§1375).
+                getXToken();
+                if (cur.cmd == 59 && cur.chr <= 2)
+                {
+                    int p = curList.nodes.size();
+                    processObjectKeyword();
+                    processNode((ClearableNode)curList.nodes.get(curList.nodes.size() - 1), false);
+                    while (curList.nodes.size() > p)
+                    {
+                        curList.nodes.get(curList.nodes.size() - 1).dispose();
+                        curList.nodes.removeAt(curList.nodes.size() - 1);
+                    }
+                }
+                else
+                    getState().setParamFortySix(cur.code);
+                break;
+            case 5:
+                // Implement \setlanguage (§1377).
+                if (Math.abs(curList.kind) != 102)
+                    throw notWritten("report_illegal_case");
+                scanInt();
+                if (curVal <= 0 || curVal > 255)
+                    curList.clang = 0;
+                else
+                    curList.clang = curVal;
+                curList.nodes.add(new SetLanguageNode((byte)curList.clang, (byte)normMin(getState().getIntParam59()),
+                        (byte)normMin(getState().getIntParam60())));
+                break;
+            default:
+                getState().throwInternalError("ext1");
+                break;
+        }
+    }
 
     /**
-     * out_what: a whatsit met during ship-out.
+     * new_write_whatsit (§1350): the stream number of \openout (0..15), or of \write and
+     * \closeout (mapped by getCodeByte).
      */
-    void processNode(ClearableNode whatsit, boolean inLeaders) { throw notWritten("out_what"); }
+    private int newWriteWhatsit(boolean writeNode)
+    {
+        if (!writeNode)
+        {
+            scanFourBitInt();
+            return curVal;
+        }
+        scanInt();
+        return getCodeByte();
+    }
+
+    /**
+     * scan_four_bit_int (§436): a number 0..15 into cur_val.
+     */
+    private void scanFourBitInt()
+    {
+        scanInt();
+        if (curVal < 0 || curVal > 15)
+        {
+            getState().printErrorHeader("Bad number");
+            getState().addHelpLine("Since I expected to read a number between 0 and 15,", true)
+                    .errorWithHelp("I changed this one to zero.");
+            getState().intError(curVal);
+            curVal = 0;
+        }
+    }
+
+    /**
+     * The stream of a \write or \closeout from cur_val (§1350): 17 for a negative number, 16
+     * above 15.
+     */
+    protected byte getCodeByte()
+    {
+        if (curVal < 0)
+            return 17;
+        if (curVal > 15)
+            return 16;
+        return (byte)curVal;
+    }
+
+    /**
+     * fix_language (§1376): a language whatsit when \language differs from the paragraph's
+     * current language (clang).
+     */
+    void fixLanguage()
+    {
+        int l = getState().getIntParam58();
+        if (l <= 0 || l > 255)
+            l = 0;
+        if (l != curList.clang)
+        {
+            curList.nodes.add(new SetLanguageNode((byte)l, (byte)normMin(getState().getIntParam59()),
+                    (byte)normMin(getState().getIntParam60())));
+            curList.clang = l;
+        }
+    }
+
+    /**
+     * write_out (§1370): the token list of the \write is expanded into def_ref (§1371), then
+     * printed on its stream.
+     */
+    private void writeOut(WriteNode p)
+    {
+        // Expand macros in the token list and make def_ref point to the result (§1371).
+        Token cur = getCurrentToken();
+        NodeList<Integer> q = new NodeList<Integer>();
+        q.add(Integer.valueOf(0x200 + '}'));
+        q.add(Integer.valueOf(CS_TOKEN_FLAG + getState().getParamFourteen()));
+        getState().pushTokenListKind(q, 4);
+        getState().pushTokenListKind(p.getTokens(), 16);
+        q = new NodeList<Integer>();
+        q.add(Integer.valueOf(LEFT_BRACE_TOKEN + '{'));
+        getState().pushTokenListKind(q, 4);
+        // Disable \prevdepth, \spacefactor, \lastskip, \prevgraf.
+        int oldMode = curList.kind;
+        curList.kind = 0;
+        cur.cs = getState().getWriteLoc();
+        scanToks(false, true);
+        scanToken();
+        if (cur.code != CS_TOKEN_FLAG + getState().getParamFourteen())
+        {
+            // Recover from an unbalanced write command (§1372).
+            getState().printErrorHeader("Unbalanced write command");
+            getState().addHelpLine("On this page there's a \\write with fewer real {'s than }'s.", true)
+                    .errorWithHelp("I can't handle that very well; good luck.");
+            getState().reportError();
+            do
+                scanToken();
+            while (cur.code != CS_TOKEN_FLAG + getState().getParamFourteen());
+        }
+        curList.kind = oldMode;
+        getState().endInputToken();
+        expandMacro(p.getLevel());
+    }
+
+    /**
+     * The rest of write_out (§1370): def_ref goes to write file j when it is open, else to the
+     * log and the terminal (the log only for a negative stream), on a line of its own.
+     */
+    protected void expandMacro(int j)
+    {
+        int oldSetting = getState().getOutputSelector();
+        Boolean open = getState().getPrinter().getWriterOpen().get(Byte.valueOf((byte)j));
+        if (open != null && open.booleanValue())
+            getState().setParamOne(j);
+        else
+        {
+            // Write to the terminal if the file is not open.
+            if (j == 17 && oldSetting == 19)
+                getState().setParamOne(18);
+            getState().getPrinter().printStringWithBreak("");
+        }
+        getState().getPrinter().printTokenList(defRef);
+        getState().getPrinter().ensureLineBreak();
+        getState().setParamOne(oldSetting);
+    }
+
+    /**
+     * out_what (§1373-§1374): a whatsit met during ship-out; \openout, \write and \closeout act
+     * unless leaders are being output, \special goes to the DVI writer.
+     */
+    void processNode(ClearableNode whatsit, boolean inLeaders)
+    {
+        switch (whatsit.getKind())
+        {
+            case 0:
+            case 1:
+            case 2:
+            {
+                // Do some work that has been queued up for \write (§1374).
+                if (inLeaders)
+                    break;
+                byte j = ((BulletMarker)whatsit).getLevel();
+                if (whatsit.getKind() == 1)
+                {
+                    writeOut((WriteNode)whatsit);
+                    break;
+                }
+                TeXPrinter printer = getState().getPrinter();
+                Boolean open = printer.getWriterOpen().get(Byte.valueOf(j));
+                if (open != null && open.booleanValue())
+                    printer.closeWriter(printer.getWriters().get(Byte.valueOf(j)));
+                if (whatsit.getKind() == 2)
+                    printer.getWriterOpen().set(Byte.valueOf(j), Boolean.FALSE);
+                else if (j < 16)
+                {
+                    TexFileName name = ((OpenOutWhatsit)whatsit).getFileName();
+                    if (name.getExtension().length() == 0)
+                        name = new TexFileName(name.getPath() + ".tex");
+                    TeXOutputStream file;
+                    while ((file = getOptions().getOutputWorkingDirectory().getOutputFile(name.getPath())) == null
+                            || file.getStream() == null)
+                        name = getState().requestFileName(name, "output file name", ".tex");
+                    printer.getWriters().set(Byte.valueOf(j), printer.wrapOutputStream(file.getStream()));
+                    printer.getWriterOpen().set(Byte.valueOf(j), Boolean.TRUE);
+                }
+                break;
+            }
+            case 3:
+                renderer.handleSpecial((SpecialWhatsit)whatsit);
+                break;
+            case 4:
+                break;
+            default:
+                getState().throwInternalError("ext4");
+                break;
+        }
+    }
 
     /**
      * The exception for a TeX routine that is still to be written.

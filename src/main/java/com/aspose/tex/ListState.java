@@ -23,6 +23,11 @@ class ListState {
     int aux;
 
     /**
+     * The current language in horizontal mode (TeX's clang, kept beside the space factor in aux).
+     */
+    int clang;
+
+    /**
      * e-TeX's LR stack of the list (LR_save), top last; empty where TeX has null.
      */
     NodeList<Integer> lrStack = new NodeList<Integer>();

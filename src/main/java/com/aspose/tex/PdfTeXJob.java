@@ -657,6 +657,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     // operators it emits are collected into this object through addObject.
                     currentObject = new PageRange(isPage);
                     getCurList().nodes.add(new NamedItem(currentCode, currentObject));
+                    scanToks(false, true);
                     getDefRef().add(Integer.valueOf(4095 + (getState()).getParamThirteen()));
                     (getState()).pushTokenListKind(getDefRef(), 4);
                     parseNumericArguments();
