@@ -858,6 +858,8 @@ class Document extends AbstractTeXHandler
         TfmFile tfm = font.getMetrics();
         bchar = tfm.getBoundaryChar();
         falseBchar = font.getSeparator();
+        if (curList.kind > 0)
+            fixLanguage();
         ligStack.clear();
         ligStack.add(new LigItem(new CharRef(mainF, (char)c), c));
         curL = c;
@@ -4939,22 +4941,6 @@ class Document extends AbstractTeXHandler
         }
         scanInt();
         return getCodeByte();
-    }
-
-    /**
-     * scan_four_bit_int (§436): a number 0..15 into cur_val.
-     */
-    private void scanFourBitInt()
-    {
-        scanInt();
-        if (curVal < 0 || curVal > 15)
-        {
-            getState().printErrorHeader("Bad number");
-            getState().addHelpLine("Since I expected to read a number between 0 and 15,", true)
-                    .errorWithHelp("I changed this one to zero.");
-            getState().intError(curVal);
-            curVal = 0;
-        }
     }
 
     /**
