@@ -619,7 +619,196 @@ class Document extends AbstractTeXHandler
             default:
                 break;
         }
+        int label = runParagraphCommand(cur, mode);
+        if (label >= 0)
+            return label;
         throw notWritten("main_control (mode " + curList.kind + ", command " + cur.cmd + ")");
+    }
+
+    /**
+     * The cases of main_control's big switch (§1045) for paragraphs, groups, penalties, inserts,
+     * marks and \shipout, and the forbidden cases: the label to go on at, or -1 for a case that is
+     * not handled here.
+     */
+    private int runParagraphCommand(Token cur, int mode)
+    {
+        switch (cur.cmd)
+        {
+            case 61:
+                // any_mode(begin_group) (§1063): new_save_level(semi_simple_group).
+                getState().pushGroupLevel(14);
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 62:
+                // any_mode(end_group) (§1063).
+                if (getState().getCurSaveValue() == 14)
+                    getState().popGroup();
+                else
+                    offSave();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 40:
+                // any_mode(after_assignment) (§1269): get_token; after_token:=cur_tok.
+                scanToken();
+                afterToken = cur.code;
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 41:
+                // any_mode(after_group) (§1269): get_token; save_for_after(cur_tok).
+                scanToken();
+                getState().pushInsertToken(cur.code);
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 42:
+                // any_mode(break_penalty) (§1102).
+                appendPenalty();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 43:
+                // vmode+start_par (§1090), hmode+start_par and mmode+start_par (§1092).
+                if (mode == 1)
+                    newGraf(cur.chr > 0);
+                else
+                    indentInHmode();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 37:
+                // any_mode(insert) (§1097).
+                beginInsertOrAdjust();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 38:
+                // hmode+vadjust, mmode+vadjust (§1097); vmode+vadjust is forbidden (§1048).
+                if (mode == 1)
+                    break;
+                beginInsertOrAdjust();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 18:
+                // any_mode(mark) (§1097).
+                appendMark();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 31:
+                // any_mode(leader_ship) (§1073): scan_box(leader_flag-a_leaders+cur_chr).
+                scanBox(LEADER_FLAG - 100 + cur.chr);
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 67:
+                // any_mode(end_cs_name) (§1134).
+                csError();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 3:
+            case 16:
+            case 23:
+            case 26:
+            case 33:
+            case 35:
+            case 45:
+            case 47:
+            case 64:
+            case 65:
+                if (mode != 1)
+                    return -1;
+                // vmode+math_shift, char_num, un_hbox, hskip, valign, vrule, accent,
+                // discretionary, ex_space, no_boundary (§1090): back_input; new_graf(true).
+                getState().setParamFortySix(cur.code);
+                newGraf(true);
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 14:
+            case 24:
+            case 27:
+            case 32:
+            case 36:
+                if (mode != 102)
+                    return -1;
+                // hmode+stop, un_vbox, vskip, halign, hrule (§1094).
+                headForVmode();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 22:
+                // vmode+vmove (§1048).
+                if (mode != 1)
+                    return -1;
+                break;
+            case 21:
+                // hmode+hmove, mmode+hmove (§1048).
+                if (mode == 1)
+                    return -1;
+                break;
+            case 44:
+                // vmode+ital_corr (§1048).
+                if (mode != 1)
+                    return -1;
+                break;
+            case 48:
+                // non_math(eq_no) (§1048).
+                if (mode == 203)
+                    return -1;
+                break;
+            case 6:
+            case 70:
+                // any_mode(mac_param), any_mode(last_item) (§1048).
+                break;
+            default:
+                return -1;
+        }
+        reportIllegalCase();
+        return TeXProcessor.ControlLabel.BIG_SWITCH;
+    }
+
+    /**
+     * append_penalty (§1103): \penalty; the page builder runs in the outer vertical list.
+     */
+    private void appendPenalty()
+    {
+        scanInt();
+        curList.nodes.add(new PenaltyNode(curVal));
+        if (curList.kind == 1)
+            pageBuilder.buildPage();
+    }
+
+    /**
+     * indent_in_hmode (§1093): \indent in horizontal mode appends an empty box of width
+     * \parindent; \noindent does nothing.
+     */
+    private void indentInHmode()
+    {
+        if (getCurrentToken().chr == 0)
+            return;
+        BoxBase p = BoxBase.create();
+        p.depth = getState().getIntParam63();
+        if (Math.abs(curList.kind) != 102)
+            throw notWritten("indent_in_hmode (math)");
+        curList.aux = 1000;
+        curList.nodes.add(p);
+    }
+
+    /**
+     * head_for_vmode (§1095): a vertical command in horizontal mode ends the paragraph, by
+     * inserting \par before it; in restricted horizontal mode \hrule is an error and the rest
+     * end the group through off_save.
+     */
+    private void headForVmode()
+    {
+        Token cur = getCurrentToken();
+        if (curList.kind < 0)
+        {
+            if (cur.cmd != 36)
+                offSave();
+            else
+            {
+                getState().printErrorHeader("You can't use `").printEscapedString("hrule")
+                        .printRawString("' here except with leaders");
+                getState().addHelpLine("To put a horizontal rule in an hbox or an alignment,", true)
+                        .errorWithHelp("you should use \\leaders or \\hrulefill (see The TeXbook).");
+                getState().reportError();
+            }
+            return;
+        }
+        getState().setParamFortySix(cur.code);
+        getState().setParamFortySix(getState().getParLoc());
+        // token_type:=inserted
+        getState().setParamThirty(4);
+    }
+
+    /**
+     * cs_error (§1135): \endcsname without \csname.
+     */
+    private void csError()
+    {
+        getState().printErrorHeader("Extra ").printEscapedString("endcsname");
+        getState().addHelpLine("I'm ignoring this, since I wasn't doing a \\csname.", true);
+        getState().reportError();
     }
 
     /**
@@ -739,7 +928,7 @@ class Document extends AbstractTeXHandler
                 break;
             case 3:
                 // adjusted_hbox_group: adjust_tail:=adjust_head.
-                currentList = new NodeList<MathNode>();
+                initLists();
                 packageBox(0);
                 break;
             case 0:
@@ -767,8 +956,94 @@ class Document extends AbstractTeXHandler
                 getState().reportError();
                 getState().setAlignWidth(getState().getAlignWidth() + 1);
                 break;
+            // insert_group and output_group (§1100).
+            case 11:
+                finishInsertGroup();
+                break;
+            case 8:
+                pageBuilder.finishOutput();
+                break;
             default:
                 throw notWritten("handle_right_brace (group " + group + ")");
+        }
+    }
+
+    /**
+     * The insert_group case of handle_right_brace (§1100): the vertical list becomes an ins_node
+     * of the class saved by begin_insert_or_adjust, with \splittopskip, \splitmaxdepth and
+     * \floatingpenalty, or an adjust_node for \vadjust (class 255).
+     */
+    private void finishInsertGroup()
+    {
+        endGraf();
+        GlueSpec q = getState().getTokenParam11();
+        int d = getState().getIntParam69();
+        int f = getState().getIntParam50();
+        getState().popGroup();
+        getState().setSaveDepth(getState().getSaveDepth() - 1);
+        int n = getState().getSaveEntryValue(0);
+        VListBox p = packer.vpack(curList.nodes, 0, true);
+        popNest();
+        if (n < 255)
+        {
+            InsertNode ins = new InsertNode();
+            ins.setInsertionClass((byte)n);
+            // height(p)+depth(p): TeX's height is the width field here, its depth the height field.
+            ins.setNaturalSize(p.width + p.height);
+            ins.setContents(p.getOrCreateChildren());
+            ins.setSplitTop(q);
+            ins.setSplitMaxDepth(d);
+            ins.setFloatCost(f);
+            curList.nodes.add(ins);
+        }
+        else
+            curList.nodes.add(new SeqNode(p.getOrCreateChildren()));
+        if (listStates.size() == 0)
+            pageBuilder.buildPage();
+    }
+
+    /**
+     * begin_insert_or_adjust (§1099): \insert takes its class, \vadjust is class 255; the
+     * material is an internal vertical list in an insert_group.
+     */
+    private void beginInsertOrAdjust()
+    {
+        if (getCurrentToken().cmd == 38)
+            curVal = 255;
+        else
+        {
+            scanEightBitInt();
+            if (curVal == 255)
+            {
+                getState().printErrorHeader("You can't ").printEscapedString("insert").printInt(255);
+                getState().addHelpLine("I'm changing to \\insert0; box 255 is special.", true);
+                getState().reportError();
+                curVal = 0;
+            }
+        }
+        getState().setSaveEntryValue(0, curVal);
+        getState().setSaveDepth(getState().getSaveDepth() + 1);
+        getState().pushGroupLevel(11);
+        scanLeftBrace();
+        resetParShape();
+        pushNest();
+        curList.kind = -1;
+        curList.aux = IGNORE_DEPTH;
+    }
+
+    /**
+     * scan_eight_bit_int (§433): the class of \insert is 0..255 at every level.
+     */
+    private void scanEightBitInt()
+    {
+        scanInt();
+        if (curVal < 0 || curVal > 255)
+        {
+            getState().printErrorHeader("Bad register code");
+            getState().addHelpLine("A register number must be between 0 and 255.", true)
+                    .errorWithHelp("I changed this one to zero.");
+            getState().intError(curVal);
+            curVal = 0;
         }
     }
 
@@ -780,7 +1055,10 @@ class Document extends AbstractTeXHandler
     {
         // privileged: mode is vertical here, so it is positive unless internal.
         if (curList.kind < 0)
-            throw notWritten("report_illegal_case");
+        {
+            reportIllegalCase();
+            return false;
+        }
         if (pageBuilder.isPageEmpty() && curList.nodes.size() == 0 && contributionList.size() == 0
                 && getState().getDeadCycles() == 0)
             return true;
@@ -794,6 +1072,20 @@ class Document extends AbstractTeXHandler
         curList.nodes.add(new PenaltyNode(-0x40000000));
         pageBuilder.buildPage();
         return false;
+    }
+
+    /**
+     * report_illegal_case (§1050): you_cant (§1049) and its help.
+     */
+    private void reportIllegalCase()
+    {
+        getState().printErrorHeader("You can't use `").printTokenCommand(getCurrentToken()).printRawString("' in ")
+                .printModeName(curList.kind);
+        getState().addHelpLine("Sorry, but I'm not programmed to handle this case;", true)
+                .errorWithHelp("I'll just pretend that you didn't ask for it.")
+                .errorWithHelp("If you're in the wrong mode, you might be able to")
+                .errorWithHelp("return to the right one by typing `I}' or `I$' or `I\\par'.");
+        getState().reportError();
     }
 
     /**
@@ -967,6 +1259,11 @@ class Document extends AbstractTeXHandler
             case 91:
             case 92:
                 doRegisterCommand(a);
+                break;
+            case 71:
+            case 72:
+                // toks_register, assign_toks (§1226).
+                assignToks(a);
                 break;
             case 98:
             {
@@ -1265,6 +1562,8 @@ class Document extends AbstractTeXHandler
     private static final int LEFT_BRACE_LIMIT = 0x200;
     private static final int RIGHT_BRACE_LIMIT = 0x300;
     private static final int LEFT_BRACE_TOKEN = 0x100;
+    private static final int RIGHT_BRACE_TOKEN = 0x200;
+    private static final int MATH_SHIFT_TOKEN = 0x300;
     private static final int OUT_PARAM_TOKEN = 0x500;
     private static final int MATCH_TOKEN = 0xD00;
     private static final int END_MATCH_TOKEN = 0xE00;
@@ -1408,7 +1707,7 @@ class Document extends AbstractTeXHandler
      * post_line_break, before a line is packed: adjust_tail:=adjust_head, so hpack collects the
      * line's adjustments and inserts.
      */
-    void prepareLine() { currentList = new NodeList<MathNode>(); }
+    void prepareLine() { initLists(); }
 
     /**
      * The loop of an unbalanced output routine (get_token until loc=null): discards one token.
@@ -1424,9 +1723,8 @@ class Document extends AbstractTeXHandler
     void appendLine(ListState mode)
     {
         appendToVlist(lineBuilder.getJustBox());
-        if (currentList != null)
-            mode.nodes.addAll(currentList);
-        currentList = null;
+        if (getCurrentList() != null)
+            saveListState(mode);
     }
 
     /**
@@ -1439,9 +1737,32 @@ class Document extends AbstractTeXHandler
         getState().endDiagnostic(true);
     }
 
-    void endOutputGroup() { throw notWritten("end_graf"); }
+    /**
+     * The end_graf of "Resume the page builder after an output routine has come to an end"
+     * (§1100): a paragraph the output routine left open is finished.
+     */
+    void endOutputGroup()
+    {
+        endGraf();
+    }
 
-    void retryOutput() { throw notWritten("fire_up (output routine)"); }
+    /**
+     * Fire up the user's output routine and return (§1025): \deadcycles goes up, and \output
+     * runs in internal vertical mode inside an output_group.
+     */
+    void retryOutput()
+    {
+        outputActive = true;
+        getState().setDeadCycles(getState().getDeadCycles() + 1);
+        pushNest();
+        curList.kind = -1;
+        curList.aux = IGNORE_DEPTH;
+        curList.modeLine = -getState().currentLine;
+        getState().pushTokenListKind(getState().getListParam1(), 6);
+        getState().pushGroupLevel(8);
+        resetParShape();
+        scanLeftBrace();
+    }
 
 
     int getStartCode() { throw notWritten("pseudo_start"); }
@@ -1693,9 +2014,24 @@ class Document extends AbstractTeXHandler
 
     protected void applyDirection(BoxNode targetBox, CharBox[] box, int delta) { throw notWritten("app_display"); }
 
-    void saveListState(ListState state) { throw notWritten("push_nest"); }
+    /**
+     * The end of an adjustment collection (§1076, §889): the inserts, marks and \vadjust material
+     * hpack moved out of the box go to the list (append_list(adjust_head)(adjust_tail)), then
+     * adjust_tail:=null.
+     */
+    void saveListState(ListState state)
+    {
+        state.nodes.addAll(currentList);
+        currentList = null;
+    }
 
-    void initLists() { throw notWritten("new_graf"); }
+    /**
+     * adjust_tail:=adjust_head (§889, §1085): the next hpack collects the adjustments of its box.
+     */
+    void initLists()
+    {
+        currentList = new NodeList<MathNode>();
+    }
 
     protected void appendUnpacked() { throw notWritten("unpackage"); }
 
@@ -1741,11 +2077,8 @@ class Document extends AbstractTeXHandler
             if (mode == 1)
             {
                 appendToVlist(curBox);
-                if (currentList != null)
-                {
-                    curList.nodes.addAll(currentList);
-                    currentList = null;
-                }
+                if (getCurrentList() != null)
+                    saveListState(curList);
                 if (curList.kind > 0)
                     pageBuilder.buildPage();
             }
@@ -1964,7 +2297,14 @@ class Document extends AbstractTeXHandler
 
     boolean checkUnpackable(BoxBase box) { throw notWritten("unpackage"); }
 
-    protected void appendMark() { throw notWritten("make_mark"); }
+    /**
+     * make_mark (§1101): \mark's expanded token list becomes a mark node.
+     */
+    protected void appendMark()
+    {
+        scanToks(false, true);
+        curList.nodes.add(new MarkNode(defRef));
+    }
 
     protected NodeList<MathNode> prepareDisplay(int[] code, CharBox[] box, int[] delta) { throw notWritten("init_math"); }
 
@@ -2495,7 +2835,53 @@ class Document extends AbstractTeXHandler
 
     void newInteraction() { throw notWritten("new_interaction"); }
 
-    void offSave() { throw notWritten("off_save"); }
+    /**
+     * off_save (§1064): a command that ends a group of another kind; the missing group end is
+     * inserted before it (§1065), or at bottom level the command is dropped (§1066).
+     */
+    void offSave()
+    {
+        Token cur = getCurrentToken();
+        int group = getState().getCurSaveValue();
+        if (group == 0)
+        {
+            // Drop current token and complain that it was unmatched (§1066).
+            getState().printErrorHeader("Extra ").printTokenCommand(cur);
+            getState().addHelpLine("Things are pretty mixed up, but I think the worst is over.", true);
+            getState().reportError();
+            return;
+        }
+        getState().setParamFortySix(cur.code);
+        NodeList<Integer> p = new NodeList<Integer>();
+        TeXPrinter printer = getState().printErrorHeader("Missing ");
+        switch (group)
+        {
+            case 14:
+                p.add(Integer.valueOf(CS_TOKEN_FLAG + getState().getParamEight()));
+                printer.printEscapedString("endgroup");
+                break;
+            case 15:
+                p.add(Integer.valueOf(MATH_SHIFT_TOKEN + '$'));
+                printer.printCharCode('$');
+                break;
+            case 16:
+                p.add(Integer.valueOf(CS_TOKEN_FLAG + getState().getParamNine()));
+                p.add(Integer.valueOf(OTHER_TOKEN + '.'));
+                printer.printEscapedString("right.");
+                break;
+            default:
+                p.add(Integer.valueOf(RIGHT_BRACE_TOKEN + '}'));
+                printer.printCharCode('}');
+                break;
+        }
+        printer.printRawString(" inserted");
+        getState().pushTokenListKind(p, 4);
+        getState().addHelpLine("I've inserted something that you may have forgotten. (See the", true)
+                .errorWithHelp("<inserted text> above.) With luck, this will get me unwedged. But if you")
+                .errorWithHelp("really didn't forget anything, try typing `2' now; then")
+                .errorWithHelp("my insertion and my current dilemma will both disappear.");
+        getState().reportError();
+    }
 
     /**
      * show_cur_cmd_chr (§299): the current command as a diagnostic, for \\tracingcommands.

@@ -31,7 +31,7 @@ class LRPostProcessor extends DviWriter {
         if (curBox.getOrder() == BoxNode.ListOrder.DList) {
             if (doc.getCurrentMode() == 1) {
                 doc.setCurrentMode((byte) 0);
-                setCurrentH(getCurrentH() - curBox.width);
+                setCurrentH(getCurrentH() - curBox.depth);
                 return;
             } else
                 curBox.setOrder(BoxNode.ListOrder.Default);
@@ -97,7 +97,7 @@ class LRPostProcessor extends DviWriter {
                     case 0:
                     case 1:
                     case 2:
-                        g = ((BoxNode) curNode).width;
+                        g = ((BoxNode) curNode).depth;
                         break;
                     case 6:
                         // a ligature is handled through its character
@@ -206,14 +206,14 @@ class LRPostProcessor extends DviWriter {
     protected void enterBox(BoxBase parent, BoxBase curBox, int nextY, int[] dviPosBefore, int[] dviChPos,
                             int[] hstart) {
         if (curBox.getOrCreateChildren() == null || curBox.getOrCreateChildren().size() == 0) {
-            setCurrentH(getCurrentH() + curBox.width);
+            setCurrentH(getCurrentH() + curBox.depth);
             return;
         }
         dviPosBefore[0] = getDviOut().getCursorX();
         dviChPos[0] = getDviOut().getCursorY();
         setCurrentV(nextY + curBox.shift);
         setCurrentNode((MathNode) curBox);
-        hstart[0] = getCurrentH() + curBox.width;
+        hstart[0] = getCurrentH() + curBox.depth;
 
         TeXExpandingParser doc = (TeXExpandingParser) getDocument();
         if (doc.getCurrentMode() == 1)

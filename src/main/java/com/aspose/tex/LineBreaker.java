@@ -307,7 +307,7 @@ class LineBreaker extends LineBreakerBase {
 				case 0:
 				case 1:
 				case 2:
-					setCurrentWidth(currentWidth() + ((BoxNode) node).width);
+					setCurrentWidth(currentWidth() + ((BoxNode) node).depth);
 					break;
 				case 3:
 				case 4:
@@ -337,7 +337,7 @@ class LineBreaker extends LineBreakerBase {
 							case 0:
 							case 1:
 							case 2:
-								discWidth += ((BoxNode) p).width;
+								discWidth += ((BoxNode) p).depth;
 								break;
 							case 6: {
 								LigatureNode lig = (LigatureNode) p;
@@ -380,7 +380,7 @@ class LineBreaker extends LineBreakerBase {
 						case 0:
 						case 1:
 						case 2:
-							setCurrentWidth(currentWidth() + ((BoxNode) p).width);
+							setCurrentWidth(currentWidth() + ((BoxNode) p).depth);
 							break;
 						case 6: {
 							LigatureNode lig = (LigatureNode) p;
@@ -909,7 +909,7 @@ class LineBreaker extends LineBreakerBase {
 								case 0:
 								case 1:
 								case 2:
-									tempWidths.setAt((byte) 1, tempWidths.getAt((byte) 1) - ((BoxNode) q).width);
+									tempWidths.setAt((byte) 1, tempWidths.getAt((byte) 1) - ((BoxNode) q).depth);
 									continue;
 								case 6: {
 									LigatureNode qr = (LigatureNode) q;
@@ -941,7 +941,7 @@ class LineBreaker extends LineBreakerBase {
 									case 1:
 									case 2:
 										tempWidths.setAt((byte) 1,
-												tempWidths.getAt((byte) 1) + ((BoxNode) dn.postBreak.get(j)).width);
+												tempWidths.getAt((byte) 1) + ((BoxNode) dn.postBreak.get(j)).depth);
 										break;
 									case 6: {
 										LigatureNode qr = (LigatureNode) dn.postBreak.get(j);
