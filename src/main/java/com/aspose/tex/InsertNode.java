@@ -77,7 +77,7 @@ class InsertNode extends MathNode {
             .writeTo(textWriter)
             .printCharCode(',')
             .printScaled(splitMaxDepth)
-            .printRawString("; float cost ")
+            .printRawString("); float cost ")
             .printInt(floatCost);
     }
     

@@ -666,7 +666,7 @@ class PageBuilder extends DefaultFilter
 							boolean overflow = overflowHolder[0];
 	                        int remainder = remainderHolder[0];
 	                        
-							final GlueSpec skip = this.engine.getSkipValue(insertionClass & 0xFF);
+							final GlueSpec skip = this.engine.getSkipValueOffset(insertionClass & 0xFF);
 							this.setPageGoal(this.getPageGoal() - (scaledHeight + skip.width));
 							this.pageTotals.addAt((byte) (2 + skip.stretch.order), skip.stretch.value);
 							this.setPageShrink(this.getPageShrink() + skip.shrink.value);
@@ -731,7 +731,8 @@ class PageBuilder extends DefaultFilter
 								}
 								final int breakId = this.findBestBreak(insertNode.getContents(), limit,
 										insertNode.getSplitMaxDepth());
-								final MathNode breakNode2 = (breakId == -1) ? null
+								// A break at the end of the list (index size) is no break node.
+								final MathNode breakNode2 = (breakId == -1 || breakId >= insertNode.getContents().size()) ? null
 										: insertNode.getContents().get(breakId);
 								this.pageInserts.get(i).setHeight(this.pageInserts.get(i).getHeight() + this.bestHeight);
 								
