@@ -1157,26 +1157,27 @@ class PageBuilder extends DefaultFilter
 	    }
 	    
 	    protected void clearTopMark() {
-	        if (this.document.getTopMark() == null) {
+	        // Update the values of top_mark and first_mark (tex.web 1012).
+	        if (this.document.getBotMark() == null) {
 	            return;
 	        }
-	        this.document.setFirstMark(this.document.getTopMark());
-	        this.document.setTopMark(null);
+	        this.document.setTopMark(this.document.getBotMark());
+	        this.document.setFirstMark(null);
 	    }
 	    
 	    /**
-	     * The top mark is set only while no first mark exists. The bottom mark follows every mark.
+	     * The first mark is set only while no first mark exists. The bottom mark follows every mark.
 	     */
 	    protected void recordMarkNode(MarkNode markNode) {
 	        if (this.document.getFirstMark() == null) {
-	            this.document.setTopMark(markNode.getMarks());
+	            this.document.setFirstMark(markNode.getMarks());
 	        }
 	        this.document.setBotMark(markNode.getMarks());
 	    }
 	    
 	    protected void updateMarks() {
-	        if (this.document.getBotMark() != null && this.document.getFirstMark() == null) {
-	            this.document.setTopMark(this.document.getBotMark());
+	        if (this.document.getTopMark() != null && this.document.getFirstMark() == null) {
+	            this.document.setFirstMark(this.document.getTopMark());
 	        }
 	    }
 	    

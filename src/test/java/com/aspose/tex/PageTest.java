@@ -56,7 +56,7 @@ class PageTest
 		TeXOptions options = TeXJobTest.iniTeXOptions(terminal);
 		options.setInteraction(Interaction.NonstopMode);
 		TeXJobResult result = TeXJobTest.run("\\catcode`\\{=1 \\catcode`\\}=2 \\vsize=100pt \\tracingonline=1 \\showboxdepth=1 \\showboxbreadth=10 "
-			+ "\\output={\\message{[\\the\\outputpenalty,\\the\\ht100]}\\showbox255 "
+			+ "\\output={\\message{[\\the\\outputpenalty,\\the\\ht100][\\topmark:\\firstmark:\\botmark]}\\showbox255 "
 			+ "\\shipout\\hbox{\\vrule width 1pt height 3pt\\box255}}"
 			+ "\\mark{alpha}\\hrule height 10pt width 20pt\\insert100{\\hrule height 3pt}\\mark{beta}\\vadjust{}"
 			+ "\\penalty-10000 \\hrule height 7pt width 20pt\\end", options, device);
@@ -64,10 +64,10 @@ class PageTest
 		assertEquals(TeXJobResult.ErrorMessageIssued, result);
 		String log = terminal.getStream().toString();
 		assertTrue(log.contains("! You can't use `\\vadjust' in vertical mode."), log);
-		assertTrue(log.contains("[-10000,3.0pt]"), log);
+		assertTrue(log.contains("[-10000,3.0pt][:alpha:beta]"), log);
 		assertTrue(log.contains(".\\mark{alpha}\n.\\glue(\\topskip) 0.0\n.\\rule(10.0+0.0)x20.0\n.\\mark{beta}"), log);
 		// \end sends the last rule through \output too.
-		assertTrue(log.contains("[-1073741824,3.0pt]"), log);
+		assertTrue(log.contains("[-1073741824,3.0pt][beta:beta:beta]"), log);
 		assertEquals(2, device.getPages().size());
 		PageNode page = device.getPages().get(0);
 		assertEquals(72 + 97 * PT, rule(page, 0).getY(), 0.01);
