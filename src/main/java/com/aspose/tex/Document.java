@@ -439,7 +439,9 @@ class Document extends AbstractTeXHandler
                 p = tempHead;
                 break;
             case 4:
-                throw notWritten("runaway (preamble)");
+                printer.printStringWithBreak("Runaway ").printRawString("preamble");
+                p = holdHead;
+                break;
             case 5:
                 printer.printStringWithBreak("Runaway ").printRawString("text");
                 p = defRef;
@@ -655,6 +657,56 @@ class Document extends AbstractTeXHandler
                 {
                     // vmode+vskip, hmode+hskip, mmode+hskip (§1057).
                     appendGlue();
+                    return TeXProcessor.ControlLabel.BIG_SWITCH;
+                }
+                break;
+            default:
+                break;
+        }
+        // Alignment in main_control (§1126, §1130, §1090, §1094): & and \cr, \noalign and \omit
+        // out of place, \halign and \valign, and the end of a template.
+        switch (cur.cmd)
+        {
+            case 4:
+            case 5:
+                alignError();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 34:
+                noAlignError();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 63:
+                omitError();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 32:
+            case 33:
+                if (mode == 1 && cur.cmd == 33)
+                {
+                    // vmode+valign (§1090): back_input; new_graf.
+                    getState().setParamFortySix(cur.code);
+                    newGraf(true);
+                }
+                else if (mode == 102 && cur.cmd == 32)
+                    headForVmode();
+                else if (mode != 203)
+                    initAlign();
+                else if (cur.cmd == 33)
+                    break;
+                else
+                {
+                    // mmode+halign: if privileged then if cur_group=math_shift_group then init_align
+                    // else off_save.
+                    if (curList.kind < 0)
+                        throw notWritten("report_illegal_case");
+                    if (getState().getCurSaveValue() == 15)
+                        initAlign();
+                    else
+                        offSave();
+                }
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 9:
+                if (mode == 1 || mode == 102)
+                {
+                    doEndv();
                     return TeXProcessor.ControlLabel.BIG_SWITCH;
                 }
                 break;
@@ -1360,6 +1412,18 @@ class Document extends AbstractTeXHandler
                 break;
             case 10:
                 buildDiscretionary();
+                break;
+            // align_group and no_align_group (§1132, §1133).
+            case 6:
+                getState().setParamFortySix(getCurrentToken().code);
+                getState().printErrorHeader("Missing ").printEscapedString("cr").printRawString(" inserted");
+                getState().addHelpLine("I'm guessing that you meant to end an alignment here.", true);
+                getState().setParamFortyEight(CS_TOKEN_FLAG + getState().getParamSeven());
+                break;
+            case 7:
+                endGraf();
+                getState().popGroup();
+                alignPeek();
                 break;
             case 0:
                 getState().printErrorHeader("Too many }'s");
@@ -2093,7 +2157,813 @@ class Document extends AbstractTeXHandler
 
     protected void fetchMark(int parameter) { throw notWritten("expand (top_bot_mark)"); }
 
-    protected void getXOrProtected() { throw notWritten("get_x_or_protected"); }
+    /**
+     * get_x_or_protected (e-TeX §785, §791): TeX has no \\protected macros, so this is
+     * get_x_token.
+     */
+    protected void getXOrProtected()
+    {
+        getXToken();
+    }
+
+    // ---- alignment (§768-§812, §1126-§1133) ----
+
+    // The template being scanned in the preamble (link(hold_head)), for runaway.
+    private NodeList<Integer> holdHead;
+
+    /**
+     * init_align (§774-§784): a new alignment level, the mode for \\halign or \\valign, the spec
+     * and the preamble with its tabskip glue and templates, then \\everycr and align_peek.
+     */
+    private void initAlign()
+    {
+        Token cur = getCurrentToken();
+        int saveCsPtr = cur.cs;
+        getState().pushAlignState();
+        getState().setAlignWidth(-1000000);
+        // Check for improper alignment in displayed math (§776).
+        if (curList.kind == 203 && (curList.nodes.size() > 0 || curList.mathHead != null))
+        {
+            getState().printErrorHeader("Improper ").printEscapedString("halign").printRawString(" inside $$'s");
+            getState().addHelpLine("Displays can use special alignments (like \\eqalignno)", true)
+                    .errorWithHelp("only if nothing but the alignment itself is between $$'s.")
+                    .errorWithHelp("So I've deleted the formulas that preceded this alignment.");
+            getState().reportError();
+            // flush_math.
+            curList.nodes.clear();
+            curList.mathHead = null;
+        }
+        pushNest();
+        // Change current mode to -vmode for \\halign, -hmode for \\valign (§775).
+        if (curList.kind == 203)
+        {
+            curList.kind = -1;
+            curList.aux = listStates.get(listStates.size() - 2).aux;
+        }
+        else if (curList.kind > 0)
+            curList.kind = -curList.kind;
+        scanSpec(6, false);
+        // Scan the preamble and record it in the preamble list (§777).
+        NodeList<MathNode> preamble = new NodeList<MathNode>();
+        getState().setAlignList(preamble);
+        getState().setAlignExtra(-1);
+        setScanContext(4);
+        setCurrentCs(saveCsPtr);
+        getState().setAlignWidth(-1000000);
+        while (true)
+        {
+            // Append the current tabskip glue to the preamble list (§778).
+            preamble.add(DelimitedNode.create(getState().getIntParamLookup(GlueKind.TABSKIP), GlueKind.TABSKIP));
+            if (cur.cmd == 5)
+                break;
+            // Scan the template <u_j> (§783), then an alignrecord (§779).
+            NodeList<Integer> p = new NodeList<Integer>();
+            holdHead = p;
+            while (true)
+            {
+                getPreambleToken();
+                if (cur.cmd == 6)
+                    break;
+                if (cur.cmd <= 5 && cur.cmd >= 4 && getState().getAlignWidth() == -1000000)
+                {
+                    if (p.size() == 0 && getState().getAlignExtra() < 0 && cur.cmd == 4)
+                        getState().setAlignExtra(preamble.size() - 1);
+                    else
+                    {
+                        getState().printErrorHeader("Missing # inserted in alignment preamble");
+                        getState().addHelpLine("There should be exactly one # between &'s, when an", true)
+                                .errorWithHelp("\\halign or \\valign is being set up. In this case you had")
+                                .errorWithHelp("none, so I've put one in; maybe that will work.");
+                        getState().backError(cur.code);
+                        break;
+                    }
+                }
+                else if (cur.cmd != 10 || p.size() > 0)
+                    p.add(cur.code);
+            }
+            AlignRecord record = new AlignRecord();
+            record.columnWidth = BoxNode.UNSET;
+            record.uPart = p;
+            preamble.add(record);
+            // Scan the template <v_j> (§784).
+            p = new NodeList<Integer>();
+            holdHead = p;
+            while (true)
+            {
+                getPreambleToken();
+                if (cur.cmd <= 5 && cur.cmd >= 4 && getState().getAlignWidth() == -1000000)
+                    break;
+                if (cur.cmd == 6)
+                {
+                    getState().printErrorHeader("Only one # is allowed per tab");
+                    getState().addHelpLine("There should be exactly one # between &'s, when an", true)
+                            .errorWithHelp("\\halign or \\valign is being set up. In this case you had")
+                            .errorWithHelp("more than one, so I'm ignoring all but the first.");
+                    getState().reportError();
+                    continue;
+                }
+                p.add(cur.code);
+            }
+            // Put \\endtemplate at the end.
+            p.add(CS_TOKEN_FLAG + getState().getParamEleven());
+            record.vPart = p;
+        }
+        setScanContext(0);
+        getState().pushGroupLevel(6);
+        pushEveryCr();
+        alignPeek();
+    }
+
+    /**
+     * \\everycr, if not empty, is inserted (every_cr_text).
+     */
+    private void pushEveryCr()
+    {
+        NodeList<Integer> everyCr = getState().getParameterList(getState().getParamTwentyFive() + 7);
+        if (everyCr != null)
+            getState().pushTokenListKind(everyCr, 13);
+    }
+
+    /**
+     * get_preamble_token (§782): get_token, with \\span expanding the token after it and
+     * \\tabskip assignments done at once.
+     */
+    private void getPreambleToken()
+    {
+        Token cur = getCurrentToken();
+        while (true)
+        {
+            scanToken();
+            while (cur.chr == 256 && cur.cmd == 4)
+            {
+                // This token will be expanded once.
+                scanToken();
+                if (cur.cmd > 100)
+                {
+                    expand();
+                    scanToken();
+                }
+            }
+            if (cur.cmd == 9)
+                getState().emergencyStop("(interwoven alignment preambles are not allowed)");
+            if (cur.cmd == 75 && cur.chr == getState().getParamTwenty() + GlueKind.TABSKIP.getOffset())
+            {
+                scanOptionalEquals();
+                scanGlue(2);
+                getState().setGlueParamFlag(GlueKind.TABSKIP, curGlue, getState().getIntParam51() > 0);
+                continue;
+            }
+            return;
+        }
+    }
+
+    /**
+     * align_peek (§785): after a \\cr, a \\noalign group, the end of the alignment, an ignored
+     * \\crcr or a new row.
+     */
+    private void alignPeek()
+    {
+        Token cur = getCurrentToken();
+        while (true)
+        {
+            getState().setAlignWidth(1000000);
+            do
+                getXOrProtected();
+            while (cur.cmd == 10);
+            if (cur.cmd == 34)
+            {
+                scanLeftBrace();
+                getState().pushGroupLevel(7);
+                if (curList.kind == -1)
+                    resetParShape();
+            }
+            else if (cur.cmd == 2)
+                finAlign();
+            else if (cur.cmd == 5 && cur.chr == 258)
+                continue;
+            else
+            {
+                initRow();
+                initCol();
+            }
+            return;
+        }
+    }
+
+    /**
+     * init_row (§786): a row in the mode across the alignment, its first tabskip glue, and the
+     * span of its first column.
+     */
+    private void initRow()
+    {
+        pushNest();
+        curList.kind = (-102 - 1) - curList.kind;
+        // space_factor in -hmode, prev_depth in -vmode.
+        curList.aux = 0;
+        curList.nodes.add(DelimitedNode.create(((DelimitedNode)getState().getAlignList().get(0)).glue, GlueKind.TABSKIP));
+        getState().setParamThirtyNine(1);
+        getState().getAlignSpecs().clear();
+        initSpan(1);
+    }
+
+    /**
+     * init_span (§787): the list of an entry starting at column p.
+     */
+    private void initSpan(int p)
+    {
+        pushNest();
+        if (curList.kind == -102)
+            curList.aux = 1000;
+        else
+        {
+            curList.aux = IGNORE_DEPTH;
+            resetParShape();
+        }
+        getState().setAlignSpan(p);
+    }
+
+    /**
+     * init_col (§788): the command that began the column is kept in extra_info; \\omit leaves
+     * out the u template.
+     */
+    private void initCol()
+    {
+        Token cur = getCurrentToken();
+        AlignRecord record = (AlignRecord)getState().getAlignList().get(getState().getAlignCount());
+        record.extraInfo = cur.cmd;
+        if (cur.cmd == 63)
+            getState().setAlignWidth(0);
+        else
+        {
+            getState().setParamFortySix(cur.code);
+            getState().pushTokenListKind(record.uPart, 1);
+        }
+    }
+
+    /**
+     * fin_col (§791-§798): the entry just ended becomes an unset box of the row, unless a
+     * \\span goes on; true when the row is done.
+     */
+    private boolean finCol()
+    {
+        Token cur = getCurrentToken();
+        NodeList<MathNode> preamble = getState().getAlignList();
+        int curAlign = getState().getAlignCount();
+        if (curAlign < 0)
+            getState().throwInternalError("endv");
+        int q = curAlign + 1;
+        if (q >= preamble.size())
+            getState().throwInternalError("endv");
+        if (getState().getAlignWidth() < 500000)
+            getState().emergencyStop("(interwoven alignment preambles are not allowed)");
+        int p = q + 1;
+        AlignRecord record = (AlignRecord)preamble.get(curAlign);
+        // If the preamble list has been traversed, check that the row has ended (§792).
+        if (p >= preamble.size() && record.extraInfo < 257)
+        {
+            if (getState().getAlignExtra() >= 0)
+            {
+                // Lengthen the preamble periodically (§793, §794).
+                AlignRecord next = new AlignRecord();
+                next.columnWidth = BoxNode.UNSET;
+                preamble.add(next);
+                int loop = getState().getAlignExtra() + 1;
+                AlignRecord source = (AlignRecord)preamble.get(loop);
+                next.uPart = new NodeList<Integer>(source.uPart);
+                next.vPart = new NodeList<Integer>(source.vPart);
+                loop++;
+                getState().setAlignExtra(loop);
+                preamble.add(DelimitedNode.create(((DelimitedNode)preamble.get(loop)).glue, GlueKind.TABSKIP));
+            }
+            else
+            {
+                getState().printErrorHeader("Extra alignment tab has been changed to ").printEscapedString("cr");
+                getState().addHelpLine("You have given more \\span or & marks than there were", true)
+                        .errorWithHelp("in the preamble to the \\halign or \\valign now in progress.")
+                        .errorWithHelp("So I'll assume that you meant to type \\cr instead.");
+                record.extraInfo = 257;
+                getState().reportError();
+            }
+        }
+        if (record.extraInfo != 256)
+        {
+            getState().popGroup();
+            getState().pushGroupLevel(6);
+            // Package an unset box for the current column and record its width (§796).
+            BoxBase u;
+            int w;
+            if (curList.kind == -102)
+            {
+                currentList = getState().getAlignSpecs();
+                u = packer.pack(curList.nodes, 0, BoxMode.Additional);
+                w = u.depth;
+                currentList = null;
+            }
+            else
+            {
+                u = packer.vpack(curList.nodes, 0, true, 0);
+                w = u.width;
+            }
+            int n = 0;
+            int curSpan = getState().getAlignSpan();
+            if (curSpan != curAlign)
+            {
+                // Update width entry for spanned columns (§798).
+                int k = curSpan;
+                do
+                {
+                    n++;
+                    k += 2;
+                } while (k != curAlign);
+                if (n > 255)
+                    getState().throwInternalError("256 spans");
+                ((AlignRecord)preamble.get(curSpan)).spans.merge(n, w, Math::max);
+            }
+            else if (w > record.columnWidth)
+                record.columnWidth = w;
+            // Determine the stretch order and the shrink order.
+            int o = u.before.getOrder();
+            int shrinkOrder = u.after.getOrder();
+            UnsetBox unset = toUnset(u, n, new GlueComponent(u.before.getTotal(o), o),
+                    new GlueComponent(u.after.getTotal(shrinkOrder), shrinkOrder));
+            popNest();
+            curList.nodes.add(unset);
+            // Copy the tabskip glue between columns (§795).
+            curList.nodes.add(DelimitedNode.create(((DelimitedNode)preamble.get(q)).glue, GlueKind.TABSKIP));
+            if (record.extraInfo >= 257)
+                return true;
+            initSpan(p);
+        }
+        getState().setAlignWidth(1000000);
+        do
+            getXOrProtected();
+        while (cur.cmd == 10);
+        getState().setParamThirtyNine(p);
+        initCol();
+        return false;
+    }
+
+    /**
+     * type(u):=unset_node: the packed box u as an unset node with span count n and the glue
+     * totals of its list.
+     */
+    private static UnsetBox toUnset(BoxBase u, int n, GlueComponent stretch, GlueComponent shrink)
+    {
+        UnsetBox unset = new UnsetBox();
+        unset.width = u.width;
+        unset.height = u.height;
+        unset.depth = u.depth;
+        unset.setChildren(u.getOrCreateChildren());
+        unset.spanCount = n;
+        unset.stretch = stretch;
+        unset.shrink = shrink;
+        return unset;
+    }
+
+    /**
+     * fin_row (§799): the row's entries are packed into an unset box of the alignment's list,
+     * then \\everycr and align_peek.
+     */
+    private void finRow()
+    {
+        BoxBase p;
+        if (curList.kind == -102)
+        {
+            p = packer.pack(curList.nodes, 0, BoxMode.Additional);
+            popNest();
+            UnsetBox row = toUnset(p, 0, new GlueComponent(0, p.glueOrder), new GlueComponent(0, p.glueSign));
+            appendToVlist(row);
+            curList.nodes.addAll(getState().getAlignSpecs());
+            getState().getAlignSpecs().clear();
+        }
+        else
+        {
+            p = packer.vpack(curList.nodes, 0, true);
+            popNest();
+            curList.nodes.add(toUnset(p, 0, new GlueComponent(0, p.glueOrder), new GlueComponent(0, p.glueSign)));
+            curList.aux = 1000;
+        }
+        pushEveryCr();
+        alignPeek();
+    }
+
+    /**
+     * fin_align (§800-§812): the column widths, the preamble packed to the spec, the glue set
+     * in every row and entry, and the rows put into the enclosing list or display.
+     */
+    private void finAlign()
+    {
+        if (getState().getCurSaveValue() != 6)
+            getState().throwInternalError("align1");
+        getState().popGroup();
+        if (getState().getCurSaveValue() != 6)
+            getState().throwInternalError("align0");
+        getState().popGroup();
+        int o = listStates.get(listStates.size() - 1).kind == 203 ? getState().getIntParam78() : 0;
+        NodeList<MathNode> preamble = getState().getAlignList();
+        // Go through the preamble list, determining the column widths and changing the
+        // alignrecords to dummy unset boxes (§801-§803).
+        for (int i = 1; i < preamble.size(); i += 2)
+        {
+            AlignRecord q = (AlignRecord)preamble.get(i);
+            q.uPart = null;
+            q.vPart = null;
+            DelimitedNode glue = (DelimitedNode)preamble.get(i + 1);
+            if (q.columnWidth == BoxNode.UNSET)
+            {
+                q.columnWidth = 0;
+                glue.glue = GlueSpec.ZERO;
+            }
+            if (q.spans.size() > 0)
+            {
+                int t = q.columnWidth + glue.glue.width;
+                AlignRecord p = (AlignRecord)preamble.get(i + 2);
+                for (java.util.Map.Entry<Integer, Integer> span : q.spans.entrySet())
+                {
+                    int w = span.getValue() - t;
+                    if (span.getKey() == 1)
+                    {
+                        if (w > p.columnWidth)
+                            p.columnWidth = w;
+                    }
+                    else
+                        p.spans.merge(span.getKey() - 1, w, Math::max);
+                }
+            }
+            UnsetBox u = new UnsetBox();
+            u.depth = q.columnWidth;
+            u.stretch = new GlueComponent(0, 0);
+            u.shrink = new GlueComponent(0, 0);
+            preamble.set(i, u);
+        }
+        // Package the preamble list, to determine the actual tabskip glue amounts (§804).
+        getState().setSaveDepth(getState().getSaveDepth() - 2);
+        packBeginLine = -curList.modeLine;
+        int specCode = getState().getSaveEntryValue(0);
+        int size = getState().getSaveEntryValue(1);
+        BoxBase p;
+        if (curList.kind == -1)
+        {
+            // The overfull rule is kept out of the preamble box.
+            int ruleSave = getState().getIntParam79();
+            getState().setParamTwentyThree(0);
+            p = packer.pack(preamble, size, specCode == 0 ? BoxMode.Exactly : BoxMode.Additional);
+            getState().setParamTwentyThree(ruleSave);
+        }
+        else
+        {
+            for (int i = 1; i < preamble.size(); i += 2)
+            {
+                BoxNode q = (BoxNode)preamble.get(i);
+                q.width = q.depth;
+                q.depth = 0;
+            }
+            p = packer.vpack(preamble, size, specCode == 1);
+            for (int i = 1; i < preamble.size(); i += 2)
+            {
+                BoxNode q = (BoxNode)preamble.get(i);
+                q.depth = q.width;
+                q.width = 0;
+            }
+        }
+        packBeginLine = 0;
+        // Set the glue in all the unset boxes of the current list (§805).
+        NodeList<MathNode> nodes = curList.nodes;
+        for (int i = 0; i < nodes.size(); i++)
+        {
+            MathNode q = nodes.get(i);
+            if (q instanceof UnsetBox)
+                nodes.set(i, setUnsetRow((UnsetBox)q, p, o));
+            else if (q instanceof RuleNode)
+            {
+                // Make the running dimensions in rule q extend to the boundaries of the
+                // alignment (§806).
+                RuleNode rule = (RuleNode)q;
+                if (rule.depth == BoxNode.UNSET)
+                    rule.depth = p.depth;
+                if (rule.width == BoxNode.UNSET)
+                    rule.width = p.width;
+                if (rule.height == BoxNode.UNSET)
+                    rule.height = p.height;
+                if (o != 0)
+                {
+                    NodeList<MathNode> list = new NodeList<MathNode>();
+                    list.add(rule);
+                    BoxBase box = packer.pack(list, 0, BoxMode.Additional);
+                    box.shift = o;
+                    nodes.set(i, box);
+                }
+            }
+        }
+        p.dispose();
+        getState().popAlignState();
+        // Insert the current list into its environment (§812).
+        int auxSave = curList.aux;
+        popNest();
+        if (curList.kind == 203)
+            finishDisplayAlignment(nodes, auxSave);
+        else
+        {
+            curList.aux = auxSave;
+            curList.nodes.addAll(nodes);
+            if (curList.kind == 1)
+                pageBuilder.buildPage();
+        }
+    }
+
+    /**
+     * Set the unset nodes in the current list (§807-§811): row q becomes a box of the
+     * alignment's size with the glue of the preamble box p, and each entry a box of its
+     * column's size, followed by tabskip glue and empty boxes for the columns it spans.
+     */
+    private BoxBase setUnsetRow(UnsetBox q, BoxBase p, int o)
+    {
+        boolean across = curList.kind == -1;
+        BoxBase row;
+        if (across)
+        {
+            row = q.toHList();
+            row.depth = p.depth;
+        }
+        else
+        {
+            row = q.toVList();
+            row.width = p.width;
+        }
+        row.glueOrder = p.glueOrder;
+        row.glueSign = p.glueSign;
+        row.glueSet = p.glueSet;
+        row.shift = o;
+        NodeList<MathNode> cells = row.getOrCreateChildren();
+        NodeList<MathNode> prototype = p.getOrCreateChildren();
+        int r = 1;
+        int s = 1;
+        do
+        {
+            // Set the glue in node r and change it from an unset node (§808).
+            UnsetBox cell = (UnsetBox)cells.get(r);
+            int n = cell.spanCount;
+            int t = ((BoxNode)prototype.get(s)).depth;
+            int w = t;
+            NodeList<MathNode> u = new NodeList<MathNode>();
+            while (n > 0)
+            {
+                n--;
+                // Append tabskip glue and an empty box to list u, and update s and t as the
+                // prototype nodes are passed (§809).
+                s++;
+                GlueSpec v = ((DelimitedNode)prototype.get(s)).glue;
+                u.add(DelimitedNode.create(v, GlueKind.TABSKIP));
+                t += v.width;
+                if (p.glueSign == 1)
+                {
+                    if (v.stretch.order == p.glueOrder)
+                        t += Math.round(p.glueSet * v.stretch.value);
+                }
+                else if (p.glueSign == 2)
+                {
+                    if (v.shrink.order == p.glueOrder)
+                        t -= Math.round(p.glueSet * v.shrink.value);
+                }
+                s++;
+                BoxBase empty = across ? new CharBox() : new VListBox();
+                int width = ((BoxNode)prototype.get(s)).depth;
+                if (across)
+                    empty.depth = width;
+                else
+                    empty.width = width;
+                u.add(empty);
+                t += width;
+            }
+            BoxBase box;
+            int natural;
+            if (across)
+            {
+                // Make the unset node r into an hlist_node of width w, setting the glue as if
+                // the width were t (§810).
+                cell.width = q.width;
+                cell.height = q.height;
+                natural = cell.depth;
+                box = cell.toHList();
+                box.depth = w;
+            }
+            else
+            {
+                // Make the unset node r into a vlist_node of height w, setting the glue as if
+                // the height were t (§811).
+                cell.depth = q.depth;
+                natural = cell.width;
+                box = cell.toVList();
+                box.width = w;
+            }
+            if (t == natural)
+            {
+                box.glueSign = 0;
+                box.glueOrder = 0;
+                box.glueSet = 0f;
+            }
+            else if (t > natural)
+            {
+                box.glueSign = 1;
+                box.glueSet = cell.stretch.value == 0 ? 0f : (float)(t - natural) / cell.stretch.value;
+            }
+            else
+            {
+                box.glueOrder = cell.shrink.order;
+                box.glueSign = 2;
+                if (cell.shrink.value == 0)
+                    box.glueSet = 0f;
+                else if (box.glueOrder == 0 && natural - t > cell.shrink.value)
+                    box.glueSet = 1f;
+                else
+                    box.glueSet = (float)(natural - t) / cell.shrink.value;
+            }
+            cells.set(r, box);
+            if (u.size() > 0)
+            {
+                // Append blank boxes to account for spanned nodes.
+                cells.insertRange(r + 1, u);
+                r += u.size();
+            }
+            r += 2;
+            s += 2;
+        } while (r < cells.size());
+        return row;
+    }
+
+    /**
+     * Finish an alignment in a display (§1206): the assignments after it, the closing $$, and
+     * the rows between the display penalties and skips; then resume_after_display.
+     */
+    private void finishDisplayAlignment(NodeList<MathNode> p, int auxSave)
+    {
+        doAssignments();
+        Token cur = getCurrentToken();
+        if (cur.cmd != 3)
+        {
+            // Pontificate about improper alignment in display (§1207).
+            getState().printErrorHeader("Missing $$ inserted");
+            getState().addHelpLine("Displays can use special alignments (like \\eqalignno)", true)
+                    .errorWithHelp("only if nothing but the alignment itself is between $$'s.");
+            getState().backError(cur.code);
+        }
+        else
+        {
+            // Check that another $ follows (§1197).
+            getXToken();
+            if (cur.cmd != 3)
+            {
+                getState().printErrorHeader("Display math should end with $$");
+                getState().addHelpLine("The `$' that I just saw supposedly matches a previous `$$'.", true)
+                        .errorWithHelp("So I shall assume that you typed `$$' both times.");
+                getState().backError(cur.code);
+            }
+        }
+        popNest();
+        curList.nodes.add(new PenaltyNode(getState().getIntParam12()));
+        curList.nodes.add(DelimitedNode.create(getState().getIntParamLookup(GlueKind.ABOVEDISPLAYSKIP), GlueKind.ABOVEDISPLAYSKIP));
+        curList.nodes.addAll(p);
+        curList.nodes.add(new PenaltyNode(getState().getIntParam13()));
+        curList.nodes.add(DelimitedNode.create(getState().getIntParamLookup(GlueKind.BELOWDISPLAYSKIP), GlueKind.BELOWDISPLAYSKIP));
+        curList.aux = auxSave;
+        resumeAfterDisplay();
+    }
+
+    /**
+     * resume_after_display (§1200): the math shift group ends and the paragraph goes on after
+     * the display.
+     */
+    private void resumeAfterDisplay()
+    {
+        if (getState().getCurSaveValue() != 15)
+            getState().throwInternalError("display");
+        getState().popGroup();
+        curList.prevGraf += 3;
+        pushNest();
+        curList.kind = 102;
+        curList.aux = 1000;
+        int lang = getState().getIntParam58();
+        if (lang <= 0 || lang > 255)
+            lang = 0;
+        curList.prevGraf = (normMin(getState().getIntParam59()) * 64 + normMin(getState().getIntParam60())) * 65536 + lang;
+        scanOptionalSpace();
+        if (listStates.size() == 1)
+            pageBuilder.buildPage();
+    }
+
+    /**
+     * do_endv (§1131): the end of a template ends the entry, and the row after a \\cr.
+     */
+    private void doEndv()
+    {
+        getState().checkAlignPreamble();
+        if (getState().getCurSaveValue() == 6)
+        {
+            endGraf();
+            if (finCol())
+                finRow();
+        }
+        else
+            offSave();
+    }
+
+    /**
+     * align_error (§1127, §1128): a misplaced &, \\span or \\cr, or a brace missing in an entry.
+     */
+    private void alignError()
+    {
+        Token cur = getCurrentToken();
+        if (Math.abs(getState().getAlignWidth()) > 2)
+        {
+            // Express consternation over the fact that no alignment is in progress (§1128).
+            getState().printErrorHeader("Misplaced ").printCommandCode(cur.cmd, cur.chr);
+            // tab_token+"&".
+            if (cur.code == 0x400 + '&')
+                getState().addHelpLine("I can't figure out why you would want to use a tab mark", true)
+                        .errorWithHelp("here. If you just want an ampersand, the remedy is")
+                        .errorWithHelp("simple: Just type `I\\&' now. But if some right brace")
+                        .errorWithHelp("up above has ended a previous alignment prematurely,")
+                        .errorWithHelp("you're probably due for more error messages, and you")
+                        .errorWithHelp("might try typing `S' now just to see what is salvageable.");
+            else
+                getState().addHelpLine("I can't figure out why you would want to use a tab mark", true)
+                        .errorWithHelp("or \\cr or \\span just now. If something like a right brace")
+                        .errorWithHelp("up above has ended a previous alignment prematurely,")
+                        .errorWithHelp("you're probably due for more error messages, and you")
+                        .errorWithHelp("might try typing `S' now just to see what is salvageable.");
+            getState().reportError();
+            return;
+        }
+        getState().setParamFortySix(cur.code);
+        int t;
+        if (getState().getAlignWidth() < 0)
+        {
+            getState().printErrorHeader("Missing { inserted");
+            getState().setAlignWidth(getState().getAlignWidth() + 1);
+            t = LEFT_BRACE_TOKEN + '{';
+        }
+        else
+        {
+            getState().printErrorHeader("Missing } inserted");
+            getState().setAlignWidth(getState().getAlignWidth() - 1);
+            // right_brace_token+"}".
+            t = 0x200 + '}';
+        }
+        getState().addHelpLine("I've put in what seems to be necessary to fix", true)
+                .errorWithHelp("the current column of the current alignment.")
+                .errorWithHelp("Try to go on, since this might almost work.");
+        getState().setParamFortyEight(t);
+    }
+
+    /**
+     * no_align_error (§1129).
+     */
+    private void noAlignError()
+    {
+        getState().printErrorHeader("Misplaced ").printEscapedString("noalign");
+        getState().addHelpLine("I expect to see \\noalign only after the \\cr of", true)
+                .errorWithHelp("an alignment. Proceed, and I'll ignore this case.");
+        getState().reportError();
+    }
+
+    /**
+     * omit_error (§1129).
+     */
+    private void omitError()
+    {
+        getState().printErrorHeader("Misplaced ").printEscapedString("omit");
+        getState().addHelpLine("I expect to see \\omit only after tab marks or the \\cr of", true)
+                .errorWithHelp("an alignment. Proceed, and I'll ignore this case.");
+        getState().reportError();
+    }
+
+    /**
+     * head_for_vmode (§1095): in a paragraph, \\par is inserted before the command; in an
+     * inner horizontal list it is out of place.
+     */
+    private void headForVmode()
+    {
+        Token cur = getCurrentToken();
+        if (curList.kind < 0)
+        {
+            if (cur.cmd != 36)
+                offSave();
+            else
+            {
+                getState().printErrorHeader("You can't use `").printEscapedString("hrule").printRawString("' here except with leaders");
+                getState().addHelpLine("To put a horizontal rule in an hbox or an alignment,", true)
+                        .errorWithHelp("you should use \\leaders or \\hrulefill (see The TeXbook).");
+                getState().reportError();
+            }
+        }
+        else
+        {
+            getState().setParamFortySix(cur.code);
+            // cur_tok:=par_token; back_input; token_type:=inserted.
+            getState().setParamFortySix(getState().getParLoc());
+            getState().setParamThirty(4);
+        }
+    }
 
     /**
      * scan_something_internal (§413): fetches an internal quantity named by the current command
@@ -3104,7 +3974,10 @@ class Document extends AbstractTeXHandler
         else if (cur.cmd < 115)
             macroCall();
         else
-            throw notWritten("expand (insert frozen_endv)");
+        {
+            // Insert a token containing frozen_endv (§375).
+            getState().setParamFortySix(CS_TOKEN_FLAG + getState().getParamTwelve());
+        }
         curVal = cvBackup;
         curValLevel = cvlBackup;
         radix = radixBackup;

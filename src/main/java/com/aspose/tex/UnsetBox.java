@@ -43,9 +43,9 @@ class UnsetBox extends BoxNode
     void print(final TeXPrinter printer) {
         printer.printEscapedString("unset");
         super.print(printer);
-        // A zero span count prints no column note.
+        // A zero span count prints no column note; a span count n stands for n+1 columns.
         if (this.spanCount != 0) {
-            printer.printRawString(" (").printInt(this.spanCount).printRawString(" columns)");
+            printer.printRawString(" (").printInt(this.spanCount + 1).printRawString(" columns)");
         }
         // A missing or zero-amount component is left out of the output.
         if (this.stretch != null && this.stretch.value != 0) {
