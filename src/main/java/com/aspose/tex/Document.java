@@ -948,11 +948,172 @@ class Document extends AbstractTeXHandler
             {
                 // set_box (§1241).
                 scanRegisterNumber();
-                int n = (isGlobal(a) ? GLOBAL_BOX_FLAG : BOX_FLAG) + curVal;
+                int n = encodeRegister(a);
                 scanOptionalEquals();
                 scanBox(n);
                 break;
             }
+            case 75:
+            case 76:
+            {
+                // assign_glue, assign_mu_glue (§1228).
+                int p = cur.chr;
+                int n = cur.cmd;
+                scanOptionalEquals();
+                scanGlue(n == 76 ? 3 : 2);
+                trapZeroGlue();
+                getState().setEqtbWithSaveFlag(p, curGlue, isGlobal(a));
+                break;
+            }
+            case 71:
+            case 72:
+                // toks_register, assign_toks (§1226).
+                assignToks(a);
+                break;
+            case 95:
+            {
+                // shorthand_def (§1224).
+                int n = cur.chr;
+                getRToken();
+                int p = cur.cs;
+                getState().eqDefineAtFlag(p, new ParamEntry(0, 256), isGlobal(a));
+                scanOptionalEquals();
+                if (n == 0)
+                {
+                    scanCharNum();
+                    getState().eqDefineAtFlag(p, new ParamEntry(68, curVal), isGlobal(a));
+                }
+                else if (n == 1)
+                {
+                    scanFifteenBitInt();
+                    getState().eqDefineAtFlag(p, new ParamEntry(69, curVal), isGlobal(a));
+                }
+                else
+                    defineShorthand(n, p, a);
+                break;
+            }
+            case 86:
+            {
+                // def_family (§1234).
+                int p = cur.chr;
+                scanFourBitInt();
+                p = p + curVal;
+                scanOptionalEquals();
+                scanFontIdent();
+                getState().setIntCellFlag(p, curVal, isGlobal(a));
+                break;
+            }
+            case 87:
+                // set_font (§1217).
+                getState().setIntCellFlag(getState().getParamFortySeven(), cur.chr, isGlobal(a));
+                break;
+            case 88:
+                // def_font (§1217).
+                newFont(a);
+                break;
+            case 77:
+            {
+                // assign_font_dimen (§1253).
+                int k = findFontDimen(true);
+                int f = curVal;
+                scanOptionalEquals();
+                scanDimen();
+                if (k > 0)
+                    getState().getFonts().getFont(f).getMetrics().setParam(k, curVal);
+                break;
+            }
+            case 78:
+            {
+                // assign_font_int (§1253).
+                int n = cur.chr;
+                scanFontIdent();
+                int f = curVal;
+                scanOptionalEquals();
+                scanInt();
+                setParamValue(n, getState().getFonts().getFont(f));
+                break;
+            }
+            case 79:
+                alterAux();
+                break;
+            case 80:
+                alterPrevGraf();
+                break;
+            case 81:
+            {
+                // alter_page_so_far (§1245).
+                int c = cur.chr;
+                scanOptionalEquals();
+                scanDimen();
+                pageBuilder.getPageTotals().setAt((byte)c, curVal);
+                break;
+            }
+            case 82:
+            {
+                // alter_integer (§1246); the e-TeX level adds \\interactionmode.
+                int c = cur.chr;
+                scanOptionalEquals();
+                scanInt();
+                if (c == 0)
+                    getState().setDeadCycles(curVal);
+                else if (!handleInteraction((byte)c))
+                    pageBuilder.setInsertPenalties(curVal);
+                break;
+            }
+            case 83:
+            {
+                // alter_box_dimen (§1247): \\wd is the depth field here, \\ht width, \\dp height.
+                int c = cur.chr;
+                scanRegisterNumber();
+                BoxBase b = getBox(curVal);
+                scanOptionalEquals();
+                scanDimen();
+                if (b != null)
+                {
+                    if (c == 1)
+                        b.depth = curVal;
+                    else if (c == 2)
+                        b.width = curVal;
+                    else
+                        b.height = curVal;
+                }
+                break;
+            }
+            case 84:
+            {
+                // set_shape (§1248).
+                int q = cur.chr;
+                scanOptionalEquals();
+                scanInt();
+                int n = curVal;
+                PairList p = n <= 0 ? null : scanPenaltyTable(q, n);
+                getState().setParamGlueFlag(q, p, isGlobal(a));
+                break;
+            }
+            case 99:
+                // hyph_data (§1252).
+                if (cur.chr == 1)
+                {
+                    if (getState().isInitFormat())
+                    {
+                        newPatterns();
+                        break;
+                    }
+                    getState().printErrorHeader("Patterns can be loaded only by INITEX");
+                    getState().errorNoHelp();
+                    getState().reportError();
+                    do
+                    {
+                        scanToken();
+                    } while (cur.cmd != 2);
+                    return;
+                }
+                newHyphExceptions();
+                break;
+            case 100:
+                // set_interaction (§1264).
+                newInteraction();
+                break;
             default:
                 throw notWritten("prefixed_command (command " + cur.cmd + ")");
         }
@@ -962,6 +1123,70 @@ class Document extends AbstractTeXHandler
             getState().setParamFortySix(afterToken);
             afterToken = 0;
         }
+    }
+
+    /**
+     * alter_aux (§1243): \\spacefactor in horizontal mode, \\prevdepth in vertical mode.
+     */
+    private void alterAux()
+    {
+        Token cur = getCurrentToken();
+        if (cur.chr != Math.abs(curList.kind))
+        {
+            reportIllegalCase();
+            return;
+        }
+        int c = cur.chr;
+        scanOptionalEquals();
+        if (c == 1)
+        {
+            scanDimen();
+            curList.aux = curVal;
+        }
+        else
+        {
+            scanInt();
+            if (curVal <= 0 || curVal > 32767)
+            {
+                getState().printErrorHeader("Bad space factor");
+                getState().addHelpLine("I allow only values in the range 1..32767 here.", true);
+                getState().intError(curVal);
+            }
+            else
+                curList.aux = curVal;
+        }
+    }
+
+    /**
+     * alter_prev_graf (§1244): \\prevgraf of the innermost vertical list.
+     */
+    private void alterPrevGraf()
+    {
+        ListState p = findVerticalList();
+        scanOptionalEquals();
+        scanInt();
+        if (curVal < 0)
+        {
+            getState().printErrorHeader("Bad ").printEscapedString("prevgraf");
+            getState().addHelpLine("I allow only nonnegative values here.", true);
+            getState().intError(curVal);
+        }
+        else
+            p.prevGraf = curVal;
+    }
+
+    /**
+     * report_illegal_case (§1050): you_cant (§1049) with its help.
+     */
+    private void reportIllegalCase()
+    {
+        getState().printErrorHeader("You can't use `").printTokenCommand(getCurrentToken())
+                .printRawString("' in ").printModeName(curList.kind);
+        getState().addHelpLine("Sorry, but I'm not programmed to handle this case;", true)
+                .errorWithHelp("I'll just pretend that you didn't ask for it.")
+                .errorWithHelp("If you're in the wrong mode, you might be able to")
+                .errorWithHelp("return to the right one by typing `I}' or `I$' or `I\\par'.");
+        getState().reportError();
     }
 
     /**
@@ -1478,7 +1703,13 @@ class Document extends AbstractTeXHandler
                     curValLevel = 1;
                 }
                 else if (!fetchTokenList(m))
-                    throw notWritten("scan_something_internal (font identifier)");
+                {
+                    // A font identifier: its frozen control sequence, at ident_val level.
+                    getState().setParamFortySix(cur.code);
+                    scanFontIdent();
+                    curVal = getState().getParamEighteen() + curVal;
+                    curValLevel = 4;
+                }
                 break;
             case 73:
             case 74:
@@ -1508,6 +1739,69 @@ class Document extends AbstractTeXHandler
                 curValLevel = 1;
                 break;
             }
+            case 79:
+                // Fetch the space_factor or the prev_depth (§418).
+                if (Math.abs(curList.kind) != m)
+                {
+                    getState().printErrorHeader("Improper ").printCommandCode(79, m);
+                    getState().addHelpLine("You can refer to \\spacefactor only in horizontal mode;", true)
+                            .errorWithHelp("you can refer to \\prevdepth only in vertical mode; and")
+                            .errorWithHelp("neither of these is meaningful inside \\write. So")
+                            .errorWithHelp("I'm forgetting what you said and using zero instead.");
+                    getState().reportError();
+                    curVal = 0;
+                    curValLevel = level != 5 ? 1 : 0;
+                }
+                else
+                {
+                    curVal = curList.aux;
+                    curValLevel = m == 1 ? 1 : 0;
+                }
+                break;
+            case 80:
+                // Fetch the prev_graf (§422): of the innermost enclosing vertical list.
+                if (curList.kind == 0)
+                    curVal = 0;
+                else
+                    curVal = findVerticalList().prevGraf;
+                curValLevel = 0;
+                break;
+            case 81:
+                // Fetch something on the page_so_far (§421).
+                if (pageBuilder.getPageTotal() == 0 && !outputActive)
+                    curVal = m == 0 ? MAX_DIMEN : 0;
+                else
+                    curVal = pageBuilder.getPageTotals().getAt((byte)m);
+                curValLevel = 1;
+                break;
+            case 82:
+                // Fetch the dead_cycles or the insert_penalties (§421).
+                curVal = m == 0 ? getState().getDeadCycles() : pageBuilder.getInsertPenalties();
+                curValLevel = 0;
+                break;
+            case 84:
+                // Fetch the par_shape size (§423).
+                curVal = getState().getParShape() == null ? 0 : getState().getParShape().size();
+                curValLevel = 0;
+                break;
+            case 77:
+            {
+                // Fetch a font dimension (§425).
+                int n = findFontDimen(false);
+                curVal = n > 0 ? getState().getFonts().getFont(curVal).getMetrics().paramAt(n) : 0;
+                curValLevel = 1;
+                break;
+            }
+            case 78:
+                // Fetch a font integer (§426).
+                scanFontIdent();
+                curVal = getParamValue(m, getState().getFonts().getFont(curVal));
+                curValLevel = 0;
+                break;
+            case 70:
+                // Fetch an item in the current node, if appropriate (§424).
+                fetchLastItem(m);
+                break;
             default:
                 if (cur.cmd >= 68 && cur.cmd <= 89)
                     throw notWritten("scan_something_internal (command " + cur.cmd + ")");
@@ -1548,7 +1842,83 @@ class Document extends AbstractTeXHandler
         }
     }
 
-    protected boolean fetchTokenList(int cur) { throw notWritten("scan_something_internal (toks)"); }
+    /**
+     * Fetch a token list (§415): a \\toks register or a token list parameter into cur_toks at
+     * tok_val level; false when the command is a font identifier instead.
+     */
+    protected boolean fetchTokenList(int cur)
+    {
+        Token token = getCurrentToken();
+        if (token.cmd > 72)
+            return false;
+        int m = cur;
+        if (token.cmd == 71)
+        {
+            scanRegisterNumber();
+            m = getState().getTokenRegBase() + curVal;
+        }
+        curToks = getState().getParameterList(m);
+        curValLevel = 5;
+        return true;
+    }
+
+    /**
+     * Fetch an item in the current node, if appropriate (§424): \\lastpenalty, \\lastkern and
+     * \\lastskip from the tail of the current list (or the page builder's last items when the
+     * vertical list is empty), \\inputlineno and \\badness.
+     */
+    private void fetchLastItem(int m)
+    {
+        if (m >= 4)
+        {
+            curVal = m == 4 ? getState().currentLine : packer.getLastBadness();
+            curValLevel = 0;
+            return;
+        }
+        if (m == 2)
+            curGlue = GlueSpec.ZERO;
+        else
+            curVal = 0;
+        curValLevel = m;
+        int last = getLastNodeIndex();
+        if (last >= 0 && curList.kind != 0)
+        {
+            MathNode tail = curList.nodes.get(last);
+            if (m == 0 && tail.getType() == 12)
+                curVal = ((PenaltyNode)tail).penalty;
+            else if (m == 1 && tail.getType() == 11)
+                curVal = ((KernNode)tail).width;
+            else if (m == 2 && tail.getType() == 10)
+            {
+                curGlue = ((DelimitedNode)tail).glue;
+                if (((DelimitedNode)tail).subtype == 99)
+                    curValLevel = 3;
+            }
+        }
+        else if (curList.kind == 1 && last < 0)
+        {
+            if (m == 0)
+                curVal = pageBuilder.getLastPenalty();
+            else if (m == 1)
+                curVal = pageBuilder.getLastKern();
+            else if (pageBuilder.getLastGlue() != GlueSpec.EMPTY)
+                curGlue = pageBuilder.getLastGlue();
+        }
+    }
+
+    /**
+     * The innermost vertical list of the semantic nest, whose pg_field \\prevgraf refers to
+     * (§422, §1244).
+     */
+    private ListState findVerticalList()
+    {
+        if (Math.abs(curList.kind) == 1)
+            return curList;
+        int p = listStates.size() - 1;
+        while (Math.abs(listStates.get(p).kind) != 1)
+            p--;
+        return listStates.get(p);
+    }
 
     /**
      * Fetch a register (§420): the register number, then its value at the given level.
@@ -1588,7 +1958,47 @@ class Document extends AbstractTeXHandler
         }
     }
 
-    protected NodeList<Integer> scanCommandText() { throw notWritten("scan_toks"); }
+    /**
+     * The part of the_toks (§465) after e-TeX's \\unexpanded and \detokenize: get_x_token, then
+     * the internal quantity at tok_val level, as a token list.
+     */
+    protected NodeList<Integer> scanCommandText()
+    {
+        getXToken();
+        scanSomethingInternal(5, false);
+        if (curValLevel >= 4)
+        {
+            // Copy the token list (§466).
+            NodeList<Integer> p = new NodeList<Integer>();
+            if (curValLevel == 4)
+                p.add(Integer.valueOf(CS_TOKEN_FLAG + curVal));
+            else if (curToks != null)
+                p.addAll(curToks);
+            return p;
+        }
+        int oldSetting = getState().getOutputSelector();
+        getState().setParamOne(21);
+        StringBuilder buffer = getState().getPrinter().getCmdBuffer();
+        int start = buffer.length();
+        switch (curValLevel)
+        {
+            case 0:
+                getState().getPrinter().printInt(curVal);
+                break;
+            case 1:
+                getState().getPrinter().printScaled(curVal).printRawString("pt");
+                break;
+            default:
+                // print_spec (§178).
+                curGlue.writeTo(getState().getPrinter(), curValLevel == 2 ? "pt" : "mu");
+                break;
+        }
+        getState().setParamOne(oldSetting);
+        String s = buffer.substring(start);
+        buffer.setLength(start);
+        return toTokenList(s);
+    }
+
 
     /**
      * Scan the argument for command c of conv_toks (§471); false when the command has already
@@ -1611,6 +2021,15 @@ class Document extends AbstractTeXHandler
                 setScanContext(saveScannerStatus);
                 return true;
             }
+            case 4:
+                scanFontIdent();
+                return true;
+            case 33:
+                // job_name: if job_name=0 then open_log_file.
+                if (getState().getPrinter().getCurrentOutputName() == null
+                        || getState().getPrinter().getCurrentOutputName().length() == 0)
+                    getState().openTranscript();
+                return true;
             default:
                 throw notWritten("conv_toks (code " + (int)chr + ")");
         }
@@ -1652,6 +2071,18 @@ class Document extends AbstractTeXHandler
                     throw notWritten("print_meaning (top_bot_mark)");
                 break;
             }
+            case 4:
+            {
+                // The font name, and its size when not the design size.
+                LayoutState font = getState().getFonts().getFont(curVal);
+                getState().getPrinter().printRawString(font.getName());
+                if (font.getAscent() != font.getDescent())
+                    getState().getPrinter().printRawString(" at ").printScaled(font.getAscent()).printRawString("pt");
+                break;
+            }
+            case 33:
+                getState().getPrinter().printRawString(getState().getPrinter().getCurrentOutputName());
+                break;
             default:
                 throw notWritten("conv_toks (code " + (int)chr + ")");
         }
@@ -1952,17 +2383,217 @@ class Document extends AbstractTeXHandler
 
     protected void handleRightOrMiddle() { throw notWritten("math_left_right"); }
 
-    protected int encodeRegister(int parameters) { throw notWritten("prefixed_command"); }
+    /**
+     * The box context of \\setbox (§1241): box_flag or global_box_flag plus the register number in
+     * cur_val.
+     */
+    protected int encodeRegister(int parameters)
+    {
+        return curVal + (isGlobal(parameters) ? GLOBAL_BOX_FLAG : BOX_FLAG);
+    }
 
-    protected void assignToks(int parameters) { throw notWritten("prefixed_command (assign_toks)"); }
+    /**
+     * toks_register, assign_toks (§1226): a token list register or parameter gets a balanced
+     * text, or the value of another one (§1227); an empty text reverts it to the default.
+     */
+    protected void assignToks(int parameters)
+    {
+        Token cur = getCurrentToken();
+        boolean global = isGlobal(parameters);
+        int q = cur.cs;
+        int p;
+        if (cur.cmd == 71)
+        {
+            scanRegisterNumber();
+            p = getState().getTokenRegBase() + curVal;
+        }
+        else
+            p = cur.chr;
+        scanOptionalEquals();
+        getNonBlankXToken();
+        if (cur.cmd != 1)
+        {
+            // If the right-hand side is a token parameter or token register, finish the
+            // assignment (§1227).
+            if (cur.cmd == 71)
+            {
+                scanRegisterNumber();
+                cur.cmd = 72;
+                cur.chr = (char)(getState().getTokenRegBase() + curVal);
+            }
+            if (cur.cmd == 72)
+            {
+                NodeList<Integer> list = getState().getParameterList(cur.chr);
+                if (list == null)
+                    getState().eqDefineAtFlag(p, new ParamEntry(101, -1), global);
+                else
+                    getState().eqDefineAtFlag(p, new IntListNode(111, list), global);
+                return;
+            }
+        }
+        getState().setParamFortySix(cur.code);
+        cur.cs = q;
+        scanToks(false, false);
+        if (defRef.size() == 0)
+            getState().eqDefineAtFlag(p, new ParamEntry(101, -1), global);
+        else
+        {
+            if (p == getState().getParamTwentyFive())
+            {
+                // The output routine is enclosed in braces.
+                defRef.insert(0, Integer.valueOf(LEFT_BRACE_TOKEN + '{'));
+                defRef.add(Integer.valueOf(LEFT_BRACE_LIMIT + '}'));
+            }
+            getState().eqDefineAtFlag(p, new IntListNode(111, defRef), global);
+        }
+    }
 
-    protected void defineShorthand(int parameter, int location, int chr) { throw notWritten("prefixed_command (shorthand_def)"); }
+    /**
+     * The register cases of shorthand_def (§1224): \\countdef, \\dimendef, \\skipdef,
+     * \\muskipdef and \\toksdef (parameter 2..6) define the control sequence at location with
+     * prefix chr.
+     */
+    protected void defineShorthand(int parameter, int location, int chr)
+    {
+        scanRegisterNumber();
+        defineShorthandBasic(parameter, location, chr);
+    }
 
-    void defineShorthandBasic(int parameter, int location, int chr) { throw notWritten("prefixed_command (shorthand_def)"); }
+    /**
+     * The definition of shorthand_def for register cur_val, 0..255 (§1224).
+     */
+    void defineShorthandBasic(int parameter, int location, int chr)
+    {
+        ParamEntry entry;
+        switch (parameter)
+        {
+            case 2:
+                entry = new ParamEntry(73, getRegisterLocation(0));
+                break;
+            case 3:
+                entry = new ParamEntry(74, getRegisterLocation(1));
+                break;
+            case 4:
+                entry = new ParamEntry(75, getRegisterLocation(2));
+                break;
+            case 5:
+                entry = new ParamEntry(76, getRegisterLocation(3));
+                break;
+            default:
+                entry = new ParamEntry(72, getState().getTokenRegBase() + curVal);
+                break;
+        }
+        getState().eqDefineAtFlag(location, entry, isGlobal(chr));
+    }
 
-    protected void defineCurrent(int location, int prefix) { throw notWritten("prefixed_command (let)"); }
+    /**
+     * let (§1221) for a token that is not a macro: the control sequence at location gets the
+     * current command and modifier.
+     */
+    protected void defineCurrent(int location, int prefix)
+    {
+        Token cur = getCurrentToken();
+        getState().eqDefineAtFlag(location, new ParamEntry(cur.cmd, cur.chr), isGlobal(prefix));
+    }
 
-    protected void doRegisterCommand(int cur) { throw notWritten("do_register_command"); }
+    /**
+     * do_register_command (§1236): \\count, \\dimen, \\skip and \\muskip assignments, and
+     * \\advance, \\multiply and \\divide of a register or an internal quantity, with prefix cur.
+     */
+    protected void doRegisterCommand(int cur)
+    {
+        Token token = getCurrentToken();
+        int q = token.cmd;
+        int l;
+        int p;
+        found:
+        {
+            // Compute the register location l and its type p; but return if invalid (§1237).
+            if (q != 89)
+            {
+                getRegisterCommand();
+                if (token.cmd >= 73 && token.cmd <= 76)
+                {
+                    l = token.chr;
+                    p = token.cmd - 73;
+                    break found;
+                }
+                if (token.cmd != 89)
+                {
+                    getState().printErrorHeader("You can't use `").printTokenCommand(token).printRawString("' after ")
+                            .printCommandCode(q, 0);
+                    getState().addHelpLine("I'm forgetting what you said and not changing anything.", true);
+                    getState().reportError();
+                    return;
+                }
+            }
+            p = token.chr;
+            scanRegisterNumber();
+            l = getRegisterLocation(p);
+        }
+        if (q == 89)
+            scanOptionalEquals();
+        else
+            scanKeyword("by");
+        arithError = false;
+        boolean[] over = { false };
+        if (q < 91)
+        {
+            // Compute result of register or advance, put it in cur_val (§1238).
+            if (p < 2)
+            {
+                if (p == 0)
+                    scanInt();
+                else
+                    scanDimen();
+                if (q == 90)
+                    curVal = curVal + getState().getIntValue(l);
+            }
+            else
+            {
+                scanGlue(p);
+                if (q == 90)
+                    curGlue = GlueSpec.add(curGlue, getState().getSkipValue(l));
+            }
+        }
+        else
+        {
+            // Compute result of multiply or divide, put it in cur_val (§1240).
+            scanInt();
+            if (p < 2)
+            {
+                int v = getState().getIntValue(l);
+                if (q == 91)
+                    curVal = p == 0 ? FixedMath.multiply(v, curVal, over) : FixedMath.checkedMulAdd(v, curVal, 0, over);
+                else
+                {
+                    int[] rem = { remainder };
+                    curVal = FixedMath.divMod(v, curVal, over, rem);
+                    remainder = rem[0];
+                }
+            }
+            else if (q == 91)
+                curGlue = GlueSpec.multiply(getState().getSkipValue(l), curVal, over);
+            else
+                curGlue = GlueSpec.divide(getState().getSkipValue(l), curVal, over);
+            arithError = over[0];
+        }
+        if (arithError)
+        {
+            getState().printErrorHeader("Arithmetic overflow");
+            getState().addHelpLine("I can't carry out that multiplication or division,", true)
+                    .errorWithHelp("since the result is out of range.");
+            getState().reportError();
+            return;
+        }
+        if (p < 2)
+            getState().setIntCellFlag(l, curVal, isGlobal(cur));
+        else
+        {
+            trapZeroGlue();
+            getState().setEqtbWithSaveFlag(l, curGlue, isGlobal(cur));
+        }
+    }
 
     /**
      * The token after \\advance, \\multiply or \\divide (§1237): get_x_token.
@@ -2006,7 +2637,22 @@ class Document extends AbstractTeXHandler
                 .printRawString("' with `").printTokenCommand(getCurrentToken()).printCharCode('\'');
     }
 
-    protected PairList scanPenaltyTable(int mode, int index) { throw notWritten("prefixed_command (set_shape)"); }
+    /**
+     * The shape of set_shape (§1248) for \\parshape (mode is its eqtb location): index pairs of
+     * indentation and width; the e-TeX level adds its penalty arrays.
+     */
+    protected PairList scanPenaltyTable(int mode, int index)
+    {
+        PairList p = new PairList(index);
+        for (int j = 1; j <= index; j++)
+        {
+            scanDimen();
+            p.getFirsts().add(Integer.valueOf(curVal));
+            scanDimen();
+            p.getValues().add(Integer.valueOf(curVal));
+        }
+        return p;
+    }
 
     protected void handleInput(boolean parameter) { throw notWritten("expand (input)"); }
 
@@ -2114,6 +2760,21 @@ class Document extends AbstractTeXHandler
             case 8:
                 result[0] = curList.kind < 0;
                 return true;
+            case 9:
+            case 10:
+            case 11:
+            {
+                // Test box register status (§505).
+                scanRegisterNumber();
+                BoxBase p = getBox(curVal);
+                if (tag == 9)
+                    result[0] = p == null;
+                else if (p == null)
+                    result[0] = false;
+                else
+                    result[0] = p.getType() == (tag == 10 ? 0 : 1);
+                return true;
+            }
             case 14:
                 result[0] = true;
                 return true;
@@ -2314,45 +2975,12 @@ class Document extends AbstractTeXHandler
     }
 
     /**
-     * the_toks (§465): the tokens \the makes of the internal quantity that follows.
+     * the_toks (§465): the tokens \the makes of the internal quantity that follows; the e-TeX
+     * level handles \\unexpanded and \detokenize in scanCommandText.
      */
     NodeList<Integer> theToks()
     {
-        if (getCurrentToken().chr != 0)
-            throw notWritten("the_toks (unexpanded, detokenize)");
-        getXToken();
-        scanSomethingInternal(5, false);
-        if (curValLevel >= 4)
-        {
-            // Copy the token list (§466).
-            NodeList<Integer> p = new NodeList<Integer>();
-            if (curValLevel == 4)
-                p.add(Integer.valueOf(CS_TOKEN_FLAG + curVal));
-            else if (curToks != null)
-                p.addAll(curToks);
-            return p;
-        }
-        int oldSetting = getState().getOutputSelector();
-        getState().setParamOne(21);
-        StringBuilder buffer = getState().getPrinter().getCmdBuffer();
-        int start = buffer.length();
-        switch (curValLevel)
-        {
-            case 0:
-                getState().getPrinter().printInt(curVal);
-                break;
-            case 1:
-                getState().getPrinter().printScaled(curVal).printRawString("pt");
-                break;
-            default:
-                // print_spec (§178).
-                curGlue.writeTo(getState().getPrinter(), curValLevel == 2 ? "pt" : "mu");
-                break;
-        }
-        getState().setParamOne(oldSetting);
-        String s = buffer.substring(start);
-        buffer.setLength(start);
-        return toTokenList(s);
+        return scanCommandText();
     }
 
     /**
@@ -2461,7 +3089,142 @@ class Document extends AbstractTeXHandler
 
     void firmUpTheLine() { throw notWritten("firm_up_the_line"); }
 
-    void newInteraction() { throw notWritten("new_interaction"); }
+    /**
+     * new_font (§1257): \\font defines a font identifier, loading the font unless a font of the
+     * same name and size is loaded already (§1260).
+     */
+    private void newFont(int a)
+    {
+        Token cur = getCurrentToken();
+        TeXEngine state = getState();
+        if (state.getPrinter().getCurrentOutputName() == null || state.getPrinter().getCurrentOutputName().length() == 0)
+            getState().openTranscript();
+        getRToken();
+        int u = cur.cs;
+        String t;
+        if (u >= state.getParamFour())
+            t = state.getCsName(u);
+        else if (u >= state.getCsCharBase())
+            t = u == state.getCsNameCode() ? "FONT" : String.valueOf((char)(u - state.getCsCharBase()));
+        else
+            t = "FONT" + (char)(u - state.getActiveCharBase());
+        state.eqDefineAtFlag(u, new ParamEntry(87, FontManager.NULL_FONT), isGlobal(a));
+        scanOptionalEquals();
+        String[] name = scanFileName();
+        // Scan the font size specification (§1258).
+        int s;
+        if (scanKeyword("at"))
+        {
+            // Put the (positive) `at' size into s (§1259).
+            scanDimen();
+            s = curVal;
+            if (s <= 0 || s >= 0x8000000)
+            {
+                getState().printErrorHeader("Improper `at' size (").printScaled(s).printRawString("pt), replaced by 10pt");
+                getState().addHelpLine("I can only handle fonts at positive sizes that are", true)
+                        .errorWithHelp("less than 2048pt, so I've changed what you said to 10pt.");
+                getState().reportError();
+                s = 10 * 0x10000;
+            }
+        }
+        else if (scanKeyword("scaled"))
+        {
+            scanInt();
+            s = -curVal;
+            if (curVal <= 0 || curVal > 32768)
+            {
+                getState().printErrorHeader("Illegal magnification has been changed to 1000");
+                getState().addHelpLine("The magnification ratio must be between 1 and 32768.", true);
+                getState().intError(curVal);
+                s = -1000;
+            }
+        }
+        else
+            s = -1000;
+        // If this font has already been loaded, set f to the internal font number (§1260).
+        FontManager fonts = getState().getFonts();
+        int f = 0;
+        for (int k = 1; k <= fonts.getFontPtr() && f == 0; k++)
+        {
+            LayoutState font = fonts.getFont(k);
+            if (!font.getName().equals(name[1]) || !font.getDescription().equals(name[0]))
+                continue;
+            if (s > 0 ? s == font.getAscent()
+                    : font.getAscent() == FixedMath.mulDivRemainder(font.getDescent(), -s, 1000, new boolean[1], new int[1]))
+                f = k;
+        }
+        if (f == 0)
+            f = fonts.readFontInfo(u, name[1], name[0], s);
+        state.eqDefineAtFlag(u, new ParamEntry(87, f), isGlobal(a));
+        state.setEqtbEntry(state.getParamEighteen() + f, state.getEqtbEntry(u));
+        state.setStringByIndex(f, t);
+    }
+
+    /**
+     * scan_file_name (§526): the area, name and extension of the file name that follows, up to
+     * a space or a token that is not a character (begin_name, more_name, end_name §516-§517).
+     */
+    private String[] scanFileName()
+    {
+        Token cur = getCurrentToken();
+        StringBuilder b = new StringBuilder();
+        int areaDelimiter = 0;
+        int extDelimiter = 0;
+        getNonSpaceXToken();
+        while (true)
+        {
+            if (cur.cmd > 12 || cur.chr > 255)
+            {
+                getState().setParamFortySix(cur.code);
+                break;
+            }
+            if (cur.chr == ' ')
+                break;
+            b.append(cur.chr);
+            if (cur.chr == '/')
+            {
+                areaDelimiter = b.length();
+                extDelimiter = 0;
+            }
+            else if (cur.chr == '.' && extDelimiter == 0)
+                extDelimiter = b.length();
+            getXToken();
+        }
+        String all = b.toString();
+        if (extDelimiter == 0)
+            return new String[] { all.substring(0, areaDelimiter), all.substring(areaDelimiter), "" };
+        return new String[] { all.substring(0, areaDelimiter), all.substring(areaDelimiter, extDelimiter - 1),
+                all.substring(extDelimiter - 1) };
+    }
+
+    /**
+     * new_interaction (§1265): \\batchmode, \\nonstopmode, \\scrollmode or \\errorstopmode
+     * from cur_chr, and the print selector that goes with it.
+     */
+    void newInteraction()
+    {
+        getState().getPrinter().ensureLineBreak();
+        getState().setInteraction(Interaction.values()[getCurrentToken().chr]);
+        getState().setParamOne(getState().getInteraction() == Interaction.BatchMode ? 16 : 17);
+        if (getState().getPrinter().isPendingFlag())
+            getState().setParamOne(getState().getOutputSelector() + 2);
+    }
+
+    /**
+     * new_patterns (§960): \\patterns in INITEX.
+     */
+    private void newPatterns()
+    {
+        throw notWritten("new_patterns");
+    }
+
+    /**
+     * new_hyph_exceptions (§934): \\hyphenation.
+     */
+    private void newHyphExceptions()
+    {
+        throw notWritten("new_hyph_exceptions");
+    }
 
     void offSave() { throw notWritten("off_save"); }
 
@@ -2715,10 +3478,19 @@ class Document extends AbstractTeXHandler
                     found = false;
                     if (!mu)
                     {
+                        // The em width and the x-height of the current font (§558, §559).
                         if (scanKeyword("em"))
-                            throw notWritten("scan_dimen (em units)");
-                        if (scanKeyword("ex"))
-                            throw notWritten("scan_dimen (ex units)");
+                        {
+                            v = getState().getFonts().getFont(getState().getCurFont()).getMetrics().getQuad();
+                            found = true;
+                        }
+                        else if (scanKeyword("ex"))
+                        {
+                            v = getState().getFonts().getFont(getState().getCurFont()).getMetrics().getXHeight();
+                            found = true;
+                        }
+                        if (found)
+                            scanOptionalSpace();
                     }
                 }
                 else
@@ -3177,7 +3949,112 @@ class Document extends AbstractTeXHandler
         }
     }
 
-    void scanFontIdent() { throw notWritten("scan_font_ident"); }
+    /**
+     * scan_font_ident (§577): the internal number of the font named next (\\font, a font
+     * identifier or a math family font) into cur_val.
+     */
+    void scanFontIdent()
+    {
+        Token cur = getCurrentToken();
+        getNonSpaceXToken();
+        int f;
+        if (cur.cmd == 88)
+            f = getState().getCurFont();
+        else if (cur.cmd == 87)
+            f = cur.chr;
+        else if (cur.cmd == 86)
+        {
+            int m = cur.chr;
+            scanFourBitInt();
+            f = getState().getIntValue(m + curVal);
+        }
+        else
+        {
+            getState().printErrorHeader("Missing font identifier");
+            getState().addHelpLine("I was looking for a control sequence whose", true)
+                    .errorWithHelp("current meaning has been defined by \\font.");
+            getState().backError(cur.code);
+            f = FontManager.NULL_FONT;
+        }
+        curVal = f;
+    }
+
+    /**
+     * find_font_dimen (§578): scans the parameter number and the font (left in cur_val); returns
+     * the parameter number, or 0 after an error when the font has no such parameter. Writing
+     * drops the font's space glue, and may extend the parameters of the last font loaded.
+     */
+    int findFontDimen(boolean writing)
+    {
+        scanInt();
+        int n = curVal;
+        scanFontIdent();
+        int f = curVal;
+        LayoutState font = getState().getFonts().getFont(f);
+        TfmFile tfm = font.getMetrics();
+        int result = n;
+        if (n <= 0)
+            result = 0;
+        else
+        {
+            if (writing && n <= 4 && n >= 2 && font.getTag() != null)
+                font.setTag(null);
+            if (n > tfm.getParamCount())
+            {
+                if (f < getState().getFonts().getFontPtr())
+                    result = 0;
+                else
+                {
+                    // Increase the number of parameters in the last font (§580).
+                    for (int k = tfm.getParamCount() + 1; k <= n; k++)
+                        tfm.setParam(k, 0);
+                }
+            }
+        }
+        if (result == 0)
+        {
+            getState().printErrorHeader("Font ").printEscapedString(getState().getCharName(f))
+                    .printRawString(" has only ").printInt(tfm.getParamCount())
+                    .printRawString(" fontdimen parameters");
+            getState().addHelpLine("To increase the number of font parameters, you must", true)
+                    .errorWithHelp("use \\fontdimen immediately after the \\font is loaded.");
+            getState().reportError();
+        }
+        curVal = f;
+        return result;
+    }
+
+    /**
+     * scan_four_bit_int (§436): a number 0..15 into cur_val.
+     */
+    void scanFourBitInt()
+    {
+        scanInt();
+        if (curVal < 0 || curVal > 15)
+        {
+            getState().printErrorHeader("Bad number");
+            getState().addHelpLine("Since I expected to read a number between 0 and 15,", true)
+                    .errorWithHelp("I changed this one to zero.");
+            getState().intError(curVal);
+            curVal = 0;
+        }
+    }
+
+    /**
+     * scan_fifteen_bit_int (§436): a math character code 0..32767 into cur_val.
+     */
+    void scanFifteenBitInt()
+    {
+        scanInt();
+        if (curVal < 0 || curVal > 0x7FFF)
+        {
+            getState().printErrorHeader("Bad mathchar");
+            getState().addHelpLine("A mathchar number must be between 0 and 32767.", true)
+                    .errorWithHelp("I changed this one to zero.");
+            getState().intError(curVal);
+            curVal = 0;
+        }
+    }
 
     TypedBox scanDelimiter(boolean r) { throw notWritten("scan_delimiter"); }
 
@@ -3285,12 +4162,21 @@ class Document extends AbstractTeXHandler
     /**
      * The font integer parameter i of a font (\hyphenchar, \skewchar; the pdfTeX level adds its own).
      */
-    protected int getParamValue(int i, LayoutState entry) { throw notWritten("scan_something_internal (assign_font_int)"); }
+    protected int getParamValue(int i, LayoutState entry)
+    {
+        return i == 0 ? entry.getWidth() : entry.getHeight();
+    }
 
     /**
      * Sets the font integer parameter i of a font from cur_val.
      */
-    protected void setParamValue(int i, LayoutState entry) { throw notWritten("prefixed_command (assign_font_int)"); }
+    protected void setParamValue(int i, LayoutState entry)
+    {
+        if (i == 0)
+            entry.setWidth(curVal);
+        else
+            entry.setHeight(curVal);
+    }
 
     protected int getSubtype(BoxNode value) { throw notWritten("do_extension"); }
 

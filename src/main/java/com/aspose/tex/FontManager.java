@@ -44,6 +44,14 @@ class FontManager
     }
 
     /**
+     * font_ptr: the internal number of the last font loaded.
+     */
+    int getFontPtr()
+    {
+        return this.fonts.size() - 1;
+    }
+
+    /**
      * TeX's read_font_info: loads name.tfm (with area as directory, when given) at size s, where
      * s &gt;= 0 is an 'at' size, -1000 the design size and other negative values 'scaled -s'.
      * Returns the new internal font number, or NULL_FONT after reporting an error for control
