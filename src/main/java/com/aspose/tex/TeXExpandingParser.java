@@ -1112,7 +1112,8 @@ class TeXExpandingParser extends Document
         byte bal = 1;
         while (true)
         {
-            getXToken();
+            // scan_general_text reads with get_token: the text is not expanded.
+            scanToken();
 
             if (getCurrentToken().code < 768)
             {
