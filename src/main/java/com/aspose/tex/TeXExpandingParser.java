@@ -307,7 +307,7 @@ class TeXExpandingParser extends Document
         switch (cur)
         {
             case 1:
-                getXToken();
+                scanToken();
                 if (getCurrentToken().cmd == 105 && getCurrentToken().chr != '\u0010')
                 {
                     getCurrentToken().chr = (char)(getCurrentToken().chr + 32);

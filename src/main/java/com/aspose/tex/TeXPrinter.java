@@ -2081,7 +2081,7 @@ class TeXPrinter
                 printEscapedString(chr == 1 ? "leqno" : "eqno");
                 break;
             case 49:
-                printEscapedString(chr == 30 ? "left" : "right");
+                printEscapedString(chr == 30 ? "left" : (chr == 1 ? "middle" : "right"));
                 break;
             case 50:
                 switch(chr)
