@@ -23,6 +23,7 @@ class LigatureNode extends MathNode {
         if (subtype > 1) {
             printer.printCharCode('|');
         }
+        printer.setCurFontNum(charNode.font);
         printer.printNodeList(wordChars);
         if ((subtype & 1) != 0) {
             printer.printCharCode('|');

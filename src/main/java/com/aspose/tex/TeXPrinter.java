@@ -995,7 +995,7 @@ class TeXPrinter
                         printCharCode(' ');
                         curFontNum = numfam;
                     }
-                    printInt(ccn.character);
+                    printMappedChar(ccn.character);
                 }
                 break;
 
@@ -1014,7 +1014,7 @@ class TeXPrinter
         {
             printEscapedString(globals.getCharName(nd.font));
         }
-        printCharCode(' ').printInt(nd.character);
+        printCharCode(' ').printMappedChar(nd.character);
         return this;
     }
 
