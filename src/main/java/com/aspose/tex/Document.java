@@ -1,5 +1,6 @@
 package com.aspose.tex;
 
+import com.aspose.tex.internal.collections.Dictionary;
 import com.aspose.tex.internal.collections.KeyValuePair;
 import com.aspose.tex.internal.collections.NodeList;
 import com.aspose.tex.internal.core.StringUtils;
@@ -5724,19 +5725,188 @@ class Document extends AbstractTeXHandler
     }
 
     /**
-     * new_patterns (§960): \\patterns in INITEX.
+     * set_cur_lang (§934): the current language for hyphenation, from \\language.
      */
-    private void newPatterns()
+    private int setCurLang()
     {
-        throw notWritten("new_patterns");
+        int l = getState().getIntParam58();
+        l = l <= 0 || l > 255 ? 0 : l;
+        lineBuilder.setLanguage((byte)l);
+        return l;
     }
 
     /**
-     * new_hyph_exceptions (§934): \\hyphenation.
+     * new_patterns (§960-§965): \\patterns in INITEX; letters and hyphen levels go into the
+     * linked trie of the line breaker, one pattern per space.
+     */
+    private void newPatterns()
+    {
+        Token cur = getCurrentToken();
+        if (!lineBuilder.canAcceptPatterns())
+        {
+            scanToks(false, false);
+            return;
+        }
+        setCurLang();
+        scanLeftBrace();
+        // Enter all of the patterns into a linked trie, until coming to a right brace (§961).
+        int k = 0;
+        lineBuilder.setPatternFlags((byte)0, (byte)0);
+        boolean digitSensed = false;
+        while (true)
+        {
+            getXToken();
+            switch (cur.cmd)
+            {
+                case 11:
+                case 12:
+                {
+                    // Append a new letter or a hyphen level (§962).
+                    int c = cur.chr;
+                    if (digitSensed || c < '0' || c > '9')
+                    {
+                        if (c == '.')
+                            c = 0;
+                        else
+                        {
+                            c = getState().getLcCode(c);
+                            if (c == 0)
+                            {
+                                getState().printErrorHeader("Nonletter");
+                                getState().addHelpLine("(See Appendix H.)", true);
+                                getState().reportError();
+                            }
+                        }
+                        if (k < 63)
+                        {
+                            k++;
+                            lineBuilder.setPatternValue((byte)k, c);
+                            lineBuilder.setPatternFlags((byte)k, (byte)0);
+                            digitSensed = false;
+                        }
+                    }
+                    else if (k < 63)
+                    {
+                        lineBuilder.setPatternFlags((byte)k, (byte)(c - '0'));
+                        digitSensed = true;
+                    }
+                    break;
+                }
+                case 10:
+                case 2:
+                    if (k > 0)
+                        lineBuilder.addPatternWord((byte)k);
+                    if (cur.cmd == 2)
+                        return;
+                    k = 0;
+                    lineBuilder.setPatternFlags((byte)0, (byte)0);
+                    digitSensed = false;
+                    break;
+                default:
+                    getState().printErrorHeader("Bad ").printEscapedString("patterns");
+                    getState().addHelpLine("(See Appendix H.)", true);
+                    getState().reportError();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * new_hyph_exceptions (§934-§941): \\hyphenation; each word, with the language as its last
+     * letter, goes into the line breaker's exception table with its hyphen positions.
      */
     private void newHyphExceptions()
     {
-        throw notWritten("new_hyph_exceptions");
+        Token cur = getCurrentToken();
+        scanLeftBrace();
+        int lang = setCurLang();
+        StringBuilder word = new StringBuilder();
+        NodeList<Byte> p = new NodeList<Byte>();
+        while (true)
+        {
+            getXToken();
+            int cmd = cur.cmd;
+            int c = cur.chr;
+            if (cmd == 16)
+            {
+                scanCharNum();
+                c = curVal;
+                cmd = 68;
+            }
+            switch (cmd)
+            {
+                case 11:
+                case 12:
+                case 68:
+                    // Append a new letter or hyphen (§937).
+                    if (c == '-')
+                    {
+                        if (word.length() < 63)
+                            p.insert(0, Byte.valueOf((byte)word.length()));
+                    }
+                    else if (getState().getLcCode(c) == 0)
+                    {
+                        getState().printErrorHeader("Not a letter");
+                        getState().addHelpLine("Letters in \\hyphenation words must have \\lccode>0.", true)
+                                .errorWithHelp("Proceed; I'll ignore the character I just read.");
+                        getState().reportError();
+                    }
+                    else if (word.length() < 63)
+                        word.append((char)getState().getLcCode(c));
+                    break;
+                case 10:
+                case 2:
+                    if (word.length() > 1)
+                    {
+                        word.append((char)lang);
+                        enterHyphException(word.toString(), p);
+                    }
+                    if (cmd == 2)
+                        return;
+                    word.setLength(0);
+                    p = new NodeList<Byte>();
+                    break;
+                default:
+                    getState().printErrorHeader("Improper ").printEscapedString("hyphenation")
+                            .printRawString(" will be flushed");
+                    getState().addHelpLine("Hyphenation exceptions must contain only letters", true)
+                            .errorWithHelp("and hyphens. But continue; I'll forgive and forget.");
+                    getState().reportError();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Enter a hyphenation exception (§939-§941): the word s and its hyphen positions p go into
+     * the open-addressed table at hash h, pushing smaller entries further down.
+     */
+    private void enterHyphException(String s, NodeList<Byte> p)
+    {
+        Dictionary<Integer, String> words = lineBuilder.getExceptionWords();
+        Dictionary<Integer, NodeList<Byte>> lists = lineBuilder.getExceptionHyphens();
+        int h = 0;
+        for (int j = 0; j < s.length(); j++)
+            h = (h + h + s.charAt(j)) % LineBreaker.HASH_PRIME;
+        if (lineBuilder.getExceptionCount() == LineBreaker.HASH_PRIME)
+            getState().throwCapacityError("exception dictionary", LineBreaker.HASH_PRIME);
+        lineBuilder.setExceptionCount(lineBuilder.getExceptionCount() + 1);
+        while (words.hasKey(h))
+        {
+            // If the string hyph_word[h] is less than or equal to s, interchange the pairs (§941).
+            String k = words.getValue(h);
+            if (k.length() < s.length() || k.length() == s.length() && k.compareTo(s) <= 0)
+            {
+                NodeList<Byte> q = lists.getValue(h);
+                lists.set(h, p);
+                p = q;
+                words.set(h, s);
+                s = k;
+            }
+            h = h > 0 ? h - 1 : LineBreaker.HASH_PRIME;
+        }
+        words.set(h, s);
+        lists.set(h, p);
     }
 
     /**

@@ -2023,11 +2023,11 @@ class LineBreaker extends LineBreakerBase {
 			boolean notEq = false;
 			if (s.length() == (wordLen & 0xff)) {
 				for (int u = 0; u < (wordLen & 0xff); u++) {
-					if (TeXPrinter.charStrings.get(Integer.valueOf(s.charAt(u))).charAt(0) < hyphenLetters[u + 1]) {
+					if (s.charAt(u) < hyphenLetters[u + 1]) {
 						noHyph = true;
 						break;
 					}
-					if (TeXPrinter.charStrings.get(Integer.valueOf(s.charAt(u))).charAt(0) > hyphenLetters[u + 1]) {
+					if (s.charAt(u) > hyphenLetters[u + 1]) {
 						notEq = true;
 						break;
 					}
@@ -2279,7 +2279,7 @@ class LineBreaker extends LineBreakerBase {
 		if (patternsLoaded) {
 			return true;
 		}
-		params.printErrorHeader("Tool late for ").printEscapedString("patterns");
+		params.printErrorHeader("Too late for ").printEscapedString("patterns");
 		params.addHelpLine("All patterns must be given before typesetting begins.", true);
 		params.reportError();
 		return false;
