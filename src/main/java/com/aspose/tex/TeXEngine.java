@@ -2240,7 +2240,7 @@ class TeXEngine extends TexEqtbStore {
         } }
         if (this.outputSelector != 0x12 + 0x001) { return; }
         // Prints once with selector 17, then restores 19.
-        this.outputSelector = 0x10 + 0x001; this.printer.printRawString("(see the transcript file for additional information)"); this.outputSelector = 0x12 + 0x001;
+        this.outputSelector = 0x10 + 0x001; this.printer.printStringWithBreak("(see the transcript file for additional information)"); this.outputSelector = 0x12 + 0x001;
     }
 
     /**
