@@ -662,6 +662,10 @@ class Document extends AbstractTeXHandler
                         return TeXProcessor.ControlLabel.RESWITCH;
                 }
                 return TeXProcessor.ControlLabel.BIG_SWITCH;
+            case 57:
+                // any_mode(case_shift) (§1285).
+                shiftCase();
+                return TeXProcessor.ControlLabel.BIG_SWITCH;
             case 19:
                 // any_mode(xray) (§1290).
                 showWhatever();
@@ -5955,6 +5959,31 @@ class Document extends AbstractTeXHandler
                 .errorWithHelp("really didn't forget anything, try typing `2' now; then")
                 .errorWithHelp("my insertion and my current dilemma will both disappear.");
         getState().reportError();
+    }
+
+    /**
+     * shift_case (§1288): \\lowercase or \\uppercase changes the characters of its token list
+     * through the \\lccode or \\uccode table, then puts the list back into the input.
+     */
+    private void shiftCase()
+    {
+        int b = getCurrentToken().chr;
+        scanToks(false, false);
+        NodeList<Integer> list = defRef;
+        int activeBase = CS_TOKEN_FLAG + getState().getActiveCharBase();
+        for (int i = 0; i < list.size(); i++)
+        {
+            // Change the case of the token, if a change is appropriate (§1289).
+            int t = list.get(i).intValue();
+            if (t < CS_TOKEN_FLAG + getState().getCsCharBase())
+            {
+                int c = t < CS_TOKEN_FLAG ? t % 256 : t - activeBase;
+                int code = getState().getIntValue(b + c);
+                if (code != 0)
+                    list.set(i, Integer.valueOf(t - c + code));
+            }
+        }
+        getState().pushTokenListKind(list, 3);
     }
 
     /**
