@@ -54,7 +54,7 @@ class DimenParam {
     static final DimenParam HANGAFTER = new DimenParam(41, "hangafter", true);
     static final DimenParam FLOATINGPENALTY = new DimenParam(42, "floatingpenalty", true);
     static final DimenParam GLOBALDEFS = new DimenParam(43, "globaldefs", true);
-    static final DimenParam CURFAM = new DimenParam(44, "curfam", true);
+    static final DimenParam CURFAM = new DimenParam(44, "fam", true);
     static final DimenParam ESCAPECHAR = new DimenParam(45, "escapechar", true);
     static final DimenParam DEFAULTHYPHENCHAR = new DimenParam(46, "defaulthyphenchar", true);
     static final DimenParam DEFAULTSKEWCHAR = new DimenParam(47, "defaultskewchar", true);

@@ -520,6 +520,10 @@ class Document extends AbstractTeXHandler
             prefixedCommand();
             return TeXProcessor.ControlLabel.BIG_SWITCH;
         }
+        // The cases of math mode and the math-only commands of the other modes (§1046, §1090,
+        // §1137-§1193).
+        if (mathControl(cur, mode))
+            return TeXProcessor.ControlLabel.BIG_SWITCH;
         switch (cur.cmd)
         {
             case 0:
@@ -1360,6 +1364,16 @@ class Document extends AbstractTeXHandler
                 break;
             case 10:
                 buildDiscretionary();
+                break;
+            // The math groups (§1168, §1174, §1186).
+            case 9:
+                finishMathGroup();
+                break;
+            case 12:
+                finishVcenter();
+                break;
+            case 13:
+                buildChoices();
                 break;
             case 0:
                 getState().printErrorHeader("Too many }'s");
@@ -2310,7 +2324,16 @@ class Document extends AbstractTeXHandler
 
     protected void appendBufferTokens() { throw notWritten("read_toks"); }
 
-    protected void applyDirection(BoxNode targetBox, CharBox[] box, int delta) { throw notWritten("app_display"); }
+    /**
+     * app_display (§1199, e-TeX): the display line box[0] goes to the vertical list shifted by
+     * \\displayindent plus delta; TeX has no prototype box targetBox and no display direction,
+     * which the e-TeX level adds.
+     */
+    protected void applyDirection(BoxNode targetBox, CharBox[] box, int delta)
+    {
+        box[0].shift = getState().getIntParam78() + delta;
+        appendLRBox(box[0]);
+    }
 
     void saveListState(ListState state) { throw notWritten("push_nest"); }
 
@@ -2368,12 +2391,17 @@ class Document extends AbstractTeXHandler
                 if (curList.kind > 0)
                     pageBuilder.buildPage();
             }
-            else
+            else if (mode == 102)
             {
-                if (mode != 102)
-                    throw notWritten("box_end (math)");
                 curList.aux = 1000;
                 curList.nodes.add(curBox);
+            }
+            else
+            {
+                // In math mode the box becomes the nucleus of an ordinary noad.
+                MathAtom p = new MathAtom();
+                p.setNucleus(new DelegatingNode((BoxBase)curBox));
+                curList.nodes.add(p);
             }
         }
         else if (boxContext < SHIP_OUT_FLAG)
@@ -2566,12 +2594,13 @@ class Document extends AbstractTeXHandler
     }
 
     /**
-     * append_kern (§1061): \kern, or \mkern in math mode.
+     * append_kern (§1061): \kern, or \mkern in math mode (code and subtype 3, TeX's mu_glue,
+     * which mlist_to_hlist scales).
      */
     private void appendKern()
     {
         int s = getCurrentToken().chr;
-        scanDimension(s == 99, false, false, null);
+        scanDimension(s == 3, false, false, null);
         KernNode kern = new KernNode(curVal);
         kern.subtype = s;
         curList.nodes.add(kern);
@@ -2585,23 +2614,1156 @@ class Document extends AbstractTeXHandler
 
     protected void appendMark() { throw notWritten("make_mark"); }
 
-    protected NodeList<MathNode> prepareDisplay(int[] code, CharBox[] box, int[] delta) { throw notWritten("init_math"); }
+    // ---- math (§1136-§1206) ----
 
-    protected void initMathLists() { throw notWritten("init_math"); }
+    // The token a missing $ is inserted as (math_shift_token+"$").
+    private static final int MATH_SHIFT_TOKEN = 0x300;
 
-    protected void saveMathLists(ValueHolder<NodeList<MathNode>> list, ValueHolder<NodeList<MathNode>> list2) { throw notWritten("after_math"); }
+    /**
+     * The math cases of main_control: in math mode the commands that build math lists (§1046,
+     * §1112, §1154-§1193), in the other modes math_shift (§1090, §1137) and the math-only
+     * commands, before which a $ is inserted (§1046), and \\eqno (§1144). False when the command
+     * is none of them.
+     */
+    private boolean mathControl(Token cur, int mode)
+    {
+        if (mode != 203)
+        {
+            switch (cur.cmd)
+            {
+                case 3:
+                    if (mode == 1)
+                    {
+                        // vmode+math_shift (§1090): back_input; new_graf.
+                        getState().setParamFortySix(cur.code);
+                        newGraf(true);
+                    }
+                    else
+                        initMath();
+                    return true;
+                case 48:
+                    // non_math(eq_no) (§1144).
+                    reportIllegalCase();
+                    return true;
+                case 7:
+                case 8:
+                case 15:
+                case 17:
+                case 28:
+                case 30:
+                case 46:
+                case 49:
+                case 50:
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                case 55:
+                case 56:
+                case 66:
+                case 69:
+                    insertDollarSign();
+                    return true;
+                default:
+                    return false;
+            }
+        }
+        switch (cur.cmd)
+        {
+            case 11:
+            case 12:
+            case 68:
+                setMathChar(getState().getMathCodeValue(cur.chr));
+                break;
+            case 16:
+                scanCharNum();
+                cur.chr = (char)curVal;
+                setMathChar(getState().getMathCodeValue(cur.chr));
+                break;
+            case 17:
+                scanFifteenBitInt();
+                setMathChar(curVal);
+                break;
+            case 69:
+                setMathChar(cur.chr);
+                break;
+            case 15:
+                scanTwentySevenBitInt();
+                setMathChar(curVal / 0x1000);
+                break;
+            case 1:
+            {
+                // mmode+left_brace (§1154): the subformula is the nucleus of an ordinary noad.
+                MathAtom p = new MathAtom();
+                curList.nodes.add(p);
+                getState().setParamFortySix(cur.code);
+                scanMath(p, 0);
+                break;
+            }
+            case 50:
+            {
+                // mmode+math_comp (§1158): \\mathord ... \\mathinner, \\underline and \\overline.
+                MathAtom p = new MathAtom(cur.chr);
+                curList.nodes.add(p);
+                scanMath(p, 0);
+                break;
+            }
+            case 51:
+                mathLimitSwitch();
+                break;
+            case 66:
+                mathRadical();
+                break;
+            case 45:
+            case 46:
+                mathAc();
+                break;
+            case 56:
+            {
+                // mmode+vcenter (§1167).
+                scanSpec(12, false);
+                resetParShape();
+                pushNest();
+                curList.kind = -1;
+                curList.aux = IGNORE_DEPTH;
+                NodeList<Integer> everyVbox = getState().getParameterList(getState().getParamTwentyFive() + 5);
+                if (everyVbox != null)
+                    getState().pushTokenListKind(everyVbox, 11);
+                break;
+            }
+            case 53:
+                // mmode+math_style (§1169): new_style.
+                curList.nodes.add(new CharNode((byte)cur.chr));
+                break;
+            case 55:
+                // mmode+non_script (§1171): glue of subtype cond_math_glue.
+                curList.nodes.add(new DelimitedNode(GlueSpec.ZERO, 98));
+                break;
+            case 54:
+                appendChoices();
+                break;
+            case 7:
+            case 8:
+                subSup();
+                break;
+            case 52:
+                mathFraction();
+                break;
+            case 49:
+                handleRightOrMiddle();
+                break;
+            case 3:
+                // mmode+math_shift (§1193).
+                if (getState().getCurSaveValue() == 15)
+                    afterMath();
+                else
+                    offSave();
+                break;
+            case 48:
+                // mmode+eq_no (§1140).
+                if (privileged())
+                {
+                    if (getState().getCurSaveValue() == 15)
+                        startEqNo();
+                    else
+                        offSave();
+                }
+                break;
+            case 44:
+                // mmode+ital_corr (§1112).
+                curList.nodes.add(new KernNode(0));
+                break;
+            case 47:
+                appendDiscretionary();
+                break;
+            case 64:
+                // mmode+ex_space (§1045): append_normal_space.
+                appSpace(true);
+                break;
+            case 65:
+                // mmode+no_boundary (§1045): do_nothing.
+                break;
+            case 28:
+                appendGlue();
+                break;
+            case 30:
+                appendKern();
+                break;
+            case 9:
+            case 13:
+            case 14:
+            case 24:
+            case 27:
+            case 33:
+            case 36:
+                insertDollarSign();
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
 
-    protected void appendMathLists(NodeList<MathNode> mathList, NodeList<MathNode> rawList) { throw notWritten("after_math"); }
+    /**
+     * insert_dollar_sign (§1047): the current token is put back and a $ is inserted before it.
+     */
+    private void insertDollarSign()
+    {
+        Token cur = getCurrentToken();
+        getState().setParamFortySix(cur.code);
+        cur.code = MATH_SHIFT_TOKEN + '$';
+        getState().printErrorHeader("Missing $ inserted");
+        getState().addHelpLine("I've inserted a begin-math/end-math symbol since I think", true)
+                .errorWithHelp("you left one out. Proceed, with fingers crossed.");
+        getState().setParamFortyEight(cur.code);
+    }
 
-    void pushMath(int group) { throw notWritten("push_math"); }
+    /**
+     * report_illegal_case (§1050) with you_cant: the command is not allowed in this mode.
+     */
+    private void reportIllegalCase()
+    {
+        getState().printErrorHeader("You can't use `").printTokenCommand(getCurrentToken())
+                .printRawString("' in ").printModeName(curList.kind);
+        getState().addHelpLine("Sorry, but I'm not programmed to handle this case;", true)
+                .errorWithHelp("I'll just pretend that you didn't ask for it.")
+                .errorWithHelp("If you're in the wrong mode, you might be able to")
+                .errorWithHelp("return to the right one by typing `I}' or `I$' or `I\\par'.");
+        getState().reportError();
+    }
 
-    void appendLRBox(BoxNode box) { throw notWritten("app_display"); }
+    /**
+     * privileged (§1051): true in a mode that is not internal; otherwise report_illegal_case.
+     */
+    private boolean privileged()
+    {
+        if (curList.kind > 0)
+            return true;
+        reportIllegalCase();
+        return false;
+    }
 
-    NodeList<MathNode> finishLeftRight(MathAtom delimiter) { throw notWritten("math_left_right"); }
+    /**
+     * init_math (§1138): $$ in a non-internal horizontal mode begins a display, any other $
+     * a formula in the text.
+     */
+    private void initMath()
+    {
+        Token cur = getCurrentToken();
+        // get_token, since get_x_token would fail on \ifmmode.
+        scanToken();
+        if (cur.cmd == 3 && curList.kind > 0)
+            goIntoDisplayMath();
+        else
+        {
+            getState().setParamFortySix(cur.code);
+            goIntoOrdinaryMath();
+        }
+    }
 
-    protected NodeList<MathNode> finishMiddle(MathAtom delimiter) { throw notWritten("math_left_right"); }
+    /**
+     * Go into ordinary math mode (§1139): math_shift_group, \\fam=-1 and \\everymath.
+     */
+    private void goIntoOrdinaryMath()
+    {
+        pushMath(15);
+        getState().setIntParamNoSave(DimenParam.CURFAM, -1);
+        NodeList<Integer> everyMath = getState().getParameterList(getState().getParamTwentyFive() + 2);
+        if (everyMath != null)
+            getState().pushTokenListKind(everyMath, 8);
+    }
 
-    protected void handleRightOrMiddle() { throw notWritten("math_left_right"); }
+    /**
+     * Go into display math mode (§1145, e-TeX): the paragraph so far is broken into lines, then
+     * \\predisplaysize, \\displaywidth and \\displayindent are set from its last line and the
+     * paragraph shape, and \\everydisplay begins.
+     */
+    private void goIntoDisplayMath()
+    {
+        int[] w = { -MAX_DIMEN };
+        int x;
+        CharBox j = null;
+        if (curList.nodes.size() == 0)
+        {
+            // `\noindent$$' or `$${ }$$'.
+            popNest();
+            x = getLRDirection();
+        }
+        else
+        {
+            lineBreak(true);
+            // Calculate the natural width, w, by which the characters of the final line extend
+            // to the right of the reference point, plus two ems; or set w:=max_dimen if the
+            // non-blank information on that line is affected by stretching or shrinking (§1146).
+            int[] code = { 0 };
+            CharBox[] box = { null };
+            int[] delta = { 0 };
+            NodeList<MathNode> list = prepareDisplay(code, box, delta);
+            x = code[0];
+            j = box[0];
+            int v = delta[0];
+            CharBox justBox = lineBuilder.getJustBox();
+            boolean[] done = { false };
+            for (int i = 0; i < list.size(); i++)
+            {
+                MathNode p = list.get(i);
+                // Let d be the natural width of node p (§1147); found marks a node that is
+                // visible.
+                int d;
+                boolean found = false;
+                if (p instanceof LigatureNode)
+                    p = ((LigatureNode)p).charNode;
+                if (p instanceof CharRef)
+                {
+                    CharRef c = (CharRef)p;
+                    TfmFile tfm = getState().getFonts().getFont(c.font).getMetrics();
+                    d = tfm.getWidth(tfm.getCharInfo(c.character).getWidthIndex());
+                    found = true;
+                }
+                else
+                {
+                    switch (p.getType())
+                    {
+                        case 0:
+                        case 1:
+                        case 2:
+                            d = ((BoxNode)p).depth;
+                            found = true;
+                            break;
+                        case 11:
+                            d = ((KernNode)p).width;
+                            break;
+                        case 9:
+                        {
+                            d = ((MathSwitch)p).surround;
+                            int[] index = { i };
+                            list = processLRSwitch(list, index, w, done);
+                            i = index[0];
+                            break;
+                        }
+                        case 10:
+                        {
+                            // The natural width of this glue; if stretching or shrinking,
+                            // v:=max_dimen; leaders are visible (§1148).
+                            DelimitedNode g = (DelimitedNode)p;
+                            GlueSpec q = g.glue;
+                            d = q.width;
+                            if (justBox.glueSign == 1)
+                            {
+                                if (justBox.glueOrder == q.stretch.order && q.stretch.value != 0)
+                                    v = MAX_DIMEN;
+                            }
+                            else if (justBox.glueSign == 2)
+                            {
+                                if (justBox.glueOrder == q.shrink.order && q.shrink.value != 0)
+                                    v = MAX_DIMEN;
+                            }
+                            found = g.subtype >= 100;
+                            break;
+                        }
+                        default:
+                            // The edge node of e-TeX has a width; whatsits and the rest have none.
+                            d = readLRState(p);
+                            break;
+                    }
+                }
+                if (done[0])
+                    break;
+                if (!found)
+                {
+                    if (v < MAX_DIMEN)
+                        v += d;
+                }
+                else if (v < MAX_DIMEN)
+                {
+                    v += d;
+                    w[0] = v;
+                }
+                else
+                {
+                    w[0] = MAX_DIMEN;
+                    break;
+                }
+            }
+            finishLR(w);
+        }
+        // Calculate the length, l, and the shift, s, of the display lines (§1149).
+        int l;
+        int s;
+        PairList shape = getState().getParShape();
+        if (shape == null)
+        {
+            int hangIndent = getState().getHangIndent();
+            int hangAfter = getState().getHangAfter();
+            if (hangIndent != 0 && (hangAfter >= 0 && curList.prevGraf + 2 > hangAfter
+                    || curList.prevGraf + 1 < -hangAfter))
+            {
+                l = getState().getHsize() - Math.abs(hangIndent);
+                s = hangIndent > 0 ? hangIndent : 0;
+            }
+            else
+            {
+                l = getState().getHsize();
+                s = 0;
+            }
+        }
+        else
+        {
+            int n = shape.size();
+            int k = curList.prevGraf + 2 >= n ? n : curList.prevGraf + 2;
+            s = shape.getFirsts().get(k - 1).intValue();
+            l = shape.getValues().get(k - 1).intValue();
+        }
+        pushMath(15);
+        curList.kind = 203;
+        getState().setIntParamNoSave(DimenParam.CURFAM, -1);
+        getState().setMathFamilyValueNoSave(DimenParam2.PREDISPLAYSIZE, w[0]);
+        enterDisplayBox(x, j);
+        getState().setMathFamilyValueNoSave(DimenParam2.DISPLAYWIDTH, l);
+        getState().setMathFamilyValueNoSave(DimenParam2.DISPLAYINDENT, s);
+        NodeList<Integer> everyDisplay = getState().getParameterList(getState().getParamTwentyFive() + 3);
+        if (everyDisplay != null)
+            getState().pushTokenListKind(everyDisplay, 9);
+        if (listStates.size() == 1)
+            pageBuilder.buildPage();
+    }
+
+    /**
+     * Prepare for display after a non-empty paragraph (§1146): the last line of the paragraph
+     * just broken, with v its shift plus two quads of the current font in delta[0]. TeX has no
+     * text direction (code[0] is 0) and no prototype box (box[0] is null); the e-TeX level
+     * gives both.
+     */
+    protected NodeList<MathNode> prepareDisplay(int[] code, CharBox[] box, int[] delta)
+    {
+        CharBox justBox = lineBuilder.getJustBox();
+        code[0] = 0;
+        box[0] = null;
+        delta[0] = justBox.shift + 2 * getState().getFonts().getFont(getState().getCurFont()).getMetrics().getQuad();
+        return justBox.getOrCreateChildren();
+    }
+
+    /**
+     * The start of the packaging of a display (§1199): adjust_tail:=adjust_head, so the
+     * adjustments of the formula are taken out of it.
+     */
+    protected void initMathLists()
+    {
+        currentList = new NodeList<MathNode>();
+    }
+
+    /**
+     * The adjustments the display's hpack took out go to list (t:=adjust_tail;
+     * adjust_tail:=null, §1199); TeX has no pre-adjustments for list2, which the e-TeX level
+     * keeps.
+     */
+    protected void saveMathLists(ValueHolder<NodeList<MathNode>> list, ValueHolder<NodeList<MathNode>> list2)
+    {
+        list.value = currentList;
+        currentList = null;
+    }
+
+    /**
+     * Migrating material comes after the equation number (§1205): the adjustments of the
+     * display go to the vertical list; TeX has no pre-adjustments in rawList.
+     */
+    protected void appendMathLists(NodeList<MathNode> mathList, NodeList<MathNode> rawList)
+    {
+        if (mathList != null)
+            curList.nodes.addAll(mathList);
+    }
+
+    /**
+     * push_math (§1136): a new internal math list in a new group of the given kind.
+     */
+    void pushMath(int group)
+    {
+        pushNest();
+        curList.kind = -203;
+        curList.mathHead = null;
+        getState().pushGroupLevel(group);
+    }
+
+    /**
+     * The end of app_display (§1199, e-TeX): append_to_vlist of the display line.
+     */
+    void appendLRBox(BoxNode box)
+    {
+        appendToVlist(box);
+    }
+
+    /**
+     * fin_mlist (§1184): the math list ends, with the noad p (a \\right) appended if not null,
+     * and the nest pops; an incompleat fraction gets the list as its denominator and becomes
+     * the result.
+     */
+    NodeList<MathNode> finishLeftRight(MathAtom delimiter)
+    {
+        NodeList<MathNode> q;
+        if (curList.mathHead != null)
+            q = finishMiddle(delimiter);
+        else
+        {
+            if (delimiter != null)
+                curList.nodes.add(delimiter);
+            q = curList.nodes;
+        }
+        popNest();
+        return q;
+    }
+
+    /**
+     * Compleat the incompleat noad (§1185): the list is the denominator; with a \\right the
+     * \\left noad at the front of the numerator moves before the fraction and the \\right after
+     * it. The e-TeX level takes the \\left or last \\middle at delim_ptr.
+     */
+    protected NodeList<MathNode> finishMiddle(MathAtom delimiter)
+    {
+        FractionNoad incompleat = curList.mathHead;
+        incompleat.setSubscript(new ClearableListNode(curList.nodes));
+        NodeList<MathNode> q = new NodeList<MathNode>();
+        if (delimiter == null)
+        {
+            q.add(incompleat);
+            return q;
+        }
+        NodeList<MathNode> numerator = ((ClearableListNode)incompleat.getNumerator()).getItems();
+        if (numerator.size() == 0 || numerator.get(0).getType() != 30)
+            getState().throwInternalError("right");
+        q.add(numerator.get(0));
+        numerator.removeAt(0);
+        q.add(incompleat);
+        q.add(delimiter);
+        return q;
+    }
+
+    /**
+     * math_left_right (§1191): \\left begins a math_left_group, \\right ends it and appends the
+     * inner noad of the whole; the e-TeX level adds \\middle.
+     */
+    protected void handleRightOrMiddle()
+    {
+        int t = getCurrentToken().chr;
+        if (t == 31 && getState().getCurSaveValue() != 16)
+        {
+            // Try to recover from mismatched \right (§1192).
+            if (getState().getCurSaveValue() == 15)
+            {
+                scanDelimiter(false);
+                getState().printErrorHeader("Extra ").printEscapedString("right");
+                getState().addHelpLine("I'm ignoring a \\right that had no matching \\left.", true);
+                getState().reportError();
+            }
+            else
+                offSave();
+            return;
+        }
+        MathAtom p = new MathAtom(t);
+        p.setLeftDelimiter(scanDelimiter(false));
+        if (t == 30)
+        {
+            pushMath(16);
+            curList.nodes.add(p);
+        }
+        else
+        {
+            NodeList<MathNode> q = finishLeftRight(p);
+            getState().popGroup();
+            MathAtom inner = new MathAtom(23);
+            inner.setNucleus(new ClearableListNode(q));
+            curList.nodes.add(inner);
+        }
+    }
+
+    /**
+     * scan_math (§1151): the field part (0 nucleus, 1 superscript, 2 subscript) of the noad
+     * gets a math character, or a math_group begins whose list becomes the field at its right
+     * brace; saved(0) keeps the part, the noad being the tail of the enclosing list.
+     */
+    private void scanMath(MathAtom atom, int part)
+    {
+        Token cur = getCurrentToken();
+        int c;
+        restart:
+        while (true)
+        {
+            getNonBlankXToken();
+            while (true)
+            {
+                switch (cur.cmd)
+                {
+                    case 11:
+                    case 12:
+                    case 68:
+                        c = getState().getMathCodeValue(cur.chr);
+                        if (c == 0x8000)
+                        {
+                            treatAsActiveCharacter();
+                            continue restart;
+                        }
+                        break;
+                    case 16:
+                        scanCharNum();
+                        cur.chr = (char)curVal;
+                        cur.cmd = 68;
+                        continue;
+                    case 17:
+                        scanFifteenBitInt();
+                        c = curVal;
+                        break;
+                    case 69:
+                        c = cur.chr;
+                        break;
+                    case 15:
+                        scanTwentySevenBitInt();
+                        c = curVal / 0x1000;
+                        break;
+                    default:
+                        // Scan a subformula enclosed in braces and return (§1153).
+                        getState().setParamFortySix(cur.code);
+                        scanLeftBrace();
+                        getState().setSaveEntryValue(0, part);
+                        getState().setSaveDepth(getState().getSaveDepth() + 1);
+                        pushMath(9);
+                        return;
+                }
+                break restart;
+            }
+        }
+        int fam = c >= 0x7000 && isFamInRange() ? getState().getIntParam52() : c / 256 % 16;
+        atom.setPart(part, new FamilyNode((byte)fam, (byte)(c % 256)));
+    }
+
+    /**
+     * Treat cur_chr as an active character (§1152): its meaning, expanded, is read again.
+     */
+    private void treatAsActiveCharacter()
+    {
+        Token cur = getCurrentToken();
+        setFromEqtb(cur, getState().getActiveCharBase() + cur.chr);
+        skipExpandables();
+        getState().setParamFortySix(cur.code);
+    }
+
+    /**
+     * fam_in_range: \\fam is a family number.
+     */
+    private boolean isFamInRange()
+    {
+        int f = getState().getIntParam52();
+        return f >= 0 && f < 16;
+    }
+
+    /**
+     * set_math_char (§1155): a noad of the class of math code c, or the active character for
+     * "8000.
+     */
+    private void setMathChar(int c)
+    {
+        if (c >= 0x8000)
+        {
+            treatAsActiveCharacter();
+            return;
+        }
+        int fam = c / 256 % 16;
+        MathAtom p;
+        if (c >= 0x7000)
+        {
+            if (isFamInRange())
+                fam = getState().getIntParam52();
+            p = new MathAtom();
+        }
+        else
+            p = new MathAtom(16 + c / 0x1000);
+        p.setNucleus(new FamilyNode((byte)fam, (byte)(c % 256)));
+        curList.nodes.add(p);
+    }
+
+    /**
+     * math_limit_switch (§1159): \\displaylimits, \\limits or \\nolimits after an operator.
+     */
+    private void mathLimitSwitch()
+    {
+        NodeList<MathNode> nodes = curList.nodes;
+        if (nodes.size() > 0 && nodes.get(nodes.size() - 1).getType() == 17)
+        {
+            ((MathAtom)nodes.get(nodes.size() - 1)).setLimits(getCurrentToken().chr);
+            return;
+        }
+        getState().printErrorHeader("Limit controls must follow a math operator");
+        getState().addHelpLine("I'm ignoring this misplaced \\limits or \\nolimits command.", true);
+        getState().reportError();
+    }
+
+    /**
+     * math_radical (§1163): a radical noad with its delimiter and nucleus.
+     */
+    private void mathRadical()
+    {
+        MathAtom p = new MathAtom(24);
+        curList.nodes.add(p);
+        p.setLeftDelimiter(scanDelimiter(true));
+        scanMath(p, 0);
+    }
+
+    /**
+     * math_ac (§1165): an accent noad with its accent character and nucleus.
+     */
+    private void mathAc()
+    {
+        if (getCurrentToken().cmd == 45)
+        {
+            // Complain that the user should have said \mathaccent (§1166).
+            getState().printErrorHeader("Please use ").printEscapedString("mathaccent")
+                    .printRawString(" for accents in math mode");
+            getState().addHelpLine("I'm changing \\accent to \\mathaccent here; wish me luck.", true)
+                    .errorWithHelp("(Accents are not the same in formulas as they are in text.)");
+            getState().reportError();
+        }
+        MathAtom p = new MathAtom(28);
+        curList.nodes.add(p);
+        scanFifteenBitInt();
+        int fam = curVal >= 0x7000 && isFamInRange() ? getState().getIntParam52() : curVal / 256 % 16;
+        p.setInner(new ByteAccent((byte)fam, (byte)(curVal % 256)));
+        scanMath(p, 0);
+    }
+
+    /**
+     * append_choices (§1172): a choice node, whose four lists are scanned in math_choice_group;
+     * saved(-1) counts them.
+     */
+    private void appendChoices()
+    {
+        MathChoice choice = new MathChoice();
+        choice.setDisplayStyle(new NodeList<MathNode>());
+        choice.setTextStyle(new NodeList<MathNode>());
+        choice.setScriptStyle(new NodeList<MathNode>());
+        choice.setScriptScriptStyle(new NodeList<MathNode>());
+        curList.nodes.add(choice);
+        getState().setSaveEntryValue(0, 0);
+        getState().setSaveDepth(getState().getSaveDepth() + 1);
+        pushMath(13);
+        scanLeftBrace();
+    }
+
+    /**
+     * build_choices (§1174): the list just ended is the next branch of the choice node.
+     */
+    private void buildChoices()
+    {
+        getState().popGroup();
+        NodeList<MathNode> p = finishLeftRight(null);
+        MathChoice tail = (MathChoice)curList.nodes.get(curList.nodes.size() - 1);
+        int k = getState().getSaveEntryValue(-1);
+        switch (k)
+        {
+            case 0:
+                tail.setDisplayStyle(p);
+                break;
+            case 1:
+                tail.setTextStyle(p);
+                break;
+            case 2:
+                tail.setScriptStyle(p);
+                break;
+            default:
+                tail.setScriptScriptStyle(p);
+                getState().setSaveDepth(getState().getSaveDepth() - 1);
+                return;
+        }
+        getState().setSaveEntryValue(-1, k + 1);
+        pushMath(13);
+        scanLeftBrace();
+    }
+
+    /**
+     * sub_sup (§1176): ^ or _ fills the superscript or subscript of the tail noad, or of a new
+     * empty one when there is none or the field is taken.
+     */
+    private void subSup()
+    {
+        Token cur = getCurrentToken();
+        int part = 1 + cur.cmd - 7;
+        int t = 0;
+        MathAtom p = null;
+        NodeList<MathNode> nodes = curList.nodes;
+        if (nodes.size() > 0)
+        {
+            MathNode tail = nodes.get(nodes.size() - 1);
+            // scripts_allowed: a noad from ord_noad up to, not including, left_noad.
+            if (tail.getType() >= 16 && tail.getType() < 30)
+            {
+                p = (MathAtom)tail;
+                t = p.getPart(part).getCode();
+            }
+        }
+        if (p == null || t != 0)
+        {
+            // Insert a dummy noad to be sub/superscripted (§1177).
+            p = new MathAtom();
+            nodes.add(p);
+            if (t != 0)
+            {
+                if (cur.cmd == 7)
+                {
+                    getState().printErrorHeader("Double superscript");
+                    getState().addHelpLine("I treat `x^1^2' essentially like `x^1{}^2'.", true);
+                }
+                else
+                {
+                    getState().printErrorHeader("Double subscript");
+                    getState().addHelpLine("I treat `x_1_2' essentially like `x_1{}_2'.", true);
+                }
+                getState().reportError();
+            }
+        }
+        scanMath(p, part);
+    }
+
+    /**
+     * math_fraction (§1181): the list so far becomes the numerator of the incompleat noad, with
+     * the thickness and delimiters of \\above, \\over, \\atop and their withdelims forms.
+     */
+    private void mathFraction()
+    {
+        int c = getCurrentToken().chr;
+        if (curList.mathHead != null)
+        {
+            // Ignore the fraction operation and complain about this ambiguous case (§1183).
+            if (c >= 3)
+            {
+                scanDelimiter(false);
+                scanDelimiter(false);
+            }
+            if (c % 3 == 0)
+                scanDimen();
+            getState().printErrorHeader("Ambiguous; you need another { and }");
+            getState().addHelpLine("I'm ignoring this fraction specification, since I don't", true)
+                    .errorWithHelp("know whether a construction like `x \\over y \\over z'")
+                    .errorWithHelp("means `{x \\over y} \\over z' or `x \\over {y \\over z}'.");
+            getState().reportError();
+            return;
+        }
+        FractionNoad incompleat = new FractionNoad(0);
+        incompleat.setSuperscript(new ClearableListNode(curList.nodes));
+        curList.nodes = new NodeList<MathNode>();
+        curList.mathHead = incompleat;
+        // Use code c to distinguish between generalized fractions (§1182).
+        if (c >= 3)
+        {
+            incompleat.setLeftDelimiter(scanDelimiter(false));
+            incompleat.setRightDelimiter(scanDelimiter(false));
+        }
+        switch (c % 3)
+        {
+            case 0:
+                scanDimen();
+                incompleat.setThickness(curVal);
+                break;
+            case 1:
+                incompleat.setThickness(FractionNoad.DEFAULT_THICKNESS);
+                break;
+            default:
+                incompleat.setThickness(0);
+                break;
+        }
+    }
+
+    /**
+     * The right brace of a math_group (§1186): the list becomes the field saved(0) of the tail
+     * noad; a lone ordinary character stands for itself, and a lone accent noad replaces an
+     * ordinary tail whose nucleus it was to be.
+     */
+    private void finishMathGroup()
+    {
+        getState().popGroup();
+        getState().setSaveDepth(getState().getSaveDepth() - 1);
+        int part = getState().getSaveEntryValue(0);
+        NodeList<MathNode> p = finishLeftRight(null);
+        NodeList<MathNode> nodes = curList.nodes;
+        MathAtom tail = (MathAtom)nodes.get(nodes.size() - 1);
+        tail.setPart(part, new ClearableListNode(p));
+        if (p.size() != 1)
+            return;
+        MathNode q = p.get(0);
+        if (q.getType() == 16)
+        {
+            MathAtom a = (MathAtom)q;
+            if (a.getSubscript().getCode() == 0 && a.getSuperscript().getCode() == 0)
+                tail.setPart(part, a.getNucleus());
+        }
+        else if (q.getType() == 28 && part == 0 && tail.getType() == 16)
+        {
+            // Replace the tail of the list by p (§1187).
+            nodes.set(nodes.size() - 1, q);
+        }
+    }
+
+    /**
+     * The right brace of a vcenter_group (§1168): the vbox of the group is the nucleus of a
+     * vcenter noad.
+     */
+    private void finishVcenter()
+    {
+        endGraf();
+        getState().popGroup();
+        getState().setSaveDepth(getState().getSaveDepth() - 2);
+        VListBox p = packer.vpack(curList.nodes, getState().getSaveEntryValue(1), getState().getSaveEntryValue(0) == 1);
+        popNest();
+        MathAtom noad = new MathAtom(29);
+        noad.setNucleus(new DelegatingNode(p));
+        curList.nodes.add(noad);
+    }
+
+    /**
+     * start_eq_no (§1142): saved(0) tells \\eqno (0) from \\leqno (1), then the number is an
+     * ordinary formula.
+     */
+    private void startEqNo()
+    {
+        getState().setSaveEntryValue(0, getCurrentToken().chr);
+        getState().setSaveDepth(getState().getSaveDepth() + 1);
+        goIntoOrdinaryMath();
+    }
+
+    /**
+     * mlist_to_hlist through the math list layout: the math list p in the given style, with
+     * penalties at the breaks when asked; the result is the list of link(temp_head).
+     */
+    private NodeList<MathNode> mlistToHlist(NodeList<MathNode> p, int style, boolean penalties)
+    {
+        mathLayout.setPendingList(p);
+        mathLayout.setCurStyle((byte)style);
+        mathLayout.setCramped(penalties);
+        mathLayout.processList();
+        return mathLayout.getCurrentList();
+    }
+
+    /**
+     * The number of parameters of the font of family fam in size (font_params[fam_fnt(...)]).
+     */
+    private int familyParamCount(int fam, int size)
+    {
+        return getState().getFonts().getFont(getState().getFontInfoWord(fam + size)).getMetrics().getParamCount();
+    }
+
+    /**
+     * Check that the necessary fonts for math symbols are present; if not, flush the current
+     * math lists and return true, the danger (§1195).
+     */
+    private boolean checkMathFonts()
+    {
+        if (familyParamCount(2, 0) < 22 || familyParamCount(2, 16) < 22 || familyParamCount(2, 32) < 22)
+        {
+            getState().printErrorHeader("Math formula deleted: Insufficient symbol fonts");
+            getState().addHelpLine("Sorry, but I can't typeset math unless \\textfont 2", true)
+                    .errorWithHelp("and \\scriptfont 2 and \\scriptscriptfont 2 have all")
+                    .errorWithHelp("the \\fontdimen values needed in math symbol fonts.");
+        }
+        else if (familyParamCount(3, 0) < 13 || familyParamCount(3, 16) < 13 || familyParamCount(3, 32) < 13)
+        {
+            getState().printErrorHeader("Math formula deleted: Insufficient extension fonts");
+            getState().addHelpLine("Sorry, but I can't typeset math unless \\textfont 3", true)
+                    .errorWithHelp("and \\scriptfont 3 and \\scriptscriptfont 3 have all")
+                    .errorWithHelp("the \\fontdimen values needed in math extension fonts.");
+        }
+        else
+            return false;
+        getState().reportError();
+        // flush_math (§719).
+        curList.nodes.clear();
+        curList.mathHead = null;
+        return true;
+    }
+
+    /**
+     * Check that another $ follows (§1197).
+     */
+    private void checkDollarFollows()
+    {
+        Token cur = getCurrentToken();
+        getXToken();
+        if (cur.cmd != 3)
+        {
+            getState().printErrorHeader("Display math should end with $$");
+            getState().addHelpLine("The `$' that I just saw supposedly matches a previous `$$'.", true)
+                    .errorWithHelp("So I shall assume that you typed `$$' both times.");
+            getState().backError(cur.code);
+        }
+    }
+
+    /**
+     * after_math (§1194, e-TeX): the formula, and an equation number before it, become a
+     * horizontal list in the text or the display lines of the vertical list.
+     */
+    private void afterMath()
+    {
+        BoxNode j = takeDisplayBox(curList.kind);
+        boolean danger = checkMathFonts();
+        int m = curList.kind;
+        boolean l = false;
+        NodeList<MathNode> p = finishLeftRight(null);
+        CharBox a = null;
+        if (curList.kind == -m)
+        {
+            // The end of an equation number.
+            checkDollarFollows();
+            a = packer.pack(mlistToHlist(p, 2, false), 0, BoxMode.Additional);
+            setBoxOrder(a, BoxNode.ListOrder.DList);
+            getState().popGroup();
+            getState().setSaveDepth(getState().getSaveDepth() - 1);
+            if (getState().getSaveEntryValue(0) == 1)
+                l = true;
+            j = takeDisplayBox(curList.kind);
+            danger = checkMathFonts();
+            m = curList.kind;
+            p = finishLeftRight(null);
+        }
+        if (m < 0)
+        {
+            // Finish math in text (§1196).
+            curList.nodes.add(new MathSwitch(getState().getIntParam64(), 0));
+            curList.nodes.addAll(mlistToHlist(p, 2, curList.kind > 0));
+            curList.nodes.add(new MathSwitch(getState().getIntParam64(), 1));
+            curList.aux = 1000;
+            getState().popGroup();
+            return;
+        }
+        if (a == null)
+            checkDollarFollows();
+        finishDisplayedMath(p, a, l, danger, j);
+    }
+
+    /**
+     * Finish displayed math (§1199-§1205, e-TeX): the formula is packed to the display width,
+     * centered, with the equation number beside it or on a line of its own, between the
+     * display penalties and skips; then the paragraph resumes.
+     */
+    private void finishDisplayedMath(NodeList<MathNode> formula, CharBox a, boolean l, boolean danger, BoxNode j)
+    {
+        NodeList<MathNode> p = mlistToHlist(formula, 0, false);
+        initMathLists();
+        CharBox b = packer.pack(p, 0, BoxMode.Additional);
+        p = b.getOrCreateChildren();
+        ValueHolder<NodeList<MathNode>> t = new ValueHolder<NodeList<MathNode>>();
+        ValueHolder<NodeList<MathNode>> preT = new ValueHolder<NodeList<MathNode>>();
+        saveMathLists(t, preT);
+        int w = b.depth;
+        int z = getState().getIntParam77();
+        int s = adjustDisplayShift(getState().getIntParam78(), z);
+        int e;
+        int q;
+        if (a == null || danger)
+        {
+            e = 0;
+            q = 0;
+        }
+        else
+        {
+            e = a.depth;
+            // math_quad(text_size).
+            q = e + getState().getFonts().getFont(getState().getFontInfoWord(2)).getMetrics().paramAt(6);
+        }
+        if (w + q > z)
+        {
+            // Squeeze the equation as much as possible; if there is an equation number that
+            // should go on a separate line by itself, set e:=0 (§1201).
+            if (e != 0 && (w - b.after.getTotal(0) + q <= z || b.after.getTotal(1) != 0
+                    || b.after.getTotal(2) != 0 || b.after.getTotal(3) != 0))
+                b = packer.pack(p, z - q, BoxMode.Exactly);
+            else
+            {
+                e = 0;
+                if (w > z)
+                    b = packer.pack(p, z, BoxMode.Exactly);
+            }
+            w = b.depth;
+        }
+        // Determine the displacement, d, of the left edge of the equation (§1202).
+        int d = FixedMath.halfRounded(z - w);
+        if (e > 0 && d < 2 * e)
+        {
+            d = FixedMath.halfRounded(z - w - e);
+            if (p.size() > 0 && p.get(0).getType() == 10)
+                d = 0;
+        }
+        // Append the glue or equation number preceding the display (§1203).
+        curList.nodes.add(new PenaltyNode(getState().getIntParam12()));
+        GlueKind g1;
+        GlueKind g2;
+        if (d + s <= getState().getIntParam76() || l)
+        {
+            g1 = GlueKind.ABOVEDISPLAYSKIP;
+            g2 = GlueKind.BELOWDISPLAYSKIP;
+        }
+        else
+        {
+            g1 = GlueKind.ABOVEDISPLAYSHORTSKIP;
+            g2 = GlueKind.BELOWDISPLAYSHORTSKIP;
+        }
+        if (l && e == 0)
+        {
+            applyDirection(j, new CharBox[] { a }, 0);
+            curList.nodes.add(new PenaltyNode(10000));
+        }
+        else
+            curList.nodes.add(DelimitedNode.create(getState().getIntParamLookup(g1), g1));
+        // Append the display and perhaps also the equation number (§1204).
+        if (e != 0)
+        {
+            KernNode r = new KernNode(z - w - e - d);
+            NodeList<MathNode> list = new NodeList<MathNode>();
+            if (l)
+            {
+                list.add(a);
+                list.add(r);
+                list.add(b);
+                d = 0;
+            }
+            else
+            {
+                list.add(b);
+                list.add(r);
+                list.add(a);
+            }
+            b = packer.pack(list, 0, BoxMode.Additional);
+        }
+        applyDirection(j, new CharBox[] { b }, d);
+        // Append the glue or equation number following the display (§1205).
+        if (a != null && e == 0 && !l)
+        {
+            curList.nodes.add(new PenaltyNode(10000));
+            applyDirection(j, new CharBox[] { a }, z - a.depth);
+            g2 = null;
+        }
+        appendMathLists(t.value, preT.value);
+        curList.nodes.add(new PenaltyNode(getState().getIntParam13()));
+        if (g2 != null)
+            curList.nodes.add(DelimitedNode.create(getState().getIntParamLookup(g2), g2));
+        resumeAfterDisplay();
+    }
+
+    /**
+     * resume_after_display (§1200): the paragraph goes on after the display, three lines
+     * further.
+     */
+    private void resumeAfterDisplay()
+    {
+        if (getState().getCurSaveValue() != 15)
+            getState().throwInternalError("display");
+        getState().popGroup();
+        curList.prevGraf += 3;
+        pushNest();
+        curList.kind = 102;
+        curList.aux = 1000;
+        int lang = getState().getIntParam58();
+        if (lang <= 0 || lang > 255)
+            lang = 0;
+        curList.prevGraf = (normMin(getState().getIntParam59()) * 64 + normMin(getState().getIntParam60())) * 65536 + lang;
+        scanOptionalSpace();
+        if (listStates.size() == 1)
+            pageBuilder.buildPage();
+    }
 
     protected int encodeRegister(int parameters) { throw notWritten("prefixed_command"); }
 
@@ -3980,7 +5142,80 @@ class Document extends AbstractTeXHandler
 
     void scanFontIdent() { throw notWritten("scan_font_ident"); }
 
-    TypedBox scanDelimiter(boolean r) { throw notWritten("scan_delimiter"); }
+    /**
+     * scan_delimiter (§1160): a delimiter code, after \\radical (r) or from a character's
+     * \\delcode or \\delimiter, as the small and the large variant of a noad's delimiter field.
+     */
+    CodePair scanDelimiter(boolean r)
+    {
+        Token cur = getCurrentToken();
+        if (r)
+            scanTwentySevenBitInt();
+        else
+        {
+            getNonBlankXToken();
+            switch (cur.cmd)
+            {
+                case 11:
+                case 12:
+                    curVal = getState().getIntValue(getState().getParamFiftySix() + cur.chr);
+                    break;
+                case 15:
+                    scanTwentySevenBitInt();
+                    break;
+                default:
+                    curVal = -1;
+                    break;
+            }
+        }
+        if (curVal < 0)
+        {
+            // Report that an invalid delimiter code is being changed to null (§1161).
+            getState().printErrorHeader("Missing delimiter (. inserted)");
+            getState().addHelpLine("I was expecting to see something like `(' or `\\{' or", true)
+                    .errorWithHelp("`\\}' here. If you typed, e.g., `{' instead of `\\{', you")
+                    .errorWithHelp("should probably delete the `{' by typing `1' now, so that")
+                    .errorWithHelp("braces don't get unbalanced. Otherwise just proceed.")
+                    .errorWithHelp("Acceptable delimiters are characters whose \\delcode is")
+                    .errorWithHelp("nonnegative, or you can use `\\delimiter <delimiter code>'.");
+            getState().backError(cur.code);
+            curVal = 0;
+        }
+        return new CodePair(new FamilyNode((byte)(curVal / 0x100000 % 16), (byte)(curVal / 0x1000 % 256)),
+                new FamilyNode((byte)(curVal / 256 % 16), (byte)(curVal % 256)));
+    }
+
+    /**
+     * scan_fifteen_bit_int (§436): a math character code 0..32767 into cur_val.
+     */
+    void scanFifteenBitInt()
+    {
+        scanInt();
+        if (curVal < 0 || curVal > 0x7FFF)
+        {
+            getState().printErrorHeader("Bad mathchar");
+            getState().addHelpLine("A mathchar number must be between 0 and 32767.", true)
+                    .errorWithHelp("I changed this one to zero.");
+            getState().intError(curVal);
+            curVal = 0;
+        }
+    }
+
+    /**
+     * scan_twenty_seven_bit_int (§437): a delimiter code 0..2^27-1 into cur_val.
+     */
+    void scanTwentySevenBitInt()
+    {
+        scanInt();
+        if (curVal < 0 || curVal > 0x7FFFFFF)
+        {
+            getState().printErrorHeader("Bad delimiter code");
+            getState().addHelpLine("A numeric delimiter code must be between 0 and 2^{27}-1.", true)
+                    .errorWithHelp("I changed this one to zero.");
+            getState().intError(curVal);
+            curVal = 0;
+        }
+    }
 
     /**
      * scan_rule_spec (§463): the rule's width, height and depth keywords. A vertical rule

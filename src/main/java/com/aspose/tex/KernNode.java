@@ -1,7 +1,8 @@
 package com.aspose.tex;
 
 /**
- * A kern (TeX's kern_node, type 11). Subtype 0 normal, 1 explicit, 2 accent, 99 math (mu).
+ * A kern (TeX's kern_node, type 11). Subtype 0 normal, 1 explicit, 2 accent, 3 math (mu, the
+ * code of \\mkern).
  */
 class KernNode extends MathNode {
     int width;
@@ -14,7 +15,7 @@ class KernNode extends MathNode {
 
     @Override
     void print(TeXPrinter printer) {
-        if (subtype != 99) {
+        if (subtype != 3) {
             printer.printEscapedString("kern");
             if (subtype != 0) {
                 printer.printCharCode(' ');

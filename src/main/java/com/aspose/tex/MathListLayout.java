@@ -374,8 +374,9 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                 ligatureBox = makeCharBox(ligFontId, ligChar & 0xFF);
             }
         } else {
-            // Assemble an empty box.
-            ligatureBox = new com.aspose.tex.CharBox(fontContext.getIntParam73());
+            // Assemble an empty box of \\nulldelimiterspace.
+            ligatureBox = new com.aspose.tex.CharBox();
+            ligatureBox.depth = fontContext.getIntParam74();
         }
 
         // Centre the box on the axis.
@@ -386,8 +387,8 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
     }
 
     /**
-     * In these boxes the constructor receives the advance width plus the italic correction. The
-     * width field is set to the character's height and the height field to its depth. The rest of
+     * In these boxes the depth field gets the advance width plus the italic correction, the
+     * width field the character's height and the height field its depth. The rest of
      * this class follows that mapping: width is the extent above the baseline, height is the
      * extent below it, and depth is the horizontal size.
      */
@@ -395,10 +396,9 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
         com.aspose.tex.LayoutState mf = fontContext.getFonts().getFont(fontId);
 
         com.aspose.tex.CharInfo charMetric = mf.getMetrics().getCharInfo(character);
-        com.aspose.tex.CharBox box = new com.aspose.tex.CharBox(
-                mf.getMetrics().getWidth(charMetric.getWidthIndex())
-                        + mf.getMetrics().italicAt(charMetric.getItalicIndex()));
-
+        com.aspose.tex.CharBox box = new com.aspose.tex.CharBox();
+        box.depth = mf.getMetrics().getWidth(charMetric.getWidthIndex())
+                + mf.getMetrics().italicAt(charMetric.getItalicIndex());
         box.width = mf.getMetrics().getHeight(charMetric.getHeightIndex());
         box.height = mf.getMetrics().getDepth(charMetric.getDepthIndex());
         box.getOrCreateChildren().add(new com.aspose.tex.CharRef(fontId, (char) character));

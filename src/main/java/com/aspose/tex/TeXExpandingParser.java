@@ -1904,7 +1904,7 @@ class TeXExpandingParser extends Document
         }
 
         MathAtom delimiter = new MathAtom(chr == '\u001e' ? 30 : 31);
-        delimiter.setNucleus(scanDelimiter(false));
+        delimiter.setLeftDelimiter(scanDelimiter(false));
         if (chr == '\u0001')
             delimiter.setLimits(1);
 

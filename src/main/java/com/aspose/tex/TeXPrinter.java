@@ -1014,7 +1014,7 @@ class TeXPrinter
         {
             printEscapedString(globals.getCharName(nd.font));
         }
-        printCharCode(' ').printInt(nd.character);
+        printCharCode(' ').printMappedChar(nd.character);
         return this;
     }
 
@@ -3034,8 +3034,8 @@ class TeXPrinter
         }
         else
         {
-            // Code 3 with an empty list prints {} on its own line, and unknown codes print
-            // nothing.
+            // Code 3 with an empty list prints the prefix and {} on its own line, and unknown
+            // codes print nothing.
             switch(b.getCode())
             {
                 case 1:
@@ -3051,7 +3051,7 @@ class TeXPrinter
                     ClearableListNode node = (ClearableListNode)b;
                     int nDepth = depth + 1;
                     if (node.getItems().size() == 0)
-                        ensureLineBreak().printRawString("{}");
+                        ensureLineBreak().printRawString(prefix).printRawString("{}");
                     else
                         printNodeListBody(node.getItems(), nDepth, prefix);
                     break;
