@@ -2798,6 +2798,10 @@ class Document extends AbstractTeXHandler
             case 36:
                 insertDollarSign();
                 break;
+            case 21:
+                // mmode+hmove is forbidden (§1048).
+                reportIllegalCase();
+                break;
             default:
                 return false;
         }

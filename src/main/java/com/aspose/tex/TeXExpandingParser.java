@@ -1593,6 +1593,9 @@ class TeXExpandingParser extends Document
         if (code[0] >= 0)
         {
             delta[0] += 2 * getState().getFonts().getFont(getState().getCurFont()).getMetrics().getQuad();
+            // Initialize the LR stack, as after a reversed line below.
+            if (getState().isExtendedMode())
+                pushTrueFlag();
             return getLineBuilder().getJustBox().getOrCreateChildren();
         }
 

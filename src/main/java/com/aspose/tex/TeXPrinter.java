@@ -995,7 +995,7 @@ class TeXPrinter
                         printCharCode(' ');
                         curFontNum = numfam;
                     }
-                    printInt(ccn.character);
+                    printMappedChar(ccn.character);
                 }
                 break;
 
