@@ -21,6 +21,10 @@ class CharBox extends BoxBase {
     void print(TeXPrinter printer) {
         printer.printEscapedString("h");
         super.print(printer);
+        // A box that is never to be reversed (e-TeX's dlist).
+        if (getOrder() == ListOrder.DList) {
+            printer.printRawString(", display");
+        }
     }
 
     /**

@@ -3683,6 +3683,7 @@ class Document extends AbstractTeXHandler
             }
             w = b.depth;
         }
+        setBoxOrder(b, BoxNode.ListOrder.DList);
         // Determine the displacement, d, of the left edge of the equation (§1202).
         int d = FixedMath.halfRounded(z - w);
         if (e > 0 && d < 2 * e)

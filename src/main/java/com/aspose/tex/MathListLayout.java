@@ -1103,6 +1103,11 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
             }
 
             prevType = type;
+            // After a right noad, which only a \\middle leaves inside a list, the spacing is as
+            // after an opening (e-TeX).
+            if (((com.aspose.tex.MathNode) mlist.get(mlistIdx)).getType() == 31) {
+                prevType = 20;
+            }
             mlistIdx++;
         }
     }
@@ -1642,6 +1647,9 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
     private int layoutGenFraction(com.aspose.tex.MathAtom atom, byte style, int maxDepth, int maxHeight) {
         onByte(style);
         sizeIndex = style < 4 ? (byte) 0 : (byte) (16 * ((style - 2) / 2));
+        // make_left_right: cur_style:=style, with its size and math unit.
+        this.curStyle = style;
+        loadFontMetrics();
 
         int delta2 = maxDepth + getCharParam22(sizeIndex);
         int delta1 = maxHeight + maxDepth - delta2;

@@ -60,9 +60,10 @@ class MathTest
 
 		assertTrue(terminal.getStream().toString().contains("7.0pt,100.0pt,0.0pt"));
 		assertTrue(log(options).contains("\\penalty 0\n\\glue(\\abovedisplayshortskip) 0.0\n\\glue(\\baselineskip) 0.0\n"
-			+ "\\hbox(0.0+0.0)x0.0, shifted 50.0\n\\penalty 10000\n\\glue(\\baselineskip) 0.0\n"
-			+ "\\hbox(0.0+0.0)x0.0, shifted 100.0\n\\penalty 0\n\\penalty 0\n\\glue(\\baselineskip) 0.0\n"
-			+ "\\hbox(0.0+0.0)x0.0\n\\penalty 10000\n\\glue(\\baselineskip) 0.0\n\\hbox(0.0+0.0)x0.0, shifted 50.0\n"
+			+ "\\hbox(0.0+0.0)x0.0, shifted 50.0, display\n\\penalty 10000\n\\glue(\\baselineskip) 0.0\n"
+			+ "\\hbox(0.0+0.0)x0.0, shifted 100.0, display\n\\penalty 0\n\\penalty 0\n\\glue(\\baselineskip) 0.0\n"
+			+ "\\hbox(0.0+0.0)x0.0, display\n\\penalty 10000\n\\glue(\\baselineskip) 0.0\n"
+			+ "\\hbox(0.0+0.0)x0.0, shifted 50.0, display\n"
 			+ "\\penalty 0\n\\glue(\\belowdisplayskip) 0.0\n"), log(options));
 	}
 
