@@ -1594,6 +1594,9 @@ class TeXExpandingParser extends Document
         if (code[0] >= 0)
         {
             delta[0] += 2 * getState().getFonts().getFont(getState().getCurFont()).getMetrics().getQuad();
+            // Initialize the LR stack, as after a reversed line below.
+            if (getState().isExtendedMode())
+                pushTrueFlag();
             return getLineBuilder().getJustBox().getOrCreateChildren();
         }
 
@@ -1905,7 +1908,7 @@ class TeXExpandingParser extends Document
         }
 
         MathAtom delimiter = new MathAtom(chr == '\u001e' ? 30 : 31);
-        delimiter.setNucleus(scanDelimiter(false));
+        delimiter.setLeftDelimiter(scanDelimiter(false));
         if (chr == '\u0001')
             delimiter.setLimits(1);
 
