@@ -2137,8 +2137,8 @@ class LineBreaker extends LineBreakerBase {
 	private int internNode(int q) {
 		int h = Math.abs((trieNodes.get(q).letter & 0xff)
 				+ 1009 * (trieNodes.get(q).isSet & 0xff)
-				+ 2718 * (trieNodes.get(q).child & 0xff)
-				+ 3142 * (trieNodes.get(q).parent & 0xff))
+				+ 2718 * trieNodes.get(q).child
+				+ 3142 * trieNodes.get(q).parent)
 				% TRIE_SIZE_MAX;
 		while (true) {
 			int r = trieLinks.get(h).intValue();
@@ -2187,9 +2187,11 @@ class LineBreaker extends LineBreakerBase {
 				do {
 					trieLength++;
 					trieFilled.set(trieLength, false);
-					trieNodes.get(trieLength).next = trieLength + 1;
+					packedSlot(trieLength).next = trieLength + 1;
 					trieNodes.get(trieLength).prev = trieLength - 1;
 				} while (trieLength != z + 256);
+				// trie_back(trie_max + 1) is written when the last hole is taken.
+				packedSlot(trieLength + 1);
 			}
 
 			if (trieFilled.get(z).booleanValue()) {
@@ -2234,6 +2236,19 @@ class LineBreaker extends LineBreakerBase {
 		}
 	}
 	
+	/**
+	 * The packed slot k, made when the slot area grows past the nodes of the linked trie (the
+	 * packed trie and the linked trie are separate arrays in TeX).
+	 */
+	private TrieNode packedSlot(int k) {
+		TrieNode t = trieNodes.get(k);
+		if (t == null) {
+			t = new TrieNode();
+			trieNodes.set(k, t);
+		}
+		return t;
+	}
+
 	/**
 	 * Places each child family not yet placed, depth first. Shared families already have a base
 	 * and are skipped.
@@ -2381,7 +2396,7 @@ class LineBreaker extends LineBreakerBase {
 		// language 1 with 2 give bases 0 and 3, so local op 2 of language 1 becomes global op 5.
 		for (int j = 1; j <= 255; j++) {
 			langOpBase.set((byte) j,
-					langOpBase.get((byte) (j - 1)).intValue() + opCountByLang.get((byte) (j - 1)).byteValue());
+					langOpBase.get((byte) (j - 1)).intValue() + (opCountByLang.get((byte) (j - 1)).byteValue() & 0xff));
 		}
 		for (int j = 1; j <= opCount; j++) {
 			patternMemoryIndex.set(j,
@@ -2454,6 +2469,7 @@ class LineBreaker extends LineBreakerBase {
 				p = q;
 			} while (p <= trieLength);
 		}
+		trieNodes.set(0, new TrieNode());
 		trieNodes.get(0).ch = 63;
 	}
 	

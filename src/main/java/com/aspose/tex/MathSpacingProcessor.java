@@ -428,6 +428,7 @@ class MathSpacingProcessor extends LineBreaker {
             } while (!(k > getTrieLength()));
         }
 
+        getTrieNodes().put(0, new TrieNode());
         ((TrieNode) getTrieNodes().get(0)).ch = 63;
     }
 
@@ -441,11 +442,10 @@ class MathSpacingProcessor extends LineBreaker {
         if (getTreeHead() <= 0)
             return;
 
-        if (getRootNext() <= 0)
-            return;
-
-        for (int k = 0; k <= 255; k++) {
-            getLineWidthsAlt().put((byte) k, (int) (k + 2));
+        if (getRootNext() == 0) {
+            for (int k = 0; k <= 255; k++) {
+                getLineWidthsAlt().put((byte) k, (int) (k + 2));
+            }
         }
 
         allocateSlots(getTreeHead());
