@@ -472,8 +472,7 @@ class LineBreaker extends LineBreakerBase {
 							g = -1;
 							break;
 						case 11:
-							if (((KernNode) nodes.get(k)).subtype == 0)
-								g = -1;
+							g = ((KernNode) nodes.get(k)).subtype == 0 ? -1 : 1;
 							break;
 						case 100: {
 							CharRef ch1 = (CharRef) nodes.get(k);
@@ -528,7 +527,7 @@ class LineBreaker extends LineBreakerBase {
 							for (int i = 0; i < lig.wordChars.size(); i++) {
 								char c = lig.wordChars.get(i).character;
 								int[] categoryRef = new int[] { state };
-								if (checkPatternChar(c, this.wordLen, categoryRef)) {
+								if (checkPatternChar(c, newLen, categoryRef)) {
 									state = categoryRef[0];
 									break;
 								}
@@ -536,7 +535,6 @@ class LineBreaker extends LineBreakerBase {
 								newLen++;
 								wordChars[newLen & 0xff] = c;
 								this.setPatternIndex(newLen, c);
-								hyphenLetters[newLen & 0xff] = (char) params.getLcCode(c);
 							}
 							if (state == 3)
 								break;
@@ -552,7 +550,8 @@ class LineBreaker extends LineBreakerBase {
 							if (((KernNode) nodes.get(k)).subtype == 0) {
 								hyphenEnd = k;
 								this.nextChar = params.getFonts().getFont(hyphenCode).getMetrics().getBoundaryChar();
-							}
+							} else
+								state = 3;
 							break;
 						case 100: {
 							CharRef ch2 = (CharRef) nodes.get(k);
@@ -572,7 +571,6 @@ class LineBreaker extends LineBreakerBase {
 							this.wordLen++;
 							wordChars[this.wordLen & 0xff] = letter;
 							setPatternIndex(this.wordLen, letter);
-							hyphenLetters[this.wordLen & 0xff] = (char) params.getLcCode(letter);
 							this.nextChar = '\u0100';
 							break;
 						}
@@ -777,7 +775,7 @@ class LineBreaker extends LineBreakerBase {
 	 * letters are collected.
 	 */
 	protected boolean checkPatternChar(int ch, byte j, int[] category) {
-		if (params.getLcCode(ch) != 0 && this.wordLen != 0x3f)
+		if (params.getLcCode(ch) != 0 && j != 0x3f)
 			return false;
 		category[0] = 3;
 		return true;
@@ -1715,11 +1713,11 @@ class LineBreaker extends LineBreakerBase {
 					while ((charIndex & 0xff) < p) {
 						do {
 							charIndex = (byte) (reconstitute(charIndex, wordLen, segmentChar, '\u0100') + 1);
+							if ((f & 0xff) > 0) {
+								wordChars[f & 0xff] = c;
+								f = 0;
+							}
 							if (pendingNodes.size() != 0) {
-								if ((f & 0xff) > 0) {
-									wordChars[f & 0xff] = c;
-									f = 0;
-								}
 								dn.postBreak.addRange((Enumerable) pendingNodes);
 							}
 						} while ((charIndex & 0xff) < p);
@@ -1732,8 +1730,9 @@ class LineBreaker extends LineBreakerBase {
 
 					// A replacement count above 127 is not kept, so the nodes go in without the
 					// discretionary.
+					subIndex = subList.size() - 1;
 					if (subIndex > 127) {
-						nodes.insertRange(i + 1, subList.getRange(1, subList.size()));
+						nodes.insertRange(i + 1, subList.getRange(1, subIndex));
 						dn.dispose();					
 						i = i + subList.size() - 1;
 					} else {
@@ -1820,7 +1819,7 @@ class LineBreaker extends LineBreakerBase {
 								if ((e.getOb() & 0xff) < 128) {
 									if (curChar == '\u0100')
 										pendingLigFlag = true;
-									if (j == bigJ && ligStack.size() > 0)
+									if (j == bigJ && ligStack.size() == 0)
 										ligBoundary = true;
 									params.checkInterrupt();
 									// Ops 1 and 5 replace the current character and 2 and 6 the
@@ -1845,14 +1844,11 @@ class LineBreaker extends LineBreakerBase {
 											segmentChar = '\u0100';
 											break;
 										}
-										ligStack.peek().charRef = params.getFonts().newCharacter(hyphenCode,
-												wordChars[(j & 0xff) + 1]);
+										ligStack.peek().charRef = new CharRef(hyphenCode, wordChars[(j & 0xff) + 1]);
 										break;
 									case 3: {
 										nextCharOr = (char) (e.getR() & 0xff);
-										ExtendedCharNode alt = ligStack.pop();
 										ligStack.push(new ExtendedCharNode(nextCharOr));
-										ligStack.push(alt);
 										break;
 									}
 									case 7:
@@ -1867,7 +1863,7 @@ class LineBreaker extends LineBreakerBase {
 										pendingLig = true;
 										if (ligStack.size() > 0) {
 											byte[] a = new byte[] { j };
-											popLigStack(a, bigJ, segmentChar, postLigChar);
+											testChar = popLigStack(a, bigJ, segmentChar, postLigChar, testChar);
 											j = a[0];
 											break;
 										}
@@ -1877,7 +1873,7 @@ class LineBreaker extends LineBreakerBase {
 										}
 										setChar(nextCharOr);
 										j++;
-										computeCharClass(j, bigJ, segmentChar, postLigChar);
+										testChar = computeCharClass(j, bigJ, segmentChar, postLigChar);
 										break;
 									}
 									}
@@ -1929,7 +1925,7 @@ class LineBreaker extends LineBreakerBase {
 					curChar = ligStack.peek().character;
 					pendingLig = true;
 					byte[] a = new byte[] { j };
-					popLigStack(a, bigJ, segmentChar, postLigChar);
+					testChar = popLigStack(a, bigJ, segmentChar, postLigChar, testChar);
 					j = a[0];
 					break;
 				}
@@ -1939,7 +1935,7 @@ class LineBreaker extends LineBreakerBase {
 	}
 
 	private void setChar(char ch) {
-		pendingNodes.addItem(params.getFonts().newCharacter(hyphenCode, ch));
+		pendingNodes.addItem(new CharRef(hyphenCode, ch));
 	}
 	
 	/**
@@ -1977,17 +1973,20 @@ class LineBreaker extends LineBreakerBase {
 		pendingLig = false;
 	}
 
-	private void popLigStack(byte[] jRef, byte bigJ, char segmentChar, char postLigChar) {
+	/**
+	 * pop_lig_stack; returns cur_rh, which set_cur_r renews when the stack becomes empty.
+	 */
+	private char popLigStack(byte[] jRef, byte bigJ, char segmentChar, char postLigChar, char curRh) {
 		if (ligStack.peek().charRef != null) {
 			pendingNodes.addItem(ligStack.peek().charRef);
 			jRef[0]++;
 		}
 		ligStack.pop().dispose();
 		if (ligStack.size() == 0) {
-			computeCharClass(jRef[0], bigJ, segmentChar, postLigChar);
-		} else {
-			nextCharOr = ligStack.peek().character;
+			return computeCharClass(jRef[0], bigJ, segmentChar, postLigChar);
 		}
+		nextCharOr = ligStack.peek().character;
+		return curRh;
 	}
 
 	/**
@@ -2609,6 +2608,7 @@ class LineBreaker extends LineBreakerBase {
 		currentLanguage = b.getLanguage();
 		hyphenMinLeft = b.getLeftHyphenMin() & 0xff;
 		hyphenMinRight = b.getRightHyphenMin() & 0xff;
+		updateHyphenIndex();
 	}
 	
 	/**

@@ -927,10 +927,13 @@ class TeXPrinter
 
     <T extends MathNode> void printNodeList(NodeList<T> list)
     {
-        Iterator iterator = list.iterator();
-        while (iterator.hasNext())
+        for (int i = 0; i < list.size(); i++)
         {
-            printNode((MathNode)iterator.next());
+            MathNode node = list.get(i);
+            printNode(node);
+            // short_display (§175) skips the replacement text of a discretionary.
+            if (node.getType() == 7)
+                i += Math.min(((DiscretionaryNode)node).replaceCount, list.size() - 1 - i);
         }
     }
 
