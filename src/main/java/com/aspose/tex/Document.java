@@ -5797,7 +5797,13 @@ class Document extends AbstractTeXHandler
                     if (k > 0)
                         lineBuilder.addPatternWord((byte)k);
                     if (cur.cmd == 2)
+                    {
+                        // e-TeX: with \savinghyphcodes>0 the lc codes are stored as the
+                        // hyphenation codes of the current language.
+                        if (getState().getIntParam45() > 0)
+                            lineBuilder.buildSpacingTable();
                         return;
+                    }
                     k = 0;
                     lineBuilder.setPatternFlags((byte)0, (byte)0);
                     digitSensed = false;
@@ -5820,6 +5826,8 @@ class Document extends AbstractTeXHandler
         Token cur = getCurrentToken();
         scanLeftBrace();
         int lang = setCurLang();
+        // e-TeX: hyph_index of the language, 0 while the trie is not ready.
+        lineBuilder.updateMathState();
         StringBuilder word = new StringBuilder();
         NodeList<Byte> p = new NodeList<Byte>();
         while (true)
@@ -5844,7 +5852,7 @@ class Document extends AbstractTeXHandler
                         if (word.length() < 63)
                             p.insert(0, Byte.valueOf((byte)word.length()));
                     }
-                    else if (getState().getLcCode(c) == 0)
+                    else if (lineBuilder.getHyphCode(c) == 0)
                     {
                         getState().printErrorHeader("Not a letter");
                         getState().addHelpLine("Letters in \\hyphenation words must have \\lccode>0.", true)
@@ -5852,7 +5860,7 @@ class Document extends AbstractTeXHandler
                         getState().reportError();
                     }
                     else if (word.length() < 63)
-                        word.append((char)getState().getLcCode(c));
+                        word.append((char)lineBuilder.getHyphCode(c));
                     break;
                 case 10:
                 case 2:

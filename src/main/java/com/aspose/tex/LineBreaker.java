@@ -781,6 +781,14 @@ class LineBreaker extends LineBreakerBase {
 		return true;
 	}
 	
+	/**
+	 * set_lc_code: the code of character c in hyphenation; TeX's lc code (e-TeX takes the stored
+	 * hyphenation codes of the language when there are any).
+	 */
+	int getHyphCode(int c) {
+		return params.getLcCode(c);
+	}
+
 	protected void setPatternIndex(byte index, int patternIndex) {
 		hyphenLetters[index & 0xff] =  (char) params.getLcCode(patternIndex);
 	}
@@ -2054,7 +2062,7 @@ class LineBreaker extends LineBreakerBase {
 		if (noHyph) {
 			// The language root sits at slot language + 1 with ch equal to the language; if it is
 			// absent, no patterns exist.
-			if (trieNodes.get((currentLanguage & 0xff) + 1).ch != (currentLanguage & 0xff))
+			if ((trieNodes.get((currentLanguage & 0xff) + 1).ch & 0xff) != (currentLanguage & 0xff))
 				return true;
 
 			// Apply the hyphenation patterns
@@ -2536,13 +2544,13 @@ class LineBreaker extends LineBreakerBase {
 		this.exceptionCount = nodeReader.readIntInRange(0, 307);
 		for (int s = 1; s <= this.exceptionCount; s++) {
 			int l = nodeReader.readIntInRange(0, 307);
-			this.exceptionWords.add(l, nodeReader.readLengthPrefixedString());
+			this.exceptionWords.set(l, nodeReader.readLengthPrefixedString());
 			int d = nodeReader.readInt();
 			NodeList<Byte> stateList = new NodeList<Byte>();
 			byte[] states = nodeReader.readBytes(d);
 			for (byte state : states)
 				stateList.add(Byte.valueOf(state));
-			exceptionHyphens.add(l, stateList);
+			exceptionHyphens.set(l, stateList);
 		}
 		int trieSize = nodeReader.readIntInRangeOrFail(0, TRIE_SIZE_MAX, "trie size");
 		if (params.isInitFormat())
@@ -2553,7 +2561,7 @@ class LineBreaker extends LineBreakerBase {
 			trieNode.ops = nodeReader.readByte();
 			trieNode.ch = nodeReader.readByte();
 			trieNode.next = nodeReader.readInt();
-			this.trieNodes.add((int) k, trieNode);
+			this.trieNodes.set((int) k, trieNode);
 		}
 
 		int opSize = nodeReader.readIntInRangeOrFail(0, TRIE_OP_MAX, "trie op size");
@@ -2564,19 +2572,19 @@ class LineBreaker extends LineBreakerBase {
 			byte d = nodeReader.readByte();
 			if ((d & 0xff) < 0 || (d & 0xff) > 63)
 				throw new FormatException();
-			this.trieDistance.add((int) k, d);
+			this.trieDistance.set((int) k, d);
 
 			byte u_k = nodeReader.readByte();
 			if ((u_k & 0xff) < 0 || (u_k & 0xff) > 63)
 				throw new FormatException();
-			this.trieOpVal.add((int) k, u_k);
+			this.trieOpVal.set((int) k, u_k);
 
-			this.opShift.add((int) k, nodeReader.readByte());
+			this.opShift.set((int) k, nodeReader.readByte());
 		}
 
 		if (params.isInitFormat())
 			for (int j = 0; j <= 255; j++)
-				this.opCountByLang.add((byte) j, (byte) 0);
+				this.opCountByLang.set((byte) j, (byte) 0);
 		int j = 256;
 
 		while (opSize > 0) {
@@ -2594,7 +2602,7 @@ class LineBreaker extends LineBreakerBase {
 			if (params.isInitFormat())
 				this.opCountByLang.set((byte) j, c);
 			opSize -= c & 0xff;
-			this.langOpBase.add((byte) j, opSize);
+			this.langOpBase.set((byte) j, opSize);
 		}
 
 		if (params.isInitFormat())

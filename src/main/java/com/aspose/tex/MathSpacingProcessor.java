@@ -152,7 +152,7 @@ class MathSpacingProcessor extends LineBreaker {
 
     @Override
     void updateHyphenIndex() {
-        if (((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).ch != (getLanguage() & 0xFF))
+        if ((((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).ch & 0xFF) != (getLanguage() & 0xFF))
             lastOffset = 0;
         else
             lastOffset = ((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).next;
@@ -188,8 +188,14 @@ class MathSpacingProcessor extends LineBreaker {
         setPatternValue(
                 (byte) 0,
                 lastOffset == 0 ? getParams().getLcCode(code) :
-                        ((((TrieNode) getTrieNodes().get(lastOffset + code)).ch != code) ? 0 :
-                                (int) (((TrieNode) getTrieNodes().get(lastOffset + code)).ops)));
+                        (((((TrieNode) getTrieNodes().get(lastOffset + code)).ch & 0xFF) != code) ? 0 :
+                                (((TrieNode) getTrieNodes().get(lastOffset + code)).ops & 0xFF)));
+    }
+
+    @Override
+    int getHyphCode(int c) {
+        storeSpacingCode(c);
+        return getHyphenLetter((byte) 0);
     }
 
     @Override
@@ -370,9 +376,9 @@ class MathSpacingProcessor extends LineBreaker {
         do {
             q = k;
             k = ((TrieNode) getTrieNodes().get(q)).parent;
-        } while (k > 0 && c > ((TrieNode) getTrieNodes().get(k)).letter);
+        } while (k > 0 && c > (((TrieNode) getTrieNodes().get(k)).letter & 0xFF));
 
-        if (k == 0 || c < ((TrieNode) getTrieNodes().get(k)).letter)
+        if (k == 0 || c < (((TrieNode) getTrieNodes().get(k)).letter & 0xFF))
             k = addTrieNode(k, q, c, first);
 
         // the node for the current language gets one child per character with a code
