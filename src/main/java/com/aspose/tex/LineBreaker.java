@@ -472,8 +472,7 @@ class LineBreaker extends LineBreakerBase {
 							g = -1;
 							break;
 						case 11:
-							if (((KernNode) nodes.get(k)).subtype == 0)
-								g = -1;
+							g = ((KernNode) nodes.get(k)).subtype == 0 ? -1 : 1;
 							break;
 						case 100: {
 							CharRef ch1 = (CharRef) nodes.get(k);
@@ -528,7 +527,7 @@ class LineBreaker extends LineBreakerBase {
 							for (int i = 0; i < lig.wordChars.size(); i++) {
 								char c = lig.wordChars.get(i).character;
 								int[] categoryRef = new int[] { state };
-								if (checkPatternChar(c, this.wordLen, categoryRef)) {
+								if (checkPatternChar(c, newLen, categoryRef)) {
 									state = categoryRef[0];
 									break;
 								}
@@ -536,7 +535,6 @@ class LineBreaker extends LineBreakerBase {
 								newLen++;
 								wordChars[newLen & 0xff] = c;
 								this.setPatternIndex(newLen, c);
-								hyphenLetters[newLen & 0xff] = (char) params.getLcCode(c);
 							}
 							if (state == 3)
 								break;
@@ -552,7 +550,8 @@ class LineBreaker extends LineBreakerBase {
 							if (((KernNode) nodes.get(k)).subtype == 0) {
 								hyphenEnd = k;
 								this.nextChar = params.getFonts().getFont(hyphenCode).getMetrics().getBoundaryChar();
-							}
+							} else
+								state = 3;
 							break;
 						case 100: {
 							CharRef ch2 = (CharRef) nodes.get(k);
@@ -572,7 +571,6 @@ class LineBreaker extends LineBreakerBase {
 							this.wordLen++;
 							wordChars[this.wordLen & 0xff] = letter;
 							setPatternIndex(this.wordLen, letter);
-							hyphenLetters[this.wordLen & 0xff] = (char) params.getLcCode(letter);
 							this.nextChar = '\u0100';
 							break;
 						}
@@ -777,12 +775,20 @@ class LineBreaker extends LineBreakerBase {
 	 * letters are collected.
 	 */
 	protected boolean checkPatternChar(int ch, byte j, int[] category) {
-		if (params.getLcCode(ch) != 0 && this.wordLen != 0x3f)
+		if (params.getLcCode(ch) != 0 && j != 0x3f)
 			return false;
 		category[0] = 3;
 		return true;
 	}
 	
+	/**
+	 * set_lc_code: the code of character c in hyphenation; TeX's lc code (e-TeX takes the stored
+	 * hyphenation codes of the language when there are any).
+	 */
+	int getHyphCode(int c) {
+		return params.getLcCode(c);
+	}
+
 	protected void setPatternIndex(byte index, int patternIndex) {
 		hyphenLetters[index & 0xff] =  (char) params.getLcCode(patternIndex);
 	}
@@ -1715,11 +1721,11 @@ class LineBreaker extends LineBreakerBase {
 					while ((charIndex & 0xff) < p) {
 						do {
 							charIndex = (byte) (reconstitute(charIndex, wordLen, segmentChar, '\u0100') + 1);
+							if ((f & 0xff) > 0) {
+								wordChars[f & 0xff] = c;
+								f = 0;
+							}
 							if (pendingNodes.size() != 0) {
-								if ((f & 0xff) > 0) {
-									wordChars[f & 0xff] = c;
-									f = 0;
-								}
 								dn.postBreak.addRange((Enumerable) pendingNodes);
 							}
 						} while ((charIndex & 0xff) < p);
@@ -1732,8 +1738,9 @@ class LineBreaker extends LineBreakerBase {
 
 					// A replacement count above 127 is not kept, so the nodes go in without the
 					// discretionary.
+					subIndex = subList.size() - 1;
 					if (subIndex > 127) {
-						nodes.insertRange(i + 1, subList.getRange(1, subList.size()));
+						nodes.insertRange(i + 1, subList.getRange(1, subIndex));
 						dn.dispose();					
 						i = i + subList.size() - 1;
 					} else {
@@ -1820,7 +1827,7 @@ class LineBreaker extends LineBreakerBase {
 								if ((e.getOb() & 0xff) < 128) {
 									if (curChar == '\u0100')
 										pendingLigFlag = true;
-									if (j == bigJ && ligStack.size() > 0)
+									if (j == bigJ && ligStack.size() == 0)
 										ligBoundary = true;
 									params.checkInterrupt();
 									// Ops 1 and 5 replace the current character and 2 and 6 the
@@ -1845,14 +1852,11 @@ class LineBreaker extends LineBreakerBase {
 											segmentChar = '\u0100';
 											break;
 										}
-										ligStack.peek().charRef = params.getFonts().newCharacter(hyphenCode,
-												wordChars[(j & 0xff) + 1]);
+										ligStack.peek().charRef = new CharRef(hyphenCode, wordChars[(j & 0xff) + 1]);
 										break;
 									case 3: {
 										nextCharOr = (char) (e.getR() & 0xff);
-										ExtendedCharNode alt = ligStack.pop();
 										ligStack.push(new ExtendedCharNode(nextCharOr));
-										ligStack.push(alt);
 										break;
 									}
 									case 7:
@@ -1867,7 +1871,7 @@ class LineBreaker extends LineBreakerBase {
 										pendingLig = true;
 										if (ligStack.size() > 0) {
 											byte[] a = new byte[] { j };
-											popLigStack(a, bigJ, segmentChar, postLigChar);
+											testChar = popLigStack(a, bigJ, segmentChar, postLigChar, testChar);
 											j = a[0];
 											break;
 										}
@@ -1877,7 +1881,7 @@ class LineBreaker extends LineBreakerBase {
 										}
 										setChar(nextCharOr);
 										j++;
-										computeCharClass(j, bigJ, segmentChar, postLigChar);
+										testChar = computeCharClass(j, bigJ, segmentChar, postLigChar);
 										break;
 									}
 									}
@@ -1929,7 +1933,7 @@ class LineBreaker extends LineBreakerBase {
 					curChar = ligStack.peek().character;
 					pendingLig = true;
 					byte[] a = new byte[] { j };
-					popLigStack(a, bigJ, segmentChar, postLigChar);
+					testChar = popLigStack(a, bigJ, segmentChar, postLigChar, testChar);
 					j = a[0];
 					break;
 				}
@@ -1939,7 +1943,7 @@ class LineBreaker extends LineBreakerBase {
 	}
 
 	private void setChar(char ch) {
-		pendingNodes.addItem(params.getFonts().newCharacter(hyphenCode, ch));
+		pendingNodes.addItem(new CharRef(hyphenCode, ch));
 	}
 	
 	/**
@@ -1977,17 +1981,20 @@ class LineBreaker extends LineBreakerBase {
 		pendingLig = false;
 	}
 
-	private void popLigStack(byte[] jRef, byte bigJ, char segmentChar, char postLigChar) {
+	/**
+	 * pop_lig_stack; returns cur_rh, which set_cur_r renews when the stack becomes empty.
+	 */
+	private char popLigStack(byte[] jRef, byte bigJ, char segmentChar, char postLigChar, char curRh) {
 		if (ligStack.peek().charRef != null) {
 			pendingNodes.addItem(ligStack.peek().charRef);
 			jRef[0]++;
 		}
 		ligStack.pop().dispose();
 		if (ligStack.size() == 0) {
-			computeCharClass(jRef[0], bigJ, segmentChar, postLigChar);
-		} else {
-			nextCharOr = ligStack.peek().character;
+			return computeCharClass(jRef[0], bigJ, segmentChar, postLigChar);
 		}
+		nextCharOr = ligStack.peek().character;
+		return curRh;
 	}
 
 	/**
@@ -2055,7 +2062,7 @@ class LineBreaker extends LineBreakerBase {
 		if (noHyph) {
 			// The language root sits at slot language + 1 with ch equal to the language; if it is
 			// absent, no patterns exist.
-			if (trieNodes.get((currentLanguage & 0xff) + 1).ch != (currentLanguage & 0xff))
+			if ((trieNodes.get((currentLanguage & 0xff) + 1).ch & 0xff) != (currentLanguage & 0xff))
 				return true;
 
 			// Apply the hyphenation patterns
@@ -2137,8 +2144,8 @@ class LineBreaker extends LineBreakerBase {
 	private int internNode(int q) {
 		int h = Math.abs((trieNodes.get(q).letter & 0xff)
 				+ 1009 * (trieNodes.get(q).isSet & 0xff)
-				+ 2718 * (trieNodes.get(q).child & 0xff)
-				+ 3142 * (trieNodes.get(q).parent & 0xff))
+				+ 2718 * trieNodes.get(q).child
+				+ 3142 * trieNodes.get(q).parent)
 				% TRIE_SIZE_MAX;
 		while (true) {
 			int r = trieLinks.get(h).intValue();
@@ -2187,9 +2194,11 @@ class LineBreaker extends LineBreakerBase {
 				do {
 					trieLength++;
 					trieFilled.set(trieLength, false);
-					trieNodes.get(trieLength).next = trieLength + 1;
+					packedSlot(trieLength).next = trieLength + 1;
 					trieNodes.get(trieLength).prev = trieLength - 1;
 				} while (trieLength != z + 256);
+				// trie_back(trie_max + 1) is written when the last hole is taken.
+				packedSlot(trieLength + 1);
 			}
 
 			if (trieFilled.get(z).booleanValue()) {
@@ -2234,6 +2243,19 @@ class LineBreaker extends LineBreakerBase {
 		}
 	}
 	
+	/**
+	 * The packed slot k, made when the slot area grows past the nodes of the linked trie (the
+	 * packed trie and the linked trie are separate arrays in TeX).
+	 */
+	private TrieNode packedSlot(int k) {
+		TrieNode t = trieNodes.get(k);
+		if (t == null) {
+			t = new TrieNode();
+			trieNodes.set(k, t);
+		}
+		return t;
+	}
+
 	/**
 	 * Places each child family not yet placed, depth first. Shared families already have a base
 	 * and are skipped.
@@ -2381,7 +2403,7 @@ class LineBreaker extends LineBreakerBase {
 		// language 1 with 2 give bases 0 and 3, so local op 2 of language 1 becomes global op 5.
 		for (int j = 1; j <= 255; j++) {
 			langOpBase.set((byte) j,
-					langOpBase.get((byte) (j - 1)).intValue() + opCountByLang.get((byte) (j - 1)).byteValue());
+					langOpBase.get((byte) (j - 1)).intValue() + (opCountByLang.get((byte) (j - 1)).byteValue() & 0xff));
 		}
 		for (int j = 1; j <= opCount; j++) {
 			patternMemoryIndex.set(j,
@@ -2454,6 +2476,7 @@ class LineBreaker extends LineBreakerBase {
 				p = q;
 			} while (p <= trieLength);
 		}
+		trieNodes.set(0, new TrieNode());
 		trieNodes.get(0).ch = 63;
 	}
 	
@@ -2521,13 +2544,13 @@ class LineBreaker extends LineBreakerBase {
 		this.exceptionCount = nodeReader.readIntInRange(0, 307);
 		for (int s = 1; s <= this.exceptionCount; s++) {
 			int l = nodeReader.readIntInRange(0, 307);
-			this.exceptionWords.add(l, nodeReader.readLengthPrefixedString());
+			this.exceptionWords.set(l, nodeReader.readLengthPrefixedString());
 			int d = nodeReader.readInt();
 			NodeList<Byte> stateList = new NodeList<Byte>();
 			byte[] states = nodeReader.readBytes(d);
 			for (byte state : states)
 				stateList.add(Byte.valueOf(state));
-			exceptionHyphens.add(l, stateList);
+			exceptionHyphens.set(l, stateList);
 		}
 		int trieSize = nodeReader.readIntInRangeOrFail(0, TRIE_SIZE_MAX, "trie size");
 		if (params.isInitFormat())
@@ -2538,7 +2561,7 @@ class LineBreaker extends LineBreakerBase {
 			trieNode.ops = nodeReader.readByte();
 			trieNode.ch = nodeReader.readByte();
 			trieNode.next = nodeReader.readInt();
-			this.trieNodes.add((int) k, trieNode);
+			this.trieNodes.set((int) k, trieNode);
 		}
 
 		int opSize = nodeReader.readIntInRangeOrFail(0, TRIE_OP_MAX, "trie op size");
@@ -2549,19 +2572,19 @@ class LineBreaker extends LineBreakerBase {
 			byte d = nodeReader.readByte();
 			if ((d & 0xff) < 0 || (d & 0xff) > 63)
 				throw new FormatException();
-			this.trieDistance.add((int) k, d);
+			this.trieDistance.set((int) k, d);
 
 			byte u_k = nodeReader.readByte();
 			if ((u_k & 0xff) < 0 || (u_k & 0xff) > 63)
 				throw new FormatException();
-			this.trieOpVal.add((int) k, u_k);
+			this.trieOpVal.set((int) k, u_k);
 
-			this.opShift.add((int) k, nodeReader.readByte());
+			this.opShift.set((int) k, nodeReader.readByte());
 		}
 
 		if (params.isInitFormat())
 			for (int j = 0; j <= 255; j++)
-				this.opCountByLang.add((byte) j, (byte) 0);
+				this.opCountByLang.set((byte) j, (byte) 0);
 		int j = 256;
 
 		while (opSize > 0) {
@@ -2579,7 +2602,7 @@ class LineBreaker extends LineBreakerBase {
 			if (params.isInitFormat())
 				this.opCountByLang.set((byte) j, c);
 			opSize -= c & 0xff;
-			this.langOpBase.add((byte) j, opSize);
+			this.langOpBase.set((byte) j, opSize);
 		}
 
 		if (params.isInitFormat())
@@ -2593,6 +2616,7 @@ class LineBreaker extends LineBreakerBase {
 		currentLanguage = b.getLanguage();
 		hyphenMinLeft = b.getLeftHyphenMin() & 0xff;
 		hyphenMinRight = b.getRightHyphenMin() & 0xff;
+		updateHyphenIndex();
 	}
 	
 	/**
