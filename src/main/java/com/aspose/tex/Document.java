@@ -3713,7 +3713,7 @@ class Document extends AbstractTeXHandler
                 {
                     getState().printErrorHeader("Missing number, treated as zero");
                     getState().addHelpLine("A number should have been here; I inserted `0'.", true)
-                            .errorWithHelp("(If you can't figure out why you needed to see a number,")
+                            .errorWithHelp("(If you can't figure out why I needed to see a number,")
                             .errorWithHelp("look up `weird error' in the index to The TeXbook.)");
                     getState().backError(cur.code);
                     curVal = 0;
@@ -7398,7 +7398,7 @@ class Document extends AbstractTeXHandler
                 // Express astonishment that no number was here (§446).
                 getState().printErrorHeader("Missing number, treated as zero");
                 getState().addHelpLine("A number should have been here; I inserted `0'.", true)
-                        .errorWithHelp("(If you can't figure out why you needed to see a number,")
+                        .errorWithHelp("(If you can't figure out why I needed to see a number,")
                         .errorWithHelp("look up `weird error' in the index to The TeXbook.)");
                 getState().backError(cur.code);
             }
