@@ -297,9 +297,12 @@ class TextPainter
         final TfmFile metrics = this.charNodes.get(this.fontIndex - 1).getMetrics();
         final CharInfo ci = metrics.getCharInfo(code);
         final int chw = metrics.getWidth(ci.getWidthIndex());
-        // Natural and advance widths start equal. setCursorX later changes only the advance.
-        this.currentGlyph().setNaturalWidth((float)(chw * this.dviScale));
-        this.currentGlyph().setAdvanceWidth(this.currentGlyph().getNaturalWidth());
+        // The natural width is the glyph's own advance in the font program (its widths are
+        // rounded to font units); the advance is the TFM width, where TeX puts the next character,
+        // so the device keeps it wherever the two differ. setCursorX later changes only the advance.
+        final com.aspose.tex.internal.fonts.TextRun run = this.metricsCache.get(this.fontIndex - 1);
+        this.currentGlyph().setAdvanceWidth((float)(chw * this.dviScale));
+        this.currentGlyph().setNaturalWidth(run != null ? run.getCharWidth(metrics.mapChar((char)code)) : this.currentGlyph().getAdvanceWidth());
         // The cursor moves by the TFM width, so a following setCursorX adds only the difference
         // from this position.
         this.advanceX(chw);
