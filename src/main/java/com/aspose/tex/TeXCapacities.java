@@ -11,7 +11,7 @@ import java.io.InputStream;
  * equivalents table.
  */
 class TeXCapacities {
-	static final int HASH_SIZE = 2100;
+	static final int HASH_SIZE = 60000;
 
 	static final int BASE_LEVEL = 0;
 
