@@ -238,13 +238,65 @@ class Document extends AbstractTeXHandler
     }
 
     /**
-     * final_cleanup: closes the input levels and reports open groups and conditionals, then
-     * releases the marks.
+     * final_cleanup (§1335): closes the input levels and reports open groups and conditionals,
+     * then releases the marks; after \dump (cur_chr 1) INITEX stores the format file.
      */
     private void finalCleanup()
     {
+        int c = getCurrentToken().chr;
         getState().finishJob(this);
         cleanup();
+        if (c == 1)
+        {
+            if (getState().isInitFormat())
+            {
+                storeFmtFile();
+                return;
+            }
+            getState().getPrinter().printStringWithBreak("(\\dump is performed only by INITEX)");
+        }
+    }
+
+    /**
+     * store_fmt_file (§1302): the string pool, the table of equivalents and the hash, the fonts,
+     * the hyphenation tables, the interaction mode and format_ident go to the format file
+     * &lt;jobname&gt;.fmt; each part reports its size as TeX does.
+     */
+    private void storeFmtFile()
+    {
+        TeXEngine state = getState();
+        TeXPrinter printer = state.getPrinter();
+        // If dumping is not allowed, abort (§1304).
+        if (state.getSaveDepth() != 0)
+        {
+            state.printErrorHeader("You can't dump inside a group");
+            state.addHelpLine("`{...\\dump}' is a no-no.", true);
+            state.fatalStop();
+        }
+        // Create the format_ident, open the format file, and inform the user that dumping has
+        // begun (§1328).
+        state.internNewName(" (preloaded format=" + printer.getCurrentOutputName() + " "
+                + state.getIntParam(DimenParam.YEAR) + "." + state.getIntParam(DimenParam.MONTH) + "."
+                + state.getIntParam(DimenParam.DAY) + ")");
+        state.setParamOne(state.getInteraction() == Interaction.BatchMode ? 18 : 19);
+        TfmWriter fmt = new TfmWriter(state.openFormatStream(), printer);
+        try
+        {
+            printer.dumpStringPool(fmt);
+            state.dumpFormat(fmt);
+            state.getFonts().dumpFonts(fmt);
+            lineBuilder.writeTrie(fmt);
+            // Dump a couple more things and the closing check word (§1326).
+            fmt.writeInt(state.getInteraction().ordinal());
+            fmt.writeString(state.getFormatIdent());
+            fmt.writeInt(69069);
+            state.setIntParam(DimenParam.TRACINGSTATS, 0);
+        }
+        finally
+        {
+            // Close the format file (§1329).
+            fmt.close();
+        }
     }
 
     /**
@@ -287,8 +339,9 @@ class Document extends AbstractTeXHandler
     }
 
     /**
-     * open_fmt_file and load_fmt_file: finds the format and reads the string pool, the table of
-     * equivalents and the hash from it.
+     * open_fmt_file and load_fmt_file (§524, §1303): finds the format and reads back what
+     * store_fmt_file wrote: the string pool, the table of equivalents and the hash, the fonts,
+     * the hyphenation tables, the interaction mode and format_ident.
      */
     @Override
     protected void initFormatState()
@@ -301,6 +354,20 @@ class Document extends AbstractTeXHandler
             TfmReader reader = new TfmReader(fmt[0], getState().getPrinter());
             getState().getPrinter().undumpStringPool(reader);
             getState().undumpFormat(reader);
+            getState().getFonts().undumpFonts(reader);
+            lineBuilder.readTrie(reader);
+            // Undump a couple more things and the closing check word (§1327).
+            getState().setInteraction(Interaction.values()[reader.readIntInRange(Interaction.BatchMode.ordinal(),
+                    Interaction.ErrorStopMode.ordinal())]);
+            getState().internNewName(reader.readLengthPrefixedString());
+            if (reader.readInt() != 69069)
+                throw new FormatException();
+        }
+        catch (FormatException e)
+        {
+            // bad_fmt (§1303).
+            getState().getPrinter().printTermLine("(Fatal format file error; I'm stymied)");
+            throw new TexBase();
         }
         finally
         {

@@ -109,6 +109,45 @@ class FontManager
     }
 
     /**
+     * Dump the font information (§1320-§1322): font_ptr, then every font from the null font on,
+     * with a line \font\id=name for each, and the words of font info they take.
+     */
+    void dumpFonts(TfmWriter writer)
+    {
+        TeXPrinter printer = this.engine.getPrinter();
+        int words = 0;
+        writer.writeInt(this.getFontPtr());
+        for (int k = NULL_FONT; k <= this.getFontPtr(); k++)
+        {
+            LayoutState font = this.fonts.get(k);
+            TfmFile tfm = font.getMetrics();
+            tfm.writeFont(writer, font);
+            words += tfm.getInfoWords();
+            printer.printStringWithBreak("\\font").printEscapedString(this.engine.getCharName(k)).printCharCode('=')
+                    .printRawString(font.getDescription() + font.getName());
+            if (tfm.getScaledSize() != tfm.getDesignSize())
+                printer.printRawString(" at ").printScaled(tfm.getScaledSize()).printRawString("pt");
+        }
+        printer.ensureLineBreak().printInt(words).printRawString(" words of font info for ")
+                .printInt(this.getFontPtr()).printRawString(" preloaded font");
+        if (this.getFontPtr() != 1)
+            printer.printCharCode('s');
+    }
+
+    /**
+     * Undump the font information (§1321, §1323): the fonts dumpFonts wrote replace the table;
+     * font_max is the last slot of the font identifiers' area of eqtb.
+     */
+    void undumpFonts(TfmReader reader)
+    {
+        int fontPtr = reader.readIntInRangeOrFail(NULL_FONT,
+                this.engine.getParamNineteen() - this.engine.getParamEighteen() - 1, "font max");
+        this.fonts.clear();
+        for (int k = NULL_FONT; k <= fontPtr; k++)
+            this.fonts.add(TfmFile.readFont(reader));
+    }
+
+    /**
      * TeX's new_character: a character node for c in font f, or null after a "Missing character"
      * note when the font has no such character.
      */

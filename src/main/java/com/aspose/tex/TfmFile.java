@@ -109,6 +109,77 @@ void copyHeaderTo(TfmReader fontReader, LayoutState header)
 	header.setSeparator((char)fontReader.readUnsignedShortFlags());
 }
 
+/**
+ * The writing side of copyHeaderTo (TeX's dump of a font's array info, §1322): the same fields in
+ * the same order, the font_params count in the place copyHeaderTo drops.
+ */
+void writeHeader(TfmWriter writer, LayoutState header)
+{
+	writer.writeInt(this.checksum);
+	writer.writeInt(this.scaledSize);
+	writer.writeInt(this.designSize);
+	writer.writeInt(getParamCount());
+	writer.writeInt(header.getWidth());
+	writer.writeInt(header.getHeight());
+	writer.writeString(header.getName());
+	writer.writeString(header.getDescription());
+	writer.writeLong(this.firstChar);
+	writer.writeLong(this.lastChar);
+	writer.writeCharInfo(header.getTag());
+	writer.writeShort(this.boundaryIndex);
+	writer.writeShort(this.boundaryChar);
+	writer.writeShort(header.getSeparator());
+}
+
+/**
+ * Dumps one font (§1320-§1322): the header, then the char_info words, the width, height, depth
+ * and italic tables, the lig/kern program, the kerns, the extensible recipes and the parameters.
+ */
+void writeFont(TfmWriter writer, LayoutState header)
+{
+	writeHeader(writer, header);
+	writeCharInfos(writer);
+	writeWidths(writer);
+	writeHeights(writer);
+	writeDepths(writer);
+	writeItalics(writer);
+	writeMetrics(writer);
+	writeKerns(writer);
+	writeLigKerns(writer);
+	writeParams(writer);
+}
+
+/**
+ * Undumps one font written by writeFont into a new LayoutState.
+ */
+static LayoutState readFont(TfmReader reader)
+{
+	TfmFile tfm = new TfmFile(false);
+	LayoutState font = new LayoutState();
+	font.setMetrics(tfm);
+	tfm.copyHeaderTo(reader, font);
+	tfm.readCharInfos(reader);
+	tfm.readWidths(reader);
+	tfm.readHeights(reader);
+	tfm.readDepths(reader);
+	tfm.readItalics(reader);
+	tfm.readMetrics(reader);
+	tfm.readKerns(reader);
+	tfm.readLigKerns(reader);
+	tfm.readParams(reader);
+	return font;
+}
+
+/**
+ * The words of font_info this font takes in TeX (the fmem_ptr advance of read_font_info, plus
+ * parameters added by \fontdimen): the file's words from char_info on, with at least seven
+ * parameters.
+ */
+int getInfoWords()
+{
+	return this.fileLength + getParamCount() - Math.max(this.numParams, 7);
+}
+
 OutputFile getStream()
 {
 	return this.stream;
@@ -670,25 +741,27 @@ void readCharInfos(TfmReader reader)
 	int count = reader.readInt();
 	for (long i = 0; i < count; i++)
 	{
-		// Records are keyed 0..count-1 in read order, not by character code.
-		this.charInfos.add(i, CharInfo.unpack(reader.readBytes(4)));
+		// The words were written in character order from firstChar on (copyHeaderTo has read it),
+		// so each is keyed by its character code as readCharInfoTable keys it.
+		CharInfo charInfo = CharInfo.unpack(reader.readBytes(4));
+		charInfo.setCharacter((char)(this.firstChar + i));
+		this.charInfos.add(this.firstChar + i, charInfo);
 	}
 }
 
 void writeWidths(TfmWriter writer)
 {
-	writer.writeByte((byte)this.widthIndex.size());
-	for (Iterator<Integer> iterator = this.widthIndex.getValues().iterator() ;iterator.hasNext();)
-	{
-		int value = iterator.next();
-		writer.writeInt(value);
-	}
+	// Up to 256 entries, in index order: the keys are the indices cast to byte, which sort 128..255
+	// (as -128..-1) before 0..127.
+	writer.writeInt(this.widthIndex.size());
+	for (int i = 0; i < this.widthIndex.size(); i++)
+		writer.writeInt(this.widthIndex.get((byte)i));
 }
 
 void readWidths(TfmReader reader)
 {
-	byte count = reader.readByte();
-	for (int i = 0; (int)i < (int)count; i++)
+	int count = reader.readInt();
+	for (int i = 0; i < count; i++)
 	{
 		this.widthIndex.add((byte)i, reader.readInt());
 	}
@@ -696,18 +769,17 @@ void readWidths(TfmReader reader)
 
 void writeHeights(TfmWriter writer)
 {
-	writer.writeByte((byte)this.heightIndex.size());
-	for (Iterator<Integer> iterator = this.heightIndex.getValues().iterator() ;iterator.hasNext();)
-	{
-		int value = iterator.next();
-		writer.writeInt(value);
-	}
+	// Up to 256 entries, in index order: the keys are the indices cast to byte, which sort 128..255
+	// (as -128..-1) before 0..127.
+	writer.writeInt(this.heightIndex.size());
+	for (int i = 0; i < this.heightIndex.size(); i++)
+		writer.writeInt(this.heightIndex.get((byte)i));
 }
 
 void readHeights(TfmReader reader)
 {
-	byte count = reader.readByte();
-	for (int i = 0; (int)i < (int)count; i++)
+	int count = reader.readInt();
+	for (int i = 0; i < count; i++)
 	{
 		this.heightIndex.add((byte)i, reader.readInt());
 	}
@@ -715,18 +787,17 @@ void readHeights(TfmReader reader)
 
 void writeDepths(TfmWriter writer)
 {
-	writer.writeByte((byte)this.depthIndex.size());
-	for (Iterator<Integer> iterator = this.depthIndex.getValues().iterator() ;iterator.hasNext();)
-	{
-		int value = iterator.next();
-		writer.writeInt(value);
-	}
+	// Up to 256 entries, in index order: the keys are the indices cast to byte, which sort 128..255
+	// (as -128..-1) before 0..127.
+	writer.writeInt(this.depthIndex.size());
+	for (int i = 0; i < this.depthIndex.size(); i++)
+		writer.writeInt(this.depthIndex.get((byte)i));
 }
 
 void readDepths(TfmReader reader)
 {
-	byte count = reader.readByte();
-	for (int i = 0; (int)i < (int)count; i++)
+	int count = reader.readInt();
+	for (int i = 0; i < count; i++)
 	{
 		this.depthIndex.add((byte)i, reader.readInt());
 	}
@@ -734,18 +805,17 @@ void readDepths(TfmReader reader)
 
 void writeItalics(TfmWriter writer)
 {
-	writer.writeByte((byte)this.italicIndex.size());
-	for (Iterator<Integer> iterator = this.italicIndex.getValues().iterator() ;iterator.hasNext();)
-	{
-		int value = iterator.next();
-		writer.writeInt(value);
-	}
+	// Up to 256 entries, in index order: the keys are the indices cast to byte, which sort 128..255
+	// (as -128..-1) before 0..127.
+	writer.writeInt(this.italicIndex.size());
+	for (int i = 0; i < this.italicIndex.size(); i++)
+		writer.writeInt(this.italicIndex.get((byte)i));
 }
 
 void readItalics(TfmReader reader)
 {
-	byte count = reader.readByte();
-	for (int i = 0; (int)i < (int)count; i++)
+	int count = reader.readInt();
+	for (int i = 0; i < count; i++)
 	{
 		this.italicIndex.add((byte)i, reader.readInt());
 	}
@@ -764,6 +834,8 @@ void writeMetrics(TfmWriter writer)
 void readMetrics(TfmReader reader)
 {
 	int count = reader.readUnsignedShort();
+	// getBcharLabel compares the boundary label with the size of the program.
+	this.numLigKerns = count;
 	for (long i = 0; i < count; i++)
 	{
 		byte[] values = reader.readBytes(4);
@@ -797,17 +869,18 @@ void readKerns(TfmReader reader)
 
 void writeLigKerns(TfmWriter writer)
 {
-	writer.writeByte((byte)this.ligKernSteps.size());
-	for (Iterator<ExtensibleRecipe> iterator = this.ligKernSteps.getValues().iterator() ;iterator.hasNext();)
+	// In index order, as the widths.
+	writer.writeInt(this.ligKernSteps.size());
+	for (int i = 0; i < this.ligKernSteps.size(); i++)
 	{
-		ExtensibleRecipe entry = iterator.next();
+		ExtensibleRecipe entry = this.ligKernSteps.get((byte)i);
 		writer.writeBytes(new byte[]{entry.getTop(), entry.getMiddle(), entry.getBottom(), entry.getRepeat()});
 	}
 }
 
 void readLigKerns(TfmReader reader)
 {
-	byte count = reader.readByte();
+	int count = reader.readInt();
 	for (int i = 0; i < count; i++)
 	{
 		byte[] entryData = reader.readBytes(4);

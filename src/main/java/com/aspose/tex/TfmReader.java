@@ -218,7 +218,11 @@ class TfmReader implements com.aspose.tex.internal.core.Releasable {
         box.glueSet = readInt();
         int count = readInt();
         for (int j = 0; j < count; ++j) {
-            box.getOrCreateChildren().add(readNode());
+            // A node of a kind writeNode does not write comes back as null and is left out.
+            com.aspose.tex.MathNode node = readNode();
+            if (node != null) {
+                box.getOrCreateChildren().add(node);
+            }
         }
         return box;
     }
@@ -243,6 +247,11 @@ class TfmReader implements com.aspose.tex.internal.core.Releasable {
             case 2:
                 return readFontParams();
             default:
+                // writeNode follows the type of a node it does not write with a -1; a lone -1 is
+                // a null node.
+                if (b != -1) {
+                    readByte();
+                }
                 return null;
         }
     }
