@@ -228,7 +228,9 @@ class Document extends AbstractTeXHandler
         }
         catch (TexBase e)
         {
-            // final_end: nothing was started, so there is nothing to close.
+            // final_end: nothing was started, so there is nothing to close; what was said on the
+            // terminal (a format that could not be loaded) is shown.
+            try { getState().getPrinter().getOutput().getWriter().flush(); } catch (IOException x) { x.printStackTrace(); }
         }
         finally
         {
@@ -283,6 +285,7 @@ class Document extends AbstractTeXHandler
         try
         {
             printer.dumpStringPool(fmt);
+            state.registers.dump(fmt);
             state.dumpFormat(fmt);
             state.getFonts().dumpFonts(fmt);
             lineBuilder.writeTrie(fmt);
@@ -353,6 +356,7 @@ class Document extends AbstractTeXHandler
         {
             TfmReader reader = new TfmReader(fmt[0], getState().getPrinter());
             getState().getPrinter().undumpStringPool(reader);
+            getState().registers.undump(reader);
             getState().undumpFormat(reader);
             getState().getFonts().undumpFonts(reader);
             lineBuilder.readTrie(reader);
@@ -363,9 +367,10 @@ class Document extends AbstractTeXHandler
             if (reader.readInt() != 69069)
                 throw new FormatException();
         }
-        catch (FormatException e)
+        catch (FormatException | IllegalStateException e)
         {
-            // bad_fmt (§1303).
+            // bad_fmt (§1303): a value out of range, or the end of the file (the reader's
+            // IllegalStateException).
             getState().getPrinter().printTermLine("(Fatal format file error; I'm stymied)");
             throw new TexBase();
         }

@@ -62,6 +62,92 @@ class MarkTable {
     }
 
     /**
+     * e-TeX's dump of the sparse arrays (part of "Dump the dynamic memory", §1311): for each kind
+     * from count to toks the number of elements, then each element's register number, use count
+     * and value. The mark classes are not dumped: final_cleanup has destroyed them.
+     */
+    void dump(TfmWriter writer) {
+        for (int kind = 0; kind < MARK_KIND; kind++) {
+            MarkTrie trie = tries[kind];
+            int n = 0;
+            if (trie != null) {
+                for (TokenNode node : trie.getElements()) {
+                    n++;
+                }
+            }
+            writer.writeInt(n);
+            if (trie == null) {
+                continue;
+            }
+            for (TokenNode node : trie.getElements()) {
+                writer.writeShort(node.getDepth());
+                writer.writeInt(node.getCount());
+                Token value = node.getToken();
+                switch (kind) {
+                    case 0:
+                    case 1:
+                        writer.writeInt(((CountEntry) value).getValue());
+                        break;
+                    case 2:
+                    case 3:
+                        writer.writeCharInfo(((GlueNode) value).getGlue());
+                        break;
+                    case 4:
+                        writer.writeNode(((NullableNode) value).getTarget());
+                        break;
+                    default:
+                        com.aspose.tex.internal.collections.NodeList<Integer> list = ((IntListNode) value).getItems();
+                        writer.writeInt(list == null ? -1 : list.size());
+                        if (list != null) {
+                            for (Integer t : list) {
+                                writer.writeInt(t.intValue());
+                            }
+                        }
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Undumps the sparse arrays written by dump.
+     */
+    void undump(TfmReader reader) {
+        for (int kind = 0; kind < MARK_KIND; kind++) {
+            int n = reader.readIntInRange(0, 32767);
+            for (int j = 0; j < n; j++) {
+                TokenNode node = find(kind, (short) reader.readUnsignedShort(), true);
+                node.setCount(reader.readInt());
+                switch (kind) {
+                    case 0:
+                    case 1:
+                        node.setToken(new CountEntry(reader.readInt()));
+                        break;
+                    case 2:
+                    case 3:
+                        GlueSpec glue = reader.readCharInfo();
+                        node.setToken(new GlueNode(117, glue == null ? GlueSpec.ZERO : glue));
+                        break;
+                    case 4:
+                        node.setToken(new NullableNode(119, (BoxBase) reader.readNode()));
+                        break;
+                    default:
+                        int size = reader.readInt();
+                        com.aspose.tex.internal.collections.NodeList<Integer> list = null;
+                        if (size >= 0) {
+                            list = new com.aspose.tex.internal.collections.NodeList<Integer>();
+                            for (int i = 0; i < size; i++) {
+                                list.add(reader.readInt());
+                            }
+                        }
+                        node.setToken(new IntListNode(71, list));
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
      * The mark classes, or null when there are none.
      */
     MarkTrie getRoot() {

@@ -3150,7 +3150,7 @@ class TeXPrinter
         // Each string's length is the gap to the next offset, and the last string runs to the
         // total. Offsets 0, 1, 4 with total 8 give lengths 1, 3 and 4.
         for (int k=0; k<maxStr-1; ++k) charStrings.put(k, reader.readString(strStart[k+1]-strStart[k]));
-        charStrings.put(maxStr-1, reader.readString(totalStringLength-strStart[strStart.length-1]));
+        if (maxStr > 0) charStrings.put(maxStr-1, reader.readString(totalStringLength-strStart[strStart.length-1]));
     }
 
     /**

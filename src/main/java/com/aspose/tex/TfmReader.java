@@ -126,6 +126,9 @@ class TfmReader implements com.aspose.tex.internal.core.Releasable {
         com.aspose.tex.internal.collections.NodeList<java.lang.Integer> result = new
                 com.aspose.tex.internal.collections.NodeList<java.lang.Integer>();
         int count = readInt();
+        if (count < 0) {
+            return null;
+        }
         for (int j = 0; j < count; ++j) {
             result.add(readUnsignedShort());
         }
@@ -177,13 +180,17 @@ class TfmReader implements com.aspose.tex.internal.core.Releasable {
                 break;
             case 5:
                 int value = readInt();
-                if (value == -1 && flags == 0) {
+                // The sparse register a shorthand names; dump has undumped the sparse arrays.
+                byte refKind = readByte();
+                com.aspose.tex.TokenNode ref = refKind == -1 ? null
+                        : store.registers.find(refKind, (short) readUnsignedShort(), true);
+                if (value == -1 && flags == 0 && ref == null) {
                     store.setEqtbEntry(k,
                                        (com.aspose.tex.Token) com.aspose.tex.ParamEntry.UNDEFINED);
                 } else {
-                    com.aspose.tex.ParamEntry entry = new com.aspose.tex.ParamEntry(type,
+                    com.aspose.tex.ParamEntry entry = new com.aspose.tex.ParamEntry(5, type,
                                                        flags,
-                                                       value);
+                                                       value, ref);
                     store.setEqtbEntry(k, (com.aspose.tex.Token) entry);
                     store.setControlSeqEntry(k, entry);
                 }

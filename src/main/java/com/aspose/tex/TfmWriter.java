@@ -109,6 +109,11 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
 
     private void writeIntList(com.aspose.tex.internal.collections.NodeList<java.lang.Integer>
                                       list) {
+        // -1 stands for a null list (an empty token list, as TeX's null equivalent).
+        if (list == null) {
+            writeInt(-1);
+            return;
+        }
         writeInt(list.size());
         Iterator iterator = list.getIterator();
         while (iterator.hasNext()) {
@@ -143,6 +148,15 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
                 break;
             case 5:
                 writeInt(((com.aspose.tex.ParamEntry) entry).getValue());
+                // A shorthand for a sparse register (e-TeX) names the element: its kind and number,
+                // or -1 for none.
+                com.aspose.tex.TokenNode ref = ((com.aspose.tex.ParamEntry) entry).getMacroRef();
+                if (ref == null) {
+                    writeByte((byte) -1);
+                } else {
+                    writeByte((byte) ref.getIndex());
+                    writeShort(ref.getDepth());
+                }
                 break;
             case 6:
                 writeIntList(((com.aspose.tex.IntSetNode) entry).getValues());

@@ -17,11 +17,11 @@ class FormatTest
 	void registersMacrosFontsAndExceptionsSurviveTheDumpAndTheReload()
 	{
 		String show = "\\setbox1\\vbox{\\hsize=100pt \\x\\parfillskip=0pt \\pretolerance=-1 \\hbadness=0 \\ ab cde\\par}"
-			+ "\\setbox0\\hbox{\\x AVfi}\\message{\\the\\count42 \\greet{you} \\the\\wd0 \\the\\fontdimen6\\x\\space\\the\\catcode`\\{ \\meaning\\c}";
+			+ "\\setbox0\\hbox{\\x AVfi}\\message{\\the\\count42,\\the\\count300 \\greet{you} \\the\\wd0 \\the\\fontdimen6\\x\\space\\the\\catcode`\\{ \\meaning\\c}";
 		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
 		TeXOptions options = TeXJobTest.iniTeXOptions(terminal);
 		options.setInteraction(Interaction.NonstopMode);
-		TeXJobTest.run("\\catcode`\\{=1 \\catcode`\\}=2 \\catcode`\\#=6 \\count42=1234 \\def\\greet#1{Hello #1!}\\def\\space{ }"
+		TeXJobTest.run("\\catcode`\\{=1 \\catcode`\\}=2 \\catcode`\\#=6 \\count42=1234 \\count300=56 \\def\\greet#1{Hello #1!}\\def\\space{ }"
 			+ "\\defaulthyphenchar=`- \\font\\x=cmr10 \\chardef\\c=65 \\lccode`c=`c \\lccode`d=`d \\lccode`e=`e \\hyphenation{cd-e}\\dump", options);
 		String log = terminal.getStream().toString();
 		assertTrue(log.contains("Beginning to dump on file texput.fmt\n (preloaded format=texput "), log);
@@ -41,7 +41,7 @@ class FormatTest
 		TeXJobTest.run(show + "\\dump", options);
 		log = terminal.getStream().toString();
 		assertTrue(log.contains("[] \\x ab cd-e\n"), log);
-		assertTrue(log.contains("1234Hello you! 19.44447pt10.00002pt 1\\char\"41"), log);
+		assertTrue(log.contains("1234,56Hello you! 19.44447pt10.00002pt 1\\char\"41"), log);
 		assertTrue(log.contains("(\\dump is performed only by INITEX)"), log);
 	}
 
