@@ -246,6 +246,8 @@ class Document extends AbstractTeXHandler
     private void finalCleanup()
     {
         int c = getCurrentToken().chr;
+        if (c != 1)
+            getState().setIntParam(DimenParam.NEWLINECHAR, -1);
         getState().finishJob(this);
         cleanup();
         if (c == 1)
