@@ -262,8 +262,9 @@ class Document extends AbstractTeXHandler
     }
 
     /**
-     * store_fmt_file (§1302): the string pool, the table of equivalents and the hash, the fonts,
-     * the hyphenation tables, the interaction mode and format_ident go to the format file
+     * store_fmt_file (§1302): the string pool, e-TeX's sparse arrays, the table of equivalents and
+     * the hash, the fonts, the hyphenation tables, the interaction mode and format_ident go to the
+     * format file
      * &lt;jobname&gt;.fmt; each part reports its size as TeX does.
      */
     private void storeFmtFile()
@@ -345,8 +346,8 @@ class Document extends AbstractTeXHandler
 
     /**
      * open_fmt_file and load_fmt_file (§524, §1303): finds the format and reads back what
-     * store_fmt_file wrote: the string pool, the table of equivalents and the hash, the fonts,
-     * the hyphenation tables, the interaction mode and format_ident.
+     * store_fmt_file wrote: the string pool, the sparse arrays, the table of equivalents and the
+     * hash, the fonts, the hyphenation tables, the interaction mode and format_ident.
      */
     @Override
     protected void initFormatState()
