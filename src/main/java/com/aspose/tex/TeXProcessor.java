@@ -1393,7 +1393,7 @@ abstract class TeXProcessor {
         }
         // Without a job name the transcript is named after the input file minus its extension.
         if (StringUtils.isNullOrEmpty(state.getPrinter().getCurrentOutputName())) {
-            state.getPrinter().setCurrentOutputName(PathUtil.getFileNameWithoutExtension(state.getFrameFile().getName()));
+            setJobName(state.getFrameFile().getName());
         }
         state.openTranscript();
         String s1 = options.fullInputFileNames()
