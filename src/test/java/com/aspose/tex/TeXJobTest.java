@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.aspose.tex.internal.blend.ImageNode;
 import com.aspose.tex.internal.blend.PageNode;
+import com.aspose.tex.internal.blend.TextNode;
 import com.aspose.tex.rendering.ObjectModelDevice;
 
 import java.io.ByteArrayInputStream;
@@ -144,5 +145,20 @@ class TeXJobTest
 		assertEquals(TeXJobResult.WarningIssued, result);
 		assertTrue(terminal.getStream().toString().contains("Underfull \\hbox (badness 10000) in paragraph at lines 1--1"));
 		assertEquals(1, device.getPages().size());
+	}
+
+	@Test
+	void objectTeXTypesetsWithTheBundledFormat()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXOptions options = TeXOptions.consoleAppOptions(TeXConfig.objectTeX());
+		options.setOutputWorkingDirectory(new FileOutputWorkingDirectory());
+		options.setTerminalOut(terminal);
+		ObjectModelDevice device = new ObjectModelDevice();
+		TeXJobResult result = run("Hello \\bye", options, device);
+
+		assertEquals(TeXJobResult.Spotless, result);
+		assertEquals(1, device.getPages().size());
+		assertEquals("Hello", ((TextNode)device.getPages().get(0).getChild(0)).getText());
 	}
 }
