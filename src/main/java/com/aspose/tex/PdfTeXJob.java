@@ -1382,18 +1382,24 @@ class PdfTeXJob extends TeXExpandingParser {
         String value = (getState()).getPrinter().getCmdBuffer().toString();
         (getState()).setParamOne(saveMode);
         String[] commandString = com.aspose.tex.commandline.CommandSplitter.split(getOptions(), value);
-        if ((getState()).getOutputSelector() == 19) {
+        // The runsystem line goes to the log only, unless \tracingonline is positive (as pdfTeX).
+        if ((getState()).getOutputSelector() == 19 && (getState()).getIntParam30() <= 0) {
             (getState()).setParamOne((getState()).getOutputSelector() - 1);
         }
-        (getState()).getPrinter().ensureLineBreak();
+        // As pdfTeX: print_nl("runsystem(")...print_char("."); print_nl(""); print_ln.
+        (getState()).getPrinter().printStringWithBreak("");
         (getState()).getPrinter().printTokenList(toTokenList(commandString[0]));
+        (getState()).getPrinter().printStringWithBreak("");
         (getState()).getPrinter().ensureLineBreak();
         if (commandString.length > 1 && commandString[1] != null) {
-            // While the second part is written, the mode is capped at 17.
+            // While the second part is written, the mode is capped at 17; it gets a line of its
+            // own, as a command's error output does on the terminal.
             if (saveMode > 17) {
                 (getState()).setParamOne(17);
             }
+            (getState()).getPrinter().printStringWithBreak("");
             (getState()).getPrinter().printTokenList(toTokenList(commandString[1]));
+            (getState()).getPrinter().ensureLineBreak();
         }
         (getState()).setParamOne(saveMode);
     }

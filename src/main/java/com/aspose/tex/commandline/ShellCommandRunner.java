@@ -57,10 +57,10 @@ class ShellCommandRunner
         String argumentsPart = firstSpaceIndex < 0 ? StringUtils.EMPTY : trimmedCommand.substring(firstSpaceIndex + 1).trim();
         
         int redirectIndex = argumentsPart.indexOf(">");
-        // Only the first '>' counts, and only past position 0 of the arguments; everything after
-        // it is the target file name.
-        String redirectStreamPart = redirectIndex > 0 ? argumentsPart.substring(redirectIndex + 1).trim() : null;
-        argumentsPart = redirectIndex > 0 ? argumentsPart.substring(0, redirectIndex).trim() : argumentsPart;
+        // Only the first '>' counts, also at position 0 of the arguments ("cmd > file" runs cmd
+        // with no arguments); everything after it is the target file name.
+        String redirectStreamPart = redirectIndex >= 0 ? argumentsPart.substring(redirectIndex + 1).trim() : null;
+        argumentsPart = redirectIndex >= 0 ? argumentsPart.substring(0, redirectIndex).trim() : argumentsPart;
         
         // The second slot stays null unless opening, running or closing reports an error.
         String[] resultErrors = new String[] { StringUtils.format(templatePattern, new Object[] { commandLine, "executed", StringUtils.EMPTY }), null };
@@ -115,8 +115,9 @@ class ShellCommandRunner
         }
         catch (Write18Exception ex)
         {
-            // The exception message is appended after whatever the second slot already held.
-            resultErrors[1] = StringUtils.format("{0} {1}", new Object[] { resultErrors[1], ex.getMessage() });
+            // The exception message is appended after whatever the second slot already held (alone
+            // when it held nothing).
+            resultErrors[1] = resultErrors[1] == null ? ex.getMessage() : StringUtils.format("{0} {1}", new Object[] { resultErrors[1], ex.getMessage() });
         }
         
         return resultErrors;
