@@ -313,6 +313,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     int oldCount = getCurrentCs();
                     com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     scanOptionalEquals();
+                    scanToks(false, true);
                     (getState()).pushTokenListKind(toTokenList(hashString(readTokenText())), 4);
                     setDefRef(nodeList);
                     setCurrentCs(oldCount);
@@ -324,6 +325,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     int oldCount = getCurrentCs();
                     com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     scanOptionalEquals();
+                    scanToks(false, true);
                     (getState()).pushTokenListKind(toTokenList(hexEncode(com.aspose.tex.internal.core.StringUtils.normalize(readTokenText()))), 4);
                     setDefRef(nodeList);
                     setCurrentCs(oldCount);
@@ -335,6 +337,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     int oldCount = getCurrentCs();
                     com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     scanOptionalEquals();
+                    scanToks(false, true);
                     (getState()).pushTokenListKind(toTokenList(parseAction2(readTokenText())), 4);
                     setDefRef(nodeList);
                     setCurrentCs(oldCount);
@@ -347,6 +350,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     com.aspose.tex.internal.collections.NodeList<Integer> nodeList = getDefRef();
                     boolean isFile = scanKeyword("file");
                     scanOptionalEquals();
+                    scanToks(false, true);
                     (getState()).pushTokenListKind(toTokenList(hashFile(readTokenText(), isFile)), 4);
                     setDefRef(nodeList);
                     setCurrentCs(oldCount);
@@ -386,6 +390,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     // A dump length of 0 later yields an empty string without reading the file.
                     int length = getCurVal();
                     scanOptionalEquals();
+                    scanToks(false, true);
                     (getState()).pushTokenListKind(toTokenList(readFileHashRange(readTokenText(), offset, length)), 4);
                     setDefRef(nodeList);
                     setCurrentCs(oldCount);

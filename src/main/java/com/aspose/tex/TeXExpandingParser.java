@@ -749,6 +749,9 @@ class TeXExpandingParser extends Document
         if (expansionDepth >= maxExpansionDepth)
             getState().throwCapacityError("expansion depth", maxExpansionDepth);
 
+        // The stack p of scan_expr (e-TeX §1493) is local to each call: an expression nested in
+        // an operand (\numexpr in \numexpr) sees only its own parentheses above this base.
+        int stackBase = exprStack.size();
         BinaryExpr rightExpr = null;
         int n = 0;
         int v = 0;
@@ -814,7 +817,7 @@ class TeXExpandingParser extends Document
                         break;
                     default:
                         n = ExprKind.ExprNone.ordinal();
-                        if (exprStack.size() == 0)
+                        if (exprStack.size() == stackBase)
                         {
                             if (getCurrentToken().cmd != 0)
                                 getState().setParamFortySix(getCurrentToken().code);
@@ -998,7 +1001,7 @@ class TeXExpandingParser extends Document
                 stage = 1;
                 continue;
             }
-            if (exprStack.size() <= 0)
+            if (exprStack.size() <= stackBase)
                 break;
 
             v = rightExpr.leftValue;
