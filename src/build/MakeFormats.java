@@ -19,7 +19,7 @@ import java.util.stream.Stream;
  * project's own INITEX, TeXJob.createFormat under TeXConfig.objectIniTeX(), from each
  * <folder>/<name>.ini given, reading the TeX sources of texlive's texmf tree by file name.
  * Arguments: the texmf-dist folder, the output folder, then pairs of an .ini file and the folder of
- * resources.zip its format goes to.
+ * resources.zip its format goes to. A format already made is kept (mvn clean makes them anew).
  */
 public class MakeFormats
 {
@@ -52,6 +52,9 @@ public class MakeFormats
         {
             Path ini = Paths.get(args[i]);
             String name = ini.getFileName().toString().replaceFirst("\\.ini$", "");
+            Path target = Paths.get(args[1], args[i + 1], name + ".fmt");
+            if (Files.exists(target))
+                continue;
             TeXOptions options = TeXOptions.consoleAppOptions(TeXConfig.objectIniTeX());
             FileOutputWorkingDirectory written = new FileOutputWorkingDirectory();
             options.setOutputWorkingDirectory(written);
@@ -61,7 +64,6 @@ public class MakeFormats
             if (fmt.getStream() == null)
                 throw new IllegalStateException(name + ".fmt was not written: "
                     + new String(written.getFile(name + ".log", true).getStream().readAllBytes()));
-            Path target = Paths.get(args[1], args[i + 1], name + ".fmt");
             Files.createDirectories(target.getParent());
             Files.write(target, fmt.getStream().readAllBytes());
         }
