@@ -1339,9 +1339,11 @@ class PdfTeXJob extends TeXExpandingParser {
     private void parseAction(ColorBorder parent) {
         if (scanKeyword("goto")) {
             scanOptionalEquals();
+            scanToks(false, true);
             parent.setAction(new GotoAction(readTokenText()));
         } else if (scanKeyword("uri")) {
             scanOptionalEquals();
+            scanToks(false, true);
             parent.setAction(new UriAction(readTokenText()));
         } else {
             (getState()).error("ext1", "action type missing");
@@ -1351,6 +1353,7 @@ class PdfTeXJob extends TeXExpandingParser {
     private NameIdentifier parseIdentifier() {
         if (scanKeyword("name")) {
             scanOptionalEquals();
+            scanToks(false, true);
             return new NameIdentifier(readTokenText());
         }
         (getState()).error("ext1", "identifier type missing");

@@ -14,7 +14,8 @@ public class StrokeSpec
 	private int startCap;
 	private int endCap;
 	private float miterLimit = 10;
-	private float[] dashPattern;
+	/** Empty for a solid line, as a ColoredStroke's. */
+	private float[] dashPattern = new float[0];
 	private float dashOffset;
 	private int dashCap;
 	

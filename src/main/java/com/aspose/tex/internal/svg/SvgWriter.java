@@ -628,11 +628,12 @@ public class SvgWriter{
         if (!node.isLocal()) {
             uri = UriEncoder.encodeUri(node.getTarget());
         } else {
+            // A local target is "#" and the bookmark's title; the fragment is the title.
             int page = elementPages.get(node.getTarget().substring(1));
             if (page == currentPage) {
-                uri = StringUtils.concat(new Object[]{ArrayFactory.stringOf('#'), UriEncoder.encodeUri(node.getTarget())});
+                uri = StringUtils.concat(new Object[]{ArrayFactory.stringOf('#'), UriEncoder.encodeUri(node.getTarget().substring(1))});
             } else {
-                uri = StringUtils.concat(new Object[]{PathUtil.getBaseName(this.documentName), ArrayFactory.stringOf('-'), IntHexFormatter.format(page + 1), PathUtil.getExtension(this.documentName), ArrayFactory.stringOf('#'), UriEncoder.encodeUri(node.getTarget())});
+                uri = StringUtils.concat(new Object[]{PathUtil.getBaseName(this.documentName), ArrayFactory.stringOf('-'), IntHexFormatter.format(page + 1), PathUtil.getExtension(this.documentName), ArrayFactory.stringOf('#'), UriEncoder.encodeUri(node.getTarget().substring(1))});
             }
 
         }

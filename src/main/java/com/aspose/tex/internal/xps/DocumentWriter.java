@@ -3,6 +3,7 @@ package com.aspose.tex.internal.xps;
 import com.aspose.tex.internal.blend.Bookmark;
 import com.aspose.tex.internal.blend.DrawNode;
 import com.aspose.tex.internal.blend.ElementNode;
+import com.aspose.tex.internal.blend.FontSpec;
 import com.aspose.tex.internal.blend.GroupNode;
 import com.aspose.tex.internal.blend.ImageNode;
 import com.aspose.tex.internal.blend.PageNode;
@@ -10,6 +11,7 @@ import com.aspose.tex.internal.blend.RenderedPath;
 import com.aspose.tex.internal.blend.TextNode;
 import com.aspose.tex.internal.device.SaveOptions2;
 import com.aspose.tex.internal.drawing.StrokeSpec;
+import com.aspose.tex.internal.fonts.PageKey;
 import com.aspose.tex.internal.io.OutputFile;
 import com.aspose.tex.internal.metadata.DocumentInfo;
 import com.aspose.tex.internal.printticket.FeatureContainer;
@@ -32,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -46,8 +49,9 @@ import javax.imageio.ImageIO;
  * Writes XPS, in two roles. As the base of the visitors that write a whole XpsDocument2 out,
  * document by document and page by page: the navigator moves the document's selection and the
  * context holds the per-save state. As a page writer (the public constructor): page trees
- * (points, y down) become the fixed pages of a one-document XPS package, glyphs as outline paths
- * and images as PNG parts; {@link #finish} builds the package, which {@link #write} copies out.
+ * (points, y down) become the fixed pages of a one-document XPS package, text as Glyphs in
+ * TrueType font parts (outline paths when XPS glyphs cannot show it) and images as PNG parts;
+ * {@link #finish} builds the package, which {@link #write} copies out.
  */
 public class DocumentWriter extends ElementVisitor2 {
     /**
@@ -77,6 +81,10 @@ public class DocumentWriter extends ElementVisitor2 {
     private final List<List<String>> pageTargets = new ArrayList<List<String>>();
     private final Set<String> targetNames = new HashSet<String>();
     private int imageCount;
+    /**
+     * The font part of each face the text of the pages is set in.
+     */
+    private final Map<PageKey, String> fontParts = new IdentityHashMap<PageKey, String>();
     private ZipOutputStream zip;
     private ByteArrayOutputStream packageBytes;
 
@@ -138,6 +146,9 @@ public class DocumentWriter extends ElementVisitor2 {
         defaultType(types, "fdoc", XpsContentTypes.fixedDocumentType);
         defaultType(types, "fpage", XpsContentTypes.fixedPageType);
         defaultType(types, "png", XpsContentTypes.pngType);
+        if (!fontParts.isEmpty()) {
+            defaultType(types, "ttf", XpsContentTypes.fontType);
+        }
         if (writeProperties) {
             types.start("Override").attr("PartName", "/docProps/core.xml").attr("ContentType", XpsContentTypes.corePropertiesType).end();
         }
@@ -210,7 +221,8 @@ public class DocumentWriter extends ElementVisitor2 {
 
     /**
      * Adds a page; the node must be a {@link PageNode}, whose size gives the page size. Its
-     * images become PNG parts, its bookmarks named link targets.
+     * images become PNG parts, the faces of its text font parts (both the page's required
+     * resources), its bookmarks named link targets.
      */
     public void writePage(DrawNode node) {
         PageNode page = (PageNode) node;
@@ -305,10 +317,64 @@ public class DocumentWriter extends ElementVisitor2 {
             writePath(xml, node, path.toShape(), fill, path.getStroke(), path.getLink());
         } else if (node instanceof TextNode) {
             TextNode text = (TextNode) node;
-            writePath(xml, node, text.getPath().toShape(), text.getFill(), text.getStroke(), text.getLink());
+            if (!writeGlyphs(xml, text, images)) {
+                writePath(xml, node, text.getPath().toShape(), text.getFill(), text.getStroke(), text.getLink());
+            }
         } else if (node instanceof RenderedPath) {
             writeImage(xml, (RenderedPath) node, images);
         }
+    }
+
+    /**
+     * A Glyphs element over the font part of the run's face, placed as its outline paths are:
+     * each glyph at the run's advance and u/v offsets (v upwards), in hundredths of the em, with
+     * the characters as its UnicodeString (one per glyph; those XML cannot carry as U+FFFD).
+     * False, and nothing written, for a run XPS glyphs cannot show: empty, stroked, not filled,
+     * or in a face that is not a TrueType program.
+     */
+    private boolean writeGlyphs(XmlText xml, TextNode text, List<String> resources) {
+        String chars = text.getText();
+        PageKey face = text.getStyle().getKey();
+        Color fill = text.getFill();
+        boolean stroked = text.getStroke() != null && text.getStroke().getPaint() != null && text.getStroke().getOpacity() > 0;
+        if (chars == null || chars.isEmpty() || face == null || !face.isTrueType() || fill == null || fill.getAlpha() == 0 || stroked) {
+            return false;
+        }
+        String part = fontParts.get(face);
+        if (part == null) {
+            part = "/Documents/1/Resources/Fonts/" + (fontParts.size() + 1) + ".ttf";
+            fontParts.put(face, part);
+            parts.put(part.substring(1), face.getData());
+        }
+        if (!resources.contains(part)) {
+            resources.add(part);
+        }
+        float size = text.getStyle().getSize();
+        FontSpec placement = text.getFont();
+        StringBuilder indices = new StringBuilder();
+        StringBuilder unicode = new StringBuilder(chars.startsWith("{") ? "{}" : "");
+        for (int i = 0; i < chars.length(); i++) {
+            char c = chars.charAt(i);
+            boolean placed = placement != null && i < placement.getCount();
+            float advance = placed && placement.getAdvance(i) != -1 ? placement.getAdvance(i) : text.getStyle().getCharWidth(c);
+            indices.append(i == 0 ? "" : ";").append(face.getGlyphIndex(c)).append(',').append(number(advance * 100 / size, 4));
+            if (placed && (placement.getOffsetX(i) != 0 || placement.getOffsetY(i) != 0)) {
+                indices.append(',').append(number(placement.getOffsetX(i) * 100 / size, 4))
+                        .append(',').append(number(placement.getOffsetY(i) * 100 / size, 4));
+            }
+            unicode.append(c < 0x20 || c == 0x7F || Character.isSurrogate(c) ? '\uFFFD' : c);
+        }
+        String uri = text.getLink() == null ? null : linkUri(text.getLink());
+        xml.start("Glyphs");
+        transform(xml, text);
+        xml.attr("FontUri", part).attr("FontRenderingEmSize", number(size, 6))
+                .attr("OriginX", number(text.getOrigin().getX(), 4)).attr("OriginY", number(text.getOrigin().getY(), 4))
+                .attr("Indices", indices.toString()).attr("UnicodeString", unicode.toString()).attr("Fill", color(fill));
+        if (uri != null) {
+            xml.attr("FixedPage.NavigateUri", uri);
+        }
+        xml.end();
+        return true;
     }
 
     /**
