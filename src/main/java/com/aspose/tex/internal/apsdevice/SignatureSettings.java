@@ -1,7 +1,7 @@
 package com.aspose.tex.internal.apsdevice;
 
 import com.aspose.tex.internal.core.DateTimeValue;
-import com.aspose.tex.internal.signing.SignatureParameters;
+import com.aspose.tex.internal.signing.NativeSignatureOptions;
 
 import java.security.cert.X509Certificate;
 
@@ -98,9 +98,9 @@ class SignatureSettings {
         this.digestAlgorithm = digestAlgorithm;
     }
 
-    SignatureParameters toInternal() {
+    NativeSignatureOptions toInternal() {
         // The digest algorithm is passed on as a numeric code rather than as the enum.
-        return new SignatureParameters(certificate, name, reason, date, toDigestCode(digestAlgorithm));
+        return new NativeSignatureOptions(certificate, name, reason, date, toDigestCode(digestAlgorithm));
     }
 
     private static int toDigestCode(DigestAlgorithm alg) {

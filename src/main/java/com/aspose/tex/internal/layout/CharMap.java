@@ -62,7 +62,7 @@ public class CharMap {
 		 */
 		public Entry(BoundingBox value, FloatRect value2) {
 			this.content = value;
-			this.clip = (FloatRect) value.getFloatBounds().clone();
+			this.clip = new FloatRect(value.getBounds2D());
 			value2.copyTo(this.bounds);
 		}
 

@@ -4,7 +4,7 @@ package com.aspose.tex.internal.printticket;
   <b>psk:DocumentID</b>
   <br><p/>
 */
-public final class DocumentId extends NamedKeywordAttribute
+public final class DocumentId extends StringProperty
 {
 	/** 
 	  <b>DocumentId</b>

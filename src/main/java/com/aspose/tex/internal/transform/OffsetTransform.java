@@ -26,7 +26,7 @@ public class OffsetTransform extends Transform {
 		// A new matrix is built on every call, so later setter changes affect only matrices built
 		// afterwards.
 		Matrix matrix = new Matrix();
-		matrix.offset(getOffsetX(), getOffsetY());
+		matrix.translate(getOffsetX(), getOffsetY());
 		return matrix;
 	}
 

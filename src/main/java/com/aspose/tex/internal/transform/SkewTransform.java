@@ -26,7 +26,7 @@ public class SkewTransform extends Transform {
 		Matrix matrix = new Matrix();
 		// Angles are in degrees and are converted to radians before the tangent. For example 45
 		// gives tan(pi/4) = 1; angles near 90 give very large factors.
-		matrix.skew((float) MathHelper.tan(getSkewX() / 180 * Math.PI), (float) MathHelper.tan(getSkewY() / 180 * Math.PI));
+		matrix.shear((float) MathHelper.tan(getSkewX() / 180 * Math.PI), (float) MathHelper.tan(getSkewY() / 180 * Math.PI));
 		return matrix;
 	}
 

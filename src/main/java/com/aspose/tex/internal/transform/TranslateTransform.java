@@ -28,7 +28,7 @@ public class TranslateTransform extends Transform {
     @Override
     public Matrix toMatrix() {
         Matrix matrix = new Matrix();
-        matrix.skew(getTranslateX(), getTranslateY());
+        matrix.translate(getTranslateX(), getTranslateY());
         return matrix;
     }
 
