@@ -40,8 +40,10 @@ class ObjectRefImage extends NamedItem
 	void print(TeXPrinter printer)
 	{
 		printer.printEscapedString("objRefImage");
-		printer.printRawString("(").printScaled(this.box.height).printCharCode('+')
-					.printScaled(this.box.depth).printRawString(")x").printScaled(this.box.width);
+		// (height+depth)xwidth, as \showbox shows a box; the node model's width field holds
+		// TeX's height, height the depth and depth the width.
+		printer.printRawString("(").printScaled(this.box.width).printCharCode('+')
+					.printScaled(this.box.height).printRawString(")x").printScaled(this.box.depth);
 	}
 
 	/**

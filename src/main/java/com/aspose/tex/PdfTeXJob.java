@@ -1103,6 +1103,8 @@ class PdfTeXJob extends TeXExpandingParser {
             page = getCurVal();
         }
         scanOptionalEquals();
+        // The file name is a general text, expanded (scan_pdf_ext_toks), then made a string.
+        scanToks(false, true);
         setCurrentFile(new TexFileName(readTokenText()));
         TexFileName fileName = getCurrentFile();
         TeXInputStream[] inputStream = new TeXInputStream[1];

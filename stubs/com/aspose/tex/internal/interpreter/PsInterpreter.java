@@ -1,6 +1,8 @@
 package com.aspose.tex.internal.interpreter;
 
+import com.aspose.tex.internal.device.Checker;
 import com.aspose.tex.internal.device.DeviceSurface;
+import com.aspose.tex.internal.stream.SeekableStream;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -8,8 +10,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the maker's PostScript interpreter, which is not available here. It interprets
- * nothing: execute() paints no page on the device and collects no fonts, so a caller sees a
- * document with no output.
+ * nothing: execute() paints nothing and collects no fonts; the one page it gives is a blank page
+ * of the document's bounding box.
  */
 public class PsInterpreter
 {
@@ -138,14 +140,80 @@ public class PsInterpreter
 	}
 	
 	/**
-	 * Runs the program: the stand-in reads it to the end without drawing anything.
+	 * Runs the program: the stand-in reads it to the end without drawing anything. On the second
+	 * pass, the one that paints, a device that starts pages gets one blank page of the size the
+	 * document's %%BoundingBox comment gives (urx - llx by ury - lly points), so that an EPS
+	 * figure still takes its place; a document without that comment gives no page.
 	 * @param replay Whether this is the second pass.
 	 */
 	public void execute(boolean replay)
 	{
 		if (parser != null)
 		{
+			DeviceSurface device = context.getState().getDevice();
+			if (replay && device instanceof Checker)
+			{
+				float[] box = readBoundingBox();
+				if (box != null)
+				{
+					((Checker)device).checkSize(box[2] - box[0], box[3] - box[1]);
+					((Checker)device).flush();
+				}
+			}
 			parser.getStream().setPosition(parser.getStream().getLength());
 		}
+	}
+	
+	/**
+	 * The first %%BoundingBox comment of the PostScript (the PostScript section of a binary EPS)
+	 * that has four numbers: llx, lly, urx, ury; one that says (atend) is passed over for the one
+	 * in the trailer. Null when there is none.
+	 */
+	private float[] readBoundingBox()
+	{
+		SeekableStream stream = parser.getStream();
+		long start = 0;
+		long end = stream.getLength();
+		if (header != null && header.getPsLength() > 0)
+		{
+			start = header.getPsOffset();
+			end = Math.min(end, start + header.getPsLength());
+		}
+		stream.setPosition(start);
+		StringBuilder line = new StringBuilder();
+		for (long position = start; position <= end; position++)
+		{
+			int ch = position < end ? stream.read() : -1;
+			if (ch != -1 && ch != '\n' && ch != '\r')
+			{
+				line.append((char)ch);
+				continue;
+			}
+			if (line.toString().startsWith("%%BoundingBox:"))
+			{
+				String[] items = line.substring(14).trim().split("\\s+");
+				if (items.length >= 4)
+				{
+					try
+					{
+						float[] box = new float[4];
+						for (int i = 0; i < 4; i++)
+						{
+							box[i] = Float.parseFloat(items[i]);
+						}
+						return box;
+					}
+					catch (NumberFormatException e)
+					{
+					}
+				}
+			}
+			line.setLength(0);
+			if (ch == -1)
+			{
+				break;
+			}
+		}
+		return null;
 	}
 }

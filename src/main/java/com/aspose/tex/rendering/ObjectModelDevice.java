@@ -605,8 +605,10 @@ public class ObjectModelDevice extends Device implements IFragmentRasterizer, II
 	{
 		GroupNode container = new GroupNode();
 		// The same PageNode is placed by reference, so one cached page can appear in several
-		// places.
-		container.setTransform(new ClipRegion(1, 0, 0, 1, (float) position.getX(), (float) (position.getY() - size.getHeight())));
+		// places. The page is scaled to the asked size: a 100 x 50 page asked at 200 x 50 is
+		// stretched twice across.
+		container.setTransform(new ClipRegion((float) (size.getWidth() / page.getWidth()), 0, 0, (float) (size.getHeight() / page.getHeight()),
+			(float) position.getX(), (float) (position.getY() - size.getHeight())));
 		container.add(page);
 		currentContainer().add((DrawNode) container);
 	}
