@@ -719,7 +719,8 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		// node is replaced by a raster built from the node and the mask.
 		ImageNode node = pathBuilder.convertShape(shape);
 		if (node != null && node.getChildCount() != 0) {
-			node.setStroke(buildStroke(getStroke(), getPaint(), scale, shape));
+			// A filled node gets the paint as its fill brush; stroke() gives the stroke.
+			node.setFill(toBrush(getPaint(), scale, shape, 0.0F));
 			if (getMaskPaint() == null) {
 				addNode(node);
 			} else {
@@ -733,7 +734,8 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 	public void stroke(Shape shape) {
 		ImageNode node = pathBuilder.convertShape(shape);
 		if (node != null && node.getChildCount() != 0) {
-			node.setFill(toBrush(getPaint(), scale, shape, 0.0F));
+			// A stroked node gets the current stroke, in the paint; fill() gives the fill.
+			node.setStroke(buildStroke(getStroke(), getPaint(), scale, shape));
 			if (getMaskPaint() == null) {
 				addNode(node);
 			} else {

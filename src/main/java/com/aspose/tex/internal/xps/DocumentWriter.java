@@ -290,7 +290,7 @@ public class DocumentWriter extends ElementVisitor2 {
                 if (group.getClip() != null) {
                     ImageNode clip = group.getClip();
                     Shape shape = clip.getTransform() == null ? clip.toShape() : clip.getTransform().createTransformedShape(clip.toShape());
-                    xml.attr("Clip", pathData(shape));
+                    writeGeometry(xml, "Canvas.Clip", shape);
                 }
             }
             for (DrawNode child : group.getChildren()) {
@@ -319,13 +319,11 @@ public class DocumentWriter extends ElementVisitor2 {
         boolean filled = fill != null && fill.getAlpha() > 0;
         boolean stroked = stroke != null && stroke.getPaint() != null && stroke.getOpacity() > 0;
         String uri = link == null ? null : linkUri(link);
-        String data = pathData(shape);
-        if ((!filled && !stroked && uri == null) || data.isEmpty()) {
+        if ((!filled && !stroked && uri == null) || shape.getPathIterator(null).isDone()) {
             return;
         }
         xml.start("Path");
         transform(xml, node);
-        xml.attr("Data", data);
         if (filled) {
             xml.attr("Fill", color(fill));
         } else if (uri != null) {
@@ -357,6 +355,7 @@ public class DocumentWriter extends ElementVisitor2 {
         if (uri != null) {
             xml.attr("FixedPage.NavigateUri", uri);
         }
+        writeGeometry(xml, "Path.Data", shape);
         xml.end();
     }
 
@@ -386,13 +385,13 @@ public class DocumentWriter extends ElementVisitor2 {
         String viewport = number(x, 4) + "," + number(y, 4) + "," + number(w, 4) + "," + number(h, 4);
         xml.start("Path");
         transform(xml, node);
-        xml.attr("Data", pathData(new java.awt.geom.Rectangle2D.Float(x, y, w, h)));
         xml.start("Path.Fill");
         // PNG written without a resolution counts as 96 dpi: the view box is in pixels.
         xml.start("ImageBrush").attr("ImageSource", part).attr("Viewbox", "0,0," + image.getWidth() + "," + image.getHeight())
                 .attr("ViewboxUnits", "Absolute").attr("Viewport", viewport).attr("ViewportUnits", "Absolute")
                 .attr("TileMode", "None").end();
         xml.end();
+        writeGeometry(xml, "Path.Data", new java.awt.geom.Rectangle2D.Float(x, y, w, h));
         xml.end();
     }
 
@@ -433,6 +432,72 @@ public class DocumentWriter extends ElementVisitor2 {
             name.insert(0, '_');
         }
         return name.toString();
+    }
+
+    /**
+     * A geometry in the full XPS syntax, as the property element named (Path.Data, Canvas.Clip):
+     * a PathGeometry with the fill rule and one PathFigure per subpath, whose lines and curves
+     * become PolyLineSegment, PolyQuadraticBezierSegment and PolyBezierSegment elements (runs of
+     * one kind share one element). The abbreviated syntax would be shorter, but a reader needs
+     * its command letters to take it, and this form needs none.
+     */
+    private static void writeGeometry(XmlText xml, String property, Shape shape) {
+        PathIterator iterator = shape.getPathIterator(null);
+        xml.start(property).start("PathGeometry")
+                .attr("FillRule", iterator.getWindingRule() == PathIterator.WIND_EVEN_ODD ? "EvenOdd" : "NonZero");
+        String[] segments = { null, "PolyLineSegment", "PolyQuadraticBezierSegment", "PolyBezierSegment" };
+        int[] counts = { 1, 1, 2, 3 };
+        double[] c = new double[6];
+        String start = null;
+        boolean closed = false;
+        List<String> kinds = new ArrayList<String>();
+        List<StringBuilder> points = new ArrayList<StringBuilder>();
+        for (; !iterator.isDone(); iterator.next()) {
+            int type = iterator.currentSegment(c);
+            if (type == PathIterator.SEG_CLOSE) {
+                closed = true;
+                continue;
+            }
+            // A moveto, or a segment after a close, which goes on from the subpath's start,
+            // begins a figure.
+            if (type == PathIterator.SEG_MOVETO || closed) {
+                writeFigure(xml, start, closed, kinds, points);
+                if (type == PathIterator.SEG_MOVETO) {
+                    start = number(c[0], 4) + "," + number(c[1], 4);
+                }
+                closed = false;
+                kinds.clear();
+                points.clear();
+                if (type == PathIterator.SEG_MOVETO) {
+                    continue;
+                }
+            }
+            if (kinds.isEmpty() || !kinds.get(kinds.size() - 1).equals(segments[type])) {
+                kinds.add(segments[type]);
+                points.add(new StringBuilder());
+            }
+            StringBuilder run = points.get(points.size() - 1);
+            for (int i = 0; i < counts[type]; i++) {
+                run.append(run.length() == 0 ? "" : " ").append(number(c[2 * i], 4)).append(',').append(number(c[2 * i + 1], 4));
+            }
+        }
+        writeFigure(xml, start, closed, kinds, points);
+        xml.end().end();
+    }
+
+    /**
+     * A PathFigure from its start point and its runs of segments; nothing before the first
+     * moveto.
+     */
+    private static void writeFigure(XmlText xml, String start, boolean closed, List<String> kinds, List<StringBuilder> points) {
+        if (start == null) {
+            return;
+        }
+        xml.start("PathFigure").attr("StartPoint", start).attr("IsClosed", closed ? "true" : "false");
+        for (int i = 0; i < kinds.size(); i++) {
+            xml.start(kinds.get(i)).attr("Points", points.get(i).toString()).end();
+        }
+        xml.end();
     }
 
     /**

@@ -92,6 +92,8 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
 
     @Override
     void accept(ElementVisitor2 visitor) {
+        // Path data kept from the markup is parsed before the first visit.
+        onLoaded();
         // The visit result is ignored, so children are always visited, unlike FixedPage.
         visitor.visit(this);
         visitSelf(visitor);
@@ -181,6 +183,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
 
     public List<PathFigure> getFigures() {
         checkNotDisposed();
+        onLoaded();
         return getItems();
     }
 

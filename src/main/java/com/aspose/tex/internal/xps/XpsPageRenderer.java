@@ -145,6 +145,10 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
 
             int index = 1;
             List arrayList2 = (List) ((ApsDevice) writer).getPages();
+            // Run through render(), the pages stay with the device for the caller, which takes
+            // them from getPages() afterwards; a listener of its own takes each page as it is
+            // reported, and the device's lists are emptied behind it.
+            boolean handOver = !(listener instanceof DirectListener);
             for (int i = 0; i < navigator.getDocumentCount() && !listener.isCancelled(); i++) {
                 navigator.setDocument(i + 1);
 
@@ -152,7 +156,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
 
                 // Index 0 of the device's page list is the current document's list. From the
                 // second document on, the previous one is removed so that index 0 stays current.
-                if (i > 0) {
+                if (i > 0 && handOver) {
                     arrayList2.remove(0);
                 }
 
@@ -163,10 +167,12 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
 
                     // Progress is reported only when the page produced a node. The list is then
                     // cleared so the next page's node is again at index 0.
-                    if (((List) arrayList2.get(0)).size() > 0) {
+                    if (handOver && ((List) arrayList2.get(0)).size() > 0) {
                         ((TaskListener) this.listener).onProgress(new TaskProgress(index), ((List<PageNode>) arrayList2.get(0)).get(0), StringUtils.format("converted document {0}, page {1}, absolute index {2}", new Object[]{i + 1, j + 1, index}), this);
                     }
-                    ((List) arrayList2.get(0)).clear();
+                    if (handOver) {
+                        ((List) arrayList2.get(0)).clear();
+                    }
                     if (getContext().verbose) {
                         TaskLog.trace(DateTimeValue.now() + " Document " + i + ", Page " + j, this);
                     }
@@ -655,6 +661,11 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
             mediaSize = AttributeFactory.createMediaSize(new Size(w, h));
         }
         if (mediaSize == AttributeCatalog.CatalogEntry.UNDEFINED) {
+            // No catalog size matches: the media is the page itself, in microns like the catalog
+            // sizes (a 324.84 x 238.49 page of 1/96 inch is 243.63 x 178.87 points, 85946 x 63101
+            // microns).
+            w = (int) MathHelper.round(node.getWidth() * 0.75 * 25400.0 / 72.0);
+            h = (int) MathHelper.round(node.getHeight() * 0.75 * 25400.0 / 72.0);
             return (node.getWidth() - node.getHeight()) * (w - h) > 0 ? new Size(w, h) : new Size(h, w);
         }
 
