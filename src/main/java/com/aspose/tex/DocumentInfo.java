@@ -97,6 +97,14 @@ class DocumentInfo
     }
 
     /**
+     * The first line of an error context: the text before the point reached.
+     */
+    String getText()
+    {
+        return text;
+    }
+
+    /**
      * The second line of an error context: the text still to be read.
      */
     void setLevel(String level)

@@ -181,6 +181,11 @@ public abstract class FigureRenderer {
 				((FileOutputWorkingDirectory) job.getOutputWorkingDirectory()).
 						setOutputDirectory(options.getOutputDirectory());
 
+			// A job that ended with an error gives no image: nothing is written and the size is
+			// zero, as for a job without pages; the log and the error report still come back.
+			if (!this.succeeded)
+				return new Size2D.Float(0, 0);
+
 			return executeTex(job, device, stream);
 		} catch (IOException e) {
 			throw new RuntimeException("Math formula renderer cannot accomplish the TeX job.");
@@ -225,7 +230,7 @@ public abstract class FigureRenderer {
 
 		for (final DocumentInfo item : errorMessage.getEntries())
 			if (item.getMaxLength() == 100) {
-				errorMsg = errorMsg + ("\r\nText before error: " + item.getAuthor());
+				errorMsg = errorMsg + ("\r\nText before error: " + item.getText());
 				break;
 			}
 

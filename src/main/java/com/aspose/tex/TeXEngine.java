@@ -1780,7 +1780,8 @@ class TeXEngine extends TexEqtbStore {
         } else {
             this.printErrorHeader("I can't write on file `");
         }
-        this.printer.printFileNameField(defaultName).printRawString("'.");
+        // The message ends here, not in reportError, so its printer context is closed here.
+        this.printer.printFileNameField(defaultName).printRawString("'."); this.printer.popContext();
         if (".tex".equals(postfix)) { this.showInputStack(); }
         this.printer.printStringWithBreak("Please type another ").printRawString(hint);
         // Below scroll mode no reply can be read, so the job stops here. emergencyStop throws.
