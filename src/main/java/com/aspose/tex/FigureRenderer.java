@@ -97,10 +97,9 @@ public abstract class FigureRenderer {
 		optionsRef[0].setRequiredInputDirectory(options.getRequiredInputDirectory());
 		optionsRef[0].setSaveOptions(createSaveOptions(options));
 
-		// The list is created once and stored back on the options, so later renders with the same
-		// options object reuse that list.
-		if (options.getJobListener() == null)
-			options.setJobListener(new NodeList());
+		// Each render collects its messages in a list of its own, stored on the options, so a
+		// render's error report never comes from an earlier render with the same options.
+		options.setJobListener(new NodeList());
 
 		optionsRef[0].setHookHandler(options.getJobListener());
 
