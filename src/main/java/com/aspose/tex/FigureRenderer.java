@@ -97,10 +97,9 @@ public abstract class FigureRenderer {
 		optionsRef[0].setRequiredInputDirectory(options.getRequiredInputDirectory());
 		optionsRef[0].setSaveOptions(createSaveOptions(options));
 
-		// The list is created once and stored back on the options, so later renders with the same
-		// options object reuse that list.
-		if (options.getJobListener() == null)
-			options.setJobListener(new NodeList());
+		// Each render collects its messages in a list of its own, stored on the options, so a
+		// render's error report never comes from an earlier render with the same options.
+		options.setJobListener(new NodeList());
 
 		optionsRef[0].setHookHandler(options.getJobListener());
 
@@ -181,6 +180,11 @@ public abstract class FigureRenderer {
 				((FileOutputWorkingDirectory) job.getOutputWorkingDirectory()).
 						setOutputDirectory(options.getOutputDirectory());
 
+			// A job that ended with an error gives no image: nothing is written and the size is
+			// zero, as for a job without pages; the log and the error report still come back.
+			if (!this.succeeded)
+				return new Size2D.Float(0, 0);
+
 			return executeTex(job, device, stream);
 		} catch (IOException e) {
 			throw new RuntimeException("Math formula renderer cannot accomplish the TeX job.");
@@ -225,7 +229,7 @@ public abstract class FigureRenderer {
 
 		for (final DocumentInfo item : errorMessage.getEntries())
 			if (item.getMaxLength() == 100) {
-				errorMsg = errorMsg + ("\r\nText before error: " + item.getAuthor());
+				errorMsg = errorMsg + ("\r\nText before error: " + item.getText());
 				break;
 			}
 
