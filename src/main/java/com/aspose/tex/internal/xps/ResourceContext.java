@@ -180,17 +180,22 @@ final class ResourceContext {
 
     /**
      * The package part of that name with its data rewound to the start; a missing part throws.
+     * A part already read into a shared resource is not rewound: its stream may be closed, and
+     * Resource.addToCache maps it straight to that resource.
      */
     PackagePart openResource(String partName) {
         PackagePart part = storage == null ? null : storage.getPart(partName);
         if (part == null)
             throw new IllegalArgumentException("The package has no part " + partName + ".");
-        part.getStream().seek(0, 0);
+        if (getStreamName(part.getStream()) == null)
+            part.getStream().seek(0, 0);
         return part;
     }
 
     /**
-     * Registers the names of the page's resource parts, so their data is found by part name.
+     * Reads the page's required resource parts (fonts, images, colour profiles, by extension)
+     * into shared resources, so the elements naming a part find its resource by the part's
+     * stream. The stream names are the content keys that Resource.addToCache registers.
      */
     void loadRequiredResources(PackagePart page) {
         if (page == null)
@@ -200,7 +205,7 @@ final class ResourceContext {
                 continue;
             PackagePart part = storage == null ? null : storage.getPart(relationship.getTarget());
             if (part != null)
-                registerStreamName(part.getStream(), part.getName());
+                Resource.createByExtension(this, part.getName(), part.getStream());
         }
     }
 
