@@ -1963,6 +1963,12 @@ class Document extends AbstractTeXHandler
         {
             // Print string s as an error message (§1283).
             getState().reportErrMessage(s);
+            // The message stays in the string buffer while the hook reads it.
+            StringBuilder buffer = getState().getPrinter().getCmdBuffer();
+            int start = buffer.length();
+            buffer.append(s);
+            checkUndefinedEnvironment();
+            buffer.setLength(start);
             return;
         }
         TeXPrinter printer = getState().getPrinter();
@@ -2407,6 +2413,7 @@ class Document extends AbstractTeXHandler
     private void macroCall()
     {
         Token cur = getCurrentToken();
+        checkDocumentClassToken();
         int saveScannerStatus = getScanContext();
         int saveWarningIndex = getCurrentCs();
         setCurrentCs(cur.cs);
@@ -2619,6 +2626,7 @@ class Document extends AbstractTeXHandler
             int base = getState().getParamListCount();
             for (int m = 0; m < n; m++)
                 getState().setParamList(base + m, pstack.get(m));
+            checkBeginDocumentLine(n == 0 ? 0 : base + n);
         }
         finally
         {
@@ -2775,6 +2783,18 @@ class Document extends AbstractTeXHandler
     protected void checkPreambleLine(boolean nameDefined) { }
 
     protected void finishEdits() { }
+
+    /**
+     * The first input file is open: a feature may put its own text in front of it.
+     */
+    @Override
+    protected void onInputStarted() { finishEdits(); }
+
+    /**
+     * The input ended without \end in a mode that cannot ask for more (§360).
+     */
+    @Override
+    protected void onFatalEnd() { appendEndDocument(); }
 
     protected void onAfterRender() { }
 
@@ -4348,11 +4368,13 @@ class Document extends AbstractTeXHandler
             // The search marks the current level's byte counting; it is kept as it was.
             boolean counted = getState().isExtendedState();
             TeXReader[] file = { null };
-            if (findResource(file))
+            boolean found = findResource(file);
+            if (found)
             {
                 getState().getPrinter().getOpenFiles().setValue(Integer.valueOf(n), file[0]);
                 readJustOpen[n] = true;
             }
+            checkPreambleLine(found);
             getState().setFormatLoaded(counted);
         }
     }
@@ -6719,6 +6741,7 @@ class Document extends AbstractTeXHandler
                 default:
                 {
                     // Complain about an undefined macro (§370).
+                    checkDocumentClassToken();
                     getState().printErrorHeader("Undefined control sequence");
                     getState().addHelpLine("The control sequence at the end of the top line", true)
                             .errorWithHelp("of your error message was never \\def'ed. If you have")
@@ -6726,6 +6749,7 @@ class Document extends AbstractTeXHandler
                             .errorWithHelp("spelling (e.g., `I\\hbox'). Otherwise just continue,")
                             .errorWithHelp("and I'll forget about whatever was undefined.");
                     getState().reportError();
+                    checkUndefinedCommand();
                     break;
                 }
             }

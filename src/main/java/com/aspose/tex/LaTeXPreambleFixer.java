@@ -14,6 +14,7 @@ import com.aspose.tex.internal.core.StringUtils;
 import com.aspose.tex.rendering.DeviceUtil;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -92,7 +93,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	
 	LaTeXPreambleFixer(String inputFileName, LaTeXRepairerOptions options)
 	{
-		super(inputFileName, DeviceUtil.createNullDevice(), FeatureSettings.fromOptions(options));
+		super(inputFileName, DeviceUtil.createNullDevice(), recordingErrors(FeatureSettings.fromOptions(options)));
 		
 		this.options = options;
 		
@@ -103,7 +104,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	
 	LaTeXPreambleFixer(InputStream stream, LaTeXRepairerOptions options, LaTeXPreambleFixer parent, int mode)
 	{
-		super(stream, DeviceUtil.createNullDevice(), FeatureSettings.fromOptions(options));
+		super(stream, DeviceUtil.createNullDevice(), recordingErrors(FeatureSettings.fromOptions(options)));
 		
 		this.options = options;
 		
@@ -122,6 +123,41 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		}
 		
 		parseSelectorString();
+	}
+	
+	/**
+	 * The hooks read each error's location from the printer's contexts, which are recorded only
+	 * into the options' list.
+	 */
+	private static TeXOptions recordingErrors(TeXOptions options)
+	{
+		options.setHookHandler(new com.aspose.tex.NodeList());
+		
+		return options;
+	}
+	
+	/**
+	 * Starts the repair of the file at path: this job (mode 1) copies the source and anchors the
+	 * edits, a child (mode 2) runs the copy silently and records the edits, then the repaired file
+	 * is written to the output working directory under the source's name and the report to the
+	 * terminal.
+	 */
+	static void repair(String path, LaTeXRepairerOptions options) throws IOException
+	{
+		LaTeXPreambleFixer fixer = new LaTeXPreambleFixer(path, options);
+		MemoryStream source = fixer.getLiteralCount();
+		
+		LaTeXPreambleFixer child = new LaTeXPreambleFixer(
+				new ByteArrayInputStream(source.toByteArray()), options, fixer, 2);
+		child.dispatch(AccessLevel.Internal);
+		child.run();
+		
+		source.setPosition(0);
+		child.writeFixedFile(source, PathUtil.getFileName(path), child.getOptions().getOutputWorkingDirectory());
+		
+		BufferedWriter writer = child.getOptions().getTerminalOut().getWriter();
+		child.writeReport(writer);
+		writer.flush();
 	}
 	
 	void dispatch(final AccessLevel level)
@@ -179,7 +215,9 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		switch (DOCUMENT_KEYWORDS.lookup(getCurrentToken().csName))
 		{
 			case 0:
-				this.documentClassPending = true;
+				// With a header edit the source has no \documentclass of its own: the one read is
+				// the header's, so the class still counts as missing.
+				this.documentClassPending = this.parseNumericArguments() == null;
 				break;
 
 			case 1:
@@ -386,7 +424,9 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	@Override
 	protected void checkUndefinedEnvironment()
 	{
-		if (isFinished() || getState().getGroupLevel() > 1)
+		// LaTeX issues its errors inside its own groups (\GenericError's, and \begin's for an
+		// undefined environment), so the group level says nothing here.
+		if (isFinished())
 		{
 			return;
 		}
@@ -522,7 +562,9 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		// means the system could not find it.
 		if (this.documentClassPending)
 		{
-			this.documentClassName = PathUtil.getFileName(getCurrentFile().getBaseName());
+			// Names are kept without their extension (".cls", ".sty"), as the document class
+			// command, the package command and the guessed package names give them.
+			this.documentClassName = PathUtil.getFileNameWithoutExtension(getCurrentFile().getBaseName());
 			
 			if (!nameDefined)
 			{
@@ -536,7 +578,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		else if (this.beginDocumentPending
 				&& getState().getGroupLevel() == 1)
 		{
-			String packageName = PathUtil.getFileName(NameExtractor.extract(getCurrentFile().getBaseName()));
+			String packageName = PathUtil.getFileNameWithoutExtension(NameExtractor.extract(getCurrentFile().getBaseName()));
 			
 			// Each package is recorded once, and the class file is never counted as a package.
 			if (this.usedPackages.contains(packageName)
@@ -623,6 +665,22 @@ class LaTeXPreambleFixer extends PdfTeXJob
 					writer.writeLine(readLine);
 					
 					pos = 0;
+					while (pos < readLine.length()
+							&& readLine.charAt(pos) == ' ')
+					{
+						pos++;
+					}
+					
+					if (pos == readLine.length())
+					{
+						break;
+					}
+				}
+				
+				// The options of \documentclass[...]{...} on the same line come before its brace.
+				if (readLine.charAt(pos) == '[' && readLine.indexOf(']', pos) > 0)
+				{
+					pos = readLine.indexOf(']', pos) + 1;
 					while (pos < readLine.length()
 							&& readLine.charAt(pos) == ' ')
 					{

@@ -1808,14 +1808,16 @@ class TeXEngine extends TexEqtbStore {
      * Opens the transcript file and writes its header.
      */
     void openTranscript() {
+        // The job is named before the exposure is looked at, so that a transcript taken as open
+        // below Full exposure is not opened (and the selector raised) again with the next file.
+        if (com.aspose.tex.internal.core.StringUtils.isNullOrEmpty(this.printer.getCurrentOutputName())) {
+            this.printer.setCurrentOutputName("texput"); }
         // Below Full exposure no transcript file is opened. Internal and above only raise the
         // selector by 2.
         if (this.getExposureLevel().ordinal() < AccessLevel.Full.ordinal()) {
             if (this.getExposureLevel().ordinal() >= AccessLevel.Internal.ordinal()) { this.setParamOne(this.getOutputSelector() + 2); }
             return; }
         int saved = this.getOutputSelector();
-        if (com.aspose.tex.internal.core.StringUtils.isNullOrEmpty(this.printer.getCurrentOutputName())) {
-            this.printer.setCurrentOutputName("texput"); }
         this.jobFile =
                 this.printer.buildFileName(new com.aspose.tex.internal.io.FileInfo(this.printer.getCurrentOutputName()), ".log");
         // Retries until the log opens, asking for a new name each time with the selector at 17.

@@ -1,5 +1,8 @@
 package com.aspose.tex;
 
+import com.aspose.tex.features.LaTeXRepairerOptions;
+
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -30,5 +33,13 @@ public final class TeXFacade
     public static InputStream getInputStream(TeXInputStream file)
     {
         return file == null ? null : file.getReader();
+    }
+
+    /**
+     * Repairs the LaTeX file at path as the options say (the LaTeX repairer's start).
+     */
+    public static void repairLaTeX(String path, LaTeXRepairerOptions options) throws IOException
+    {
+        LaTeXPreambleFixer.repair(path, options);
     }
 }
