@@ -1009,7 +1009,7 @@ class Document extends AbstractTeXHandler
     }
 
     /**
-     * indent_in_hmode (§1093): \indent in horizontal mode appends an empty box of width
+     * indent_in_hmode (§1093): \indent in horizontal or math mode appends an empty box of width
      * \parindent; \noindent does nothing.
      */
     private void indentInHmode()
@@ -1019,7 +1019,13 @@ class Document extends AbstractTeXHandler
         BoxBase p = BoxBase.create();
         p.depth = getState().getIntParam63();
         if (Math.abs(curList.kind) != 102)
-            throw notWritten("indent_in_hmode (math)");
+        {
+            // In math mode the box becomes the nucleus of an ordinary noad.
+            MathAtom q = new MathAtom();
+            q.setNucleus(new DelegatingNode(p));
+            curList.nodes.add(q);
+            return;
+        }
         curList.aux = 1000;
         curList.nodes.add(p);
     }
