@@ -314,6 +314,7 @@ class Document extends AbstractTeXHandler
         closeWriteFiles();
         if (getState().getPrinter().isPendingFlag())
             getState().getPrinter().closeCurrentWriter();
+        getState().getPrinter().ensureLineBreak();
         // update_terminal
         try { getState().getPrinter().getOutput().getWriter().flush(); } catch (IOException e) { e.printStackTrace(); }
     }
