@@ -46,6 +46,11 @@ public class CultureInfo implements FormatOptions {
         return INVARIANT;
     }
 
+    /** The culture's string comparison (the invariant one's, the only culture here). */
+    public CompareInfo getCompareInfo() {
+        return new CompareInfo();
+    }
+
     @Override
     public String toString() {
         return name;

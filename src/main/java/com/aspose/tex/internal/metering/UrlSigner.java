@@ -10,7 +10,7 @@ class UrlSigner {
 
 	public static String computeSignature(String path, String clientSecret) {
 
-		com.aspose.tex.internal.encoding.Encoding cp = new com.aspose.tex.internal.encoding.DefaultEncoding();
+		com.aspose.tex.internal.text.TextEncoding cp = com.aspose.tex.internal.text.TextEncoding.getDefault();
 
 		byte[] byteKey = cp.getBytes(clientSecret);
 
@@ -26,7 +26,7 @@ class UrlSigner {
 	}
 
 	public static String signBytes(byte[] bBuffer, String key) {
-		byte[] bClientSecret = new com.aspose.tex.internal.encoding.DefaultEncoding().getBytes(key);
+		byte[] bClientSecret = com.aspose.tex.internal.text.TextEncoding.getDefault().getBytes(key);
 		HmacSha1 hmSHA1 = new HmacSha1(bClientSecret);
 		byte[] bHashValue = hmSHA1.computeHash(bBuffer);
 		String sBase64 = NumberConverter.toBase64String(bHashValue);
