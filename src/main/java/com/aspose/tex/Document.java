@@ -6865,7 +6865,11 @@ class Document extends AbstractTeXHandler
             t = "FONT" + (char)(u - state.getActiveCharBase());
         state.eqDefineAtFlag(u, new ParamEntry(87, FontManager.NULL_FONT), isGlobal(a));
         scanOptionalEquals();
-        String[] name = scanFileName();
+        // scan_file_name: the font's area and name; the extension is dropped (§1257).
+        scanNameTokens();
+        TexFileName file = getCurrentFile();
+        String[] name = { StringUtils.isNullOrEmpty(file.getDirectory()) ? "" : file.getDirectory() + "/",
+                PathUtil.getFileNameWithoutExtension(file.getBaseName()) };
         // Scan the font size specification (§1258).
         int s;
         if (scanKeyword("at"))
@@ -6913,43 +6917,6 @@ class Document extends AbstractTeXHandler
         state.eqDefineAtFlag(u, new ParamEntry(87, f), isGlobal(a));
         state.setEqtbEntry(state.getParamEighteen() + f, state.getEqtbEntry(u));
         state.setStringByIndex(f, t);
-    }
-
-    /**
-     * scan_file_name (§526): the area, name and extension of the file name that follows, up to
-     * a space or a token that is not a character (begin_name, more_name, end_name §516-§517).
-     */
-    private String[] scanFileName()
-    {
-        Token cur = getCurrentToken();
-        StringBuilder b = new StringBuilder();
-        int areaDelimiter = 0;
-        int extDelimiter = 0;
-        getNonSpaceXToken();
-        while (true)
-        {
-            if (cur.cmd > 12 || cur.chr > 255)
-            {
-                getState().setParamFortySix(cur.code);
-                break;
-            }
-            if (cur.chr == ' ')
-                break;
-            b.append(cur.chr);
-            if (cur.chr == '/')
-            {
-                areaDelimiter = b.length();
-                extDelimiter = 0;
-            }
-            else if (cur.chr == '.' && extDelimiter == 0)
-                extDelimiter = b.length();
-            getXToken();
-        }
-        String all = b.toString();
-        if (extDelimiter == 0)
-            return new String[] { all.substring(0, areaDelimiter), all.substring(areaDelimiter), "" };
-        return new String[] { all.substring(0, areaDelimiter), all.substring(areaDelimiter, extDelimiter - 1),
-                all.substring(extDelimiter - 1) };
     }
 
     /**
