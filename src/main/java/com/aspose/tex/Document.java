@@ -313,7 +313,10 @@ class Document extends AbstractTeXHandler
         renderer.finishDocument(true);
         closeWriteFiles();
         if (getState().getPrinter().isPendingFlag())
+        {
             getState().getPrinter().closeCurrentWriter();
+            getState().setParamOne(getState().getOutputSelector() - 2);
+        }
         getState().getPrinter().ensureLineBreak();
         // update_terminal
         try { getState().getPrinter().getOutput().getWriter().flush(); } catch (IOException e) { e.printStackTrace(); }

@@ -1,6 +1,7 @@
 package com.aspose.tex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +12,8 @@ import com.aspose.tex.internal.blend.TextNode;
 import com.aspose.tex.rendering.ObjectModelDevice;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.jupiter.api.Test;
@@ -155,8 +158,20 @@ class TeXJobTest
 		options.setOutputWorkingDirectory(new FileOutputWorkingDirectory());
 		options.setTerminalOut(terminal);
 		ObjectModelDevice device = new ObjectModelDevice();
-		TeXJobResult result = run("Hello \\bye", options, device);
+		PrintStream err = System.err;
+		ByteArrayOutputStream errors = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(errors, true));
+		TeXJobResult result;
+		try
+		{
+			result = run("Hello \\bye", options, device);
+		}
+		finally
+		{
+			System.setErr(err);
+		}
 
+		assertFalse(errors.toString().contains("Exception"), errors.toString());
 		assertEquals(TeXJobResult.Spotless, result);
 		assertEquals(1, device.getPages().size());
 		assertEquals("Hello", ((TextNode)device.getPages().get(0).getChild(0)).getText());
