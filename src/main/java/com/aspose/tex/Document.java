@@ -568,6 +568,9 @@ class Document extends AbstractTeXHandler
     {
         Token cur = getCurrentToken();
         setFromEqtb(cur, code - CS_TOKEN_FLAG);
+        // A token backed up after a look-ahead (\futurelet) keeps the name it was read under.
+        if (getState().getFrameType() == 3)
+            cur.csName = getState().getCsName(cur.cs);
         if (cur.cmd >= 113)
         {
             if (cur.cmd == DONT_EXPAND)

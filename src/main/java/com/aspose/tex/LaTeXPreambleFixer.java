@@ -284,7 +284,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 					this.addEdit(
 							this.beginDocumentPosition.getLine(),
 							this.beginDocumentPosition.getColumn(),
-							this.new Replacement(new TextPosition(getState().currentLine, getState().getFrameLimit())));
+							this.new Replacement(new TextPosition(getState().currentLine, getSourceLocation())));
 					
 					this.messages.add(StringUtils.format(
 							EXTRA_BEGIN_MSG,
@@ -294,6 +294,22 @@ class LaTeXPreambleFixer extends PdfTeXJob
 				
 				break;
 		}
+	}
+	
+	/**
+	 * The location in the current source line: loc of the innermost file level, below the macro
+	 * bodies that are being read.
+	 */
+	private int getSourceLocation()
+	{
+		for (TeXEngine.InputFrame frame : getState().getInputFrames())
+		{
+			if (frame.frameState != 0)
+			{
+				return frame.frameLimit;
+			}
+		}
+		return getState().getFrameLimit();
 	}
 	
 	@Override

@@ -24,12 +24,13 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(120)
 class LaTeXRepairerTest
 {
-	private final OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+	private OutputMemoryTerminal terminal;
 
 	/** Repairs doc.tex holding source; returns the repaired file, or null when none was written. */
 	private String repair(final String source, IGuessPackageCallback callback) throws IOException
 	{
 		LaTeXRepairerOptions options = new LaTeXRepairerOptions();
+		terminal = new OutputMemoryTerminal();
 		options.setInputWorkingDirectory(new IInputWorkingDirectory()
 		{
 			public TeXInputStream getFile(String fileName, boolean strict)
@@ -91,5 +92,26 @@ class LaTeXRepairerTest
 	{
 		repair("\\documentclass{foo}\n\\begin{document}\nHello.\n\\end{document}\n", null);
 		assertTrue(report().startsWith("The document class 'foo' in the original file is unknown to the system.\n"), report());
+	}
+
+	@Test
+	void keepsTheFirstBeginDocumentAndDeletesAnExtraOneWhole() throws IOException
+	{
+		assertEquals("\\documentclass{article}\n\\usepackage{graphicx}\n\\begin{document}\nA \\includegraphics{x.png} here.\n\\end{document}\n",
+				repair("\\documentclass{article}\n\\begin{document}\nA \\includegraphics{x.png} here.\n\\end{document}\n", null));
+		assertTrue(report().startsWith("The command \\includegraphics at line 3"), report());
+		assertEquals(2, report().split("\n").length, report());
+
+		String extra = "Extra \\begin{document} occurred in the original file. Deleted at line 4, pos. 0.\n";
+		assertEquals("\\documentclass{article}\n\\begin{document}\nA\n\nMore.\n\\end{document}\n",
+				repair("\\documentclass{article}\n\\begin{document}\nA\n\\begin{document}\nMore.\n\\end{document}\n", null));
+		assertTrue(report().contains(extra), report());
+
+		String fixed = repair("\\documentclass{article}\n\\begin{document}\nA \\includegraphics{x.png} and \\textcolor{red}{r} and \\boldsymbol{x}.\n"
+				+ "\\begin{document}\nMore.\n\\end{document}\n", null);
+		assertTrue(fixed.startsWith("\\documentclass{article}\n\\usepackage{graphicx}\n"), fixed);
+		assertTrue(fixed.endsWith("\\begin{document}\nA \\includegraphics{x.png} and \\textcolor{red}{r} and \\boldsymbol{x}.\n\nMore.\n\\end{document}\n"), fixed);
+		assertTrue(report().contains(extra), report());
+		assertEquals(2, report().split("Consider using").length - 1, report());
 	}
 }
