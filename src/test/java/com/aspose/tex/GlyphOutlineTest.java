@@ -60,6 +60,22 @@ class GlyphOutlineTest
 		assertNotEquals(drawn[0].getWidth(), drawn[1].getWidth(), 1);
 	}
 
+	@Test
+	void ecAndTextCompanionCharactersAreDrawn()
+	{
+		ObjectModelDevice device = new ObjectModelDevice();
+		TeXJobTest.run("\\catcode`\\{=1 \\catcode`\\}=2 \\font\\e=ecrm1000 \\font\\t=tcrm1000 "
+			+ "\\shipout\\hbox{\\e\\char'351\\t\\char'260}\\end", TeXJobTest.iniTeXOptions(new OutputMemoryTerminal()), device);
+
+		for (int i = 0; i < 2; i++)
+		{
+			ImageNode path = ((TextNode) device.getPages().get(0).getChild(i)).getPath();
+			assertEquals(1, path.getChildCount());
+			ImageNode glyph = (ImageNode) path.getChild(0);
+			assertTrue(new Area(glyph.getTransform().createTransformedShape(glyph.toShape())).getBounds2D().getWidth() > 1);
+		}
+	}
+
 	private static byte[] resource(String name) throws Exception
 	{
 		try (InputStream stream = GlyphOutlineTest.class.getResourceAsStream("/com/aspose/tex/resources/resources.zip");
