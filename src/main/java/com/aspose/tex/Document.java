@@ -1305,7 +1305,9 @@ class Document extends AbstractTeXHandler
                 case LIG_LOOP_2:
                 {
                     int skip = mainJ.getSb() & 0xff;
-                    if ((mainJ.getNc() & 0xff) == curR && skip <= 128)
+                    // With TeXOptions.noLigatures() a ligature step is passed over; kerns stay.
+                    if ((mainJ.getNc() & 0xff) == curR && skip <= 128
+                            && ((mainJ.getOb() & 0xff) >= 128 || !getOptions().noLigatures()))
                     {
                         label = ligKernCommand(tfm);
                         break;

@@ -653,6 +653,16 @@ class TeXEngine extends TexEqtbStore {
         return this.printer.printStringSpaced(this.jobFile.getBaseName());
     }
 
+    /**
+     * Whether the transcript asks for another run, as LaTeX does when labels may have changed
+     * ("Rerun to get cross-references right").
+     */
+    boolean isRerunRequested() {
+        java.io.InputStream log = this.jobFile == null ? null : this.outputDirectory.getFile(this.jobFile.getBaseName(), true).getStream();
+        try { return log != null && new String(log.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Rerun to get"); }
+        catch (java.io.IOException e) { return false; }
+    }
+
     TeXPrinter printErrorHeader(String value) {
         if (this.getInteraction() == Interaction.ErrorStopMode) {}
         // The context is pushed only at Internal exposure and above. reportError pops a printer

@@ -1,6 +1,7 @@
 package com.aspose.tex;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.aspose.tex.internal.blend.PageNode;
@@ -44,5 +45,21 @@ class CharacterTest
 		// The ffi ligature is one glyph: o, ffi, c, e; the run starts after the interword glue.
 		assertEquals(4, office.getText().length());
 		assertEquals(72 + (2 * 7.50002 - 1.11113 + 3.33333) * PT, office.getOrigin().getX(), 0.001);
+	}
+
+	@Test
+	void noLigaturesKeepsTheCharactersApart()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXOptions options = TeXJobTest.iniTeXOptions(terminal);
+		options.setInteraction(Interaction.NonstopMode);
+		options.noLigatures(true);
+		TeXJobTest.run("\\catcode`\\{=1 \\catcode`\\}=2 \\font\\x=cmr10 \\x \\showboxdepth=1 \\showboxbreadth=20"
+			+ " \\tracingonline=1 \\setbox0=\\hbox{office fluffy}\\showbox0 \\end", options);
+
+		String log = terminal.getStream().toString();
+		assertTrue(log.contains(".\\x o\n.\\x f\n.\\x f\n.\\x i\n.\\x c\n"), log);
+		assertTrue(log.contains(".\\x f\n.\\x l\n.\\x u\n.\\x f\n.\\x f\n.\\x y\n"), log);
+		assertFalse(log.contains("ligature"), log);
 	}
 }

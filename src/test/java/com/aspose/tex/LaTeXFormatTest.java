@@ -62,4 +62,20 @@ class LaTeXFormatTest
 		String page = text(device.getPages().get(0));
 		assertTrue(page.contains("Contents") && page.indexOf("Intro") < page.lastIndexOf("Intro"), page);
 	}
+
+	@Test
+	void repeatRunsTheJobUntilTheReferencesAreRight()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXOptions options = TeXOptions.consoleAppOptions(TeXConfig.objectLaTeX());
+		options.setOutputWorkingDirectory(new FileOutputWorkingDirectory());
+		options.setTerminalOut(terminal);
+		options.repeat(true);
+		ObjectModelDevice device = new ObjectModelDevice();
+		TeXJobTest.run("\\documentclass{article}\\begin{document}\\tableofcontents\\section{One}See Section~\\ref{two} "
+			+ "on page~\\pageref{two}.\\section{Two}\\label{two}\\end{document}\n", options, device);
+
+		String page = text(device.getPages().get(0));
+		assertTrue(page.contains("Contents") && page.contains("Section2onpage1"), page);
+	}
 }
