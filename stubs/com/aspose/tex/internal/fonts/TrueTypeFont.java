@@ -257,10 +257,22 @@ public class TrueTypeFont
 			byte[] post = tableBytes("post");
 			if (post != null)
 			{
-				// Version 3: no glyph names, since those are indexed by the program's glyphs.
-				post = java.util.Arrays.copyOf(post, 32);
-				ByteBuffer.wrap(post).putInt(0, 0x00030000);
-				tables.put("post", post);
+				// Version 2: each glyph keeps the name it has in the program, as a string of its own.
+				ByteBuffer index = ByteBuffer.allocate(34 + 2 * count).put(post, 0, 32).putShort((short) count);
+				index.putInt(0, 0x00020000);
+				ByteArrayOutputStream names = new ByteArrayOutputStream();
+				for (int i = 0; i < count; i++)
+				{
+					String name = face.getTrueType().getPostScript().getName(glyphs.get(i));
+					byte[] bytes = (name == null ? ".notdef" : name).getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+					index.putShort((short) (258 + i));
+					names.write(bytes.length);
+					names.write(bytes);
+				}
+				ByteArrayOutputStream table = new ByteArrayOutputStream();
+				table.write(index.array());
+				names.writeTo(table);
+				tables.put("post", table.toByteArray());
 			}
 			byte[] head = header.getProperties();
 			ByteBuffer.wrap(head).putInt(8, 0).putShort(50, (short) 1);
