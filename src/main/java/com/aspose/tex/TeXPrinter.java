@@ -1554,6 +1554,8 @@ class TeXPrinter
         // trailing space.
         if (n >= globals.getParamFour())
             return printEscapedString(globals.getCsName(n));
+        else if (n < globals.getActiveCharBase())
+            return printRawString("???");
         else if (n < globals.getCsCharBase())
             return printMappedChar((char)(n - globals.getActiveCharBase()));
         else if (n < globals.getCsNameCode())

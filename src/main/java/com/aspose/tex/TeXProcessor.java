@@ -288,7 +288,7 @@ abstract class TeXProcessor {
                         state.setAlignWidth(-1000000);
                         break;
                     case 5:
-                        state.getPrinter().printRawString("test");
+                        state.getPrinter().printRawString("text");
                         list.add(Integer.valueOf(637));
                         break;
                 }

@@ -100,6 +100,22 @@ class DeviceJobTest
     }
 
     @Test
+    void linkTextWithoutItsClosingBraceIsReportedAsARunaway()
+    {
+        TeXOptions options = TeXOptions.consoleAppOptions(TeXConfig.objectTeX());
+        options.setOutputWorkingDirectory(new FileOutputWorkingDirectory());
+        OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+        options.setTerminalOut(terminal);
+        options.setInteraction(Interaction.NonstopMode);
+        TeXJobResult result = new TeXJob(new ByteArrayInputStream("X \\objStartLink goto {abc \\bye".getBytes(StandardCharsets.US_ASCII)),
+            new ObjectModelDevice(), options).run();
+
+        String log = terminal.getStream().toString();
+        assertTrue(result == TeXJobResult.ErrorMessageIssued && log.contains("Runaway text?")
+            && log.contains("! Forbidden control sequence found while scanning text of ???."), result + log);
+    }
+
+    @Test
     void encryptedPdfInTheOutputDirectoryOpensWithTheUserPassword() throws Exception
     {
         PdfSaveOptions saveOptions = new PdfSaveOptions();
