@@ -705,6 +705,10 @@ class DviWriter extends DviVisitor
 
                                 setHorizontalEnd(edgeH);
                             }
+                            else
+                            {
+                                kind = 1;
+                            }
 
                             break;
                         }
@@ -1113,6 +1117,10 @@ class DviWriter extends DviVisitor
                             }
 
                             currentV=(edgeVal - 10);
+                        }
+                        else
+                        {
+                            gNum = 1;
                         }
                         break;
                     }
