@@ -25,7 +25,7 @@ class EpsImage extends FontGlyphSource {
 
 	/**
 	 * Reads from position 0 and needs a PostScript header within the first eleven lines. It stops
-	 * at the first %%BoundingBox line.
+	 * at the first %%BoundingBox line, or reads on to the trailer when that line defers to it.
 	 */
 	@Override
 	void onOpen(OutputFile file) {
@@ -42,7 +42,17 @@ class EpsImage extends FontGlyphSource {
 				adobeHeaderFound = true;
 			if (line.startsWith("%%BoundingBox:")) {
 				// substring(13) keeps the colon; parseBox drops any item that does not parse.
-				RectI rect = parseBox(line.substring(13).trim());
+				String box = line.substring(13).trim();
+				if (box.contains("(atend)")) {
+					String last = null;
+					while ((line = reader.readLine()) != null)
+						if (line.startsWith("%%BoundingBox:"))
+							last = line.substring(13).trim();
+					if (last == null || last.contains("(atend)"))
+						break;
+					box = last;
+				}
+				RectI rect = parseBox(box);
 				setBounds(rect.toRectF());
 				boundingBoxFound = true;
 				break;
