@@ -72,7 +72,7 @@ public abstract class FigureRenderer {
 		figureRendererOptions.setErrorReport(buildErrorReport(findFirstError(optionsRef[0].getHookHandler())));
 
 		// 94 is the number of characters the template adds around the preamble and the body.
-		storeLength(rendererRef[0], 94 + figureRendererOptions.getPreamble().length());
+		storeLength(rendererRef[0], 94 + (figureRendererOptions.getPreamble() == null ? 0 : figureRendererOptions.getPreamble().length()));
 		return result;
 	}
 
