@@ -226,7 +226,7 @@ class FixedMath
             return firstVal / secVal;
         }
 
-        rem[0] = neg ? -(-firstVal % secVal) : -firstVal % secVal;
+        rem[0] = neg ? -firstVal % secVal : -(-firstVal % secVal);
         return -(-firstVal / secVal);
     }
 
@@ -449,7 +449,7 @@ class FixedMath
         if (getDiv != 0)
         {
             int getLoc = firstVal / thirdVal;
-            if (getLoc > (fourthVal - 1) / getDiv)
+            if (getLoc > (fourthVal - getRem) / getDiv)
             {
                 over[0] = true;
                 return 0;
