@@ -194,8 +194,8 @@ class FontConverter {
     ttfFont.getHeader().setUnitsPerEm(font.getHeader().getUnitsPerEm());
     ttfFont.getHeader().setXMin(xMin[0]);
     ttfFont.getHeader().setYMin(yMin[0]);
-    ttfFont.getHeader().setXMax(xMin[0]);
-    ttfFont.getHeader().setYMax(yMin[0]);
+    ttfFont.getHeader().setXMax(font.getHeader().getXMax());
+    ttfFont.getHeader().setYMax(font.getHeader().getYMax());
     // Both values are cast to int and Y is taken as absolute. For example, xMin 50.9 gives 50 and
     // yMin -212.5 gives 212.
     FontOperations.setBounds(ttfFont.getTables().getHeadTable(), (int) xMin[0], (int) Math.abs(yMin[0]));
