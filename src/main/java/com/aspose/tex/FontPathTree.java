@@ -117,8 +117,9 @@ class FontPathTree
     protected FontPathTree findNode(final String path) {
         final String normalized = this.normalize(path);
         final int ind = normalized.indexOf(FontPathTree.SEPARATOR);
-        if (ind >= 0 && this.getChild(normalized.substring(0, ind)) == null) {
-            return null;
+        if (ind >= 0) {
+            final FontPathTree child = this.getChild(normalized.substring(0, ind));
+            return child == null ? null : child.findNode(normalized.substring(ind + 1));
         }
         final FontPathTree node = this.getChild(normalized);
         if (node != null && node.children.size() > 0) {
