@@ -973,8 +973,7 @@ class LineBreaker extends LineBreakerBase {
 							// subtracting the replacement here therefore leaves background plus
 							// post-break once both adjustments are made.
 							tempWidths.setAt((byte) 1, tempWidths.getAt((byte) 1) + discWidth);
-							if (dn.postBreak.size() == 0)
-								j = p + 1;
+							j = dn.postBreak.size() == 0 ? p + 1 : nodes.size();
 						}
 						// Glue, penalties, math switches and subtype-1 kerns after the break
 						// vanish at a line start, so their widths come off. The scan stops at the
@@ -1412,8 +1411,8 @@ class LineBreaker extends LineBreakerBase {
 					dn.replaceCount = 0;
 					nodes.insertRange(m + 1, dn.postBreak);
 					glueRemoved = glueRemoved - dn.postBreak.size();
+					skipBreak = dn.postBreak.size() > 0;
 					dn.postBreak.clear();
-					skipBreak = true;
 					nodes.insertRange(m + 1, dn.preBreak);
 					m = m + dn.preBreak.size();
 					dn.preBreak.clear();
@@ -1513,13 +1512,12 @@ class LineBreaker extends LineBreakerBase {
 				int h = -1;
 				while (true) {
 					int next = h + 1;
-					// Leading glue, penalties and subtype-1 kerns are disposed. The scan stops at
-					// the next break position, a character, a non-discardable node, a math switch
+					// Leading glue, penalties, math switches and subtype-1 kerns are disposed. The
+					// scan stops at the next break position, a character, a non-discardable node
 					// or any other kern.
 					if (next == lastBp.position
 							|| nodes.get(next) instanceof CharRef
 							|| nodes.get(next).isNonDiscardable()
-							|| nodes.get(next) instanceof MathSwitch
 							|| nodes.get(next) instanceof KernNode && ((KernNode) nodes.get(next)).subtype != 1) {
 						if (h >= 0) {
 							for (int i = 0; i <= h; ++i) {
