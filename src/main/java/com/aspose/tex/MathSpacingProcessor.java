@@ -332,7 +332,8 @@ class MathSpacingProcessor extends LineBreaker {
                 return true;
             }
 
-            return true;
+            justWidth[0] = 0;
+            return false;
         }
 
         return false;
