@@ -315,12 +315,15 @@ class ObjectSpecialRenderer extends LRPostProcessor {
 		for (ColorBorder b : new ArrayList<ColorBorder>(linkStack))
 			recordLinkEnd(b, (BoxNode) getCurrentNode());
 		nestingLevel--;
-		// Ends the raster fragment once the box that started it is left. rasterLevel is -1 when no
-		// fragment is open.
-		if (nestingLevel < rasterLevel) {
+		// Ends the raster fragment once the box that started it is left; onBoxEnter resumes it in a
+		// later box at that level, such as the next line of a broken formula. Leaving the enclosing
+		// box drops it. rasterLevel is -1 when no fragment is open.
+		if (nestingLevel == rasterLevel - 1) {
 			IFragmentRasterizer rd = ArrayFactory.cast(getDevice(), IFragmentRasterizer.class);
 			if (rd != null)
 				endRasterFragment(rd);
+		} else if (nestingLevel < rasterLevel) {
+			rasterLevel = -1;
 		}
 	}
 
