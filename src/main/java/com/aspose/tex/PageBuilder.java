@@ -373,7 +373,7 @@ class PageBuilder extends DefaultFilter
 	                        }
 	                        // The scan stops at the first break that is too full, or at a forced
 	                        // break, because nothing after either one can be better.
-	                        if (computedValue == 1073741823 || processingState == -10000) {
+	                        if (computedValue == 1073741823 || processingState <= -10000) {
 	                            skipIndex = 3;
 	                            break checkBreak;
 	                        }
@@ -708,9 +708,10 @@ class PageBuilder extends DefaultFilter
 							overflow = overflowHolder[0];
 	                       remainder = remainderHolder[0];
 							if ((scaledHeight <= 0 || scaledHeight <= limit)
-									&& insertNode.getNaturalSize() + this.pageInserts.get(i).getHeight() <= dimen)
+									&& insertNode.getNaturalSize() + this.pageInserts.get(i).getHeight() <= dimen) {
 								this.setPageGoal(this.getPageGoal() - scaledHeight);
-							else {
+								this.pageInserts.get(i).setHeight(this.pageInserts.get(i).getHeight() + insertNode.getNaturalSize());
+							} else {
 								// The room for splitting is given in unscaled units, as room *
 								// 1000 / count, and it is capped so the class total stays within
 								// dimen. A count of 0 or less leaves the room unbounded.
