@@ -118,6 +118,7 @@ class PathBuilder extends ContentNode
 			case 6: // F
 			case 7: // f
 			case 8: // F*
+			case 9: // f*
 				this.paintMode = PaintMode.FILL;
 				break;
 		}

@@ -293,8 +293,8 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 				{
 					// Add a curve to the Path
 					strokeGeometry.addBezier(strokeCursor, p1, p2, p3);
-					strokeCursor = p3;
 				}
+				strokeCursor = p3;
 			}
 		}
 
@@ -351,10 +351,14 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 				{
 					//Add a curve to the Path
 					strokeGeometry.addBezier(strokeCursor, p2, p3, end);
-					strokeCursor = end;
 				}
+				strokeCursor = end;
 			}
 		}
+
+		// Update the cursor location
+		Point2D last = bezierTo.getPoints()[bezierTo.getPoints().length - 1];
+		strokeCursor = new PointF((float)last.getX(), (float)last.getY());
 
 		cursorPending = bezierTo.isStroked();
 	}
