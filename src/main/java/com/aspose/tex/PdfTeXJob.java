@@ -269,11 +269,11 @@ class PdfTeXJob extends TeXExpandingParser {
     private int parseDocumentTime() {
         com.aspose.tex.internal.core.TimeSpan span = clock.now();
         int days = (int) Math.floor(span.getTotalDays());
-        int timeOfDay = (int) (span.getTicks() / 10L);
+        long timeOfDay = span.getTicks() / 10L;
 
         // Clamping days at Short.MAX_VALUE keeps days * 65536 within int range: 32767 * 65536 =
         // 2147418112, which is below 2147483647. The day count ends up in the upper 16 bits.
-        return (days > Short.MAX_VALUE) ? Integer.MAX_VALUE : days * 65536 + (timeOfDay / 100) * 65536 / 10000;
+        return (days > Short.MAX_VALUE) ? Integer.MAX_VALUE : days * 65536 + (int) ((timeOfDay / 100) * 65536L / 10000);
     }
 
     @Override
@@ -966,10 +966,11 @@ class PdfTeXJob extends TeXExpandingParser {
                 currentPath.curveTo(p1, p2, p3);
                 break;
             }
-            // This operator needs four operands, because its list is not padded. With x=0, y=0,
+            // Missing operands count as 0, as for the other operators. With x=0, y=0,
             // w=10, h=5 (before scaling), the path runs (0,-5), (10,-5), (10,0), (0,0) and is then
             // closed.
             case 12: { //re
+                padList(args, 4);
                 com.aspose.tex.internal.cache.IntPoint p0 = new com.aspose.tex.internal.cache.IntPoint((int) args.get(0), -((int) args.get(1)));
                 com.aspose.tex.internal.cache.IntSize size = new com.aspose.tex.internal.cache.IntSize((int) args.get(2), (int) args.get(3));
                 currentPath.moveTo(new com.aspose.tex.internal.cache.IntPoint(p0.getX(), p0.getY() - size.getHeight()));
