@@ -659,7 +659,7 @@ class TeXEngine extends TexEqtbStore {
      */
     boolean isRerunRequested() {
         java.io.InputStream log = this.jobFile == null ? null : this.outputDirectory.getFile(this.jobFile.getBaseName(), true).getStream();
-        try { return log != null && new String(log.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Rerun to get"); }
+        try (java.io.InputStream in = log) { return in != null && new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1).contains("Rerun to get"); }
         catch (java.io.IOException e) { return false; }
     }
 
@@ -1001,7 +1001,7 @@ class TeXEngine extends TexEqtbStore {
     void reportObjectErrorFlagged(String objName, String message, boolean dump) {
         this.beginError(); this.printErrorHeader("Object TeX error");
         if (!com.aspose.tex.internal.core.StringUtils.isNullOrEmpty(objName)) {
-            this.printer.printRawString(" (").printRawString(objName).printInt(')');
+            this.printer.printRawString(" (").printRawString(objName).printCharCode(')');
         }
         this.printer.printRawString(": ").printRawString(message);
         // Always ends the job: fatalStopWithFlag throws.
@@ -1014,7 +1014,7 @@ class TeXEngine extends TexEqtbStore {
         if (precedingBreak) { this.printer.ensureLineBreak(); }
         this.printer.printRawString("Object TeX warning");
         if (!com.aspose.tex.internal.core.StringUtils.isNullOrEmpty(objName)) {
-            this.printer.printRawString(" (").printRawString(objName).printInt(')');
+            this.printer.printRawString(" (").printRawString(objName).printCharCode(')');
         }
         this.printer.printRawString(": ").printRawString(message);
         if (trailingBreak) { this.printer.ensureLineBreak(); }
@@ -1849,9 +1849,10 @@ class TeXEngine extends TexEqtbStore {
             this.printer.printStringWithBreak("entering extended mode");
         }
         this.printer.printStringWithBreak("**");
-        // Index 0 of the unreversed list is the live current frame. Its level-0 buffer is echoed
-        // without the trailing \endlinechar.
-        InputFrame inpSave = this.getInputFrames().getItem(0);
+        // The last entry of the unreversed list is the bottom (level-0) frame. Its level-0 buffer
+        // is echoed without the trailing \endlinechar.
+        com.aspose.tex.internal.collections.NodeList<InputFrame> frames = this.getInputFrames();
+        InputFrame inpSave = frames.getItem(frames.size() - 1);
         ByteString cbufSave = this.getCurrentBuffer();
         if (inpSave.getFrameTokenCount() < cbufSave.length()) {
             int saveLast = inpSave.getFrameTokenCount();
@@ -2013,7 +2014,7 @@ class TeXEngine extends TexEqtbStore {
                     }
                     cc = 0; reason = 3; }} break;
                 case 7:
-                {noNewControlSeq++; cc = -1; this.printErrorHeader("noalign"); reason = 2; } break;
+                {noNewControlSeq++; cc = -1; this.printer.printEscapedString("noalign"); reason = 2; } break;
                 case 8:
                 {this.printer.printRawString("output"); reason = 3; } break;
                 case 9:
