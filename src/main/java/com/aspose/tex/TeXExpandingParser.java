@@ -375,7 +375,7 @@ class TeXExpandingParser extends Document
     {
         while (true)
         {
-            getXToken();
+            scanToken();
 
             if (getCurrentToken().cmd <= 100)
                 return;
@@ -592,7 +592,7 @@ class TeXExpandingParser extends Document
                             break;
                         }
                         case '\u0003':
-                            setCurVal(node.getType() < 13 ? node.getType() + 1 : 15);
+                            setCurVal(node.getType() <= 13 ? node.getType() + 1 : 15);
                             break;
                         default:
                             break;
@@ -1303,7 +1303,7 @@ class TeXExpandingParser extends Document
         if (lNo.getType() == 10)
         {
             GlueSpec oSpec = ((DelimitedNode)lNo).glue;
-            DelimitedNode lG = DelimitedNode.create(new GlueSpec(w - oSpec.width, -oSpec.stretch.value, oSpec.stretch.order,
+            DelimitedNode lG = DelimitedNode.create(new GlueSpec(delta - oSpec.width, -oSpec.stretch.value, oSpec.stretch.order,
                 -oSpec.shrink.value, oSpec.shrink.order), GlueKind.LEFTSKIP);
 
             list.add(lNo);
