@@ -223,6 +223,7 @@ class TeXPrinter
                 }
 
                 // Leading spaces are skipped by advancing len[0].
+                len[0] = 0;
                 while (len[0] < name[0].length() && name[0].charAt(len[0]) == ' ')
                 {
                     len[0]++;
@@ -1411,13 +1412,14 @@ class TeXPrinter
             if (n < globals.getParamFortySeven())
             {
                 printEscapedString("box").printInt(n - globals.getParamFortySix()).printCharCode('=');
-                if (eq == null)
+                if (eq == null || ((NullableNode)eq).getTarget() == null)
                     return printRawString("void");
                 // Depth 0 and breadth 1 show only the box's own line. These field values stay in
                 // place until printTopLevelList or the setters change them.
                 maxDepth = 0;
                 breadthLimit = 1;
-                printNodeBody(((NullableNode)eq).getTarget());
+                CharBox body = new CharBox(); body.getOrCreateChildren().add(((NullableNode)eq).getTarget());
+                printNodeBody(body);
                 return this;
             }
             if (n < globals.getParamFortyNine())
