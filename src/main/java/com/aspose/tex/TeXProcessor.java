@@ -541,7 +541,7 @@ abstract class TeXProcessor {
     private boolean tryCaretNotation() {
         // Caret notation needs a second identical character before the limit. Otherwise the
         // character stands for itself and only the state changes to 1.
-        if (currentToken.chr != state.getCurrentBuf().charAt(state.getFrameLimit()) || state.getFrameLimit() >= state.getFrameTokenCount()) {
+        if (state.getFrameLimit() >= state.getFrameTokenCount() || currentToken.chr != state.getCurrentBuf().charAt(state.getFrameLimit())) {
             state.setCurState(1);
             return false;
         }
@@ -964,7 +964,7 @@ abstract class TeXProcessor {
                     return true;
                 }
             }
-            if (options.getConfig().getInputProvider().getDefaultFormat() != null) {
+            if (options.getConfig().getInputProvider() != null && options.getConfig().getInputProvider().getDefaultFormat() != null) {
                 state.getPrinter().printTermLine(StringUtils.concat(new String[] { "Sorry, I can't find that format; ',' will try ",
                     StringUtils.quoteName(options.getConfig().getInputProvider().getDefaultFormat().getName()), "." }));
             }
@@ -975,7 +975,7 @@ abstract class TeXProcessor {
                 return true;
             }
         }
-        if (options.getConfig().getInputProvider().getDefaultFormat() != null) {
+        if (options.getConfig().getInputProvider() != null && options.getConfig().getInputProvider().getDefaultFormat() != null) {
             scanData[0] = options.getConfig().getInputProvider().getDefaultFormat().openDefaultFormat();
             // A missing default format file ends the search with false.
             if (scanData[0] == null) {
