@@ -2199,11 +2199,12 @@ class TeXEngine extends TexEqtbStore {
             int q = p + count;
             int repeat = fmtFile.readInt();
             if (repeat < 0 || q + repeat > this.getParamFiftyNine() + 1) { break; }
-            // Each repeat copies the last literal entry read, entry q − 1. An integer cell gets its
-            // own copy, since setIntParam and the like change a cell in place.
+            // Each repeat copies the last literal entry read, entry q − 1. An integer or glue cell gets
+            // its own copy, since setIntParam, setGlueParam and the like change a cell in place.
             for (int i = q; i <= q + repeat - 1; i++) {
                 Token e = this.getEqtbEntry(q - 1);
-                this.setEqtbEntry(i, e instanceof CountEntry ? new CountEntry(e.getChr(), ((CountEntry) e).getValue(), e.getFlags()) : e);
+                this.setEqtbEntry(i, e instanceof CountEntry ? new CountEntry(e.getChr(), ((CountEntry) e).getValue(), e.getFlags())
+                        : e instanceof GlueNode ? new GlueNode(e.getChr(), ((GlueNode) e).getGlue(), e.getFlags()) : e);
             }
             p = q + repeat;
             // Only after the last index is filled are the format state and the hash table read.

@@ -490,7 +490,7 @@ class TexEqtbStore
 
     int getOptionalParamFortyFour()
     {
-        return this.intParams.containsKey(43) ? this.intParams.get(44).intValue() : -1;
+        return this.intParams.containsKey(44) ? this.intParams.get(44).intValue() : -1;
     }
 
     private void setParamFortyFour(int value)
@@ -839,13 +839,13 @@ class TexEqtbStore
             this.eqtb.set(index, ParamEntry.UNDEFINED);
         }
 
-        // A single node object fills every slot in this range. eqDefineAtFlag swaps in a new node
-        // per slot, while setEqtbDirect changes the node it finds in place.
+        // Each slot in this range gets its own node. eqDefineAtFlag swaps in a new node per slot,
+        // while setEqtbDirect changes the node it finds in place.
         GlueNode emptyGlue = new GlueNode(117, GlueSpec.ZERO, LEVEL_GLOBAL);
         this.eqtb.set(this.getParamTwenty(), emptyGlue);
         for (int index = this.getParamTwenty() + 1; index <= this.getParamTwentyThree() - 1; ++index)
         {
-            this.eqtb.set(index, emptyGlue);
+            this.eqtb.set(index, new GlueNode(117, GlueSpec.ZERO, LEVEL_GLOBAL));
         }
 
         KernEntry emptyKern = new KernEntry(118, LEVEL_GLOBAL, null);
@@ -1438,7 +1438,7 @@ class TexEqtbStore
         // The entry is stored before the level changes, so a capacity error leaves groupLevel and
         // lastGroupStart as they were.
         this.saveStack.put(this.saveTop, new SaveEntry(SaveKind.LevelBoundary, this.curSaveValue, this.lastGroupStart));
-        if (this.groupLevel == 255) { this.throwCapacityError("grouping levels", 255); }
+        if (this.groupLevel == Byte.MAX_VALUE) { this.throwCapacityError("grouping levels", Byte.MAX_VALUE); }
         this.lastGroupStart = this.saveTop;
         this.curSaveValue = groupType;
         this.onGroupEnd();
