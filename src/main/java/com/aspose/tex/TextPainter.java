@@ -285,7 +285,7 @@ class TextPainter
         }
         // Shifts every offset one glyph forward, so offsets [a, b, c] become [0, a, b]. This puts
         // an offset recorded while widening glyph i in front of glyph i+1.
-        for (int i = 0; i < this.glyphs.size() - 1; ++i) {
+        for (int i = this.glyphs.size() - 2; i >= 0; --i) {
             this.glyphs.get(i + 1).setUOffset(this.glyphs.get(i).getUOffset());
             this.glyphs.get(i).setUOffset(0.0f);
         }
