@@ -167,6 +167,10 @@ static LayoutState readFont(TfmReader reader)
 	tfm.readKerns(reader);
 	tfm.readLigKerns(reader);
 	tfm.readParams(reader);
+	tfm.numParams = tfm.getParamCount();
+	// The null font has no tables, and its parameters take no words.
+	if (tfm.widthIndex.size() > 0)
+		tfm.fileLength = tfm.charInfos.size() + tfm.widthIndex.size() + tfm.heightIndex.size() + tfm.depthIndex.size() + tfm.italicIndex.size() + tfm.metrics.size() + tfm.kernTable.size() + tfm.ligKernSteps.size() + Math.max(tfm.numParams, 7);
 	return font;
 }
 
@@ -292,6 +296,8 @@ private void readHeaderAndSize(int fontSize)
 	this.checksum = this.reader.readInt();
 	this.designSize = this.reader.readByte();
 	this.designSize = this.designSize & 255;
+	if (this.designSize > 127)
+		throw new MetricFileException();
 	this.designSize = (this.designSize << 8) + (this.reader.readByte() & 255);
 	this.designSize = (this.designSize << 8) + (this.reader.readByte() & 255);
 	// The design size is kept as a 16.16 value: three bytes shifted in, then the top nibble of the
@@ -330,7 +336,7 @@ private void readCharInfoTable()
 		byte next = 0;
 		CharInfo charInfo = CharInfo.unpack(new byte[]{this.reader.readByte(), this.reader.readByte(), this.reader.readByte(), this.reader.readByte()});
 		charInfo.setCharacter((char)i);
-		if ((charInfo.getWidthIndex() & 255) > this.numWidths || charInfo.getHeightIndex() > this.numHeights || charInfo.getDepthIndex() > this.numDepths || charInfo.getItalicIndex() > this.numItalics)
+		if ((charInfo.getWidthIndex() & 255) >= this.numWidths || charInfo.getHeightIndex() >= this.numHeights || charInfo.getDepthIndex() >= this.numDepths || charInfo.getItalicIndex() >= this.numItalics)
 		{
 			throw new MetricFileException();
 		}
@@ -507,10 +513,10 @@ private void readMetricsAndKerns()
  */
 private void readLigKernSteps()
 {
-	for (byte i = 0; i < this.numExtensibles; i++)
+	for (int i = 0; i < this.numExtensibles; i++)
 	{
 		ExtensibleRecipe ext = new ExtensibleRecipe();
-		this.ligKernSteps.set(i, ext);
+		this.ligKernSteps.set((byte)i, ext);
 		ext.setTop(this.reader.readByte());
 		if (ext.getTop() != 0)
 			checkCharExists(ext.getTop());
