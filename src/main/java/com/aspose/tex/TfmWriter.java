@@ -229,15 +229,14 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
         try {
             output.write(bytes, 0, bytes.length);
         } catch (java.io.IOException e) {
-            e.printStackTrace();
-            return;
+            throw new java.io.UncheckedIOException(e);
         } finally {
+            writer.getStream().close();
             try {
                 output.close();
             } catch (java.io.IOException e) {
-                e.printStackTrace();
+                throw new java.io.UncheckedIOException(e);
             }
-            writer.getStream().close();
         }
     }
 }
