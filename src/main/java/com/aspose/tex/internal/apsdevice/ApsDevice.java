@@ -641,7 +641,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 			return;
 		}
 		AffineTransform transform = state.getTransform() != null ? state.getTransform() : new AffineTransform();
-		transform.rotate(angle * 57.29577951308232);
+		transform.rotate(angle);
 		setCurrentTransform(transform);
 	}
 	
@@ -1157,7 +1157,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		void setTransform(AffineTransform transform) {
 			root = groups.size() > 0 ? root : new GroupNode();
 			root.setTransform(transform != null && !transform.isIdentity() ? ApsDevice.toClipRegion(transform) : null);
-			this.transform = new AffineTransform(transform);
+			this.transform = transform == null ? null : new AffineTransform(transform);
 		}
 		
 		/**
