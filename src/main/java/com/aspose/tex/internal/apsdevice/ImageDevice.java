@@ -111,6 +111,7 @@ public final class ImageDevice
      */
     @Override
     public void setPageSize(Dimension value) {
+        this.size = value;
         device.setPageSize(value);
     }
 
