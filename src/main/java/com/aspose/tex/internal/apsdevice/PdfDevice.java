@@ -27,6 +27,7 @@ import java.awt.Stroke;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -225,9 +226,12 @@ public final class PdfDevice
         // With no pages there is nothing to write.
         if (device.getPages() == null)
             return;
-        // The writer keeps references to these same lists, not copies. Both the inner lists and
-        // the outer list are emptied right after register returns.
-        WriterRegistry.register(new PdfStreamWriter(device.getPages(), output, (PdfSaveOptions) this.saveOptions));
+        // The writer gets copies of these lists. Both the inner lists and the outer list are
+        // emptied right after register returns.
+        List<List<PageNode>> pages = new ArrayList<List<PageNode>>();
+        for (List<PageNode> node : device.getPages())
+            pages.add(new ArrayList<PageNode>(node));
+        WriterRegistry.register(new PdfStreamWriter(pages, output, (PdfSaveOptions) this.saveOptions));
         for (List<PageNode> node : device.getPages())
             node.clear();
         device.getPages().clear();
