@@ -49,7 +49,7 @@ public class BackgroundWorker
 		}
 	};
 
-	private boolean cancellationPending;
+	private volatile boolean cancellationPending;
 
 	public boolean isCancellationPending()
 	{
@@ -206,6 +206,9 @@ public class BackgroundWorker
 				{
 					public void execute(Object arg)
 					{
+						// Cleared on the task's context before the handler runs, so a cancel
+						// request for the next run is kept.
+						cancellationPending = false;
 						// currentTask is cleared before the handler runs, so a completed handler
 						// can start the next run without getting a busy error.
 						currentTask = null;
@@ -213,8 +216,6 @@ public class BackgroundWorker
 						onRunWorkerCompleted(ArrayFactory.castAs(arg, com.aspose.tex.internal.background.CompletedResultArgs.class));
 					}
 				}, taskArgs);
-		// Cleared on the thread that ran the work, right after the completion is posted.
-		cancellationPending = false;
 	}
 
 	public void runWorkerAsync(Object argument)
