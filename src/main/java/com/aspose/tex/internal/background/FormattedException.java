@@ -91,7 +91,7 @@ public class FormattedException extends BaseException
 				// hexadecimal placeholders with a width
 				"(0x)(\\%\\d+)(!)(\\d+)(lx!|x!)", "$1$2\\$$4X",
 				// remaining placeholders that are not followed by d, s or x
-				"(\\%\\d+)[^d^s^x^]^\\)\\w]", "$1\\$s");
+				"(\\%\\d+)(?![dsx$\\]\\)\\w])", "$1\\$s");
 	}
 
 	/**
