@@ -259,7 +259,10 @@ public abstract class PropertyDescriptorBase extends com.aspose.tex.internal.bac
 
 		public TypeInfo getComponentType()
 		{
-			return ArrayFactory.typeOf(descriptor.getPropertyType());
+			java.lang.reflect.Method accessor = descriptor.getReadMethod() != null
+					? descriptor.getReadMethod() : descriptor.getWriteMethod();
+			return accessor == null ? ArrayFactory.typeOf(descriptor.getPropertyType())
+					: ArrayFactory.typeOf(accessor.getDeclaringClass());
 		}
 
 		public boolean canReset(Object component)
@@ -288,6 +291,11 @@ public abstract class PropertyDescriptorBase extends com.aspose.tex.internal.bac
 		public boolean shouldSerialize(Object component)
 		{
 			return false;
+		}
+
+		public boolean isReadOnly()
+		{
+			return true;
 		}
 	}
 }
