@@ -585,8 +585,10 @@ public class BlendingRenderer implements IDisposable {
             int bitmapIndex = 0;
             byte[] byBack = new byte[bmBack.getStride()];
             BlendRegion blendingRegion = null;
-            layerInfo.group.getSettings().getBlendFunction();
             boolean hasSettings = layerInfo.group.getSettings() != null;
+            if (hasSettings) {
+                layerInfo.group.getSettings().getBlendFunction();
+            }
             boolean isKnockout = hasSettings && layerInfo.group.getSettings().isKnockoutFlag();
             byte[] byGroup = new byte[bmGroup.getStride()];
             // Both top and bottom rows are included, as are both left and right columns below.
@@ -605,7 +607,7 @@ public class BlendingRenderer implements IDisposable {
                     else {
                         byte backAlpha = byBack[pixelIndex + 3];
                         // Alpha
-                        byte blendA = MathUtils.toByte(MathUtils.toInt(byGroup[pixelIndex], 6)
+                        byte blendA = MathUtils.toByte(MathUtils.toInt(byGroup[pixelIndex + 3], 6)
                                 * MathUtils.toInt(backAlpha, 6) / 255, 9);
                         if (hasSettings) {
                             if (isKnockout) {
@@ -1049,7 +1051,7 @@ public class BlendingRenderer implements IDisposable {
                             / 255;
                 }
                 else {
-                    t1 = MathUtils.toInt(MathHelper.round(255.0 * MathUtils.toDouble(t0, 6)), 14);
+                    t1 = MathUtils.toInt(MathHelper.round(255.0 * Math.sqrt(MathUtils.toDouble(t0, 6) / 255.0)), 14);
                 }
 
                 tg = MathUtils.toByte(MathUtils.toInt(t0, 6) + (2 * MathUtils.toInt(bufferBack[bi + i], 6) - 255)
@@ -1101,7 +1103,7 @@ public class BlendingRenderer implements IDisposable {
 
         byte[] bC = new byte[] { byL[gi + 2], byL[gi + 1], byL[gi] };
         setSaturation(bC, saturation(bufferBack[bi + 2], bufferBack[bi + 1], bufferBack[bi]));
-        setLuminosity(bC[0], bC[1], bC[2], luminance(bC[0], bC[1], bC[2]), byteResult);
+        setLuminosity(bC[0], bC[1], bC[2], luminance(bufferBack[bi + 2], bufferBack[bi + 1], bufferBack[bi]), byteResult);
         for (int i = 0; i < 3; i++) {
             // RGBA blend
             byteResult[i] = blendChannel(byteResult[i], bufferBack[bi + 3], byGroup[pT + i]);
