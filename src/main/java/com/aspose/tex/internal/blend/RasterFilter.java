@@ -320,16 +320,16 @@ public abstract class RasterFilter {
                 BlendingRenderer.exclusionRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 12:
-                BlendingRenderer.hueRow(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.hueRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 13:
-                BlendingRenderer.saturationRow(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.saturationRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 14:
-                BlendingRenderer.colorRow(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.colorRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             case 15:
-                BlendingRenderer.luminosityRow(blendMode, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
+                BlendingRenderer.luminosityRow(length, palette, paletteIndex, topLayer, bottomLayer, backdropIndex, backdropIndex, target);
                 break;
             // Any other index falls back to normal blending.
             default:
