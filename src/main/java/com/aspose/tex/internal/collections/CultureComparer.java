@@ -8,7 +8,7 @@ package com.aspose.tex.internal.collections;
 public final class CultureComparer implements java.util.Comparator {
 	public static final com.aspose.tex.internal.collections.CultureComparer INVARIANT
 		= new com.aspose.tex.internal.collections.CultureComparer(com.aspose.tex.internal.globalization.CultureInfo
-		.getCurrentCulture());
+		.getInvariantCulture());
 	public static final com.aspose.tex.internal.collections.CultureComparer ORDINAL
 		= new com.aspose.tex.internal.collections.CultureComparer(com.aspose.tex.internal.globalization.CultureInfo
 		.getInvariantCulture());
@@ -44,7 +44,7 @@ public final class CultureComparer implements java.util.Comparator {
 			if (a instanceof Comparable)
 				return ((Comparable) a).compareTo(b);
 			else if (b instanceof Comparable)
-				return ((Comparable) b).compareTo(a);
+				return -((Comparable) b).compareTo(a);
 		}
 		catch (ClassCastException e)
 		{
