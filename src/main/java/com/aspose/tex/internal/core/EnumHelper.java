@@ -8,6 +8,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 import com.aspose.tex.internal.lang.ArrayFactory;
 
@@ -26,7 +27,7 @@ public abstract class EnumHelper extends ObjectBase {
     /**
      * A second call for the same type replaces the descriptor registered earlier.
      */
-    public static void register(EnumDescriptor descriptor) {
+    public static synchronized void register(EnumDescriptor descriptor) {
         registry.put(descriptor.getType(), descriptor);
     }
 
@@ -36,17 +37,33 @@ public abstract class EnumHelper extends ObjectBase {
      * IllegalStateException is thrown.
      */
     private static EnumDescriptor getDescriptor(Class<?> type) {
-        if (!registry.containsKey(type)) {
+        EnumDescriptor descriptor = lookup(type);
+        if (descriptor == null) {
             try {
                 Class.forName(type.getName());
             } catch (Exception e) {
             }
 
-            if (!registry.containsKey(type)) {
+            descriptor = lookup(type);
+            if (descriptor == null) {
                 throw new IllegalStateException();
             }
         }
+        return descriptor;
+    }
+
+    private static synchronized EnumDescriptor lookup(Class<?> type) {
         return registry.get(type);
+    }
+
+    private static Object toUnderlying(Class<? extends Number> type, long value) {
+        if (type == Integer.class || type == int.class)
+            return (int) value;
+        if (type == Short.class || type == short.class)
+            return (short) value;
+        if (type == Byte.class || type == byte.class)
+            return (byte) value;
+        return value;
     }
 
     private static EnumDescriptor.ValueMap getValueMap(Class<?> type) {
@@ -189,8 +206,8 @@ public abstract class EnumHelper extends ObjectBase {
             return nameOf(enumType.getType(), longValue);
         case 'X':
         case 'x':
-            // longValue is boxed to Long here, so formatHex dispatches on the Long type code.
-            return formatHex(longValue);
+            // longValue is boxed to the underlying type, so formatHex dispatches on its type code.
+            return formatHex(toUnderlying(getUnderlyingNumberType(enumType.getType()), longValue));
         case 'D':
         case 'd':
             return LongFormatter.format(longValue);
@@ -255,9 +272,9 @@ public abstract class EnumHelper extends ObjectBase {
         EnumDescriptor descr = getDescriptor(type);
         long result = 0;
         for (String item : values) {
-            // Values are added, not OR-ed. With A=1 and B=2, "A, B" gives 3, but "A, A" gives 2. A
+            // Values are OR-ed. With A=1 and B=2, "A, B" gives 3, and "A, A" gives 1. A
             // numeric token inside a list is looked up as a name.
-            result += descr.parseName(item.trim(), ignorecase);
+            result |= descr.parseName(item.trim(), ignorecase);
         }
 
         return result;
@@ -457,7 +474,7 @@ public abstract class EnumHelper extends ObjectBase {
                 }
             }
 
-            throw new ArgumentException2("Requested value '{0}' was not found.", name);
+            throw new ArgumentException2(StringUtils.format("Requested value '{0}' was not found.", name));
         }
     }
 
@@ -491,19 +508,22 @@ public abstract class EnumHelper extends ObjectBase {
             // LinkedHashSet keeps ascending key order and drops repeated names.
             Set<String> results = new LinkedHashSet<String>();
 
-            Iterator<Map.Entry<Long, String>> iterator = values.entrySet().iterator();
+            Set<Long> matched = new TreeSet<Long>();
+            Iterator<Map.Entry<Long, String>> iterator = values.descendingMap().entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<Long, String> entry = iterator.next();
 
                 Long key = entry.getKey();
-                String value2 = entry.getValue();
 
-                // Keys are consumed greedily in ascending order. With A=1, AB=3 and value 7: A
-                // takes bit 1, leaving 6; 6&3 is 2, so AB does not match. The result is "A, 6".
+                // Keys are consumed greedily in descending order, so a composite name is taken
+                // before the smaller flags it contains.
                 if (key != 0 && (value & key) == key) {
-                    results.add(value2);
+                    matched.add(key);
                     value ^= key;
                 }
+            }
+            for (Long key : matched) {
+                results.add(values.get(key));
             }
 
             // Bits covered by no key are appended as one decimal number.
