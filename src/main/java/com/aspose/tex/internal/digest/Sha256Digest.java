@@ -157,7 +157,7 @@ public class Sha256Digest extends Sha256Base {
         // The counter is always a multiple of 64, so total mod 64 equals the buffered tail length.
         BigNumber total = BigNumber.add(counter, new BigNumber(String.valueOf(length)));
         BigNumber blockSizeBig = new BigNumber(String.valueOf(blockSize));
-        Integer quotient = Float.valueOf(BigNumber.divide(total, blockSizeBig).toString()).intValue();
+        Long quotient = new java.math.BigDecimal(BigNumber.divide(total, blockSizeBig).toString()).longValue();
         int padLength = (56 - Integer.parseInt(BigNumber.subtract(total, BigNumber.multiply(blockSizeBig, new BigNumber(quotient.toString()))).toString()));
         // The 0x80 byte needs at least one pad byte. A tail of 3 gives padLength 53 and one
         // 64-byte block. A tail of 60 gives -4+64=60, so 128 bytes and two blocks.
