@@ -29,8 +29,8 @@ class CmapMerger implements FontMerger
     @Override
     public Font mergeByGlyphs(GlyphId[] sourceGids, GlyphId[] destGids, String newFontName)
     {
-		// Only this method checks the source cmap here. The other merge methods also reach the
-		// source cmap through selectCmapSubtable, so they need it too.
+		// This method checks the source cmap up front. The other merge methods reach the source
+		// cmap through selectCmapSubtable, which checks it as well.
 		if (sourceFont.getCmapTable() == null || sourceFont.getCmapTable().getCmap() == null)            
 			throw new FontException(StringUtils.format("Source font '{0}' has no cmap table", new Object[]{sourceFont.getName()}));
 
@@ -272,6 +272,8 @@ class CmapMerger implements FontMerger
 	 */
 	private CmapSubtable selectCmapSubtable(Font sourceFont, Font refFont, Font newFont)
     {
+		if (sourceFont.getCmapTable() == null || sourceFont.getCmapTable().getCmap() == null)
+			throw new FontException(StringUtils.format("Source font '{0}' has no cmap table", new Object[]{sourceFont.getName()}));
         CmapSubtable subtable = sourceFont.getCmapTable().getCmap().getUnicodeSubtable();
 		if (subtable != null)
 		{
