@@ -749,10 +749,10 @@ public class ImageDevice extends DeviceSurface implements Checker {
 		int width = (int) node.getWidth();
 		int height = (int) node.getHeight();
 
-		// A requested size replaces the page size only when its width and its height both differ
-		// from the page's source dimensions; if either one matches, the page's own width and
-		// height are kept.
-		if (size != null && size.width != node.getWidth() && size.height != node.getHeight()) {
+		// A requested size replaces the page size when its width or its height differs from the
+		// page's source dimensions; if both match, the page's own width and height are kept,
+		// which gives the same result.
+		if (size != null && (size.width != node.getWidth() || size.height != node.getHeight())) {
 			width = size.width;
 			height = size.height;
 		}
