@@ -79,7 +79,7 @@ public final class DirectoryInfo extends FileSystemInfo {
 			if (PlatformInfo.isWindows && parentPath.length() == 2 &&
 				parentPath.charAt(1) == ':' && Character.isLetter(parentPath.charAt(0))) {
 
-				parentPath = StringUtils.trimEnd(parentPath, PathUtil.separatorChar);
+				parentPath = parentPath + PathUtil.separatorChar;
 			}
 		} else {
 			name2 = path;
