@@ -159,6 +159,9 @@ public class GlyphLayout implements LineLayout {
 			m.scale(scale, scale);
 
 			glyphBounds[index].transform(m);
+
+			if (m2 != null)
+				m.scale(1 / scale, 1 / scale);
 		}
 
 		return glyphBounds[index];
@@ -235,7 +238,7 @@ public class GlyphLayout implements LineLayout {
 			Matrix m2 = getPointAt(index);
 
 			if (m2 != null)
-				m = m2;
+				m.setTransform(m2);
 
 			m.scale(scale, scale);
 
@@ -279,7 +282,8 @@ public class GlyphLayout implements LineLayout {
 
 	@Override
 	public BoundingBox getBoundsWithPoint(float x, float y) {
-		BoundingBox unit = getUnionBounds();
+		BoundingBox unit = new BoundingBox();
+		unit.include(getUnionBounds(), false);
 		Matrix m = new Matrix();
 		m.translate(x, y);
 		unit.transform(m);
@@ -313,7 +317,7 @@ public class GlyphLayout implements LineLayout {
 			BoundingBox res = null;
 
 			if (paintInfo.bounds != null) {
-				res = totalBounds;
+				res = getUnionBounds();
 				paintBounds = res.getRect().copy();
 			}
 
@@ -341,7 +345,7 @@ public class GlyphLayout implements LineLayout {
 		// Coordinates go into the existing point, so holders of that point see the new value.
 		glyphOffsets[index].setX(offset.getX());
 		glyphOffsets[index].setY(offset.getY());
-		totalBounds = new BoundingBox();
+		totalBounds = null;
 		boundsCache = new com.aspose.tex.internal.cache.FloatRect();
 		innerBounds = new com.aspose.tex.internal.cache.FloatRect();
 		paintBounds = new com.aspose.tex.internal.cache.FloatRect();
@@ -359,7 +363,7 @@ public class GlyphLayout implements LineLayout {
 	public void setOffsetAt(int index, Matrix point) {
 		// The matrix is stored by reference.
 		glyphPoints[index] = point;
-		totalBounds = new BoundingBox();
+		totalBounds = null;
 		boundsCache = new com.aspose.tex.internal.cache.FloatRect();
 		resolvedBounds[index] = null;
 		cachedBounds[index] = null;
@@ -387,7 +391,7 @@ public class GlyphLayout implements LineLayout {
 		// Setting the same value keeps all caches.
 		if (flag != visible[index]) {
 			visible[index] = flag;
-			totalBounds = new BoundingBox();
+			totalBounds = null;
 			boundsCache = new com.aspose.tex.internal.cache.FloatRect();
 			resolvedBounds[index] = null;
 			cachedBounds[index] = null;
@@ -444,18 +448,16 @@ public class GlyphLayout implements LineLayout {
 				getOffsetAt(i).copy();
 				Matrix gMatr = new Matrix();
 				if (gMatrIn != null)
-					gMatr = gMatrIn;
+					gMatr.setTransform(gMatrIn);
 
 				gMatr.scale(scale, scale);
+				recomputedBounds[i] = new BoundingBox();
+				recomputedBounds[i].setRect(rect);
 				recomputedBounds[i].transform(gMatr);
 				
-				PointF transformedPF = new PointF();
-				PointF transformedPWidth = new PointF();
-				PointF transformedPHeight = new PointF();
-				
-				gMatr.transformPoints(new PointF[] {pFrom, transformedPF});
-				gMatr.transformPoints(new PointF[] {pWidth, transformedPWidth});
-				gMatr.transformPoints(new PointF[] {pHeight, transformedPHeight});
+				PointF transformedPF = gMatr.transformPoint(pFrom);
+				PointF transformedPWidth = gMatr.transformPoint(pWidth);
+				PointF transformedPHeight = gMatr.transformPoint(pHeight);
 
 				// Compares the mapped origin with the mapped width and height corners; glyphs
 				// still axis-aligned within epsilon are eligible for the snapping below.
@@ -522,6 +524,7 @@ public class GlyphLayout implements LineLayout {
 								origw += expand;
 								rnext.setX(rnext.getX() - expand);
 								rnext.setWidth(rnext.getWidth() + expand);
+								recomputedBounds[i + 1].setRect(rnext);
 							}
 						}
 
@@ -554,6 +557,7 @@ public class GlyphLayout implements LineLayout {
 								origh += expand;
 								rnext.setY(rnext.getY() - expand);
 								rnext.setHeight(rnext.getHeight() + expand);
+								recomputedBounds[i + 1].setRect(rnext);
 							}
 						}
 
