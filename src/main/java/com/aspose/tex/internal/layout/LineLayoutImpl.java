@@ -190,7 +190,7 @@ public class LineLayoutImpl implements LineLayout {
 	public BoundingBox getBounds2() {
 		
 		// Built only while bounds is null; disabled runs and runs without bounds are skipped.
-		if (this.bounds == null) {
+		if (this.bounds == null || this.bounds.getFloatBounds().isEmpty()) {
 			
 			this.bounds = new BoundingBox();
 			
@@ -239,7 +239,7 @@ public class LineLayoutImpl implements LineLayout {
 			// getGlyphBounds fills the glyph cache for every run as a side effect.
 			for (int i = 0; i < this.getRunCount(); i++) {
 
-				this.getGlyphBounds(i);
+				box.append(this.getGlyphBounds(i), false);
 
 			}
 
@@ -421,6 +421,8 @@ public class LineLayoutImpl implements LineLayout {
 				this.getTransform(j);
 				final PositionedGlyph positionedGlyph = this.getGlyph(j);
 				final FloatRect cell = new FloatRect(0.0f, -ascent, positionedGlyph.getWidth(), ascent + descent);
+				array[j] = new BoundingBox();
+				array[j].addRect(cell);
 				// A run whose cell starts at or above and left of the origin inherits fixed from
 				// the run before; run 0 is fixed.
 				if (cell.getY() <= 0.0f && cell.getX() <= 0.0f) {
