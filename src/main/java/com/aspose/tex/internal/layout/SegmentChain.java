@@ -246,9 +246,9 @@ public class SegmentChain implements LineLayout {
             FloatRect b = segments[i].getBounds().copy();
 
             if (bounds.isEmpty()) {
-                b.unionWith(bounds);
+                bounds = b;
             } else {
-                bounds.setSize(b.getWidth(), b.getHeight());
+                bounds.unionWith(b);
             }
         }
 
@@ -290,9 +290,9 @@ public class SegmentChain implements LineLayout {
             FloatRect b = segments[i].getBoundsWithContext(subCtx).copy();
 
             if (bounds.getHeight() <= 0 && bounds.getWidth() <= 0) {
-                b.unionWith(bounds);
+                bounds = b;
             } else {
-                bounds.setSize(b.getWidth(), b.getHeight());
+                bounds.unionWith(b);
             }
 
             currentMinimum += currentLength;
@@ -308,9 +308,9 @@ public class SegmentChain implements LineLayout {
         for (int i = 0; i < segments.length; ++i) {
             FloatRect b = segments[i].getInnerBounds().copy();
             if (bounds.isEmpty()) {
-                b.unionWith(bounds);
+                bounds = b;
             } else {
-                bounds.setSize(b.getWidth(), b.getHeight());
+                bounds.unionWith(b);
             }
         }
 
