@@ -158,6 +158,7 @@ class Java2DRenderer extends NodeVisitor {
                 // nothing to do
             } else {
                 if (text.getStroke().getBrush() == null) {
+                    applyElementEnd(text);
                     return;
                 }
                 java.awt.Stroke stroke = createStroke(text.getStroke());
@@ -166,10 +167,10 @@ class Java2DRenderer extends NodeVisitor {
             }
         } else {
             Paint fillPaint = createPaint(text.getFill(), bounds);
-            // The outline is drawn together with the fill only when a stroke exists and the color
-            // is not NONE. Black text with a stroke width of exactly 1 or a flatness of 0.5 is
-            // filled only.
-            if (text.getStroke() != null && !text.getColor().equals(Rgba.EMPTY) && !(text.getColor().equals(Rgba.BLACK) && (text.getStroke().getWidth() == 1f || text.getFlatness() == 0.5f))) {
+            // The outline is drawn together with the fill only when a stroke with a brush exists
+            // and the color is not NONE. Black text with a stroke width of exactly 1 or a flatness
+            // of 0.5 is filled only.
+            if (text.getStroke() != null && text.getStroke().getBrush() != null && !text.getColor().equals(Rgba.EMPTY) && !(text.getColor().equals(Rgba.BLACK) && (text.getStroke().getWidth() == 1f || text.getFlatness() == 0.5f))) {
                 Stroke stroke = createStroke(text.getStroke());
                 Paint strokePaint = createPaint(text.getStroke().getBrush(), bounds);
                 canvas.drawTextOutlined(text.getText(), text.getStyle().toAwtFont(), text.getOrigin().getX(), text.getOrigin().getY(), fillPaint, strokePaint, stroke);
@@ -243,8 +244,9 @@ class Java2DRenderer extends NodeVisitor {
 
     @Override
     public void drawImage(RenderedPath image) {
+        ImageDecoder imgLoader = null;
         try {
-            ImageDecoder imgLoader = new ImageDecoder(image.getData());
+            imgLoader = new ImageDecoder(image.getData());
             // these are the flags for the selected image.
             Boolean[] flags = imgLoader.probe(ImageDecoder.PROBE_ALPHA | ImageDecoder.PROBE_READABLE);
             if (flags[1] != null && flags[1] == false) {
@@ -304,6 +306,9 @@ class Java2DRenderer extends NodeVisitor {
             } catch (Exception e1) {
                 throw new RuntimeException("Can not read ApsImage.");
             }
+        } finally {
+            if (imgLoader != null)
+                imgLoader.close();
         }
     }
 
@@ -643,8 +648,9 @@ class Java2DRenderer extends NodeVisitor {
         // image.
         byte[] bts = HatchBrushEncoder.encode(brush);
         com.aspose.tex.internal.io.MemoryStream ms;
+        ImageDecoder imgLoader = null;
         try {
-            ImageDecoder imgLoader = new ImageDecoder(bts);
+            imgLoader = new ImageDecoder(bts);
             ms = new MemoryStream();
             imgLoader.writeTo(ms, 4);
             ms.flush();
@@ -652,6 +658,9 @@ class Java2DRenderer extends NodeVisitor {
             ms.close();
         } catch (Exception e) {
             throw new RuntimeException("Cannot convert PNG image bytes of DrHatchBrush to JPEG image bytes", e);
+        } finally {
+            if (imgLoader != null)
+                imgLoader.close();
         }
         RasterImage img = new RasterImage(bts);
 
