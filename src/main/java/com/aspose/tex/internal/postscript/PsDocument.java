@@ -154,6 +154,8 @@ public final class PsDocument extends LicenseProvider
 	
 	public void loadStream(InputStream src) throws IOException
 	{
+		closeInput(null);
+		closeInputStream = false;
 		parser = new PsParser(new com.aspose.tex.internal.stream.SeekableStream(src), false);
 		setSourcePath(parser, src, null);
 	}
@@ -181,9 +183,15 @@ public final class PsDocument extends LicenseProvider
 		parser.setSaveOptions(saveOptions);
 		device.setOptions(saveOptions);
 		releaseResources(saveOptions);
-		renderWithDefaults(saveOptions, device);
-		finishRender(saveOptions, device);
-		closeInput(saveOptions);
+		try
+		{
+			renderWithDefaults(saveOptions, device);
+			finishRender(saveOptions, device);
+		}
+		finally
+		{
+			closeInput(saveOptions);
+		}
 	}
 	
 	private void closeInput(SaveOptions2 saveOptions)
@@ -584,15 +592,21 @@ public final class PsDocument extends LicenseProvider
 			ExportOptions options) throws Exception
 	{
 		InputStream input = new FileInputStream(inputPath);
-		OutputStream output = new FileOutputStream(outputPath);
 		try
 		{
-			convertImageStream(input, output, options);
+			OutputStream output = new FileOutputStream(outputPath);
+			try
+			{
+				convertImageStream(input, output, options);
+			}
+			finally
+			{
+				output.close();
+			}
 		}
 		finally
 		{
 			input.close();
-			output.close();
 		}
 	}
 	
@@ -672,7 +686,14 @@ public final class PsDocument extends LicenseProvider
 		// "f/x.pfa" give "out" + separator + "x.ttf".
 		OutputStream output = new FileOutputStream(StringUtils.format("{0}{1}{2}.ttf", 
 				new Object[]{path, Character.valueOf(com.aspose.tex.internal.io.PathUtil.DIRECTORY_SEPARATOR), name}));
-		writeTtfFont(fontFile, output);
+		try
+		{
+			writeTtfFont(fontFile, output);
+		}
+		finally
+		{
+			output.close();
+		}
 	}
 	
 	public void writeTtfFont(String fontFile, OutputStream output) throws Exception
@@ -684,6 +705,8 @@ public final class PsDocument extends LicenseProvider
 			// The font file replaces the document's parser source, and this object will close it.
 			// Its length for usage tracking is taken from available() before parsing.
 			openStream(input, true, fontFile);
+			try
+			{
 			
 			DocumentOptions options = new DocumentOptions();
 			options.setConvertFonts(true);
@@ -729,6 +752,11 @@ public final class PsDocument extends LicenseProvider
 				// With no fonts found, only a message is printed and nothing is written to the
 				// output.
 				System.err.println("Input file doesn't contain font of FontType 3");
+			}
+			}
+			finally
+			{
+				closeInput(null);
 			}
 		}
 		else
@@ -1119,7 +1147,7 @@ public final class PsDocument extends LicenseProvider
 		device.setStrokeText(true);
 		device.setPaint(strokePaint);
 		device.setStroke(stroke);
-		device.drawString(text, x, y);
+		device.drawStringAtPositions(text, positions, x, y);
 		setStroke(oldStroke);
 		device.setStrokeText(false);
 		device.setPaint(fillPaint);
@@ -1144,6 +1172,7 @@ public final class PsDocument extends LicenseProvider
 		Stroke oldStroke = getStroke();
 		device.setStrokeText(true);
 		device.setPaint(strokePaint);
+		device.setStroke(stroke);
 		device.drawString(text, x, y);
 		setStroke(oldStroke);
 		device.setStrokeText(false);
@@ -1169,6 +1198,7 @@ public final class PsDocument extends LicenseProvider
 		Stroke oldStroke = getStroke();
 		device.setStrokeText(true);
 		device.setPaint(strokePaint);
+		device.setStroke(stroke);
 		device.drawStringAtPositions(text, positions, x, y);
 		setStroke(oldStroke);
 		device.setStrokeText(false);
