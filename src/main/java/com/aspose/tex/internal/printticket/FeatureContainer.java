@@ -119,8 +119,8 @@ public abstract class FeatureContainer implements Iterable<String> {
 		if ((features.size() == 0) && (!onlyRoot) && StringUtils.isNullOrEmpty(getName()))
 			return;
 
-		// The document is built on the first call only; later calls save that same tree.
-		if (document == null) {
+		// The document is rebuilt on every call so that it reflects the current features.
+		{
 			document = new XmlDocument();
 			XpsHelper.configureXml(document);
 			XmlElement root = document.createElement("psf:PrintTicket", XpsNamespaces.frameworkNamespace);
@@ -179,6 +179,7 @@ public abstract class FeatureContainer implements Iterable<String> {
 
 	void clearFeatures() {
 		features.clear();
+		dirty = true;
 	}
 	/**
 	 * The index follows insertion order, e.g. after adding A, B, C, index 1 is B.
