@@ -28,9 +28,16 @@ public final class PageBlackGenerationProcessing extends Feature implements JobA
             this.markConstant();
         }
 
+        private PageBlackGenerationProcessingOption(String name, boolean locked) {
+            super(name);
+            if (locked) {
+                this.markConstant();
+            }
+        }
+
         private static PageBlackGenerationProcessingOption createCustom() {
             PageBlackGenerationProcessingOption option
-                = new PageBlackGenerationProcessingOption("psk:Custom");
+                = new PageBlackGenerationProcessingOption("psk:Custom", false);
 
             // Each ParameterRef name must equal the name used by its parameter class, for example
             // psk:PageBlackGenerationProcessingBlackInkLimit in PageBlackInkLimit, so rename both
