@@ -23,13 +23,19 @@ public final class PageBlendColorSpace extends Feature implements JobAttribute,
         public static PageBlendColorSpaceOption iccProfile = createIccProfile();
 
         private PageBlendColorSpaceOption(String name) {
+            this(name, true);
+        }
+
+        private PageBlendColorSpaceOption(String name, boolean lock) {
             super(name);
-            this.markConstant();
+            if (lock) {
+                this.markConstant();
+            }
         }
 
         private static PageBlendColorSpaceOption createIccProfile() {
             PageBlendColorSpaceOption option
-                = new PageBlendColorSpaceOption("psk:ICCProfile");
+                = new PageBlendColorSpaceOption("psk:ICCProfile", false);
 
             // This reference name must equal PageBlendColorSpaceICCProfileURI's parameter name, so
             // rename both together.
