@@ -15,13 +15,16 @@ public final class PageDestinationColorProfile extends Feature implements JobAtt
         public static PageDestinationColorProfileOption driverConfiguration
             = new PageDestinationColorProfileOption("psk:DriverConfiguration");
 
+        static {
+            driverConfiguration.markConstant();
+        }
+
         /**
-         * Each instance is locked at construction, so addItems on either constant throws
+         * Each constant is locked once built, so addItems on either constant throws
          * IllegalStateException.
          */
         private PageDestinationColorProfileOption(String name) {
             super(name);
-            this.markConstant();
         }
 
         private static PageDestinationColorProfileOption createApplication() {
