@@ -7,7 +7,7 @@ public final class PageDeviceColorSpaceUsageOption extends Feature implements Jo
      * Takes PageDeviceColorSpaceUsageValue constants, which are locked options.
      */
     public PageDeviceColorSpaceUsageOption(PageDeviceColorSpaceUsageValue... values) {
-        super("PageDeviceColorSpaceUsageOption", values);
+        super("psk:PageDeviceColorSpaceUsage", values);
         // Index 0 keeps pickOne ahead of the values passed in.
         this.insertChild(0, SelectionType.pickOne);
     }
