@@ -140,7 +140,7 @@ public final class PageMediaType extends Feature implements JobAttribute, Docume
 		 Offers Material: Paper, BackCoating: None, FrontCoating: Matte, PrePrinted: None, PrePunched: None, Recycled: None
 
 		*/
-		public static MediaType matte = (MediaType)new MediaType("psk:Matte", BackCoatingOption.none, FrontCoatingOption.matte, MaterialOption.paper, PrePrintedOption.none, PrePunchedOption.none, RecycledOption.none).markConstant();
+		public static MediaType matte = (MediaType)new MediaType("psk:PhotographicMatte", BackCoatingOption.none, FrontCoatingOption.matte, MaterialOption.paper, PrePrintedOption.none, PrePunchedOption.none, RecycledOption.none).markConstant();
 
 		/**
 		 Offers Material: Paper, BackCoating: None, FrontCoating: Satin, PrePrinted: None, PrePunched: None, Recycled: None
