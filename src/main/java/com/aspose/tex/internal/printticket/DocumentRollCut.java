@@ -13,7 +13,7 @@ public final class DocumentRollCut extends RollCutFeature implements JobAttribut
 	*/
 	public DocumentRollCut(RollCutOption... options)
 	{
-		// Inherits the PickMany selection type from RollCutFeature.
+		// Inherits the PickOne selection type from RollCutFeature.
 		super("psk:DocumentRollCut", options);
 		
 	}	 //DocumentRollCut

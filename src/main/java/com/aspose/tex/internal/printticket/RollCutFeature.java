@@ -13,14 +13,14 @@ package com.aspose.tex.internal.printticket;
 public abstract class RollCutFeature extends Feature
 {
 	/**
-	 * The PickMany selection type is inserted at index 0 after the options, so it is written
+	 * The PickOne selection type is inserted at index 0 after the options, so it is written
 	 * before them.
 	 */
 	RollCutFeature(String name, RollCutOption... options)
 	{
 		super(name, options);
 		
-		this.insertChild(0, SelectionType.pickMany); 
+		this.insertChild(0, SelectionType.pickOne); 
 	}	 //RollCutFeature
 
 	
