@@ -972,7 +972,7 @@ class ReflectedType extends TypeInfo {
 
     @Override
     public String getNamespace() {
-        return getJavaClass().getPackage().getName();
+        return resolvedClass.getPackage().getName();
     }
 
     @Override
@@ -995,10 +995,10 @@ class ReflectedType extends TypeInfo {
         typeName[0] = null;
         ns[0] = null;
         if (name != null) {
-            // Only the first '.' splits, so the namespace is everything before it. A name ending
+            // Only the last '.' splits, so the namespace is everything before it. A name ending
             // in the dot, like "pkg.", gives namespace "pkg" and an empty type name. A null name
             // leaves both null, so no namespace filter applies.
-            int index = StringUtils.indexOf(name, ".", (short) 4);
+            int index = name.lastIndexOf('.');
             if (index != -1) {
                 ns[0] = StringUtils.substring(name, 0, index);
                 int finalLength = name.length() - ns[0].length() - 1;
