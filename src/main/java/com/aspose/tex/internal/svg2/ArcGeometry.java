@@ -257,7 +257,7 @@ class ArcGeometry {
             points.add(matrix.transformPoint(new PointF(startVector.getX() + handleX, startVector.getY() + handleY)).copy());
             points.add(matrix.transformPoint(new PointF(vecN.getX() - nextHandleX, vecN.getY() - nextHandleY)).copy());
             points.add(matrix.transformPoint(vecN.copy()).copy());
-            vecN.set(startVector);
+            startVector = vecN;
             handleX = nextHandleX;
             handleY = nextHandleY;
         }
