@@ -405,7 +405,7 @@ class ShapeConverter
             float rectHeight = lengthParser.toPixels(element.attributes.get("height").toString(), "height", element);
             float rectX = lengthParser.toPixels(element.attributes.get("x").toString(), "x", element);
             float rectY = lengthParser.toPixels(element.attributes.get("y").toString(), "y", element);
-            // When only one of rx or ry is given, the other stays 0 and is not copied from it.
+            // When only one of rx or ry is given, the other is copied from it.
             if (element.attributes.containsKey("rx") || element.attributes.containsKey("ry"))
             {
                 FloatRect rect = new FloatRect(rectX, rectY, rectWidth, rectHeight);
@@ -415,6 +415,10 @@ class ShapeConverter
                     rx = lengthParser.toPixels(element.attributes.get("rx").toString(), "rx", element);
                 if (element.attributes.containsKey("ry"))
                     ry = lengthParser.toPixels(element.attributes.get("ry").toString(), "ry", element);
+                if (!element.attributes.containsKey("rx"))
+                    rx = ry;
+                if (!element.attributes.containsKey("ry"))
+                    ry = rx;
                 // The corners are added in the order top-left, top-right, bottom-right,
                 // bottom-left, so each piece continues from the previous one around the outline.
                 PathNode subPath = roundRectBuilder.buildTopLeft(rect.copy(), new PointF(rx, ry), new PointF(rx, ry));
@@ -536,8 +540,8 @@ class ShapeConverter
                 values = coeffs[i];
                 // Rows 0 and 1 use radiusStart and rows 2 and 3 use radiusEnd. convertRect passes
                 // the same radii for both.
-                float rx = MathHelper.multiply(rect.getWidth(), i <= 1 ? radiusStart.getX() : radiusEnd.getX());
-                float ry = MathHelper.multiply(rect.getHeight(), i <= 1 ? radiusStart.getY() : radiusEnd.getY());
+                float rx = i <= 1 ? radiusStart.getX() : radiusEnd.getX();
+                float ry = i <= 1 ? radiusStart.getY() : radiusEnd.getY();
                 // Reads four coefficients per point, so a row of length 4 gives one point and a
                 // row of length 12 gives three.
                 for (int n2 = 0; n2 < values.length; n2 += 4)
@@ -555,12 +559,12 @@ class ShapeConverter
                     case LINE_TYPE:
                         nextPoint = new PointF(pts[0], pts[1]);
                         pathNode.addLine(topPoint.copy(), nextPoint.copy());
-                        nextPoint.setFrom(topPoint);
+                        topPoint = nextPoint;
                         break;
                     case CURVE_TYPE:
                         nextPoint = new PointF(pts[4], pts[5]);
                         PathSegment segment = new PathSegment(topPoint.copy(), new PointF(pts[0], pts[1]), new PointF(pts[2], pts[3]), nextPoint.copy());
-                        nextPoint.setFrom(topPoint);
+                        topPoint = nextPoint;
                         pathNode.add(segment);
                         n++;
                         break;
