@@ -151,12 +151,14 @@ class SvgTransformHelper {
 
         int k = 0;
         int h = 0;
+        int searchFrom = 0;
 
         for (p = 0; p < tokens.length; p++) {
             String token = tokens[p];
             if (StringUtils.trim(token).length() == 0)
                 continue;
-            int off = StringUtils.lastIndexOf(value, token);
+            int off = value.indexOf(token, searchFrom);
+            searchFrom = off + token.length();
             // walk back to the delimiter in front of the transform keyword (or to the start of the value)
             for (i = off; i >= 0; i--) {
                 h = i;
@@ -171,7 +173,7 @@ class SvgTransformHelper {
             boolean m1 = !"translate".equals(TokenKey) && !"matrix".equals(TokenKey);
             String[] substrings = StringUtils.split(t, new String[]{",", " "},1);
             // One or two arguments give a two-value entry, and a lone argument is copied into y,
-            // so scale(2) becomes {2, 2}.
+            // so scale(2) becomes {2, 2}; a lone translate argument gets a y of zero instead.
             if (substrings.length <= 2) {
                 float xPixels = m1 ? FloatHelper.parse(substrings[0], CultureInfo.getInvariantCulture()) : lengthResolver.toPixels(substrings[0], StringUtils.EMPTY, null);
 
@@ -181,7 +183,7 @@ class SvgTransformHelper {
                 if (substrings.length > 1) {
                     yPixels = m1 ? FloatHelper.parse(substrings[1], CultureInfo.getInvariantCulture()) : lengthResolver.toPixels(substrings[1], StringUtils.EMPTY, null);
                 } else
-                    yPixels = xPixels;
+                    yPixels = "translate".equals(TokenKey) ? 0 : xPixels;
 
                 // Keys run 0, 1, 2 in attribute order without gaps, because parseTransform reads
                 // them back by counting up to size.
