@@ -19,7 +19,7 @@ public class ScaleTransform extends Transform {
     }
 
     public ScaleTransform(float scale) {
-        this(scale, 0);
+        this(scale, scale);
     }
 
     /**
