@@ -542,7 +542,7 @@ public class XmpValue
         }
         if (hasEntry())
         {
-            return joinEntries(getEntries());
+            return joinEntries(new Entry[] { getEntry() });
         }
         if (hasMap())
         {
