@@ -107,7 +107,7 @@ public final class ContextColor extends ColorValue {
         transform.addProfile(SRGB_PROFILE);
         double[] rgbOutput = new double[3];
         transform.convert(cmykInput, rgbOutput);
-        return new Color(toByte(rgbOutput[0]), toByte(rgbOutput[1]), toByte(rgbOutput[2]), toByte(alpha));
+        return new Color(toByte(rgbOutput[0]), toByte(rgbOutput[1]), toByte(rgbOutput[2]), toByte(alpha < 0 ? 1.0f : alpha));
     }
 
     private static final OutputFile SRGB_PROFILE = ResourceLoader
