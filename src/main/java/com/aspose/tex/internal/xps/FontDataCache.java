@@ -37,7 +37,7 @@ class FontDataCache
     private static FontDataCache instance;
     private static Object lock = new Object();
 
-    static FontDataCache getInstance()
+    static synchronized FontDataCache getInstance()
     {
         return instance != null ? instance : (instance = new FontDataCache());
     }
@@ -148,7 +148,17 @@ class FontDataCache
     Map<PageKey, PageKey> rebuildFonts()
     {
         Map<PageKey, PageKey> results = new HashMap<PageKey, PageKey>();
-        for (Map.Entry < PageKey, Map < Long, GlyphMetrics >> fontEntry : metricsByKey.entrySet())
+        Map < PageKey, Map < Long, GlyphMetrics >> snapshot;
+        synchronized (lock)
+        {
+            snapshot = new HashMap < PageKey, Map < Long, GlyphMetrics >> (metricsByKey);
+            // Only the metrics and glyph counts are reset, so the next rebuild covers only fonts used
+            // since this one; loaded fonts, glyph images and reverse cmaps stay cached.
+            metricsByKey.clear();
+            glyphCounts.clear();
+        }
+
+        for (Map.Entry < PageKey, Map < Long, GlyphMetrics >> fontEntry : snapshot.entrySet())
         {
             TrueTypeFont originalFont = loadFont(fontEntry.getKey());
             // The TTF copy takes its style info and name from the source font; the name goes into
@@ -209,10 +219,6 @@ class FontDataCache
                 font.getFontName(), fontEntry.getKey().getStyle()));
         }
 
-        // Only the metrics and glyph counts are reset, so the next rebuild covers only fonts used
-        // since this one; loaded fonts, glyph images and reverse cmaps stay cached.
-        metricsByKey.clear();
-        glyphCounts.clear();
         return results;
     }
 
@@ -227,7 +233,7 @@ class FontDataCache
         // The face holds the whole program in memory.
         result[0] = FontFactory.open(new FontDefinition(FontType.TTF, new FontData(key.getData())));
         // The loaded font is cached, so later lookups for this key skip the read.
-        fontsByKey.put(key, result[0]);
+        putFont(key, result[0]);
         return result[0];
     }
 
@@ -242,7 +248,7 @@ class FontDataCache
         // The glyph-to-codes map is built from the cmap on first use
         if (reverseCmap == null)
         {
-            reverseCmaps.put(key, reverseCmap = new HashMap<Long, List<Long>>());
+            reverseCmap = new HashMap<Long, List<Long>>();
             for (long code : cmap.getCodes())
             {
                 long cmapGlyph = cmap.getGlyphIndex((char)code);
@@ -259,6 +265,11 @@ class FontDataCache
                     glyphCodes.add(code);
                 }
             }
+
+            synchronized (lock)
+            {
+                if (!reverseCmaps.containsKey(key)) reverseCmaps.put(key, reverseCmap);
+            }
         }
 
         // The range check comes after the map is built, so an out-of-range glyph still fills the
@@ -272,11 +283,14 @@ class FontDataCache
      */
     void clear()
     {
-        fontsByKey.clear();
-        glyphMaps.clear();
-        metricsByKey.clear();
-        glyphCounts.clear();
-        reverseCmaps.clear();
+        synchronized (lock)
+        {
+            fontsByKey.clear();
+            glyphMaps.clear();
+            metricsByKey.clear();
+            glyphCounts.clear();
+            reverseCmaps.clear();
+        }
     }
 
     /**
