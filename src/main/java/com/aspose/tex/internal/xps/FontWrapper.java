@@ -153,7 +153,7 @@ public class FontWrapper implements FontSpec
 	@Override
 	public FontSpec deriveFont(float quantity)
 	{
-		FontWrapper fontWrapper = new FontWrapper(new TextRun(quantity, 0, textRun.getKey()));
+		FontWrapper fontWrapper = new FontWrapper(new TextRun(quantity, textRun.getStyleFlags(), textRun.getKey()));
 		fontWrapper.font = font;
 		
 		return fontWrapper;
@@ -206,7 +206,7 @@ public class FontWrapper implements FontSpec
 	private void loadFont(TextRun tr)
 	{
 		FontInfo tf = cache.find(tr);
-		font = new Font(tf.getFontName(), Font.BOLD, tr.getStyleFlags());
+		font = new Font(tf.getFontName(), tr.getStyleFlags(), 1);
 	}
 
 	@Override
