@@ -42,7 +42,7 @@ class GlyphRun {
     }
 
     List<Integer> getCharacterIndices() {
-        return glyphIndices;
+        return characterIndices;
     }
 
     List<Float> getAdvanceWidths() {
@@ -124,7 +124,7 @@ class GlyphRun {
 
     void appendText(String additionalText, float newOriginX, float newOriginY, boolean hasAdvance) {
         text = ((text != null) ? text : com.aspose.tex.internal.core.StringUtils.EMPTY) + additionalText;
-        addGlyph(1, 1, -1, newOriginX, newOriginY, 0, 0, null, hasAdvance);
+        addGlyph(1, 1, -1, 0, 0, newOriginX, newOriginY, null, hasAdvance);
         this.isFinal = hasAdvance;
     }
 
