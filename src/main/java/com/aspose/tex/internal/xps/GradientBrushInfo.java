@@ -68,7 +68,7 @@ class GradientBrushInfo extends PrintTicketHolder {
         resolvePart(xpsPackage, rootDirectory);
 
         if (stream == null || stream.getLength() == 0) {
-            new IllegalArgumentException(StringUtils.format("Fixed page not found: {0}", new Object[] {partPath}));
+            throw new IllegalArgumentException(StringUtils.format("Fixed page not found: {0}", new Object[] {partPath}));
         }
 
         // The directory is the part path up to the last backslash, or the last slash if there is
@@ -113,12 +113,7 @@ class GradientBrushInfo extends PrintTicketHolder {
                     new String[] {
                             StringUtils.replace(PathUtil.getDirectory(rootDirectory), '\\', '/'), partPath });
             stream = xpsPackage.getPartStream(partPath);
-
-            if (stream.getLength() != 0) {
-                return;
-            }
-
-            break;
+            return;
         }
 
         partPath = StringUtils.concat(
