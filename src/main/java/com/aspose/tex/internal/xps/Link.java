@@ -1,7 +1,6 @@
 package com.aspose.tex.internal.xps;
 
 import com.aspose.tex.internal.packaging.UriHelper;
-import com.aspose.tex.internal.core.IntHexFormatter;
 import com.aspose.tex.internal.core.StringUtils;
 
 /**
@@ -24,9 +23,9 @@ public abstract class Link {
         if (hashIndex >= 0) {
             String fileName = link.substring(0, hashIndex);
             if (fileName.equals(document.getCurrentPath())) {
-                // This branch parses the fragment as hexadecimal. The relative-path branch below
-                // parses it as decimal.
-                return new DocumentSequenceLink(IntHexFormatter.parseHex(link.substring(hashIndex + 1)));
+                // This branch parses the fragment as decimal, as does the relative-path branch
+                // below.
+                return new DocumentSequenceLink(Integer.parseInt(link.substring(hashIndex + 1)));
             }
         }
 
