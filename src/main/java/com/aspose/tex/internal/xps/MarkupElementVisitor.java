@@ -36,8 +36,8 @@ class MarkupElementVisitor extends ElementVisitor
         if (element == null)
             return;
         XpsContainerElement item = null;
-        // Elements are matched by local name here, but Choice and Fallback below are matched by
-        // getName.
+        // Elements are matched by local name here, and AlternateContent, Choice and Fallback below
+        // are matched by local name too.
         switch (elementNames.indexOf(element.getLocalName()))
         {
             case 0: // Canvas
@@ -64,13 +64,13 @@ class MarkupElementVisitor extends ElementVisitor
     private void visitAlternateContent(XpsContainerElement parent, XmlElement element)
     {
         // Any other unrecognised element is dropped without error.
-        if (!"AlternateContent".equals(element.getName()))
+        if (!"AlternateContent".equals(element.getLocalName()))
             return;
 
         XmlRawNode choiceRoot = null, fallbackRoot = null;
         for(XmlRawNode child: (Iterable<XmlRawNode>) element.getChildNodes())
         {
-            switch (elementNames.indexOf(child.getName()))
+            switch (elementNames.indexOf(child.getLocalName()))
             {
                 case 3: // Choice
                     // Only a Choice whose Requires is exactly "xps" counts. A later matching
