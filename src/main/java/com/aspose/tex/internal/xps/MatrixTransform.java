@@ -71,7 +71,7 @@ public final class MatrixTransform extends DocumentElement {
                         new Object[]{"MatrixTransform", node.getParentNode().getLocalName()}));
             }
             XmlNodeList elements = ((XmlElement) node).selectNodes("fpage:MatrixTransform", ((GradientBrushInfo) resourceContext.getThreadTables().getCurrent()).getRegistry().getTree());
-            if (elements.getCount() == 0 && elements.getCount() > 1) {
+            if (elements.getCount() == 0) {
                 throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}",
                         new Object[]{"MatrixTransform", node.getParentNode().getLocalName()}));
             }
