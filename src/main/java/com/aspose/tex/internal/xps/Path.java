@@ -44,7 +44,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
         if (path instanceof XmlAttribute) {
             setName(path.getValue());
         } else {
-            parseGeometry(path, context, getItems());
+            fillRule = parseGeometry(path, context, getItems());
         }
     }
 
@@ -85,8 +85,11 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
             return;
         }
         document.enter();
-        fillRule = XpsAttributeParser.parsePathData(document, getName(), getItems());
-        document.exit();
+        try {
+            fillRule = XpsAttributeParser.parsePathData(document, getName(), getItems());
+        } finally {
+            document.exit();
+        }
         setName(null);
     }
 
@@ -147,16 +150,17 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
         }
         XmlNodeList children = ((XmlElement) node).selectNodes("fpage:PathGeometry",
                 ((GradientBrushInfo) context.getThreadTables().getDocument()).getRegistry().getTree());
-        if (children.getCount() == 0 && children.getCount() > 1) {
+        if (children.getCount() == 0 || children.getCount() > 1) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}",
                     new Object[] { "PathGeometry", node.getParentNode().getName() }));
         }
 
         XmlElement geometry = (XmlElement) children.item(0);
         XpsFillRule rule = parseFigures(geometry, context, figures);
+        fillRule = rule;
         // Reads FillRule and Transform from the PathGeometry element itself.
         load(geometry);
-        return rule;
+        return fillRule;
     }
 
     public XpsFillRule getFillRule() {
