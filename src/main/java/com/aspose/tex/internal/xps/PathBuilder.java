@@ -268,8 +268,8 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 				{
 					// Add a curve to the Path
 					fillGeometry.addBezier(fillCursor, p1, p2, p3);
-					fillCursor = p3;
 				}
+				fillCursor = p3;
 			}
 		}
 
@@ -297,6 +297,10 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 				strokeCursor = p3;
 			}
 		}
+
+		// Update the cursor location
+		Point2D last = quadto.getPoints()[quadto.getPoints().length - 1];
+		strokeCursor = new PointF((float)last.getX(), (float)last.getY());
 
 		cursorPending = quadto.isStroked();
 	}
@@ -327,14 +331,17 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 				{
 					//Add a curve to the Path
 					fillGeometry.addBezier(fillCursor, p2, p3, end);
-					fillCursor = end;
 				}
+				fillCursor = end;
 			}
 		}
 
 		// Add to the stroke geometry
 		if (!fillEnabled && bezierTo.isStroked())
 		{
+			if (!cursorPending)
+				moveStrokeTo(strokeCursor);
+
 			for (int i = 0; i < bezierTo.getPoints().length; i += 2)
 			{
 				PointF end = new PointF((float)bezierTo.getPoints()[i + 1].getX(),
@@ -739,6 +746,9 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 	@Override
 	public void dispose()
 	{
-		fillGeometry.dispose();
+		if (fillGeometry != null)
+			fillGeometry.dispose();
+		if (strokeGeometry != null)
+			strokeGeometry.dispose();
 	}
 }
