@@ -120,7 +120,7 @@ public class PathGeometryBuilder
 
     public Path2 tiledImage(String uri, Rectangle2D bounds, FitMode fitMode)
     {
-        if ((bounds.getWidth() > 0.0) || (bounds.getHeight() > 0.0))
+        if ((bounds.getWidth() > 0.0) && (bounds.getHeight() > 0.0))
         {
             ImageResource img = ImageResource.create(resources, uri);
             // The decoder gives the image's own resolution, or 96 dpi when the file has none.
