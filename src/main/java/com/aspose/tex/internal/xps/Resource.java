@@ -100,6 +100,9 @@ public class Resource {
 
         String key = cache.getStreamName(stream);
         if (key != null) {
+            if (!resource.isKeepStream()) {
+                stream.close();
+            }
             return (T) cache.getRelationship(key);
         }
 
@@ -258,7 +261,7 @@ public class Resource {
             stream.close();
         }
 
-        disposed = false;
+        disposed = true;
     }
 
     Resource cloneFor(ResourceContext context) {
