@@ -211,11 +211,11 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
 
     // Double-checked guard so the task runs no more often than allowed.
     private boolean tryStart() {
-        if (this.startCount > getMaxThreads()) {
+        if (this.startCount >= getMaxThreads()) {
             return false;
         }
         synchronized (lock) {
-            if (this.startCount > getMaxThreads()) {
+            if (this.startCount >= getMaxThreads()) {
                 return false;
             }
             ++this.startCount;
