@@ -277,12 +277,12 @@ class XpsPageRenderer2 extends DocumentWriter implements RenderTask<PageNode> {
      * so two callers cannot both pass it before either one increments.
      */
     private boolean tryStart() {
-        if (activeCount > getMaxConcurrency()) {
+        if (activeCount >= getMaxConcurrency()) {
             return false;
         }
 
         synchronized (lock) {
-            if (activeCount > getMaxConcurrency()) {
+            if (activeCount >= getMaxConcurrency()) {
                 return false;
             }
 
@@ -560,7 +560,7 @@ class XpsPageRenderer2 extends DocumentWriter implements RenderTask<PageNode> {
             fillNode.setFill(fillBrush[0]);
         }
 
-        if (strokeBrush[0] != null && element.getStrokeThickness() > 0F) {
+        if (strokeNode != null && strokeBrush[0] != null && element.getStrokeThickness() > 0F) {
             strokeNode.setStroke(new StrokeSpec(Rgba.DEFAULT_STROKE));
             strokeNode.getStroke().setStartCap(XpsAttributeParser.parseLineCap(element.getStrokeStartLineCap().toString()));
             strokeNode.getStroke().setEndCap(XpsAttributeParser.parseLineCap(element.getStrokeEndLineCap().toString()));
@@ -993,6 +993,8 @@ class XpsPageRenderer2 extends DocumentWriter implements RenderTask<PageNode> {
             }
         }
 
+        Point2D lastCurvePoint = element.getPoints()[element.getPoints().length - 1];
+        lastPoint = new PointF((float) lastCurvePoint.getX(), (float) lastCurvePoint.getY());
         lastClosed = element.isStroked();
     }
 
@@ -1039,6 +1041,8 @@ class XpsPageRenderer2 extends DocumentWriter implements RenderTask<PageNode> {
             }
         }
 
+        Point2D lastCurvePoint = element.getPoints()[element.getPoints().length - 1];
+        lastPoint = new PointF((float) lastCurvePoint.getX(), (float) lastCurvePoint.getY());
         lastClosed = element.isStroked();
     }
 
@@ -1294,7 +1298,7 @@ class XpsPageRenderer2 extends DocumentWriter implements RenderTask<PageNode> {
                     continue;
                 }
 
-                if (StringUtils.isNullOrEmpty(link.getTarget().name)) {
+                if (link.getTarget() != null && StringUtils.isNullOrEmpty(link.getTarget().name)) {
                     link.getTarget().name = generateUniqueName();
                 }
                 continue;
