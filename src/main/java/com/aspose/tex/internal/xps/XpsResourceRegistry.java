@@ -210,7 +210,7 @@ abstract class XpsResourceRegistry
      */
     private boolean reserveName(String name)
     {
-        if (reservedNames.contains(name))
+        if (reservedNames.contains(StringUtils.clean(name)))
             return true;
 
         reservedNames.add(StringUtils.clean(name));
