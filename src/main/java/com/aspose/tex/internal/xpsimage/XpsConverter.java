@@ -106,6 +106,9 @@ public class XpsConverter implements Converter {
             }
 
             doc.writeWithOptions(output, converter);
+            if (options.getInputs().get(i).getDataType() == 0) {
+                inputSream.close();
+            }
             // Streams taken from the item are left open and unflushed; only streams this method
             // opened on a file are flushed and closed.
             if (options.getOutputs().get(i).getDataType() == 1) {
@@ -170,6 +173,9 @@ public class XpsConverter implements Converter {
 
             // 渲染结果
             byte[][][] streams = doc.renderToBytes(converter);
+            if (options.getInputs().get(i).getDataType() == 0) {
+                inputSream.close();
+            }
             // The nested render result is flattened in order into one list of page images.
             List<byte[]> rawStream = new ArrayList<byte[]>();
             for (byte[][] stream : streams) {
@@ -196,7 +202,9 @@ public class XpsConverter implements Converter {
                                 new Object[]{PathUtil.getDirectory(fileName), PathUtil.DIRECTORY_SEPARATOR_CHAR,
                                 PathUtil.getFileNameWithoutExtension(fileName), ii + 1,
                                 PathUtil.getExtension(fileName)});
-                        new FileOutputStream(fullPath).write(it, 0, it.length);
+                        try (FileOutputStream pageOutput = new FileOutputStream(fullPath)) {
+                            pageOutput.write(it, 0, it.length);
+                        }
                         ii++;
                     } else {
                         throw new IllegalArgumentException("Unsupported output DataType: options");
