@@ -25,6 +25,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -521,9 +522,8 @@ public class ImageDevice extends Device implements PageCropper
                     }
                     catch (IOException e)
                     {
-                        // A failed file write is only printed. The in-memory bytes below are still
-                        // produced.
-                        e.printStackTrace();
+                        // A failed file write is passed on to the caller.
+                        throw new UncheckedIOException(e);
                     }
                 }
             }
