@@ -569,7 +569,7 @@ public class ObjectModelDevice extends Device implements IFragmentRasterizer, II
 		wrapper.setTransform(new ClipRegion(1, 0, 0, 1, (float) position.getX(), (float) position.getY()));
 		wrapper.setClip(clipPath);
 		currentContainer().add((DrawNode) wrapper);
-		wrapper.add(new RenderedPath(new PointF(0, -(float) size.getWidth()), new LineMetrics((float) size.getWidth(), (float) size.getHeight()), data));
+		wrapper.add(new RenderedPath(new PointF(0, -(float) size.getHeight()), new LineMetrics((float) size.getWidth(), (float) size.getHeight()), data));
 	}
 	
 	@Override
@@ -875,7 +875,7 @@ public class ObjectModelDevice extends Device implements IFragmentRasterizer, II
 		shadow.setFill(new SolidBrush(new Rgba(shadowColor.getAlpha(), shadowColor.getRed(), shadowColor.getGreen(), shadowColor.getBlue())));
 		RectNode background = new RectNode();
 		shadow.addChild((DrawNode) background);
-		background.setBounds(new FloatRect(bounds.getX() - shadowBlur, bounds.getY() - shadowBlur, bounds.getWidth() + 2 * shadowBlur, bounds.getHeight() + 2 * shadowBlur));
+		background.setBounds(new FloatRect(bounds.getX() - shadowBlur / scale, bounds.getY() - shadowBlur / scale, bounds.getWidth() + 2 * shadowBlur / scale, bounds.getHeight() + 2 * shadowBlur / scale));
 		
 		// Added first so the background is painted beneath the content.
 		wrapper.add((DrawNode) shadow);
