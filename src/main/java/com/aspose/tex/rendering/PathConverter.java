@@ -42,6 +42,8 @@ public class PathConverter
 		// Even-odd maps to fill rule 0. Non-zero maps to 1.
 		this.path.setFillRule(iterator.getWindingRule() == PathIterator.WIND_EVEN_ODD ? 0 : 1);
 		
+		double startX = 0, startY = 0, lastX = 0, lastY = 0;
+		
 		while (!iterator.isDone())
 		{
 			double[] c = new double[6];
@@ -56,6 +58,8 @@ public class PathConverter
 					flushCurve(false);
 					
 					currentPoint = new PointF((float)c[0], (float)c[1]);
+					startX = lastX = c[0];
+					startY = lastY = c[1];
 					
 					this.currentFigure = new Figure();
 					this.path.addChild((DrawNode) this.currentFigure);					
@@ -65,6 +69,19 @@ public class PathConverter
 				case PathIterator.SEG_LINETO:
 					
 					addLinePoint(new PointF((float)c[0], (float)c[1]));
+					lastX = c[0];
+					lastY = c[1];
+					
+					break;
+					
+				case PathIterator.SEG_QUADTO:
+					
+					// A quadratic segment is stored as the equivalent cubic segment.
+					addCurvePoint(new PointF((float)(lastX + 2.0 / 3.0 * (c[0] - lastX)), (float)(lastY + 2.0 / 3.0 * (c[1] - lastY))));
+					addCurvePoint(new PointF((float)(c[2] + 2.0 / 3.0 * (c[0] - c[2])), (float)(c[3] + 2.0 / 3.0 * (c[1] - c[3]))));
+					addCurvePoint(new PointF((float)c[2], (float)c[3]));
+					lastX = c[2];
+					lastY = c[3];
 					
 					break;
 					
@@ -73,6 +90,8 @@ public class PathConverter
 					addCurvePoint(new PointF((float)c[0], (float)c[1]));
 					addCurvePoint(new PointF((float)c[2], (float)c[3]));
 					addCurvePoint(new PointF((float)c[4], (float)c[5]));
+					lastX = c[4];
+					lastY = c[5];
 					
 					break;
 					
@@ -87,6 +106,10 @@ public class PathConverter
 					{
 						flushCurve(true);
 					}
+					
+					lastX = startX;
+					lastY = startY;
+					currentPoint = new PointF((float)startX, (float)startY);
 					
 					break;
 			}
@@ -109,6 +132,8 @@ public class PathConverter
 	
 	private void addLinePoint(PointF point)
 	{
+		ensureFigure();
+		
 		if  (this.curvePoints.size() > 0)
 		{
 			flushCurve(false);
@@ -167,6 +192,8 @@ public class PathConverter
 	
 	private void addCurvePoint(PointF point)
 	{
+		ensureFigure();
+		
 		if (this.linePoints.size() > 0)
 		{
 			flushLine(false);
@@ -199,6 +226,15 @@ public class PathConverter
 		if (isClosed)
 		{
 			this.currentFigure = null;
+		}
+	}
+	
+	private void ensureFigure()
+	{
+		if (this.currentFigure == null)
+		{
+			this.currentFigure = new Figure();
+			this.path.addChild((DrawNode) this.currentFigure);
 		}
 	}
 	
