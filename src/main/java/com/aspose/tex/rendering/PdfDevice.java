@@ -22,6 +22,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 /**
@@ -313,16 +314,21 @@ public class PdfDevice extends Device implements IFragmentRasterizer, IInteracti
 
             // The cast requires PdfSaveOptions; any other options type throws ClassCastException
             // here.
-            WriterRegistry.write(new PdfContentWriter(engine.getPages(),
-                                                                outputFile.getStream(),
-                                                                (PdfSaveOptions)getSaveOptions()));
-
-            if (ownsFile)
-                outputFile.close();
+            try
+            {
+                WriterRegistry.write(new PdfContentWriter(engine.getPages(),
+                                                                    outputFile.getStream(),
+                                                                    (PdfSaveOptions)getSaveOptions()));
+            }
+            finally
+            {
+                if (ownsFile)
+                    outputFile.close();
+            }
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
