@@ -403,6 +403,7 @@ public class XpsDevice extends Device implements IFragmentRasterizer, IInteracti
 			} else {
 				outputStream = new TeXOutputStream(this.outputStream, "");
 			}
+			try {
 
 			// Create document writer
 			DocumentInfo docInfo = new DocumentInfo();
@@ -430,13 +431,15 @@ public class XpsDevice extends Device implements IFragmentRasterizer, IInteracti
 			// Use stream writer
 			WriterRegistry.write(new XpsStreamWriter(writer, outputStream.getStream()));
 
-			// Close stream if the renderer owns it
-			if (local) {
-				outputStream.close();
+			} finally {
+				// Close stream if the renderer owns it
+				if (local) {
+					outputStream.close();
+				}
 			}
 
 		} catch (java.io.IOException e) {
-			e.printStackTrace();
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 
