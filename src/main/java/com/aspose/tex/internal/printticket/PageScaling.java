@@ -122,8 +122,14 @@ public final class PageScaling extends Feature implements JobAttribute, Document
 		public static ScaleFitOption none = new ScaleFitOption("psk:None");
 		private ScaleFitOption(String name)
 		{
+			this(name, true);
+		}
+
+		private ScaleFitOption(String name, boolean lock)
+		{
 			super(name);
-			markConstant();
+			if (lock)
+				markConstant();
 		}
 
 		/**
@@ -132,7 +138,7 @@ public final class PageScaling extends Feature implements JobAttribute, Document
 		 */
 		private static ScaleFitOption createCustom()
 		{
-			ScaleFitOption c = new ScaleFitOption("psk:Custom");
+			ScaleFitOption c = new ScaleFitOption("psk:Custom", false);
 			c.addItems(new ChoiceOption[] { new ScoredProperty("psk:OffsetWidth", new ParameterRef("psk:PageScalingOffsetWidth")), new ScoredProperty("psk:OffsetHeight", new ParameterRef("psk:PageScalingOffsetHeight")), new ScoredProperty("psk:ScaleWidth", new ParameterRef("psk:PageScalingScaleWidth")), new ScoredProperty("psk:ScaleHeight", new ParameterRef("psk:PageScalingScaleHeight")) });
 			c.markConstant();
 			return c;
@@ -144,7 +150,7 @@ public final class PageScaling extends Feature implements JobAttribute, Document
 		 */
 		private static ScaleFitOption createCustomSquare()
 		{
-			ScaleFitOption scf = new ScaleFitOption("psk:CustomSquare");
+			ScaleFitOption scf = new ScaleFitOption("psk:CustomSquare", false);
 			scf.addItems(new ChoiceOption[] { new ScoredProperty("psk:OffsetWidth", new ParameterRef("psk:PageScalingOffsetWidth")), new ScoredProperty("psk:OffsetHeight", new ParameterRef("psk:PageScalingOffsetHeight")), new ScoredProperty("psk:Scale", new ParameterRef("psk:PageScalingScale")) });
 			scf.markConstant();
 			return scf;
