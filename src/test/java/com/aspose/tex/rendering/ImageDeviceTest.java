@@ -2,6 +2,7 @@ package com.aspose.tex.rendering;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Color;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -37,5 +38,26 @@ class ImageDeviceTest
 		assertEquals(3300, page.getHeight());
 		assertEquals(0xff000000, page.getRGB(320, 320));
 		assertEquals(0xffffffff, page.getRGB(10, 10));
+	}
+
+	@Test
+	void croppedPageWithReducedScaleHasBackgroundUpToTheEdges() throws Exception
+	{
+		ImageDevice device = new ImageDevice(false);
+		PngSaveOptions options = new PngSaveOptions();
+		options.setResolution(72);
+		device.setSaveOptions(options);
+
+		device.startDocument();
+		device.startPage(100, 100);
+		device.initialize();
+		device.fillPath(new Rectangle2D.Float(20, 20, 60, 60));
+		device.endPage();
+		device.cropPage(500, Color.RED, 10);
+		device.endDocument();
+
+		BufferedImage page = ImageIO.read(new ByteArrayInputStream(device.getResult()[0]));
+		assertEquals(0xffff0000, page.getRGB(1, 1));
+		assertEquals(0xffff0000, page.getRGB(page.getWidth() - 2, page.getHeight() - 2));
 	}
 }

@@ -14,7 +14,9 @@ import com.aspose.tex.internal.typography.FontLoader;
 
 import java.awt.Color;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Area;
 import java.awt.geom.Ellipse2D;
+import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -95,5 +97,26 @@ class ObjectModelDeviceTest
 
 		PageNode page = device.getPages().get(0);
 		assertInstanceOf(ImageNode.class, page.getChild(page.getChildCount() - 1));
+	}
+
+	@Test
+	void pathConverterKeepsQuadraticSegmentsAndLinesAfterClose()
+	{
+		Path2D.Float arch = new Path2D.Float();
+		arch.moveTo(0, 0);
+		arch.quadTo(50, 100, 100, 0);
+		arch.closePath();
+		ImageNode curve = new PathConverter().convertShape(arch);
+		assertEquals(50, new Area(curve.toShape()).getBounds2D().getHeight(), 0.5);
+
+		Path2D.Float tail = new Path2D.Float();
+		tail.moveTo(0, 0);
+		tail.lineTo(10, 0);
+		tail.lineTo(10, 10);
+		tail.closePath();
+		tail.lineTo(0, 20);
+		ImageNode lines = new PathConverter().convertShape(tail);
+		assertEquals(2, lines.getChildCount());
+		assertEquals(20, lines.toShape().getBounds2D().getHeight(), 0.001);
 	}
 }
