@@ -68,4 +68,17 @@ class BoxTest
 		assertEquals(72 + (50 + 2 / 7.0) * 72 / 72.27, first.getBounds().getX(), 0.01);
 		assertEquals(5 * (3 + 2 / 7.0) * 72 / 72.27, last.getBounds().getX() - first.getBounds().getX(), 0.01);
 	}
+
+	@Test
+	void emptyLeadersStillMoveOverTheirGlue()
+	{
+		ObjectModelDevice device = new ObjectModelDevice();
+		TeXJobTest.run(BRACES + "\\shipout\\vbox{\\hbox{\\vrule width 1pt height 1pt\\leaders\\hbox{}\\hskip 20pt\\vrule width 1pt height 1pt}"
+			+ "\\leaders\\vbox{}\\vskip 20pt\\hrule height 1pt width 1pt}\\end", TeXJobTest.iniTeXOptions(new OutputMemoryTerminal()), device);
+
+		// The second rule of the hbox is 20pt to the right of the first, the hrule 20pt below them.
+		PageNode page = device.getPages().get(0);
+		assertEquals(72 + 21 * 72 / 72.27, ((ImageNode)page.getChild(1)).getBounds().getX(), 0.01);
+		assertEquals(72 + 21 * 72 / 72.27, ((ImageNode)page.getChild(2)).getBounds().getY(), 0.01);
+	}
 }

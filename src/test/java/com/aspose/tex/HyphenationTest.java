@@ -42,4 +42,16 @@ class HyphenationTest
 		assertTrue(log.contains(".\\x o\n.\\discretionary\n..\\x -\n.\\discretionary replacing 1\n..\\x f\n..\\x -\n"
 			+ ".|\\x ^^L (ligature fi)\n.\\x ^^N (ligature ffi)\n.\\discretionary\n..\\x -\n.\\x c\n"), log);
 	}
+
+	@Test
+	void discardableItemsAfterABreakAreDropped()
+	{
+		String log = run("\\catcode`\\$=3 \\font\\s=cmsy10 \\font\\e=cmex10 \\textfont2=\\s \\scriptfont2=\\s \\scriptscriptfont2=\\s "
+			+ "\\textfont3=\\e \\scriptfont3=\\e \\scriptscriptfont3=\\e \\mathsurround=5pt \\hyphenpenalty=-10000 ",
+			"aaa\\discretionary{x}{}{}\\hskip 20pt\\relax bbb\\penalty-10000 $\\relax$ccc");
+
+		// The glue after an empty post-break text and the math switches after a forced break go.
+		assertTrue(log.contains("lines 1--1\n\\x bbb\n"), log);
+		assertTrue(log.contains("lines 1--1\n\\x ccc\n"), log);
+	}
 }

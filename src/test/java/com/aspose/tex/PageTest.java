@@ -74,4 +74,20 @@ class PageTest
 		assertEquals(72 + PT, rule(page, 1).getX(), 0.01);
 		assertEquals(10 * PT, rule(page, 1).getHeight(), 0.01);
 	}
+
+	@Test
+	void insertsOfAClassStayWithinTheirDimenAndVsplitStopsAtTheFirstForcedBreak()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXJobTest.run("\\catcode`\\{=1 \\catcode`\\}=2 \\vsize=100pt \\count100=1000 \\dimen100=15pt \\skip100=0pt "
+			+ "\\output={\\message{[\\the\\ht100]}\\shipout\\box255}\\hrule height 10pt"
+			+ "\\insert100{\\hrule height 5pt\\penalty0\\hrule height 5pt}\\insert100{\\hrule height 5pt\\penalty0\\hrule height 5pt}"
+			+ "\\setbox1\\vbox{\\hrule height 5pt\\penalty-20000\\hrule height 5pt\\penalty-30000\\hrule height 5pt}"
+			+ "\\setbox2\\vsplit1 to 50pt \\message{[\\the\\ht1]}\\end", TeXJobTest.iniTeXOptions(terminal));
+
+		String log = terminal.getStream().toString();
+		// \vsplit stops at the first forced break, leaving two rules; of the second insert only
+		// 5pt fits under \dimen100 beside the first.
+		assertTrue(log.contains("[10.0pt] [15.0pt]"), log);
+	}
 }
