@@ -31,4 +31,19 @@ class ETeXPrimitiveTest
 		assertTrue(log.contains("13.2.6 undef \\protected macro:->x unless"), log);
 		assertTrue(log.contains("\\middle\\interlinepenalties\\showtokens"), log);
 	}
+
+	@Test
+	void dimexprOverflowIsAnArithmeticError()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXOptions options = TeXJobTest.iniTeXOptions(terminal);
+		options.setInteraction(Interaction.NonstopMode);
+		TeXJobResult result = TeXJobTest.run("\\catcode`\\{=1 \\catcode`\\}=2 "
+			+ "\\message{[\\the\\dimexpr 16383pt*4/3\\relax]}\\end", options);
+
+		String log = terminal.getStream().toString();
+		assertEquals(TeXJobResult.ErrorMessageIssued, result);
+		assertTrue(log.contains("! Arithmetic overflow."), log);
+		assertTrue(log.contains("[0.0pt]"), log);
+	}
 }

@@ -88,4 +88,16 @@ class InputAndExpansionTest
 		assertTrue(log.contains("\\x=\\message{typed}\\end"), log);
 		assertTrue(log.contains("typed"), log);
 	}
+
+	@Test
+	void superscriptCharacterEndsALineWithoutEndlinechar()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXJobResult result = TeXJobTest.run("\\catcode`\\{=1 \\catcode`\\}=2 \\catcode`\\^=7 \\endlinechar=-1 \\message{a\nb^\n}\\end",
+			TeXJobTest.iniTeXOptions(terminal));
+
+		assertEquals(TeXJobResult.Spotless, result);
+		String log = terminal.getStream().toString();
+		assertTrue(log.contains("a b^"), log);
+	}
 }

@@ -58,4 +58,18 @@ class ShowCommandTest
 		assertTrue(transcript.contains("(That was another \\errmessage.)"), transcript);
 		assertTrue(transcript.matches("(?s).*! Third\\..*\\{Third\\}\n *\\\\end\nCustom help\\.\n.*"), transcript);
 	}
+
+	@Test
+	void tracingShowsBoxRegisterValues()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXJobResult result = TeXJobTest.run("\\catcode`\\{=1 \\catcode`\\}=2 \\tracingonline=1 \\setbox0\\hbox{}"
+			+ "\\tracingrestores=1 {\\setbox0\\hbox{\\hskip 3pt}}\\tracingassigns=1 {\\setbox1\\hbox{}}\\end",
+			TeXJobTest.iniTeXOptions(terminal));
+
+		assertEquals(TeXJobResult.Spotless, result);
+		String log = terminal.getStream().toString();
+		assertTrue(log.contains("{restoring \\box0=\n\\hbox(0.0+0.0)x0.0}"), log);
+		assertTrue(log.contains("{changing \\box1=void}"), log);
+	}
 }

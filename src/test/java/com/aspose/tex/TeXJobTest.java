@@ -176,4 +176,17 @@ class TeXJobTest
 		assertEquals(1, device.getPages().size());
 		assertEquals("Hello", ((TextNode)device.getPages().get(0).getChild(0)).getText());
 	}
+
+	@Test
+	void tooManyGroupsExceedTheCapacity()
+	{
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		TeXOptions options = iniTeXOptions(terminal);
+		options.setInteraction(Interaction.NonstopMode);
+		TeXJobResult result = run("\\begingroup".repeat(130) + "\\endgroup".repeat(130) + "\\end", options);
+
+		assertEquals(TeXJobResult.FatalErrorStop, result);
+		String log = terminal.getStream().toString();
+		assertTrue(log.contains("! TeX capacity exceeds, sorry [grouping levels=127]."), log);
+	}
 }
