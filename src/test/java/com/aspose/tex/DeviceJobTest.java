@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.aspose.tex.internal.blend.DrawNode;
 import com.aspose.tex.internal.blend.GroupNode;
+import com.aspose.tex.internal.blend.ImageNode;
 import com.aspose.tex.internal.blend.PageNode;
 import com.aspose.tex.internal.blend.TextNode;
 import com.aspose.tex.rendering.BmpSaveOptions;
@@ -247,6 +248,36 @@ class DeviceJobTest
         }
         assertEquals("[page 360.0x288.0], Hello, world., Link, ., 1", String.join(", ", strings.subList(0, 6)));
         assertEquals(strings, texts);
+    }
+
+    @Test
+    void objLiteralRectangleWithTooFewOperandsDoesNotStopTheJob()
+    {
+        TeXOptions options = TeXOptions.consoleAppOptions(TeXConfig.objectTeX());
+        options.setOutputWorkingDirectory(new FileOutputWorkingDirectory());
+        options.setTerminalOut(new OutputMemoryTerminal());
+        assertEquals(TeXJobResult.Spotless, TeXJobTest.run("\\objLiteral{1 2 re f}A\\bye", options));
+    }
+
+    @Test
+    void objLiteralEvenOddFillFillsThePath()
+    {
+        TeXOptions options = TeXOptions.consoleAppOptions(TeXConfig.objectTeX());
+        options.setOutputWorkingDirectory(new FileOutputWorkingDirectory());
+        options.setTerminalOut(new OutputMemoryTerminal());
+        ObjectModelDevice model = new ObjectModelDevice();
+        TeXJobTest.run("\\shipout\\hbox{\\objLiteral{0 0 m 20 0 l 20 20 l 0 20 l}\\objLiteral{f*}}\\bye", options, model);
+
+        List<DrawNode> nodes = new ArrayList<DrawNode>(model.getPages().get(0).getChildren());
+        int filled = 0;
+        for (int i = 0; i < nodes.size(); i++)
+        {
+            if (nodes.get(i) instanceof GroupNode)
+                nodes.addAll(((GroupNode) nodes.get(i)).getChildren());
+            else if (nodes.get(i) instanceof ImageNode && ((ImageNode) nodes.get(i)).getFill() != null)
+                filled++;
+        }
+        assertEquals(1, filled);
     }
 
     private static void collectTexts(List<DrawNode> nodes, List<String> texts)

@@ -137,6 +137,21 @@ class ImageIncludeTest
 	}
 
 	@Test
+	void epsFigureWithItsBoundingBoxAtTheEndReservesIt(@TempDir Path folder) throws Exception
+	{
+		Files.write(folder.resolve("fig.eps"), ("%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: (atend)\n%%EndComments\n"
+			+ "newpath 10 20 moveto 100 0 rlineto 0 50 rlineto closepath fill\nshowpage\n%%Trailer\n%%BoundingBox: 10 20 110 70\n%%EOF\n")
+			.getBytes(StandardCharsets.US_ASCII));
+		Files.write(folder.resolve("main.tex"), "\\objImage{fig.eps}\\setbox1\\hbox{\\objRefImage\\objLastImage}\\message{[\\the\\wd1,\\the\\ht1]}\\box1\\bye"
+			.getBytes(StandardCharsets.US_ASCII));
+
+		OutputMemoryTerminal terminal = new OutputMemoryTerminal();
+		new TeXJob(folder.resolve("main.tex").toString(), new ObjectModelDevice(), options(terminal, new HashMap<String, byte[]>())).run();
+		// The trailer's 100 x 50 big points, as when the box is in the header.
+		assertTrue(terminal.getStream().toString().contains("[100.37498pt,50.18748pt]"), terminal.getStream().toString());
+	}
+
+	@Test
 	void xpsPageDrawsItsRules() throws Exception
 	{
 		ByteArrayOutputStream xps = new ByteArrayOutputStream();

@@ -77,6 +77,16 @@ class RendererTest
 	}
 
 	@Test
+	void formulaWithANullPreambleIsRendered()
+	{
+		ByteArrayOutputStream image = new ByteArrayOutputStream();
+		PngMathRendererOptions options = new PngMathRendererOptions();
+		options.setPreamble(null);
+		new PngMathRenderer().render("a+b", image, options);
+		assertTrue(isPng(image.toByteArray()));
+	}
+
+	@Test
 	void undefinedCommandGivesTheErrorLogAndNoImage()
 	{
 		ByteArrayOutputStream image = new ByteArrayOutputStream(), log = new ByteArrayOutputStream();

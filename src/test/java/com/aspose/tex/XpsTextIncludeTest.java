@@ -1,5 +1,6 @@
 package com.aspose.tex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.aspose.tex.internal.blend.DrawNode;
@@ -13,6 +14,9 @@ import com.aspose.tex.rendering.XpsSaveOptions;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -70,5 +74,51 @@ class XpsTextIncludeTest
 		GroupNode placed = (GroupNode)model.getPages().get(0).getChildren().get(0);
 		PageNode figure = (PageNode)placed.getChildren().get(0);
 		assertTrue(texts(figure) >= 5, "text runs: " + texts(figure));
+	}
+
+	@Test
+	void glyphsInAnAlternateContentChoiceAreRead() throws Exception
+	{
+		ByteArrayOutputStream xps = new ByteArrayOutputStream(), wrapped = new ByteArrayOutputStream();
+		TeXOptions plain = options(new OutputMemoryTerminal());
+		plain.setSaveOptions(new XpsSaveOptions());
+		new TeXJob(new ByteArrayInputStream("Hello, {\\bf bold} world.\\bye".getBytes(StandardCharsets.US_ASCII)),
+			new XpsDevice(xps), plain).run();
+		// The same package with each Glyphs wrapped in the xps Choice of a markup-compatibility AlternateContent.
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(xps.toByteArray()));
+			ZipOutputStream out = new ZipOutputStream(wrapped))
+		{
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null; )
+			{
+				byte[] part = in.readAllBytes();
+				if (entry.getName().endsWith(".fpage"))
+					part = new String(part, StandardCharsets.UTF_8).replaceAll("<Glyphs [^>]*/>", "<mc:AlternateContent xmlns:mc="
+						+ "\"http://schemas.openxmlformats.org/markup-compatibility/2006\"><mc:Choice Requires=\"xps\">$0</mc:Choice>"
+						+ "</mc:AlternateContent>").getBytes(StandardCharsets.UTF_8);
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				out.write(part);
+			}
+		}
+
+		int[] runs = new int[2];
+		for (int i = 0; i < 2; i++)
+		{
+			byte[] data = (i == 0 ? xps : wrapped).toByteArray();
+			TeXOptions options = options(new OutputMemoryTerminal());
+			options.setInputWorkingDirectory(new IInputWorkingDirectory()
+			{
+				public TeXInputStream getFile(String fileName, boolean strict)
+				{
+					return new TeXInputStream(fileName.equals("text.xps") ? new ByteArrayInputStream(data) : null, fileName);
+				}
+
+				public void close() { }
+			});
+			ObjectModelDevice model = new ObjectModelDevice();
+			new TeXJob(new ByteArrayInputStream("\\objImage{text.xps}\\setbox1\\hbox{\\objRefImage\\objLastImage}\\box1\\bye"
+				.getBytes(StandardCharsets.US_ASCII)), model, options).run();
+			runs[i] = texts(model.getPages().get(0).getChildren().get(0));
+		}
+		assertEquals(runs[0], runs[1]);
 	}
 }
