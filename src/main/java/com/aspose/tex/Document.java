@@ -283,7 +283,7 @@ class Document extends AbstractTeXHandler
         state.internNewName(" (preloaded format=" + printer.getCurrentOutputName() + " "
                 + state.getIntParam(DimenParam.YEAR) + "." + state.getIntParam(DimenParam.MONTH) + "."
                 + state.getIntParam(DimenParam.DAY) + ")");
-        state.setParamOne(state.getInteraction() == Interaction.BatchMode ? 18 : 19);
+        state.setOutputSelector(state.getInteraction() == Interaction.BatchMode ? 18 : 19);
         TfmWriter fmt = new TfmWriter(state.openFormatStream(), printer);
         try
         {
@@ -315,7 +315,7 @@ class Document extends AbstractTeXHandler
         if (getState().getPrinter().isPendingFlag())
         {
             getState().getPrinter().closeCurrentWriter();
-            getState().setParamOne(getState().getOutputSelector() - 2);
+            getState().setOutputSelector(getState().getOutputSelector() - 2);
         }
         getState().getPrinter().ensureLineBreak();
         // update_terminal
@@ -672,7 +672,7 @@ class Document extends AbstractTeXHandler
                 if (mode == 1)
                 {
                     // vmode+letter, vmode+other_char, vmode+char_given (§1090): back_input; new_graf.
-                    getState().setParamFortySix(cur.code);
+                    getState().backInput(cur.code);
                     newGraf(true);
                     return TeXProcessor.ControlLabel.BIG_SWITCH;
                 }
@@ -718,7 +718,7 @@ class Document extends AbstractTeXHandler
                 // The characters and the like of main_control (§1030, §1090, §1113, §1117, §1122).
                 if (mode == 1 && cur.cmd != 44)
                 {
-                    getState().setParamFortySix(cur.code);
+                    getState().backInput(cur.code);
                     newGraf(true);
                     return TeXProcessor.ControlLabel.BIG_SWITCH;
                 }
@@ -846,7 +846,7 @@ class Document extends AbstractTeXHandler
                 if (mode == 1 && cur.cmd == 33)
                 {
                     // vmode+valign (§1090): back_input; new_graf.
-                    getState().setParamFortySix(cur.code);
+                    getState().backInput(cur.code);
                     newGraf(true);
                 }
                 else if (mode == 102 && cur.cmd == 32)
@@ -960,7 +960,7 @@ class Document extends AbstractTeXHandler
                     return -1;
                 // vmode+math_shift, char_num, un_hbox, hskip, valign, vrule, accent,
                 // discretionary, ex_space, no_boundary (§1090): back_input; new_graf(true).
-                getState().setParamFortySix(cur.code);
+                getState().backInput(cur.code);
                 newGraf(true);
                 return TeXProcessor.ControlLabel.BIG_SWITCH;
             case 14:
@@ -1059,8 +1059,8 @@ class Document extends AbstractTeXHandler
             }
             return;
         }
-        getState().setParamFortySix(cur.code);
-        getState().setParamFortySix(getState().getParLoc());
+        getState().backInput(cur.code);
+        getState().backInput(getState().getParLoc());
         // token_type:=inserted
         getState().setParamThirty(4);
     }
@@ -1568,7 +1568,7 @@ class Document extends AbstractTeXHandler
             q = getState().getFonts().newCharacter(f, (char)curVal);
         }
         else
-            getState().setParamFortySix(cur.code);
+            getState().backInput(cur.code);
         MathNode accent = p;
         if (q != null)
         {
@@ -1728,7 +1728,7 @@ class Document extends AbstractTeXHandler
             lineBreak(true);
         curList.lrStack = new NodeList<Integer>();
         resetParShape();
-        getState().setParamTwo(0);
+        getState().setErrorCount(0);
     }
 
     /**
@@ -1788,10 +1788,10 @@ class Document extends AbstractTeXHandler
                 break;
             // align_group and no_align_group (§1132, §1133).
             case 6:
-                getState().setParamFortySix(getCurrentToken().code);
+                getState().backInput(getCurrentToken().code);
                 getState().printErrorHeader("Missing ").printEscapedString("cr").printRawString(" inserted");
                 getState().addHelpLine("I'm guessing that you meant to end an alignment here.", true);
-                getState().setParamFortyEight(CS_TOKEN_FLAG + getState().getParamSeven());
+                getState().insError(CS_TOKEN_FLAG + getState().getParamSeven());
                 break;
             case 7:
                 endGraf();
@@ -1941,7 +1941,7 @@ class Document extends AbstractTeXHandler
             return true;
         // We will try to end again after ejecting residual material: append
         // \hbox to \hsize{}\vfill\penalty-'10000000000.
-        getState().setParamFortySix(getCurrentToken().code);
+        getState().backInput(getCurrentToken().code);
         BoxBase box = BoxBase.create();
         box.depth = getState().getHsize();
         curList.nodes.add(box);
@@ -2131,8 +2131,8 @@ class Document extends AbstractTeXHandler
                     scanToken();
                     int q = cur.code;
                     scanToken();
-                    getState().setParamFortySix(cur.code);
-                    getState().setParamFortySix(q);
+                    getState().backInput(cur.code);
+                    getState().backInput(q);
                 }
                 if (cur.cmd >= 111)
                 {
@@ -2340,7 +2340,7 @@ class Document extends AbstractTeXHandler
         // Insert a token saved by \afterassignment, if any.
         if (afterToken != 0)
         {
-            getState().setParamFortySix(afterToken);
+            getState().backInput(afterToken);
             afterToken = 0;
         }
     }
@@ -2416,8 +2416,8 @@ class Document extends AbstractTeXHandler
                     .errorWithHelp("You can recover graciously from this error, if you're")
                     .errorWithHelp("careful; see exercise 27.2 in The TeXbook.");
             if (cur.cs == 0)
-                getState().setParamFortySix(cur.code);
-            getState().setParamFortyEight(CS_TOKEN_FLAG + getState().getParamSix());
+                getState().backInput(cur.code);
+            getState().insError(CS_TOKEN_FLAG + getState().getParamSix());
         }
     }
 
@@ -2578,7 +2578,7 @@ class Document extends AbstractTeXHandler
                             else
                             {
                                 // Report an extra right brace and continue (§395).
-                                getState().setParamFortySix(cur.code);
+                                getState().backInput(cur.code);
                                 getState().printErrorHeader("Argument of ").printEqtbEntryName(getCurrentCs())
                                         .printRawString(" has an extra }");
                                 getState().addHelpLine("I've run across a `}' that doesn't seem to match anything.", true)
@@ -2591,7 +2591,7 @@ class Document extends AbstractTeXHandler
                                 longState = 111;
                                 setListMode(longState);
                                 cur.code = getState().getParLoc();
-                                getState().setParamFortyEight(cur.code);
+                                getState().insError(cur.code);
                                 continue;
                             }
                         }
@@ -3253,7 +3253,7 @@ class Document extends AbstractTeXHandler
             getState().setAlignWidth(0);
         else
         {
-            getState().setParamFortySix(cur.code);
+            getState().backInput(cur.code);
             getState().pushTokenListKind(record.uPart, 1);
         }
     }
@@ -3753,7 +3753,7 @@ class Document extends AbstractTeXHandler
             getState().reportError();
             return;
         }
-        getState().setParamFortySix(cur.code);
+        getState().backInput(cur.code);
         int t;
         if (getState().getAlignWidth() < 0)
         {
@@ -3771,7 +3771,7 @@ class Document extends AbstractTeXHandler
         getState().addHelpLine("I've put in what seems to be necessary to fix", true)
                 .errorWithHelp("the current column of the current alignment.")
                 .errorWithHelp("Try to go on, since this might almost work.");
-        getState().setParamFortyEight(t);
+        getState().insError(t);
     }
 
     /**
@@ -3832,7 +3832,7 @@ class Document extends AbstractTeXHandler
                 else if (!fetchTokenList(m))
                 {
                     // A font identifier: its frozen control sequence, at ident_val level.
-                    getState().setParamFortySix(cur.code);
+                    getState().backInput(cur.code);
                     scanFontIdent();
                     curVal = getState().getParamEighteen() + curVal;
                     curValLevel = 4;
@@ -4104,7 +4104,7 @@ class Document extends AbstractTeXHandler
             return p;
         }
         int oldSetting = getState().getOutputSelector();
-        getState().setParamOne(21);
+        getState().setOutputSelector(21);
         StringBuilder buffer = getState().getPrinter().getCmdBuffer();
         int start = buffer.length();
         switch (curValLevel)
@@ -4120,7 +4120,7 @@ class Document extends AbstractTeXHandler
                 curGlue.writeTo(getState().getPrinter(), curValLevel == 2 ? "pt" : "mu");
                 break;
         }
-        getState().setParamOne(oldSetting);
+        getState().setOutputSelector(oldSetting);
         String s = buffer.substring(start);
         buffer.setLength(start);
         return toTokenList(s);
@@ -4909,7 +4909,7 @@ class Document extends AbstractTeXHandler
                     if (mode == 1)
                     {
                         // vmode+math_shift (§1090): back_input; new_graf.
-                        getState().setParamFortySix(cur.code);
+                        getState().backInput(cur.code);
                         newGraf(true);
                     }
                     else
@@ -4970,7 +4970,7 @@ class Document extends AbstractTeXHandler
                 // mmode+left_brace (§1154): the subformula is the nucleus of an ordinary noad.
                 MathAtom p = new MathAtom();
                 curList.nodes.add(p);
-                getState().setParamFortySix(cur.code);
+                getState().backInput(cur.code);
                 scanMath(p, 0);
                 break;
             }
@@ -5088,12 +5088,12 @@ class Document extends AbstractTeXHandler
     private void insertDollarSign()
     {
         Token cur = getCurrentToken();
-        getState().setParamFortySix(cur.code);
+        getState().backInput(cur.code);
         cur.code = MATH_SHIFT_TOKEN + '$';
         getState().printErrorHeader("Missing $ inserted");
         getState().addHelpLine("I've inserted a begin-math/end-math symbol since I think", true)
                 .errorWithHelp("you left one out. Proceed, with fingers crossed.");
-        getState().setParamFortyEight(cur.code);
+        getState().insError(cur.code);
     }
 
     /**
@@ -5120,7 +5120,7 @@ class Document extends AbstractTeXHandler
             goIntoDisplayMath();
         else
         {
-            getState().setParamFortySix(cur.code);
+            getState().backInput(cur.code);
             goIntoOrdinaryMath();
         }
     }
@@ -5484,7 +5484,7 @@ class Document extends AbstractTeXHandler
                         break;
                     default:
                         // Scan a subformula enclosed in braces and return (§1153).
-                        getState().setParamFortySix(cur.code);
+                        getState().backInput(cur.code);
                         scanLeftBrace();
                         getState().setSaveEntryValue(0, part);
                         getState().setSaveDepth(getState().getSaveDepth() + 1);
@@ -5506,7 +5506,7 @@ class Document extends AbstractTeXHandler
         Token cur = getCurrentToken();
         setFromEqtb(cur, getState().getActiveCharBase() + cur.chr);
         skipExpandables();
-        getState().setParamFortySix(cur.code);
+        getState().backInput(cur.code);
     }
 
     /**
@@ -6056,7 +6056,7 @@ class Document extends AbstractTeXHandler
                 return;
             }
         }
-        getState().setParamFortySix(cur.code);
+        getState().backInput(cur.code);
         cur.cs = q;
         scanToks(false, false);
         if (defRef.size() == 0)
@@ -6314,8 +6314,8 @@ class Document extends AbstractTeXHandler
      */
     private void insertRelax()
     {
-        getState().setParamFortySix(CS_TOKEN_FLAG + getCurrentToken().cs);
-        getState().setParamFortySix(CS_TOKEN_FLAG + getState().getParamThirteen());
+        getState().backInput(CS_TOKEN_FLAG + getCurrentToken().cs);
+        getState().backInput(CS_TOKEN_FLAG + getState().getParamThirteen());
         getState().setParamThirty(4);
     }
 
@@ -6630,8 +6630,8 @@ class Document extends AbstractTeXHandler
             if (getState().getCondType() == 1)
             {
                 // insert_relax (§379): the condition is not yet evaluated.
-                getState().setParamFortySix(CS_TOKEN_FLAG + cur.cs);
-                getState().setParamFortySix(CS_TOKEN_FLAG + getState().getParamThirteen());
+                getState().backInput(CS_TOKEN_FLAG + cur.cs);
+                getState().backInput(CS_TOKEN_FLAG + getState().getParamThirteen());
             }
             else
             {
@@ -6701,9 +6701,9 @@ class Document extends AbstractTeXHandler
                         if (cur.cmd > 100)
                             expand();
                         else
-                            getState().setParamFortySix(cur.code);
+                            getState().backInput(cur.code);
                         cur.code = t;
-                        getState().setParamFortySix(t);
+                        getState().backInput(t);
                     }
                     else if (!expandPrefix(cur.chr))
                         conditional();
@@ -6729,7 +6729,7 @@ class Document extends AbstractTeXHandler
                     scanToken();
                     setScanContext(saveScannerStatus);
                     int t = cur.code;
-                    getState().setParamFortySix(t);
+                    getState().backInput(t);
                     if (t >= CS_TOKEN_FLAG)
                         getState().getFrameTokens().add(0, Integer.valueOf(CS_TOKEN_FLAG + getState().getParamFifteen()));
                     break;
@@ -6774,7 +6774,7 @@ class Document extends AbstractTeXHandler
         else
         {
             // Insert a token containing frozen_endv (§375).
-            getState().setParamFortySix(CS_TOKEN_FLAG + getState().getParamTwelve());
+            getState().backInput(CS_TOKEN_FLAG + getState().getParamTwelve());
         }
         curVal = cvBackup;
         curValLevel = cvlBackup;
@@ -6793,7 +6793,7 @@ class Document extends AbstractTeXHandler
         if (((ParamEntry)getState().getEqtbEntry(cs)).getCmd() == 101)
             getState().eqDefineAtFlag(cs, new ParamEntry(0, 256), false);
         getCurrentToken().code = CS_TOKEN_FLAG + cs;
-        getState().setParamFortySix(CS_TOKEN_FLAG + cs);
+        getState().backInput(CS_TOKEN_FLAG + cs);
     }
 
     /**
@@ -6935,9 +6935,9 @@ class Document extends AbstractTeXHandler
     {
         getState().getPrinter().ensureLineBreak();
         getState().setInteraction(Interaction.values()[getCurrentToken().chr]);
-        getState().setParamOne(getState().getInteraction() == Interaction.BatchMode ? 16 : 17);
+        getState().setOutputSelector(getState().getInteraction() == Interaction.BatchMode ? 16 : 17);
         if (getState().getPrinter().isPendingFlag())
-            getState().setParamOne(getState().getOutputSelector() + 2);
+            getState().setOutputSelector(getState().getOutputSelector() + 2);
     }
 
     /**
@@ -7149,7 +7149,7 @@ class Document extends AbstractTeXHandler
             getState().reportError();
             return;
         }
-        getState().setParamFortySix(cur.code);
+        getState().backInput(cur.code);
         NodeList<Integer> p = new NodeList<Integer>();
         TeXPrinter printer = getState().printErrorHeader("Missing ");
         switch (group)
@@ -7275,15 +7275,15 @@ class Document extends AbstractTeXHandler
             state.printErrorHeader("OK");
             if (state.getOutputSelector() == 19 && state.getIntParam30() <= 0)
             {
-                state.setParamOne(17);
+                state.setOutputSelector(17);
                 printer.printRawString(" (see the transcript file)");
-                state.setParamOne(19);
+                state.setOutputSelector(19);
             }
         }
         if (state.getInteraction().ordinal() < Interaction.ErrorStopMode.ordinal())
         {
             state.errorNoHelp();
-            state.setParamTwo(state.getErrorCount() - 1);
+            state.setErrorCount(state.getErrorCount() - 1);
         }
         else if (state.getIntParam30() > 0)
             state.addHelpLine("This isn't an error message; I'm just \\showing something.", true)
@@ -7421,7 +7421,7 @@ class Document extends AbstractTeXHandler
                 // Scan an optional space (§443).
                 getXToken();
                 if (cur.cmd != 10)
-                    getState().setParamFortySix(cur.code);
+                    getState().backInput(cur.code);
             }
         }
         else if (cur.cmd >= 68 && cur.cmd <= 89)
@@ -7484,7 +7484,7 @@ class Document extends AbstractTeXHandler
                 getState().backError(cur.code);
             }
             else if (cur.cmd != 10)
-                getState().setParamFortySix(cur.code);
+                getState().backInput(cur.code);
         }
         if (negative)
             curVal = -curVal;
@@ -7551,7 +7551,7 @@ class Document extends AbstractTeXHandler
                 }
                 else
                 {
-                    getState().setParamFortySix(cur.code);
+                    getState().backInput(cur.code);
                     if (cur.code == CONTINENTAL_POINT_TOKEN)
                         cur.code = POINT_TOKEN;
                     if (cur.code != POINT_TOKEN)
@@ -7601,7 +7601,7 @@ class Document extends AbstractTeXHandler
                 boolean found = true;
                 if (cur.cmd < 68 || cur.cmd > 89)
                 {
-                    getState().setParamFortySix(cur.code);
+                    getState().backInput(cur.code);
                     v = 0;
                     found = false;
                     if (!mu)
@@ -7771,7 +7771,7 @@ class Document extends AbstractTeXHandler
             a = (a + dig[k] * 0x20000) / 10;
         }
         if (cur.cmd != 10)
-            getState().setParamFortySix(cur.code);
+            getState().backInput(cur.code);
         return (a + 1) / 2;
     }
 
@@ -7782,7 +7782,7 @@ class Document extends AbstractTeXHandler
     {
         getXToken();
         if (getCurrentToken().cmd != 10)
-            getState().setParamFortySix(getCurrentToken().code);
+            getState().backInput(getCurrentToken().code);
     }
 
     /**
@@ -7829,7 +7829,7 @@ class Document extends AbstractTeXHandler
         }
         else
         {
-            getState().setParamFortySix(cur.code);
+            getState().backInput(cur.code);
             scanDimension(mu, false, false, null);
             if (negative)
                 curVal = -curVal;
@@ -8020,7 +8020,7 @@ class Document extends AbstractTeXHandler
             }
             else if (cur.cmd != 10 || backup.size() > 0)
             {
-                getState().setParamFortySix(cur.code);
+                getState().backInput(cur.code);
                 if (backup.size() > 0)
                     getState().pushTokenListKind(backup, 3);
                 return false;
@@ -8058,7 +8058,7 @@ class Document extends AbstractTeXHandler
     {
         getNonSpaceXToken();
         if (getCurrentToken().code != OTHER_TOKEN + '=')
-            getState().setParamFortySix(getCurrentToken().code);
+            getState().backInput(getCurrentToken().code);
     }
 
     /**
@@ -8281,11 +8281,11 @@ class Document extends AbstractTeXHandler
     String readTokenText()
     {
         int oldSetting = getState().getOutputSelector();
-        getState().setParamOne(21);
+        getState().setOutputSelector(21);
         StringBuilder buffer = getState().getPrinter().getCmdBuffer();
         int start = buffer.length();
         getState().getPrinter().printTokenList(defRef, -1, 10000000);
-        getState().setParamOne(oldSetting);
+        getState().setOutputSelector(oldSetting);
         String s = buffer.substring(start);
         buffer.setLength(start);
         return s;
@@ -8315,7 +8315,7 @@ class Document extends AbstractTeXHandler
     protected String readStringContent()
     {
         int oldSetting = getState().getOutputSelector();
-        getState().setParamOne(21);
+        getState().setOutputSelector(21);
         StringBuilder buffer = getState().getPrinter().getCmdBuffer();
         int start = buffer.length();
         try
@@ -8324,7 +8324,7 @@ class Document extends AbstractTeXHandler
         }
         finally
         {
-            getState().setParamOne(oldSetting);
+            getState().setOutputSelector(oldSetting);
         }
         String s = buffer.substring(start);
         buffer.setLength(start);
@@ -8412,7 +8412,7 @@ class Document extends AbstractTeXHandler
                     }
                 }
                 else
-                    getState().setParamFortySix(cur.code);
+                    getState().backInput(cur.code);
                 break;
             case 5:
                 // Implement \setlanguage (§1377).
@@ -8527,17 +8527,17 @@ class Document extends AbstractTeXHandler
         int oldSetting = getState().getOutputSelector();
         Boolean open = getState().getPrinter().getWriterOpen().get(Byte.valueOf((byte)j));
         if (open != null && open.booleanValue())
-            getState().setParamOne(j);
+            getState().setOutputSelector(j);
         else
         {
             // Write to the terminal if the file is not open.
             if (j == 17 && oldSetting == 19)
-                getState().setParamOne(18);
+                getState().setOutputSelector(18);
             getState().getPrinter().printStringWithBreak("");
         }
         getState().getPrinter().printTokenList(defRef);
         getState().getPrinter().ensureLineBreak();
-        getState().setParamOne(oldSetting);
+        getState().setOutputSelector(oldSetting);
     }
 
     /**

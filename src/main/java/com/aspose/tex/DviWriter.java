@@ -254,7 +254,7 @@ class DviWriter extends DviVisitor
             {
                 // the preamble comment is printed into the string buffer (selector 21)
                 int save = engine.getOutputSelector();
-                engine.setParamOne(21);
+                engine.setOutputSelector(21);
                 
                 engine.getPrinter().printRawString(" TeX output ").printInt(engine.getIntParam24()).printCharCode('.').printTwoDigits(
                     engine.getIntParam23()).printCharCode('.').printTwoDigits(engine.getIntParam22()).printCharCode(':')
@@ -262,7 +262,7 @@ class DviWriter extends DviVisitor
                 
                 // The selector is restored before the buffer is read. The whole buffer becomes the
                 // comment, so it must hold nothing else, and it is emptied once used.
-                engine.setParamOne(save);
+                engine.setOutputSelector(save);
                 String s = engine.getPrinter().getCmdBuffer().toString();
                 dviOut.startDocument2(DVI_ID, 1, 65536, engine.getIntParam18(),
                                       s.length(), s);

@@ -249,12 +249,12 @@ class LaTeXPreambleFixer extends PdfTeXJob
 			// The mode is switched only while the node list is rendered as text, then restored.
 			// The buffer is cleared before and after so no stale text leaks into the keyword or
 			// later checks.
-			getState().setParamOne(21);
+			getState().setOutputSelector(21);
 			
 			getState().getPrinter().getCmdBuffer().setLength(0);
 			getState().getPrinter().printTokenList(line);
 			
-			getState().setParamOne(mode);
+			getState().setOutputSelector(mode);
 			
 			String keyword = getState().getPrinter().getCmdBuffer().toString();
 			getState().getPrinter().getCmdBuffer().setLength(0);

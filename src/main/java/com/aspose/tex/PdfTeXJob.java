@@ -179,7 +179,7 @@ class PdfTeXJob extends TeXExpandingParser {
                         getCurrentToken().cs = 0;
                         return false;
                     }
-                    (getState()).setParamFortySix(getCurrentToken().code);
+                    (getState()).backInput(getCurrentToken().code);
                     (getState()).getFrameTokens().add(0, Integer.valueOf(4095 + (getState()).getParamSixteen()));
                     break;
                 }
@@ -842,7 +842,7 @@ class PdfTeXJob extends TeXExpandingParser {
             if ((getCurrentToken().chr >= '0' && getCurrentToken().chr <= '9') ||
                 getCurrentToken().chr == '.' || getCurrentToken().chr == ',' ||
                 getCurrentToken().chr == '+' || getCurrentToken().chr == '-') {
-                (getState()).setParamFortySix(getCurrentToken().code);
+                (getState()).backInput(getCurrentToken().code);
                 int value = parseNumber();
                 values.add(value);
             } else if (getCurrentToken().chr == '[') {
@@ -853,7 +853,7 @@ class PdfTeXJob extends TeXExpandingParser {
                     getXToken();
                 } while (isAlphaChar2() && getCurrentToken().cmd != 0);
                 emitOperator(txt, values);
-                (getState()).setParamFortySix(getCurrentToken().code);
+                (getState()).backInput(getCurrentToken().code);
             }
         }
     }
@@ -872,13 +872,13 @@ class PdfTeXJob extends TeXExpandingParser {
             boolean flag = advanceAndCheck();
             if (!flag) {
                 args.add(toIntArray(values));
-                (getState()).setParamFortySix(getCurrentToken().code);
+                (getState()).backInput(getCurrentToken().code);
                 break;
             }
             if ((getCurrentToken().chr >= '0' && getCurrentToken().chr <= '9') ||
                 getCurrentToken().chr == '.' || getCurrentToken().chr == ',' ||
                 getCurrentToken().chr == '+' || getCurrentToken().chr == '-') {
-                (getState()).setParamFortySix(getCurrentToken().code);
+                (getState()).backInput(getCurrentToken().code);
                 values.add(parseNumber());
                 continue;
             }
@@ -886,7 +886,7 @@ class PdfTeXJob extends TeXExpandingParser {
                 args.add(toIntArray(values));
             } else {
                 args.add(toIntArray(values));
-                (getState()).setParamFortySix(getCurrentToken().code);
+                (getState()).backInput(getCurrentToken().code);
             }
             break;
         }
@@ -1077,7 +1077,7 @@ class PdfTeXJob extends TeXExpandingParser {
         if (getCurrentToken().code < 768 && getCurrentToken().cmd >= 2) {
             rect = null;
         } else {
-            (getState()).setParamFortySix(getCurrentToken().code);
+            (getState()).backInput(getCurrentToken().code);
             int[] bounds = new int[4];
             scanDimension(false, false, false, "pt");
             bounds[0] = getCurVal();
@@ -1087,7 +1087,7 @@ class PdfTeXJob extends TeXExpandingParser {
             if (getCurrentToken().code < 768 && getCurrentToken().cmd >= 2) {
                 rect = new Bounds(0, 0, bounds[0], bounds[1]);
             } else {
-                (getState()).setParamFortySix(getCurrentToken().code);
+                (getState()).backInput(getCurrentToken().code);
                 scanDimension(false, false, false, "pt");
                 bounds[2] = getCurVal();
                 scanDimension(false, false, false, "pt");
@@ -1305,7 +1305,7 @@ class PdfTeXJob extends TeXExpandingParser {
                 }
                 return result;
             } else {
-                (getState()).setParamFortySix(getCurrentToken().code);
+                (getState()).backInput(getCurrentToken().code);
             }
         }
     }
@@ -1387,15 +1387,15 @@ class PdfTeXJob extends TeXExpandingParser {
         // buffer under mode 21, and the resulting text is split into a command and an optional
         // second part. The mode saved on entry is restored before returning.
         int saveMode = (getState()).getOutputSelector();
-        (getState()).setParamOne(21);
+        (getState()).setOutputSelector(21);
         (getState()).getPrinter().getCmdBuffer().setLength(0);
         (getState()).getPrinter().printTokenList(getDefRef());
         String value = (getState()).getPrinter().getCmdBuffer().toString();
-        (getState()).setParamOne(saveMode);
+        (getState()).setOutputSelector(saveMode);
         String[] commandString = com.aspose.tex.commandline.CommandSplitter.split(getOptions(), value);
         // The runsystem line goes to the log only, unless \tracingonline is positive (as pdfTeX).
         if ((getState()).getOutputSelector() == 19 && (getState()).getIntParam30() <= 0) {
-            (getState()).setParamOne((getState()).getOutputSelector() - 1);
+            (getState()).setOutputSelector((getState()).getOutputSelector() - 1);
         }
         // As pdfTeX: print_nl("runsystem(")...print_char("."); print_nl(""); print_ln.
         (getState()).getPrinter().printStringWithBreak("");
@@ -1406,13 +1406,13 @@ class PdfTeXJob extends TeXExpandingParser {
             // While the second part is written, the mode is capped at 17; it gets a line of its
             // own, as a command's error output does on the terminal.
             if (saveMode > 17) {
-                (getState()).setParamOne(17);
+                (getState()).setOutputSelector(17);
             }
             (getState()).getPrinter().printStringWithBreak("");
             (getState()).getPrinter().printTokenList(toTokenList(commandString[1]));
             (getState()).getPrinter().ensureLineBreak();
         }
-        (getState()).setParamOne(saveMode);
+        (getState()).setOutputSelector(saveMode);
     }
 
     @Override

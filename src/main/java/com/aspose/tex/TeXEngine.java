@@ -280,7 +280,7 @@ class TeXEngine extends TexEqtbStore {
     }
 
     int getOutputSelector() { return this.outputSelector; }
-    void setParamOne(int value) { this.outputSelector = value; }
+    void setOutputSelector(int value) { this.outputSelector = value; }
 
     Interaction getInteraction() { return this.interaction; }
     void setInteraction(Interaction value) { this.interaction = value; }
@@ -291,7 +291,7 @@ class TeXEngine extends TexEqtbStore {
     TeXJobResult getJobResult() { return this.jobResult; }
     void setJobResult(TeXJobResult value) { this.jobResult = value; }
     int getErrorCount() { return this.errorCount; }
-    void setParamTwo(int value) { this.errorCount = value; }
+    void setErrorCount(int value) { this.errorCount = value; }
     int getInterruptFlag() { return this.interruptFlag; }
 
     boolean isInterruptsEnabled() { return this.interruptsEnabled; }
@@ -715,7 +715,7 @@ class TeXEngine extends TexEqtbStore {
         if (this.errorCount == 100) { this.printer.printStringWithBreak("(That makes 100 errors; please try again.)"); this.setJobResult(TeXJobResult.FatalErrorStop); throw new FlagExpr(); }
         // The selector is lowered by one while help prints and raised again afterwards. This
         // applies only above batch mode, since batch mode was already lowered in beginError.
-        if (this.getInteraction().ordinal() > Interaction.BatchMode.ordinal()) { this.setParamOne(this.getOutputSelector() - 1); }
+        if (this.getInteraction().ordinal() > Interaction.BatchMode.ordinal()) { this.setOutputSelector(this.getOutputSelector() - 1); }
         // When \errhelp is in use, its token list is printed instead of helpLines.
         if (this.usingCustomHelp) { this.printer.ensureLineBreak(); this.printHelpText(); }
         else {
@@ -726,7 +726,7 @@ class TeXEngine extends TexEqtbStore {
             }
         }
         this.printer.ensureLineBreak();
-        if (this.getInteraction().ordinal() > Interaction.BatchMode.ordinal()) { this.setParamOne(this.getOutputSelector() + 1); }
+        if (this.getInteraction().ordinal() > Interaction.BatchMode.ordinal()) { this.setOutputSelector(this.getOutputSelector() + 1); }
         this.printer.ensureLineBreak();
     }
 
@@ -783,7 +783,7 @@ class TeXEngine extends TexEqtbStore {
                         this.printer.printEscapedString("batchmode");
                         // Batch mode also runs with the selector one lower, matching what
                         // beginError does in batch mode.
-                        this.setParamOne(this.getOutputSelector() - 1);
+                        this.setOutputSelector(this.getOutputSelector() - 1);
                     } break;
                     case 'R':{
                         this.printer.printEscapedString("nonstopmode");
@@ -910,10 +910,10 @@ class TeXEngine extends TexEqtbStore {
     void beginError() {
         // The selector becomes 19 once a transcript is open (pending flag set by openTranscript),
         // and 17 before that.
-        this.setParamOne(this.printer.isPendingFlag() ? 19 : 17);
+        this.setOutputSelector(this.printer.isPendingFlag() ? 19 : 17);
         // The first error opens the transcript if no output name exists yet.
         if (com.aspose.tex.internal.core.StringUtils.isNullOrEmpty(this.printer.getCurrentOutputName())) { this.openTranscript(); }
-        if (this.getInteraction() == Interaction.BatchMode) { this.setParamOne(this.getOutputSelector() - 1); }
+        if (this.getInteraction() == Interaction.BatchMode) { this.setOutputSelector(this.getOutputSelector() - 1); }
     }
 
     void fatalStop() { this.fatalStopWithFlag(true); }
@@ -976,7 +976,7 @@ class TeXEngine extends TexEqtbStore {
         // Selectors 0x12 and 0x10 (18 and 16) are raised by one to 19 and 17 for the interruption
         // message.
         if (this.getOutputSelector() == 0x12 || this.getOutputSelector() == 0x10) {
-            this.setParamOne(this.getOutputSelector() + 0x1);
+            this.setOutputSelector(this.getOutputSelector() + 0x1);
         }
         this.printErrorHeader("Interruption");
         this.addHelpLine("You rang?", true)
@@ -1074,7 +1074,7 @@ class TeXEngine extends TexEqtbStore {
         // frame's list. Otherwise it is backed up as a new frame, and adjust[0] becomes the
         // extended-mode setting.
         if (adjust[0]) { this.getFrameTokens().insertItem(0, token); }
-        else { this.setParamFortySix(token); adjust[0] = this.isExtendedMode(); }
+        else { this.backInput(token); adjust[0] = this.isExtendedMode(); }
     }
 
     @Override protected void traceRestore(int cur_tok, String kind) {
@@ -1634,7 +1634,7 @@ class TeXEngine extends TexEqtbStore {
     /**
      * Puts a token back into the input as a single-token frame.
      */
-    void setParamFortySix(int token) {
+    void backInput(int token) {
         for (;
         ; ) {
             // Unwinds fully read token frames before pushing, so that a back-up token does not
@@ -1666,17 +1666,17 @@ class TeXEngine extends TexEqtbStore {
      * Puts a token back into the input and reports an error.
      */
     void backError(int token) {
-        // Interrupts stay off while backing up, because the frame pops inside setParamFortySix
+        // Interrupts stay off while backing up, because the frame pops inside backInput
         // call checkInterrupt.
-        this.interruptsEnabled = false; this.setParamFortySix(token); this.interruptsEnabled = true; this.reportError();
+        this.interruptsEnabled = false; this.backInput(token); this.interruptsEnabled = true; this.reportError();
     }
 
     /**
      * Puts a token back into the input as inserted text and reports an error.
      */
-    void setParamFortyEight(int token) {
+    void insError(int token) {
         this.interruptsEnabled = false;
-        this.setParamFortySix(token);
+        this.backInput(token);
         // Re-labels the single-token frame as kind 4, so that context display shows it as
         // "<inserted text>" rather than "<to be read again>".
         this.setParamThirty(4);
@@ -1826,17 +1826,17 @@ class TeXEngine extends TexEqtbStore {
         // Below Full exposure no transcript file is opened. Internal and above only raise the
         // selector by 2.
         if (this.getExposureLevel().ordinal() < AccessLevel.Full.ordinal()) {
-            if (this.getExposureLevel().ordinal() >= AccessLevel.Internal.ordinal()) { this.setParamOne(this.getOutputSelector() + 2); }
+            if (this.getExposureLevel().ordinal() >= AccessLevel.Internal.ordinal()) { this.setOutputSelector(this.getOutputSelector() + 2); }
             return; }
         int saved = this.getOutputSelector();
         this.jobFile =
                 this.printer.buildFileName(new com.aspose.tex.internal.io.FileInfo(this.printer.getCurrentOutputName()), ".log");
         // Retries until the log opens, asking for a new name each time with the selector at 17.
         while (!this.printer.openOutputFile(this.outputDirectory, this.jobFile)) {
-            this.setParamOne(0x10 + 0x1);
+            this.setOutputSelector(0x10 + 0x1);
             this.jobFile = this.requestFileName(this.jobFile, "transcript file name",
                     ".log"); }
-        this.setParamOne(0x10 + 0x1 + 0x1);
+        this.setOutputSelector(0x10 + 0x1 + 0x1);
         // The pending flag makes beginError choose selector 19 from now on, and lets fatal stops
         // report to the log.
         this.printer.setPendingFlag(true);
@@ -1861,7 +1861,7 @@ class TeXEngine extends TexEqtbStore {
         }
         this.printer.ensureLineBreak();
         // Two above the selector in effect on entry. For example, 17 becomes 19.
-        this.setParamOne(saved + 0x001 + 0x001);
+        this.setOutputSelector(saved + 0x001 + 0x001);
     }
 
     /**

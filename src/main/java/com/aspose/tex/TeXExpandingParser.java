@@ -339,10 +339,10 @@ class TeXExpandingParser extends Document
         scanTokenList();
         int oldSelector = getState().getOutputSelector();
         // 21 selects output into the string buffer
-        getState().setParamOne(21);
+        getState().setOutputSelector(21);
         getState().getPrinter().getCmdBuffer().setLength(0);
         getState().getPrinter().printTokenList(getCurToks());
-        getState().setParamOne(oldSelector);
+        getState().setOutputSelector(oldSelector);
         getState().beginFileInput(getState().getPrinter().getCmdBuffer().toString(), getLiteralCount());
     }
 
@@ -777,7 +777,7 @@ class TeXExpandingParser extends Document
                     continue;
                 }
 
-                getState().setParamFortySix(getCurrentToken().code);
+                getState().backInput(getCurrentToken().code);
                 switch (n)
                 {
                     case 0:
@@ -820,7 +820,7 @@ class TeXExpandingParser extends Document
                         if (exprStack.size() == stackBase)
                         {
                             if (getCurrentToken().cmd != 0)
-                                getState().setParamFortySix(getCurrentToken().code);
+                                getState().backInput(getCurrentToken().code);
                             break;
                         }
                         // ')' closes a nested expression
@@ -1050,10 +1050,10 @@ class TeXExpandingParser extends Document
             return new NodeList<Integer>(getCurToks());
 
         int oldSelector = getState().getOutputSelector();
-        getState().setParamOne(21);
+        getState().setOutputSelector(21);
         getState().getPrinter().getCmdBuffer().setLength(0);
         getState().getPrinter().printTokenList(getCurToks());
-        getState().setParamOne(oldSelector);
+        getState().setOutputSelector(oldSelector);
         getCurToks().clear();
 
         return toTokenList(getState().getPrinter().getCmdBuffer().toString());
@@ -1147,10 +1147,10 @@ class TeXExpandingParser extends Document
             getState().error("tokens", "tokens_to_string() called while selector = new_string");
 
         int oldSelector = getState().getOutputSelector();
-        getState().setParamOne(21);
+        getState().setOutputSelector(21);
         getState().getPrinter().getCmdBuffer().setLength(0);
         getState().getPrinter().printTokenList(getDefRef());
-        getState().setParamOne(oldSelector);
+        getState().setOutputSelector(oldSelector);
 
         return getState().getPrinter().getCmdBuffer().toString();
     }
@@ -1995,7 +1995,7 @@ class TeXExpandingParser extends Document
             return;
         }
 
-        getState().setParamFortySix(getCurrentToken().code);
+        getState().backInput(getCurrentToken().code);
         getCurrentToken().cs = k0;
         scanToks(false, false);
 
@@ -2246,7 +2246,7 @@ class TeXExpandingParser extends Document
     protected void resetErrors(byte preT)
     {
         if (preT != 1)
-            getState().setParamTwo(-1);
+            getState().setErrorCount(-1);
     }
 
     @Override

@@ -841,7 +841,7 @@ class TeXPrinter
         // the console, and the selector is raised again afterwards.
         if (sameStreams)
         {
-            globals.setParamOne(globals.getOutputSelector() - 1);
+            globals.setOutputSelector(globals.getOutputSelector() - 1);
         }
 
         printRawString(result.toString());
@@ -849,7 +849,7 @@ class TeXPrinter
 
         if (sameStreams)
         {
-            globals.setParamOne(globals.getOutputSelector() + 1);
+            globals.setOutputSelector(globals.getOutputSelector() + 1);
         }
 
         return result;
@@ -2847,7 +2847,7 @@ class TeXPrinter
         // trickLimit 1000000 marks the start as not yet set for printTrickBuffer.
         shipR[0] = printPos;
         printPos = 0;
-        globals.setParamOne(20);
+        globals.setOutputSelector(20);
         trickLimit = 1000000;
     }
 

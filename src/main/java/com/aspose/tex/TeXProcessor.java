@@ -317,7 +317,7 @@ abstract class TeXProcessor {
             }
             // cur_tok:=cs_token_flag+frozen_fi; ins_error (§338).
             il.code = 4095 + state.getParamTen();
-            state.setParamFortyEight(il.code);
+            state.insError(il.code);
         } finally {
             state.setReporting(true);
         }
@@ -1003,7 +1003,7 @@ abstract class TeXProcessor {
             // A token with cmd above 12 or a character above 0xff ends the name, and its code goes
             // to param 46.
             if (currentToken.cmd > 12 || currentToken.chr > 0xff) {
-                state.setParamFortySix(currentToken.code);
+                state.backInput(currentToken.code);
                 break;
             }
             // appendTo decides whether the character still belongs to the name; false ends the
@@ -1304,7 +1304,7 @@ abstract class TeXProcessor {
                 // A pending interrupt is served first. i stays BIG_SWITCH (60), so the next token
                 // is fetched afterwards.
                 if (state.getInterruptFlag() != 0 && state.isInterruptsEnabled()) {
-                    state.setParamFortySix(currentToken.code);
+                    state.backInput(currentToken.code);
                     state.checkInterrupt();
                 } else {
                     if (state.getIntParam37() > 0) {
@@ -1360,7 +1360,7 @@ abstract class TeXProcessor {
             state.stepBack();
         }
         state.setTimeParams();
-        state.setParamOne(state.getInteraction() == Interaction.BatchMode ? 16 : 17);
+        state.setOutputSelector(state.getInteraction() == Interaction.BatchMode ? 16 : 17);
 
         // A ReusableInputSource is reopened as is; any other source is searched by name like a
         // file given to \input.
@@ -1443,7 +1443,7 @@ abstract class TeXProcessor {
             state.stepBack();
         }
         state.setTimeParams();
-        state.setParamOne(state.getInteraction() == Interaction.BatchMode ? 16 : 17);
+        state.setOutputSelector(state.getInteraction() == Interaction.BatchMode ? 16 : 17);
 
         // Input from a file starts only when the first character is not category 0.
         if (state.getFrameLimit() < state.getFrameTokenCount() && state.catcodeOf(state.getCurrentBuf().charAt(state.getFrameLimit())) != 0) {

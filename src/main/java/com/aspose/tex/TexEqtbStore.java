@@ -121,7 +121,7 @@ class TexEqtbStore
         return this.intParams.get(1).intValue();
     }
 
-    private void setParamOne(int value)
+    private void setActiveCharBase(int value)
     {
         this.intParams.set(1, value);
     }
@@ -767,7 +767,7 @@ class TexEqtbStore
         // Each setter reads the offset set just before it, so the order of these lines defines the
         // table layout. For example, with 256 box and 256 count registers: one = 1, two = 257,
         // three = 513, four = 514, and five = 514 plus the hash size.
-        this.setParamOne(1);
+        this.setActiveCharBase(1);
         this.setParamTwo(this.getActiveCharBase() + this.host.getBoxRegisterCount());
         this.setParamThree(this.getCsCharBase() + this.host.getCountRegisterCount());
         this.setParamFour(this.getCsNameCode() + 1);
