@@ -280,7 +280,7 @@ class Document extends AbstractTeXHandler
         }
         // Create the format_ident, open the format file, and inform the user that dumping has
         // begun (§1328).
-        state.internNewName(" (preloaded format=" + printer.getCurrentOutputName() + " "
+        state.setFormatIdent(" (preloaded format=" + printer.getCurrentOutputName() + " "
                 + state.getIntParam(DimenParam.YEAR) + "." + state.getIntParam(DimenParam.MONTH) + "."
                 + state.getIntParam(DimenParam.DAY) + ")");
         state.setOutputSelector(state.getInteraction() == Interaction.BatchMode ? 18 : 19);
@@ -370,7 +370,7 @@ class Document extends AbstractTeXHandler
             // Undump a couple more things and the closing check word (§1327).
             getState().setInteraction(Interaction.values()[reader.readIntInRange(Interaction.BatchMode.ordinal(),
                     Interaction.ErrorStopMode.ordinal())]);
-            getState().internNewName(reader.readLengthPrefixedString());
+            getState().setFormatIdent(reader.readLengthPrefixedString());
             if (reader.readInt() != 69069)
                 throw new FormatException();
         }
@@ -3219,7 +3219,7 @@ class Document extends AbstractTeXHandler
         // space_factor in -hmode, prev_depth in -vmode.
         curList.aux = 0;
         curList.nodes.add(DelimitedNode.create(((DelimitedNode)getState().getAlignList().get(0)).glue, GlueKind.TABSKIP));
-        getState().setParamThirtyNine(1);
+        getState().setAlignCount(1);
         getState().getAlignSpecs().clear();
         initSpan(1);
     }
@@ -3356,7 +3356,7 @@ class Document extends AbstractTeXHandler
         do
             getXOrProtected();
         while (cur.cmd == 10);
-        getState().setParamThirtyNine(p);
+        getState().setAlignCount(p);
         initCol();
         return false;
     }
@@ -6564,7 +6564,7 @@ class Document extends AbstractTeXHandler
         if (getCurrentToken().chr == 2)
             getState().popCond();
         else
-            getState().setParamThirtySix(2);
+            getState().setCondType(2);
     }
 
     /**
@@ -6577,7 +6577,7 @@ class Document extends AbstractTeXHandler
         int saveScannerStatus = getScanContext();
         setScanContext(1);
         int l = 0;
-        getState().setParamThirtySeven(getState().currentLine);
+        getState().setCondLevel(getState().currentLine);
         while (true)
         {
             getNextToken();
@@ -6602,7 +6602,7 @@ class Document extends AbstractTeXHandler
     {
         if (p == getState().getCondTop())
         {
-            getState().setParamThirtySix(l);
+            getState().setCondType(l);
             return;
         }
         // The conditionals from the innermost out; the one pushed just after p keeps p's limit.

@@ -162,7 +162,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	
 	void dispatch(final AccessLevel level)
 	{
-		getState().setErrorLevel(level);
+		getState().setExposureLevel(level);
 	}
 	
 	boolean getLfCount()

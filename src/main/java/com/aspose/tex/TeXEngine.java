@@ -36,7 +36,7 @@ class TeXEngine extends TexEqtbStore {
     /// </summary>
     private static final String FORMAT_EXTENSION = ".fmt";
 
-    private int savedLevel = 0;
+    private int deadCycles = 0;
 
     /// <summary>
     /// First box code for <c>\setbox</c>: 0x40000000.
@@ -214,7 +214,7 @@ class TeXEngine extends TexEqtbStore {
         this.tokenSource = lexer;
         this.outputDirectory = options.getOutputWorkingDirectory();
         // Exposure starts at Full, so openTranscript writes a log file unless this is lowered.
-        this.setErrorLevel(AccessLevel.Full);
+        this.setExposureLevel(AccessLevel.Full);
         this.setExtended(options.strictMode());
         this.jobResult = TeXJobResult.FatalErrorStop;
         // The printer must exist before the INITEX block below uses it for the string pool.
@@ -248,7 +248,7 @@ class TeXEngine extends TexEqtbStore {
     long getByteCount() { return this.byteCount; }
 
     AccessLevel getExposureLevel() { return this.exposureLevel; }
-    void setErrorLevel(AccessLevel value) { this.exposureLevel = value; }
+    void setExposureLevel(AccessLevel value) { this.exposureLevel = value; }
 
     /** Whether error messages are recorded into printer contexts (see printErrorHeader). */
     private boolean captureEnabled = true;
@@ -490,7 +490,7 @@ class TeXEngine extends TexEqtbStore {
                 && this.currentInput.frameStart == 0;
     }
 
-    TeXReader getFrameBox() { return this.openFiles.getValue(this.getFrameLocation()); }
+    TeXReader getFrameReader() { return this.openFiles.getValue(this.getFrameLocation()); }
     void setFrameReader(final TeXReader value) { this.openFiles.setValue(this.getFrameLocation(), value); }
 
     com.aspose.tex.internal.collections.NodeList<Integer> getFrameTokens() {
@@ -515,7 +515,7 @@ class TeXEngine extends TexEqtbStore {
     void setParamThirtyTwo(int value) { this.currentInput.frameOffset = value; }
 
     int getAlignDepth() { return this.alignmentLevel; }
-    void setParamThirtyThree(int value) { this.alignmentLevel = value; }
+    void setAlignDepth(int value) { this.alignmentLevel = value; }
 
     int getParamListCount() { return this.parameterLists.size(); }
 
@@ -523,7 +523,7 @@ class TeXEngine extends TexEqtbStore {
     void setAlignWidth(int value) { this.alignState.alignLimit = value; }
 
     int getInputFileLevel() { return this.inputFileLevel; }
-    void setParamThirtyFive(int value) { this.inputFileLevel = value; }
+    void setInputFileLevel(int value) { this.inputFileLevel = value; }
 
     /**
      * The entry exists only for levels opened in extended mode. An absent key fails on unboxing.
@@ -542,7 +542,7 @@ class TeXEngine extends TexEqtbStore {
         return this.condStack.size() == 0 ? null : this.condStack.peek();
     }
     int getCondType() { return this.currentCond.getKind(); }
-    void setParamThirtySix(int value) { this.currentCond.setKind(value); }
+    void setCondType(int value) { this.currentCond.setKind(value); }
 
     int getCondLine() { return this.currentCond.getValue(); }
 
@@ -553,20 +553,20 @@ class TeXEngine extends TexEqtbStore {
     }
 
     int getCondLevel() { return this.condLevel; }
-    void setParamThirtySeven(int value) { this.condLevel = value; }
+    void setCondLevel(int value) { this.condLevel = value; }
 
     com.aspose.tex.internal.collections.NodeList<MathNode> getAlignList() {
         return this.alignState.getAlignList();
     }
 
-    int getDeadCycles() { return this.savedLevel; }
-    void setDeadCycles(int value) { this.savedLevel = value; }
+    int getDeadCycles() { return this.deadCycles; }
+    void setDeadCycles(int value) { this.deadCycles = value; }
     void setAlignList(com.aspose.tex.internal.collections.NodeList<MathNode> value) {
         this.alignState.setAlignList(value);
     }
 
     int getAlignCount() { return this.alignState.alignCount; }
-    void setParamThirtyNine(int value) { this.alignState.alignCount = value; }
+    void setAlignCount(int value) { this.alignState.alignCount = value; }
 
     int getAlignSpan() { return this.alignState.alignStart; }
     void setAlignSpan(int value) { this.alignState.alignStart = value; }
@@ -576,7 +576,7 @@ class TeXEngine extends TexEqtbStore {
     com.aspose.tex.internal.collections.NodeList<MathNode> getAlignSpecs() { return this.alignState.alignSpecs; }
     void setAlignSpecs(com.aspose.tex.internal.collections.NodeList<MathNode> value) { this.alignState.alignSpecs = value; }
     String getFormatIdent() { return this.formatIdent; }
-    void internNewName(String value) { this.formatIdent = value; }
+    void setFormatIdent(String value) { this.formatIdent = value; }
 
     boolean isExtendedState() { return this.currentInput.isFrameFlag(); }
     void setFormatLoaded(boolean value) { this.currentInput.setFrameFlag(value); }
@@ -623,7 +623,7 @@ class TeXEngine extends TexEqtbStore {
     }
 
     boolean checkBoxFlag(boolean argument) {
-        return this.setBoxFlag(this.getFrameBox(), argument);
+        return this.setBoxFlag(this.getFrameReader(), argument);
     }
 
     boolean setBoxFlag(TeXReader filePtr, boolean input) {
@@ -1718,7 +1718,7 @@ class TeXEngine extends TexEqtbStore {
         // pendingArgs. Real files instead add their read position to the byte count and close
         // their reader.
         if (this.getFrameStart() == 18 || this.getFrameStart() == 19) { this.popFileInputCheck(); }
-        else if (this.getFrameFile() != null) { this.addByteCount(this.getFrameBox().getPosition()); if (!(this.getFrameFile() instanceof ReusableInputSource) || this.inputStack.size() > 1) { this.printer.closeInput(this.getFrameBox());
+        else if (this.getFrameFile() != null) { this.addByteCount(this.getFrameReader().getPosition()); if (!(this.getFrameFile() instanceof ReusableInputSource) || this.inputStack.size() > 1) { this.printer.closeInput(this.getFrameReader());
         } }
         this.popInput(); this.textDepth--;
     }

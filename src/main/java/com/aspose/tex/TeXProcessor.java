@@ -46,7 +46,7 @@ abstract class TeXProcessor {
         state = new TeXEngine(this, source, this.options);
         savedState = new SavedState();
         if (!this.options.quiet())
-            state.internNewName((String) null);
+            state.setFormatIdent((String) null);
     }
 
     void setModeOverride(LicenseMode mode) {
