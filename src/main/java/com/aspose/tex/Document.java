@@ -1062,7 +1062,7 @@ class Document extends AbstractTeXHandler
         getState().backInput(cur.code);
         getState().backInput(getState().getParLoc());
         // token_type:=inserted
-        getState().setParamThirty(4);
+        getState().setFrameType(4);
     }
 
     /**
@@ -2636,7 +2636,7 @@ class Document extends AbstractTeXHandler
                     && getState().getFrameType() != 2)
                 getState().endInputToken();
             getState().pushTokenListKind(refCount, 5);
-            getState().setParamThirtyOne(getCurrentCs());
+            getState().setFrameLine(getCurrentCs());
             getState().setLocation(r + 1);
             int base = getState().getParamListCount();
             for (int m = 0; m < n; m++)
@@ -4268,7 +4268,7 @@ class Document extends AbstractTeXHandler
         {
             // Input and store tokens from the next line of the file (§483).
             getState().beginTextLevel();
-            getState().setParamTwentyNine(m + 1);
+            getState().setFrameStart(m + 1);
             if (!isReadOpen(m))
             {
                 // Input for \read from the terminal (§484).
@@ -4315,7 +4315,7 @@ class Document extends AbstractTeXHandler
             else
                 getState().stepBack();
             getState().setLocation(0);
-            getState().setCurState(33);
+            getState().setFrameState(33);
             if (j == 1)
                 appendBufferTokens();
             else
@@ -6316,7 +6316,7 @@ class Document extends AbstractTeXHandler
     {
         getState().backInput(CS_TOKEN_FLAG + getCurrentToken().cs);
         getState().backInput(CS_TOKEN_FLAG + getState().getParamThirteen());
-        getState().setParamThirty(4);
+        getState().setFrameType(4);
     }
 
     /**

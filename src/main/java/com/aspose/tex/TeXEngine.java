@@ -468,17 +468,17 @@ class TeXEngine extends TexEqtbStore {
     int getInputStackSize() { return this.inputStack.size(); }
 
     int getFrameState() { return this.currentInput.frameState; }
-    void setCurState(int value) { this.currentInput.frameState = value; }
+    void setFrameState(int value) { this.currentInput.frameState = value; }
     int getFrameLocation() { return this.currentInput.frameLocation; }
-    void setParamTwentyFive(int value) { this.currentInput.frameLocation = value; }
+    void setFrameLocation(int value) { this.currentInput.frameLocation = value; }
     int getFrameLimit() { return this.currentInput.frameLimit; }
     void setLocation(int value) { this.currentInput.frameLimit = value; }
     int getFrameKind() { return this.currentInput.frameKind; }
-    void setParamTwentySeven(int value) { this.currentInput.frameKind = value; }
+    void setFrameKind(int value) { this.currentInput.frameKind = value; }
     int getFrameTokenCount() { return this.currentInput.getFrameTokenCount(); }
     void setLimit(int value) { this.currentInput.setFrameSize(value); }
     int getFrameStart() { return this.currentInput.frameStart; }
-    void setParamTwentyNine(int value) { this.currentInput.frameStart = value; }
+    void setFrameStart(int value) { this.currentInput.frameStart = value; }
 
     AbstractSource getFrameFile() { return this.currentInput.frameFile; }
     void setFrameFile(AbstractSource value) { this.currentInput.frameFile = value; }
@@ -506,13 +506,13 @@ class TeXEngine extends TexEqtbStore {
      * beginTextLevel. The meaning therefore depends on frameState.
      */
     int getFrameType() { return this.currentInput.getFrameLocation(); }
-    void setParamThirty(int value) { this.currentInput.setFrameLocation(value); }
+    void setFrameType(int value) { this.currentInput.setFrameLocation(value); }
 
     int getFrameLine() { return this.currentInput.frameLine; }
-    void setParamThirtyOne(int value) { this.currentInput.frameLine = value; }
+    void setFrameLine(int value) { this.currentInput.frameLine = value; }
 
     int getFrameOffset() { return this.currentInput.frameOffset; }
-    void setParamThirtyTwo(int value) { this.currentInput.frameOffset = value; }
+    void setFrameOffset(int value) { this.currentInput.frameOffset = value; }
 
     int getAlignDepth() { return this.alignmentLevel; }
     void setAlignDepth(int value) { this.alignmentLevel = value; }
@@ -1587,10 +1587,10 @@ class TeXEngine extends TexEqtbStore {
     void pushTokenListKind(com.aspose.tex.internal.collections.NodeList<Integer> tokens, int kind) {
         // frameState 0 marks a token-list frame. For these frames getFrameTokenCount is the list
         // size, and setParamTwentyEight has no visible effect.
-        this.pushInput(); this.setCurState(0); this.setFrameTokens(tokens); this.setParamThirty(kind);
+        this.pushInput(); this.setFrameState(0); this.setFrameTokens(tokens); this.setFrameType(kind);
         // frameLimit is the reading position. Kinds below 5 start at the first token.
         if (kind < 5) { this.setLocation(0); }
-        else if (kind == 5) { this.setParamThirtyTwo(this.getParamListCount()); }
+        else if (kind == 5) { this.setFrameOffset(this.getParamListCount()); }
         else { this.setLocation(0); if  (!(this.getIntParam31() > 1)) { return;
         }
         this.clearSelectorState(); this.printer.printStringWithBreak("");
@@ -1656,9 +1656,9 @@ class TeXEngine extends TexEqtbStore {
             else { this.alignState.alignLimit++; }
         }
         this.pushInput();
-        this.setCurState(0);
+        this.setFrameState(0);
         this.setFrameTokens(tokens);
-        this.setParamThirty(3);
+        this.setFrameType(3);
         this.setLocation(0);
     }
 
@@ -1679,7 +1679,7 @@ class TeXEngine extends TexEqtbStore {
         this.backInput(token);
         // Re-labels the single-token frame as kind 4, so that context display shows it as
         // "<inserted text>" rather than "<to be read again>".
-        this.setParamThirty(4);
+        this.setFrameType(4);
         this.interruptsEnabled = true;
         this.reportError();
     }
@@ -1692,7 +1692,7 @@ class TeXEngine extends TexEqtbStore {
         if (this.textDepth == MAX_TEXT_INPUT_LEVELS) { this.throwCapacityError("text input levels", MAX_TEXT_INPUT_LEVELS); }
         // The enclosing frame is pushed first. The new live frame's location then holds the new
         // depth.
-        this.textDepth++; this.pushInput(); this.setParamTwentyFive(this.textDepth);
+        this.textDepth++; this.pushInput(); this.setFrameLocation(this.textDepth);
         int fl = this.getFrameLocation();
         // These per-level records are kept only in extended mode. onSaveEntry, popCond and
         // checkFileEnd read them back under the same key, and they find nothing for levels opened
@@ -1705,8 +1705,8 @@ class TeXEngine extends TexEqtbStore {
         this.bufferByLevel.setValue(fl, ByteString.EMPTY);
         // A non-zero state with no file and frameStart 0 makes isFrameEmpty true, so the level
         // counts as terminal or inserted input.
-        this.setCurState(1); this.setFrameFile((AbstractSource) null);
-        this.setParamTwentyNine(0);
+        this.setFrameState(1); this.setFrameFile((AbstractSource) null);
+        this.setFrameStart(0);
     }
 
     /**
@@ -1751,7 +1751,7 @@ class TeXEngine extends TexEqtbStore {
         // A non-zero state marks the base frame as a text frame. 33 matches the default in
         // InputFrame.
         this.currentInput.frameState = 33;
-        this.setParamTwentyFive(0);
+        this.setFrameLocation(0);
         this.currentLine = 0;
         // Matches the ScannerState default. alignLimit is raised and lowered by back-ups and by
         // digit deletion.
@@ -2288,7 +2288,7 @@ class TeXEngine extends TexEqtbStore {
         this.setLocation(this.getFrameTokenCount() + 1);
         // 19 marks a named pseudo file and 18 an anonymous one. endInputFrame pops pendingArgs for
         // both.
-        this.setParamTwentyNine(fileName > 0 ? 19 : 18);
+        this.setFrameStart(fileName > 0 ? 19 : 18);
         if (fileName > 0) {
             this.printer.printNamedPrefix(
                             "", 3);

@@ -403,7 +403,7 @@ abstract class TeXProcessor {
                 if (getScanContext() == 0) {
                     state.setBufferStart(0);
                 }
-                state.setCurState(33);
+                state.setFrameState(33);
                 // State 33 is set before the next line is fetched, so that line starts in that
                 // state.
                 result = handleEndOfInput();
@@ -423,7 +423,7 @@ abstract class TeXProcessor {
      */
     private int dispatchCategory() {
         // The switch value is the input state plus the category code of the character. The states
-        // set through setCurState are 1, 17 and 33, so each category appears up to three times;
+        // set through setFrameState are 1, 17 and 33, so each category appears up to three times;
         // for example state 17 with category 7 lands on case 24.
         switch (state.getFrameState() + currentToken.cmd) {
             case 1:
@@ -456,7 +456,7 @@ abstract class TeXProcessor {
             case 43:
                 return -3;
             case 11:
-                state.setCurState(17);
+                state.setFrameState(17);
                 currentToken.chr = ' ';
                 break;
             case 14:
@@ -469,7 +469,7 @@ abstract class TeXProcessor {
                 currentToken.cmd = i.getCmd();
                 currentToken.chr = (char) i.getChr();
                 currentToken.args = i instanceof IntSetNode ? ((IntSetNode) i).getValues() : null;
-                state.setCurState(1);
+                state.setFrameState(1);
                 if (currentToken.cmd >= 113) {
                     reportRunaway(currentToken);
                 }
@@ -494,12 +494,12 @@ abstract class TeXProcessor {
             }
             case 18:
             case 34:
-                state.setCurState(1);
+                state.setFrameState(1);
                 state.setAlignWidth(state.getAlignWidth() + 1);
                 break;
             case 19:
             case 35:
-                state.setCurState(1);
+                state.setFrameState(1);
                 state.setAlignWidth(state.getAlignWidth() - 1);
                 break;
             case 20:
@@ -514,7 +514,7 @@ abstract class TeXProcessor {
             case 41:
             case 44:
             case 45:
-                state.setCurState(1);
+                state.setFrameState(1);
                 break;
             case 38: {
                 state.setLocation(state.getFrameTokenCount() + 1);
@@ -542,13 +542,13 @@ abstract class TeXProcessor {
         // Caret notation needs a second identical character before the limit. Otherwise the
         // character stands for itself and only the state changes to 1.
         if (state.getFrameLimit() >= state.getFrameTokenCount() || currentToken.chr != state.getCurrentBuf().charAt(state.getFrameLimit())) {
-            state.setCurState(1);
+            state.setFrameState(1);
             return false;
         }
         char c = state.getCurrentBuf().charAt(state.getFrameLimit() + 1);
         // A character code of 128 or more after the carets is not treated as caret notation.
         if (c >= 128) {
-            state.setCurState(1);
+            state.setFrameState(1);
             return false;
         }
         state.setLocation(state.getFrameLimit() + 2);
@@ -593,7 +593,7 @@ abstract class TeXProcessor {
                 pos++;
                 // After a letter or a space-category character the state becomes 17; any other
                 // character leaves state 1.
-                state.setCurState(catcode != 11 && catcode != 10 ? 1 : 17);
+                state.setFrameState(catcode != 11 && catcode != 10 ? 1 : 17);
                 if (catcode == 11 && pos <= state.getFrameTokenCount()) {
                     int catcode1;
                     do {
@@ -1272,7 +1272,7 @@ abstract class TeXProcessor {
         state.getPrinter().printCharCode('(');
         state.openParens++;
         state.getPrinter().printRawString(s);
-        state.setCurState(33);
+        state.setFrameState(33);
         // A new file starts at line 1 in state 33.
         state.currentLine = 1;
         state.checkBoxFlag(false);
@@ -1403,7 +1403,7 @@ abstract class TeXProcessor {
         state.getPrinter().printCharCode('(');
         state.openParens++;
         state.getPrinter().printRawString(s1);
-        state.setCurState(33);
+        state.setFrameState(33);
         state.currentLine = 1;
         state.checkBoxFlag(false);
         promptTerminal();
