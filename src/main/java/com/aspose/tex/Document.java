@@ -247,7 +247,7 @@ class Document extends AbstractTeXHandler
     {
         int c = getCurrentToken().chr;
         if (c != 1)
-            getState().setIntParam(DimenParam.NEWLINECHAR, -1);
+            getState().setIntParam(IntParam.NEWLINECHAR, -1);
         getState().finishJob(this);
         cleanup();
         if (c == 1)
@@ -281,8 +281,8 @@ class Document extends AbstractTeXHandler
         // Create the format_ident, open the format file, and inform the user that dumping has
         // begun (§1328).
         state.setFormatIdent(" (preloaded format=" + printer.getCurrentOutputName() + " "
-                + state.getIntParam(DimenParam.YEAR) + "." + state.getIntParam(DimenParam.MONTH) + "."
-                + state.getIntParam(DimenParam.DAY) + ")");
+                + state.getIntParam(IntParam.YEAR) + "." + state.getIntParam(IntParam.MONTH) + "."
+                + state.getIntParam(IntParam.DAY) + ")");
         state.setOutputSelector(state.getInteraction() == Interaction.BatchMode ? 18 : 19);
         TfmWriter fmt = new TfmWriter(state.openFormatStream(), printer);
         try
@@ -296,7 +296,7 @@ class Document extends AbstractTeXHandler
             fmt.writeInt(state.getInteraction().ordinal());
             fmt.writeString(state.getFormatIdent());
             fmt.writeInt(69069);
-            state.setIntParam(DimenParam.TRACINGSTATS, 0);
+            state.setIntParam(IntParam.TRACINGSTATS, 0);
         }
         finally
         {
@@ -4454,11 +4454,11 @@ class Document extends AbstractTeXHandler
     protected void resetParShape()
     {
         if (getState().getLooseness() != 0)
-            getState().setIntParamNoSave(DimenParam.LOOSENESS, 0);
+            getState().setIntParamNoSave(IntParam.LOOSENESS, 0);
         if (getState().getHangIndent() != 0)
-            getState().setMathFamilyValueNoSave(DimenParam2.HANGINDENT, 0);
+            getState().setMathFamilyValueNoSave(DimenParam.HANGINDENT, 0);
         if (getState().getHangAfter() != 1)
-            getState().setIntParamNoSave(DimenParam.HANGAFTER, 1);
+            getState().setIntParamNoSave(IntParam.HANGAFTER, 1);
         if (getState().getParShape() != null)
             getState().setParamGlue(getState().getParamTwentyFour(), null);
     }
@@ -5131,7 +5131,7 @@ class Document extends AbstractTeXHandler
     private void goIntoOrdinaryMath()
     {
         pushMath(15);
-        getState().setIntParamNoSave(DimenParam.CURFAM, -1);
+        getState().setIntParamNoSave(IntParam.CURFAM, -1);
         NodeList<Integer> everyMath = getState().getParameterList(getState().getParamTwentyFive() + 2);
         if (everyMath != null)
             getState().pushTokenListKind(everyMath, 8);
@@ -5280,11 +5280,11 @@ class Document extends AbstractTeXHandler
         }
         pushMath(15);
         curList.kind = 203;
-        getState().setIntParamNoSave(DimenParam.CURFAM, -1);
-        getState().setMathFamilyValueNoSave(DimenParam2.PREDISPLAYSIZE, w[0]);
+        getState().setIntParamNoSave(IntParam.CURFAM, -1);
+        getState().setMathFamilyValueNoSave(DimenParam.PREDISPLAYSIZE, w[0]);
         enterDisplayBox(x, j);
-        getState().setMathFamilyValueNoSave(DimenParam2.DISPLAYWIDTH, l);
-        getState().setMathFamilyValueNoSave(DimenParam2.DISPLAYINDENT, s);
+        getState().setMathFamilyValueNoSave(DimenParam.DISPLAYWIDTH, l);
+        getState().setMathFamilyValueNoSave(DimenParam.DISPLAYINDENT, s);
         NodeList<Integer> everyDisplay = getState().getParameterList(getState().getParamTwentyFive() + 3);
         if (everyDisplay != null)
             getState().pushTokenListKind(everyDisplay, 9);

@@ -6,16 +6,16 @@ package com.aspose.tex;
  * other e-TeX primitives. TexEqtbStore turns on e-TeX mode for engines of this class.
  */
 abstract class ETeXExtension extends TeXCapacities {
-	static final DimenParam TRACINGASSIGNS = new DimenParam(55, "tracingassigns", false);
-	static final DimenParam TRACINGGROUPS = new DimenParam(56, "tracinggroups", false);
-	static final DimenParam TRACINGIFS = new DimenParam(57, "tracingifs", false);
-	static final DimenParam TRACINGSCANTOKENS = new DimenParam(58, "tracingscantokens", false);
-	static final DimenParam TRACINGNESTING = new DimenParam(59, "tracingnesting", false);
-	static final DimenParam PREDISPLAYDIRECTION = new DimenParam(60, "predisplaydirection", false);
-	static final DimenParam LASTLINEFIT = new DimenParam(61, "lastlinefit", false);
-	static final DimenParam SAVINGVDISCARDS = new DimenParam(62, "savingvdiscards", false);
-	static final DimenParam SAVINGHYPHCODES = new DimenParam(63, "savinghyphcodes", false);
-	static final DimenParam TEXXETSTATE = new DimenParam(64, "TeXXeTstate", false);
+	static final IntParam TRACINGASSIGNS = new IntParam(55, "tracingassigns", false);
+	static final IntParam TRACINGGROUPS = new IntParam(56, "tracinggroups", false);
+	static final IntParam TRACINGIFS = new IntParam(57, "tracingifs", false);
+	static final IntParam TRACINGSCANTOKENS = new IntParam(58, "tracingscantokens", false);
+	static final IntParam TRACINGNESTING = new IntParam(59, "tracingnesting", false);
+	static final IntParam PREDISPLAYDIRECTION = new IntParam(60, "predisplaydirection", false);
+	static final IntParam LASTLINEFIT = new IntParam(61, "lastlinefit", false);
+	static final IntParam SAVINGVDISCARDS = new IntParam(62, "savingvdiscards", false);
+	static final IntParam SAVINGHYPHCODES = new IntParam(63, "savinghyphcodes", false);
+	static final IntParam TEXXETSTATE = new IntParam(64, "TeXXeTstate", false);
 
 	static final TokenListParam EVERYEOF = new TokenListParam(10, "everyeof");
 
@@ -24,16 +24,16 @@ abstract class ETeXExtension extends TeXCapacities {
 	 * TexEqtbStore.initPrimitives registers after TeX's own.
 	 */
 	ETeXExtension() {
-		getDimenParams().add(TRACINGASSIGNS);
-		getDimenParams().add(TRACINGGROUPS);
-		getDimenParams().add(TRACINGIFS);
-		getDimenParams().add(TRACINGSCANTOKENS);
-		getDimenParams().add(TRACINGNESTING);
-		getDimenParams().add(PREDISPLAYDIRECTION);
-		getDimenParams().add(LASTLINEFIT);
-		getDimenParams().add(SAVINGVDISCARDS);
-		getDimenParams().add(SAVINGHYPHCODES);
-		getDimenParams().add(TEXXETSTATE);
+		getIntParams().add(TRACINGASSIGNS);
+		getIntParams().add(TRACINGGROUPS);
+		getIntParams().add(TRACINGIFS);
+		getIntParams().add(TRACINGSCANTOKENS);
+		getIntParams().add(TRACINGNESTING);
+		getIntParams().add(PREDISPLAYDIRECTION);
+		getIntParams().add(LASTLINEFIT);
+		getIntParams().add(SAVINGVDISCARDS);
+		getIntParams().add(SAVINGHYPHCODES);
+		getIntParams().add(TEXXETSTATE);
 
 		getStringPools().add(EVERYEOF);
 

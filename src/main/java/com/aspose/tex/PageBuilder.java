@@ -996,7 +996,7 @@ class PageBuilder extends DefaultFilter
 	            // The output penalty comes from the break penalty, or is 10000 when the break is
 	            // not a penalty. The node's own penalty is then set to 10000, so that once it goes
 	            // back to the contributions it no longer offers a break.
-	            this.engine.setIntParamFlag(DimenParam.OUTPUTPENALTY, (holdOut != null) ? holdOut.penalty : 10000, true);
+	            this.engine.setIntParamFlag(IntParam.OUTPUTPENALTY, (holdOut != null) ? holdOut.penalty : 10000, true);
 	            if (holdOut != null) {
 	                holdOut.penalty = 10000;
 	            }

@@ -17,15 +17,15 @@ class PdfTeXPrimitives extends ETeXExtension {
 	static final TokenListParam PK_MODE = new TokenListParam(14, "objPkMode");
 
 	/**
-	 * DRAFT_MODE is registered with the dimen params. The DimenParam2 entries go to the general
+	 * DRAFT_MODE is registered with the dimen params. The DimenParam entries go to the general
 	 * registry.
 	 */
-	static final DimenParam DRAFT_MODE = new DimenParam(65 + 0, "objDraftMode", false);
-	static final DimenParam2 H_ORIGIN = new DimenParam2(21 + 0, "objHOrigin", false);
-	static final DimenParam2 V_ORIGIN = new DimenParam2(22 + 0, "objVOrigin", false);
-	static final DimenParam2 PAGE_WIDTH = new DimenParam2(23 + 0, "objPageWidth", false);
-	static final DimenParam2 PAGE_HEIGHT = new DimenParam2(24 + 0, "objPageHeight", false);
-	static final DimenParam2 LINK_MARGIN = new DimenParam2(25 + 0, "objLinkMargin", false);
+	static final IntParam DRAFT_MODE = new IntParam(65 + 0, "objDraftMode", false);
+	static final DimenParam H_ORIGIN = new DimenParam(21 + 0, "objHOrigin", false);
+	static final DimenParam V_ORIGIN = new DimenParam(22 + 0, "objVOrigin", false);
+	static final DimenParam PAGE_WIDTH = new DimenParam(23 + 0, "objPageWidth", false);
+	static final DimenParam PAGE_HEIGHT = new DimenParam(24 + 0, "objPageHeight", false);
+	static final DimenParam LINK_MARGIN = new DimenParam(25 + 0, "objLinkMargin", false);
 
 	/**
 	 * Registers each primitive under its name with its command code and subcode.
@@ -38,12 +38,12 @@ class PdfTeXPrimitives extends ETeXExtension {
 		getStringPools().add(PAGE_RESOURCES);
 		getStringPools().add(PK_MODE);
 
-		getDimenParams().add(DRAFT_MODE);
-		getTokenParams().add(H_ORIGIN);
-		getTokenParams().add(V_ORIGIN);
-		getTokenParams().add(PAGE_WIDTH);
-		getTokenParams().add(PAGE_HEIGHT);
-		getTokenParams().add(LINK_MARGIN);
+		getIntParams().add(DRAFT_MODE);
+		getDimenParams().add(H_ORIGIN);
+		getDimenParams().add(V_ORIGIN);
+		getDimenParams().add(PAGE_WIDTH);
+		getDimenParams().add(PAGE_HEIGHT);
+		getDimenParams().add(LINK_MARGIN);
 		this.getPdfOperators().add(new PdfOperators("objPrimitive", 103, 1));
 		this.getPdfOperators().add(new PdfOperators("objTeXversion", 70, PDF_VERSION_CODE));
 		this.getPdfOperators().add(new PdfOperators("objElapsedTime", 70, 16));

@@ -61,9 +61,9 @@ class TeXCapacities {
 	 */
 	private final NodeList<FontDescriptor> fontDescriptors = new NodeList<FontDescriptor>();
 
-	protected final NodeList<DimenParam> dimenParams;
+	protected final NodeList<IntParam> intParams;
 
-	protected final NodeList<DimenParam2> tokenParams;
+	protected final NodeList<DimenParam> dimenParams;
 
 	/**
 	 * Not part of the getEqtbSize sum.
@@ -81,8 +81,8 @@ class TeXCapacities {
 		for (Enumerator ii = TokenListParam.iterator(); ii.hasNext();)
 			((NodeList) stringPools).addItem(ii.next());
 
+		intParams = new NodeList<IntParam>(IntParam.getRegistry());
 		dimenParams = new NodeList<DimenParam>(DimenParam.getRegistry());
-		tokenParams = new NodeList<DimenParam2>(DimenParam2.getRegistry());
 	}
 
 	int getBoxRegisterCount() {
@@ -160,8 +160,8 @@ class TeXCapacities {
 		return mathCodeCount;
 	}
 
-	NodeList<DimenParam> getDimenParams() {
-		return dimenParams;
+	NodeList<IntParam> getIntParams() {
+		return intParams;
 	}
 
 	int getDelCodeCount() {
@@ -172,8 +172,8 @@ class TeXCapacities {
 		return intRegisterCount;
 	}
 
-	NodeList<DimenParam2> getTokenParams() {
-		return tokenParams;
+	NodeList<DimenParam> getDimenParams() {
+		return dimenParams;
 	}
 
 	int getCharClassCount() {
@@ -196,16 +196,16 @@ class TeXCapacities {
 				+ 1 + stringPools.size() + fontDescriptors.size()
 				+ muSkipRegisterCount + toksRegisterCount + 1 + mathFontCount
 				+ catCodeCount + lcCodeCount + ucCodeCount + sfCodeCount
-				+ mathCodeCount + dimenParams.size() + delCodeCount
-				+ intRegisterCount + tokenParams.size() + charClassCount;
+				+ mathCodeCount + intParams.size() + delCodeCount
+				+ intRegisterCount + dimenParams.size() + charClassCount;
 	}
 
-	String getDimenParamName(int index) {
-		return dimenParams.get(index).getName();
+	String getIntParamName(int index) {
+		return intParams.get(index).getName();
 	}
 
-	String getTokenParamName(int i) {
-		return tokenParams.get(i).getName();
+	String getDimenParamName(int i) {
+		return dimenParams.get(i).getName();
 	}
 
 	Document createDocument(Device out, TeXOptions opts) {

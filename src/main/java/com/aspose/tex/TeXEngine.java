@@ -329,53 +329,53 @@ class TeXEngine extends TexEqtbStore {
     com.aspose.tex.internal.collections.NodeList<Integer> getListParam9() { return this.getParameterList(this.getParamThirtyThree()); }
     com.aspose.tex.internal.collections.NodeList<Integer> getListParam10() { return this.getParameterList(this.getParamThirtyFour()); }
 
-    int getPretolerance() { return this.getIntParam(DimenParam.PRETOLERANCE); }
-    int getTolerance() { return this.getIntParam(DimenParam.TOLERANCE); }
-    int getLinePenalty() { return this.getIntParam(DimenParam.LINEPENALTY); }
-    int getHyphenPenalty() { return this.getIntParam(DimenParam.HYPHENPENALTY); }
-    int getExHyphenPenalty() { return this.getIntParam(DimenParam.EXHYPHENPENALTY); }
-    int getClubPenalty() { return this.getIntParam(DimenParam.CLUBPENALTY); }
-    int getWidowPenalty() { return this.getIntParam(DimenParam.WIDOWPENALTY); }
-    int getDisplayWidowPenalty() { return this.getIntParam(DimenParam.DISPLAYWIDOWPENALTY); }
-    int getBrokenPenalty() { return this.getIntParam(DimenParam.BROKENPENALTY); }
-    int getIntParam10() { return this.getIntParam(DimenParam.BINOPPENALTY); }
-    int getIntParam11() { return this.getIntParam(DimenParam.RELPENALTY); }
-    int getIntParam12() { return this.getIntParam(DimenParam.PREDISPLAYPENALTY); }
-    int getIntParam13() { return this.getIntParam(DimenParam.POSTDISPLAYPENALTY); }
-    int getInterLinePenalty() { return this.getIntParam(DimenParam.INTERLINEPENALTY); }
-    int getDoubleHyphenDemerits() { return this.getIntParam(DimenParam.DOUBLEHYPHENDEMERITS); }
-    int getFinalHyphenDemerits() { return this.getIntParam(DimenParam.FINALHYPHENDEMERITS); }
-    int getAdjDemerits() { return this.getIntParam(DimenParam.ADJDEMERITS); }
-    int getIntParam18() { return this.getIntParam(DimenParam.MAG); }
-    void setParamThree(int value) { this.setIntParam(DimenParam.MAG, value); }
+    int getPretolerance() { return this.getIntParam(IntParam.PRETOLERANCE); }
+    int getTolerance() { return this.getIntParam(IntParam.TOLERANCE); }
+    int getLinePenalty() { return this.getIntParam(IntParam.LINEPENALTY); }
+    int getHyphenPenalty() { return this.getIntParam(IntParam.HYPHENPENALTY); }
+    int getExHyphenPenalty() { return this.getIntParam(IntParam.EXHYPHENPENALTY); }
+    int getClubPenalty() { return this.getIntParam(IntParam.CLUBPENALTY); }
+    int getWidowPenalty() { return this.getIntParam(IntParam.WIDOWPENALTY); }
+    int getDisplayWidowPenalty() { return this.getIntParam(IntParam.DISPLAYWIDOWPENALTY); }
+    int getBrokenPenalty() { return this.getIntParam(IntParam.BROKENPENALTY); }
+    int getIntParam10() { return this.getIntParam(IntParam.BINOPPENALTY); }
+    int getIntParam11() { return this.getIntParam(IntParam.RELPENALTY); }
+    int getIntParam12() { return this.getIntParam(IntParam.PREDISPLAYPENALTY); }
+    int getIntParam13() { return this.getIntParam(IntParam.POSTDISPLAYPENALTY); }
+    int getInterLinePenalty() { return this.getIntParam(IntParam.INTERLINEPENALTY); }
+    int getDoubleHyphenDemerits() { return this.getIntParam(IntParam.DOUBLEHYPHENDEMERITS); }
+    int getFinalHyphenDemerits() { return this.getIntParam(IntParam.FINALHYPHENDEMERITS); }
+    int getAdjDemerits() { return this.getIntParam(IntParam.ADJDEMERITS); }
+    int getIntParam18() { return this.getIntParam(IntParam.MAG); }
+    void setParamThree(int value) { this.setIntParam(IntParam.MAG, value); }
 
-    int getIntParam19() { return this.getIntParam(DimenParam.DELIMITERFACTOR); }
-    int getLooseness() { return this.getIntParam(DimenParam.LOOSENESS); }
-    int getIntParam21() { return this.getIntParam(DimenParam.TIME); }
-    int getIntParam22() { return this.getIntParam(DimenParam.DAY); }
-    int getIntParam23() { return this.getIntParam(DimenParam.MONTH); }
-    int getIntParam24() { return this.getIntParam(DimenParam.YEAR); }
-    int getIntParam25() { return this.getIntParam(DimenParam.SHOWBOXBREADTH); }
-    int getIntParam26() { return this.getIntParam(DimenParam.SHOWBOXDEPTH); }
-    int getIntParam27() { return this.getIntParam(DimenParam.HBADNESS); }
-    void setParamFour(int value) { this.setIntParam(DimenParam.HBADNESS, value); }
-    int getIntParam28() { return this.getIntParam(DimenParam.VBADNESS); }
-    void setParamFive(int value) { this.setIntParam(DimenParam.VBADNESS, value); }
+    int getIntParam19() { return this.getIntParam(IntParam.DELIMITERFACTOR); }
+    int getLooseness() { return this.getIntParam(IntParam.LOOSENESS); }
+    int getIntParam21() { return this.getIntParam(IntParam.TIME); }
+    int getIntParam22() { return this.getIntParam(IntParam.DAY); }
+    int getIntParam23() { return this.getIntParam(IntParam.MONTH); }
+    int getIntParam24() { return this.getIntParam(IntParam.YEAR); }
+    int getIntParam25() { return this.getIntParam(IntParam.SHOWBOXBREADTH); }
+    int getIntParam26() { return this.getIntParam(IntParam.SHOWBOXDEPTH); }
+    int getIntParam27() { return this.getIntParam(IntParam.HBADNESS); }
+    void setParamFour(int value) { this.setIntParam(IntParam.HBADNESS, value); }
+    int getIntParam28() { return this.getIntParam(IntParam.VBADNESS); }
+    void setParamFive(int value) { this.setIntParam(IntParam.VBADNESS, value); }
 
-    int getIntParam29() { return this.getIntParam(DimenParam.PAUSING); }
-    int getIntParam30() { return this.getIntParam(DimenParam.TRACINGONLINE); }
-    void setParamEighteen(int value) { this.setIntParam(DimenParam.TRACINGONLINE, value); }
-    int getIntParam31() { return this.getIntParam(DimenParam.TRACINGMACROS); }
+    int getIntParam29() { return this.getIntParam(IntParam.PAUSING); }
+    int getIntParam30() { return this.getIntParam(IntParam.TRACINGONLINE); }
+    void setParamEighteen(int value) { this.setIntParam(IntParam.TRACINGONLINE, value); }
+    int getIntParam31() { return this.getIntParam(IntParam.TRACINGMACROS); }
 
-    int getIntParam32() { return this.getIntParam(DimenParam.TRACINGSTATS); }
-    void setParamNineteen(int value) { this.setIntParam(DimenParam.TRACINGSTATS, value); }
-    int getTracingParagraphs() { return this.getIntParam(DimenParam.TRACINGPARAGRAPHS); }
-    int getIntParam34() { return this.getIntParam(DimenParam.TRACINGPAGES); }
-    int getIntParam35() { return this.getIntParam(DimenParam.TRACINGOUTPUT); }
-    int getIntParam36() { return this.getIntParam(DimenParam.TRACINGLOSTCHARS); }
+    int getIntParam32() { return this.getIntParam(IntParam.TRACINGSTATS); }
+    void setParamNineteen(int value) { this.setIntParam(IntParam.TRACINGSTATS, value); }
+    int getTracingParagraphs() { return this.getIntParam(IntParam.TRACINGPARAGRAPHS); }
+    int getIntParam34() { return this.getIntParam(IntParam.TRACINGPAGES); }
+    int getIntParam35() { return this.getIntParam(IntParam.TRACINGOUTPUT); }
+    int getIntParam36() { return this.getIntParam(IntParam.TRACINGLOSTCHARS); }
 
-    int getIntParam37() { return this.getIntParam(DimenParam.TRACINGCOMMANDS); }
-    private int getIntParam38() { return this.getIntParam(DimenParam.TRACINGRESTORES); }
+    int getIntParam37() { return this.getIntParam(IntParam.TRACINGCOMMANDS); }
+    private int getIntParam38() { return this.getIntParam(IntParam.TRACINGRESTORES); }
     private int getIntParam39() { return this.getIntParam(ETeXExtension.TRACINGASSIGNS); }
     private int getIntParam40() { return this.getIntParam(ETeXExtension.TRACINGGROUPS); }
     private int getIntParam41() { return this.getIntParam(ETeXExtension.TRACINGNESTING); }
@@ -386,51 +386,51 @@ class TeXEngine extends TexEqtbStore {
 
     int getCurrentLevelCount() { return this.getMathFontSlot(0); }
     boolean hasLrState() { return this.getCurrentLevelCount() > 0; }
-    int getUcHyph() { return this.getIntParam(DimenParam.UCHYPH); }
-    int getIntParam47() { return this.getIntParam(DimenParam.OUTPUTPENALTY); }
-    int getIntParam48() { return this.getIntParam(DimenParam.MAXDEADCYCLES); }
-    int getHangAfter() { return this.getIntParam(DimenParam.HANGAFTER); }
-    int getIntParam50() { return this.getIntParam(DimenParam.FLOATINGPENALTY); }
-    int getIntParam51() { return this.getIntParam(DimenParam.GLOBALDEFS); }
-    int getIntParam52() { return this.getIntParam(DimenParam.CURFAM); }
+    int getUcHyph() { return this.getIntParam(IntParam.UCHYPH); }
+    int getIntParam47() { return this.getIntParam(IntParam.OUTPUTPENALTY); }
+    int getIntParam48() { return this.getIntParam(IntParam.MAXDEADCYCLES); }
+    int getHangAfter() { return this.getIntParam(IntParam.HANGAFTER); }
+    int getIntParam50() { return this.getIntParam(IntParam.FLOATINGPENALTY); }
+    int getIntParam51() { return this.getIntParam(IntParam.GLOBALDEFS); }
+    int getIntParam52() { return this.getIntParam(IntParam.CURFAM); }
 
-    int getIntParam53() { return this.getIntParam(DimenParam.ESCAPECHAR); }
-    int getIntParam54() { return this.getIntParam(DimenParam.DEFAULTHYPHENCHAR); }
-    int getIntParam55() { return this.getIntParam(DimenParam.DEFAULTSKEWCHAR); }
-    int getIntParam56() { return this.getIntParam(DimenParam.ENDLINECHAR); }
-    int getIntParam57() { return this.getIntParam(DimenParam.NEWLINECHAR); }
-    void setParamTwenty(int value) { this.setIntParam(DimenParam.NEWLINECHAR, value); }
+    int getIntParam53() { return this.getIntParam(IntParam.ESCAPECHAR); }
+    int getIntParam54() { return this.getIntParam(IntParam.DEFAULTHYPHENCHAR); }
+    int getIntParam55() { return this.getIntParam(IntParam.DEFAULTSKEWCHAR); }
+    int getIntParam56() { return this.getIntParam(IntParam.ENDLINECHAR); }
+    int getIntParam57() { return this.getIntParam(IntParam.NEWLINECHAR); }
+    void setParamTwenty(int value) { this.setIntParam(IntParam.NEWLINECHAR, value); }
 
-    int getIntParam58() { return this.getIntParam(DimenParam.LANGUAGE); }
-    int getIntParam59() { return this.getIntParam(DimenParam.LEFTHYPHENMIN); }
-    int getIntParam60() { return this.getIntParam(DimenParam.RIGHTHYPHENMIN); }
-    int getIntParam61() { return this.getIntParam(DimenParam.HOLDINGINSERTS); }
+    int getIntParam58() { return this.getIntParam(IntParam.LANGUAGE); }
+    int getIntParam59() { return this.getIntParam(IntParam.LEFTHYPHENMIN); }
+    int getIntParam60() { return this.getIntParam(IntParam.RIGHTHYPHENMIN); }
+    int getIntParam61() { return this.getIntParam(IntParam.HOLDINGINSERTS); }
 
-    int getIntParam62() { return this.getIntParam(DimenParam.ERRORCONTEXTLINES); }
-    int getIntParam63() { return this.getMathFamilyValue(DimenParam2.PARINDENT); }
-    int getIntParam64() { return this.getMathFamilyValue(DimenParam2.MATHSURROUND); }
-    int getIntParam65() { return this.getMathFamilyValue(DimenParam2.LINESKIPLIMIT); }
-    int getHsize() { return this.getMathFamilyValue(DimenParam2.HSIZE); }
-    int getIntParam67() { return this.getMathFamilyValue(DimenParam2.VSIZE); }
-    int getIntParam68() { return this.getMathFamilyValue(DimenParam2.MAXDEPTH); }
-    int getIntParam69() { return this.getMathFamilyValue(DimenParam2.SPLITMAXDEPTH); }
-    int getIntParam70() { return this.getMathFamilyValue(DimenParam2.BOXMAXDEPTH); }
-    int getIntParam71() { return this.getMathFamilyValue(DimenParam2.HFUZZ); }
-    void setParamTwentyOne(int value) { this.setMathFamilyValue(DimenParam2.HFUZZ, value); }
-    int getIntParam72() { return this.getMathFamilyValue(DimenParam2.VFUZZ); }
-    void setParamTwentyTwo(int value) { this.setMathFamilyValue(DimenParam2.VFUZZ, value); }
-    int getIntParam73() { return this.getMathFamilyValue(DimenParam2.DELIMITERSHORTFALL); }
-    int getIntParam74() { return this.getMathFamilyValue(DimenParam2.NULLDELIMITERSPACE); }
-    int getIntParam75() { return this.getMathFamilyValue(DimenParam2.SCRIPTSPACE); }
-    int getIntParam76() { return this.getMathFamilyValue(DimenParam2.PREDISPLAYSIZE); }
-    int getIntParam77() { return this.getMathFamilyValue(DimenParam2.DISPLAYWIDTH); }
-    int getIntParam78() { return this.getMathFamilyValue(DimenParam2.DISPLAYINDENT); }
-    int getIntParam79() { return this.getMathFamilyValue(DimenParam2.OVERFULLRULE); }
-    void setParamTwentyThree(int value) { this.setMathFamilyValue(DimenParam2.OVERFULLRULE, value); }
-    int getHangIndent() { return this.getMathFamilyValue(DimenParam2.HANGINDENT); }
-    int getIntParam81() { return this.getMathFamilyValue(DimenParam2.HOFFSET); }
-    int getIntParam82() { return this.getMathFamilyValue(DimenParam2.VOFFSET); }
-    int getEmergencyStretch() { return this.getMathFamilyValue(DimenParam2.EMERGENCYSTRETCH); }
+    int getIntParam62() { return this.getIntParam(IntParam.ERRORCONTEXTLINES); }
+    int getIntParam63() { return this.getMathFamilyValue(DimenParam.PARINDENT); }
+    int getIntParam64() { return this.getMathFamilyValue(DimenParam.MATHSURROUND); }
+    int getIntParam65() { return this.getMathFamilyValue(DimenParam.LINESKIPLIMIT); }
+    int getHsize() { return this.getMathFamilyValue(DimenParam.HSIZE); }
+    int getIntParam67() { return this.getMathFamilyValue(DimenParam.VSIZE); }
+    int getIntParam68() { return this.getMathFamilyValue(DimenParam.MAXDEPTH); }
+    int getIntParam69() { return this.getMathFamilyValue(DimenParam.SPLITMAXDEPTH); }
+    int getIntParam70() { return this.getMathFamilyValue(DimenParam.BOXMAXDEPTH); }
+    int getIntParam71() { return this.getMathFamilyValue(DimenParam.HFUZZ); }
+    void setParamTwentyOne(int value) { this.setMathFamilyValue(DimenParam.HFUZZ, value); }
+    int getIntParam72() { return this.getMathFamilyValue(DimenParam.VFUZZ); }
+    void setParamTwentyTwo(int value) { this.setMathFamilyValue(DimenParam.VFUZZ, value); }
+    int getIntParam73() { return this.getMathFamilyValue(DimenParam.DELIMITERSHORTFALL); }
+    int getIntParam74() { return this.getMathFamilyValue(DimenParam.NULLDELIMITERSPACE); }
+    int getIntParam75() { return this.getMathFamilyValue(DimenParam.SCRIPTSPACE); }
+    int getIntParam76() { return this.getMathFamilyValue(DimenParam.PREDISPLAYSIZE); }
+    int getIntParam77() { return this.getMathFamilyValue(DimenParam.DISPLAYWIDTH); }
+    int getIntParam78() { return this.getMathFamilyValue(DimenParam.DISPLAYINDENT); }
+    int getIntParam79() { return this.getMathFamilyValue(DimenParam.OVERFULLRULE); }
+    void setParamTwentyThree(int value) { this.setMathFamilyValue(DimenParam.OVERFULLRULE, value); }
+    int getHangIndent() { return this.getMathFamilyValue(DimenParam.HANGINDENT); }
+    int getIntParam81() { return this.getMathFamilyValue(DimenParam.HOFFSET); }
+    int getIntParam82() { return this.getMathFamilyValue(DimenParam.VOFFSET); }
+    int getEmergencyStretch() { return this.getMathFamilyValue(DimenParam.EMERGENCYSTRETCH); }
 
     /**
      * Always reads the level-0 buffer, unlike getCurrentBuf. Returns null when level 0 has no

@@ -816,10 +816,10 @@ class TexEqtbStore
         this.setParamFiftyTwo(this.getParamFiftyOne() + this.host.getUcCodeCount());
         this.setParamFiftyThree(this.getParamFiftyTwo() + this.host.getSfCodeCount());
         this.setParamFiftyFour(this.getParamFiftyThree() + this.host.getMathCodeCount());
-        this.setParamFiftyFive(this.getParamFiftyFour() + this.host.getDimenParams().size());
+        this.setParamFiftyFive(this.getParamFiftyFour() + this.host.getIntParams().size());
         this.setParamFiftySix(this.getCountBase() + this.host.getDelCodeCount());
         this.setParamFiftySeven(this.getParamFiftySix() + this.host.getIntRegisterCount());
-        this.setParamFiftyEight(this.getParamFiftySeven() + this.host.getTokenParams().size());
+        this.setParamFiftyEight(this.getParamFiftySeven() + this.host.getDimenParams().size());
         // Unlike the other regions, this one subtracts one, so param fifty-nine is the last slot
         // itself rather than the start of a following region.
         this.setParamFiftyNine(this.getDimenRegEnd() + this.host.getCharClassCount() - 1);
@@ -890,12 +890,12 @@ class TexEqtbStore
 
         // These defaults rely on the cells created just above. They write in place and push
         // nothing on the save stack.
-        this.setIntParam(DimenParam.MAG, 1000);
-        this.setIntParam(DimenParam.TOLERANCE, 10000);
-        this.setIntParam(DimenParam.HANGAFTER, 1);
-        this.setIntParam(DimenParam.MAXDEADCYCLES, 25);
-        this.setIntParam(DimenParam.ESCAPECHAR, 92);
-        this.setIntParam(DimenParam.ENDLINECHAR, 13);
+        this.setIntParam(IntParam.MAG, 1000);
+        this.setIntParam(IntParam.TOLERANCE, 10000);
+        this.setIntParam(IntParam.HANGAFTER, 1);
+        this.setIntParam(IntParam.MAXDEADCYCLES, 25);
+        this.setIntParam(IntParam.ESCAPECHAR, 92);
+        this.setIntParam(IntParam.ENDLINECHAR, 13);
         // Every cell in this range starts at -1. The single slot at offset 46 is then set back to
         // 0.
         for (int index = this.getParamFiftySix(); index <= this.getParamFiftySeven() - 1; ++index)
@@ -1259,24 +1259,24 @@ class TexEqtbStore
         return this.getIntValue(this.getParamFiftyTwo() + offset);
     }
 
-    int getIntParam(DimenParam dimen)
+    int getIntParam(IntParam dimen)
     {
         return this.getIntValue(this.getParamFiftyFour() + dimen.getOffset());
     }
 
-    void setIntParam(DimenParam dimen, int value)
+    void setIntParam(IntParam dimen, int value)
     {
         // Writes in place, without a save entry, so a change made this way survives the end of a
         // group.
         this.setIntCell(this.getParamFiftyFour() + dimen.getOffset(), value);
     }
 
-    void setIntParamNoSave(DimenParam dimen, int value)
+    void setIntParamNoSave(IntParam dimen, int value)
     {
         this.setIntParamFlag(dimen, value, false);
     }
 
-    void setIntParamFlag(DimenParam dimen, int value, boolean global)
+    void setIntParamFlag(IntParam dimen, int value, boolean global)
     {
         // Goes through eqDefineAtFlag, so the old value is restored at the end of the current
         // group unless global is set.
@@ -1290,10 +1290,10 @@ class TexEqtbStore
 
     private void initTokenRegs()
     {
-        Iterator iterator = this.host.getDimenParams().iterator();
+        Iterator iterator = this.host.getIntParams().iterator();
         while (iterator.hasNext())
         {
-            DimenParam param = (DimenParam)iterator.next();
+            IntParam param = (IntParam)iterator.next();
             this.defineCsPrimitive(param.getName(), 73, this.getParamFiftyFour() + param.getOffset());
         }
 
@@ -1304,10 +1304,10 @@ class TexEqtbStore
         Date now = this.currentTime();
         DateTimeValue time = DateTimeValue.fromDate(now);
         // Stores seconds since midnight. For example, 14:30:05 gives 14*3600 + 30*60 + 5 = 52205.
-        this.setIntParam(DimenParam.TIME, time.getHour() * 60 * 60 + time.getMinute() * 60 + time.getSecond());
-        this.setIntParam(DimenParam.DAY, time.getDay());
-        this.setIntParam(DimenParam.MONTH, time.getMonth());
-        this.setIntParam(DimenParam.YEAR, time.getYear());
+        this.setIntParam(IntParam.TIME, time.getHour() * 60 * 60 + time.getMinute() * 60 + time.getSecond());
+        this.setIntParam(IntParam.DAY, time.getDay());
+        this.setIntParam(IntParam.MONTH, time.getMonth());
+        this.setIntParam(IntParam.YEAR, time.getYear());
     }
 
     int getBoxDimenValue(int offset)
@@ -1315,32 +1315,32 @@ class TexEqtbStore
         return this.getIntValue(this.getDimenRegEnd() + offset);
     }
 
-    int getMathFamilyValue(DimenParam2 dimen)
+    int getMathFamilyValue(DimenParam dimen)
     {
         return this.getIntValue(this.getParamFiftySeven() + dimen.getOffset());
     }
 
-    void setMathFamilyValue(DimenParam2 dimen, int value)
+    void setMathFamilyValue(DimenParam dimen, int value)
     {
         this.setIntCell(this.getParamFiftySeven() + dimen.getOffset(), value);
     }
 
-    void setMathFamilyValueNoSave(DimenParam2 dimen, int value)
+    void setMathFamilyValueNoSave(DimenParam dimen, int value)
     {
         this.setMathFamilyValueFlag(dimen, value, false);
     }
 
-    void setMathFamilyValueFlag(DimenParam2 dimen, int value, boolean global)
+    void setMathFamilyValueFlag(DimenParam dimen, int value, boolean global)
     {
         this.setIntCellFlag(this.getParamFiftySeven() + dimen.getOffset(), value, global);
     }
 
     private void initMathFamilies()
     {
-        Iterator iterator = this.host.getTokenParams().iterator();
+        Iterator iterator = this.host.getDimenParams().iterator();
         while (iterator.hasNext())
         {
-            DimenParam2 param = (DimenParam2)iterator.next();
+            DimenParam param = (DimenParam)iterator.next();
             this.defineCsPrimitive(param.getName(), 74, this.getParamFiftySeven() + param.getOffset());
         }
 
@@ -1964,12 +1964,12 @@ class TexEqtbStore
 
     String getNameForCode(int index)
     {
-        return this.host.getDimenParamName(index);
+        return this.host.getIntParamName(index);
     }
 
     String getHelpForCode(int index)
     {
-        return this.host.getTokenParamName(index);
+        return this.host.getDimenParamName(index);
     }
 
     protected void flushEqtb()
