@@ -1294,8 +1294,8 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
     }
 
     private void layoutFraction(com.aspose.tex.FractionNoad atom) {
-        // The value 1073741824 is replaced by font param 8 of the current size.
-        if (atom.getThickness() == 1073741824) {
+        // The default thickness is replaced by font param 8 of the current size.
+        if (atom.getThickness() == FractionNoad.DEFAULT_THICKNESS) {
             atom.setThickness(getFontParam8());
         }
 

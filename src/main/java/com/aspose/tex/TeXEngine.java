@@ -2055,13 +2055,13 @@ class TeXEngine extends TexEqtbStore {
                     // Values below SETBOX_BASE are shift amounts, printed with their sign chosen
                     // by the command code. Values from SETBOX_BASE up to boxFlag are box
                     // registers. For example, 0x40008005 prints "\global\setbox5=".
-                    if (value < 0x40000000) {
+                    if (value < SETBOX_BASE) {
                         this.printer.printCommandCode(Math.abs(npList.getItem(noNewControlSeq).kind) == 1 ? 0x15 : 0x16, value > 0 ? 0 : 1);
                         this.printer.printScaled((Math.abs(value))); }
                     else if (value < boxFlag) {
-                        if (value >= 0x40008000) { this.printer.printEscapedString("global"); value -= 0x8000;
+                        if (value >= GLOBAL_SETBOX_BASE) { this.printer.printEscapedString("global"); value -= 0x8000;
                         }
-                        this.printer.printEscapedString("setbox").printInt(value - 0x40000000).printCharCode('=');
+                        this.printer.printEscapedString("setbox").printInt(value - SETBOX_BASE).printCharCode('=');
                     }
                     else { this.printer.printCommandCode(0x1F, value - (leaderFlag - 100));
                     }

@@ -1445,13 +1445,13 @@ class TeXExpandingParser extends Document
     @Override
     protected void defineBox(int parameters)
     {
-        // values from 1073774592 on denote a global assignment
-        int instKey = parameters < 1073774592 ? parameters - 1073741824 : parameters - 1073774592;
+        // values from GLOBAL_SETBOX_BASE on denote a global assignment
+        int instKey = parameters < TeXEngine.GLOBAL_SETBOX_BASE ? parameters - TeXEngine.SETBOX_BASE : parameters - TeXEngine.GLOBAL_SETBOX_BASE;
 
         TokenNode h = instKey < 256 ? null : getState().registers.find(4, (short)instKey, true);
 
         getState().assignNodeFlagged(h, getState().getParamFortySix() + instKey,
-            new NullableNode(119, (BoxBase)getCurBox()), parameters >= 1073774592);
+            new NullableNode(119, (BoxBase)getCurBox()), parameters >= TeXEngine.GLOBAL_SETBOX_BASE);
     }
 
     @Override
@@ -1943,7 +1943,7 @@ class TeXExpandingParser extends Document
     @Override
     protected int encodeRegister(int parameters)
     {
-        return getCurVal() + (isGlobal(parameters) ? 1073774592 : 1073741824);
+        return getCurVal() + (isGlobal(parameters) ? TeXEngine.GLOBAL_SETBOX_BASE : TeXEngine.SETBOX_BASE);
     }
 
     @Override

@@ -1414,7 +1414,7 @@ class TexEqtbStore
         this.maxLevel = this.saveTop;
         // The limit checked is six below the reported size, so callers such as saveEqtbEntry can
         // push two entries after a single check.
-        if (this.maxLevel > 5994) { this.throwCapacityError("save size", 6000); }
+        if (this.maxLevel > SAVE_SIZE_LIMIT - 6) { this.throwCapacityError("save size", SAVE_SIZE_LIMIT); }
     }
 
     int getSaveEntryValue(int offset)
