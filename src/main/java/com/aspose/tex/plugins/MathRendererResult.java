@@ -1,8 +1,8 @@
 package com.aspose.tex.plugins;
 
 import com.aspose.tex.Size2D;
-import com.aspose.tex.internal.l227.I31;
-import com.aspose.tex.internal.l227.I37;
+import com.aspose.tex.internal.l227.LogStreamProvider;
+import com.aspose.tex.internal.l227.MemoryLogProvider;
 
 import java.io.OutputStream;
 
@@ -15,16 +15,16 @@ public final class MathRendererResult implements IOperationResult {
         output = stream;
         // Each result has its own log provider, which process hands to the options before
         // rendering.
-        logProvider = new I37();
+        logProvider = new MemoryLogProvider();
     }
 
     private OutputStream output;
 
     public OutputStream getLog() {
-        return logProvider.lif();
+        return logProvider.getLogStream();
     }
 
-    private I31 logProvider;
+    private LogStreamProvider logProvider;
 
     /**
      * This stays null until rendering of this result completes.

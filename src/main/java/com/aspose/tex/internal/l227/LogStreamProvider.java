@@ -3,7 +3,7 @@ package com.aspose.tex.internal.l227;
 /**
  * Supplies the stream a log is written to.
  */
-public interface I31
+public interface LogStreamProvider
 {
-	java.io.OutputStream lif();
+	java.io.OutputStream getLogStream();
 }
