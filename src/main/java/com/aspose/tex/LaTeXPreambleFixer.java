@@ -99,7 +99,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		
 		this.mode = 1;
 		
-		parseSelectorString();
+		fillHintMaps();
 	}
 	
 	LaTeXPreambleFixer(InputStream stream, LaTeXRepairerOptions options, LaTeXPreambleFixer parent, int mode)
@@ -122,7 +122,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 			this.guessedPackageCache = parent.guessedPackageCache;
 		}
 		
-		parseSelectorString();
+		fillHintMaps();
 	}
 	
 	/**
@@ -145,7 +145,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	static void repair(String path, LaTeXRepairerOptions options) throws IOException
 	{
 		LaTeXPreambleFixer fixer = new LaTeXPreambleFixer(path, options);
-		MemoryStream source = fixer.getLiteralCount();
+		MemoryStream source = fixer.copySourceWithAnchor();
 		
 		LaTeXPreambleFixer child = new LaTeXPreambleFixer(
 				new ByteArrayInputStream(source.toByteArray()), options, fixer, 2);
@@ -165,7 +165,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		getState().setExposureLevel(level);
 	}
 	
-	boolean getLfCount()
+	boolean hasEdits()
 	{
 		return this.edits.size() > 0;
 	}
@@ -179,7 +179,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		return this.mode == 3;
 	}
 	
-	private void parseSelectorString()
+	private void fillHintMaps()
 	{
 		// These maps are static and refilled on every construction. The puts overwrite identical
 		// keys, so repeating them changes nothing.
@@ -639,7 +639,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 	 * line. Example: "\documentclass{article}" on line 3 finds '{' at 14 and '}' at 22, giving an
 	 * anchor at line 3, column 23.
 	 */
-	MemoryStream getLiteralCount() throws IOException
+	MemoryStream copySourceWithAnchor() throws IOException
 	{
 		MemoryStream stream = new MemoryStream();
 		MemoryTextWriter writer = new MemoryTextWriter(stream);
@@ -1060,7 +1060,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 			}
 		}
 		
-		// The only edit was the unused, empty class anchor; clearing it makes getLfCount report no
+		// The only edit was the unused, empty class anchor; clearing it makes hasEdits report no
 		// changes.
 		if (line != -1 && column != -1)
 		{

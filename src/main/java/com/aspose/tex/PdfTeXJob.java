@@ -56,7 +56,7 @@ class PdfTeXJob extends TeXExpandingParser {
     private int saveDepth = 0;
 
     /**
-     * This constructor does not call getLfCount, so documentId and documentInfo are not set here.
+     * This constructor does not call initDocumentId, so documentId and documentInfo are not set here.
      */
     protected PdfTeXJob(AbstractSource input, Device device, TeXOptions options) {
         super(input, device, options);
@@ -64,20 +64,20 @@ class PdfTeXJob extends TeXExpandingParser {
 
     public PdfTeXJob(Device device, TeXOptions options) {
         super(device, options);
-        getLfCount();
+        initDocumentId();
     }
 
     public PdfTeXJob(String fileName, Device device, TeXOptions options) {
         super(fileName, device, options);
-        getLfCount();
+        initDocumentId();
     }
 
     public PdfTeXJob(InputStream inputStream, Device device, TeXOptions options) {
         super(inputStream, device, options);
-        getLfCount();
+        initDocumentId();
     }
 
-    private void getLfCount() {
+    private void initDocumentId() {
         // Both parameters receive the same value, and only when the lexer is locked.
         if (getState().isInitFormat()) {
             getOrCreateList(4736287);
@@ -117,7 +117,7 @@ class PdfTeXJob extends TeXExpandingParser {
         return new DefaultRuleChecker();
     }
 
-    private int getLiteralCount() {
+    private int getDraftModeParam() {
         return (getState()).getIntParam(PdfTeXPrimitives.DRAFT_MODE);
     }
 
@@ -151,9 +151,9 @@ class PdfTeXJob extends TeXExpandingParser {
      */
     void parseArithmeticExpression() {
         if (!draftModeSet) {
-            draftMode = getLiteralCount();
+            draftMode = getDraftModeParam();
             draftModeSet = true;
-        } else if (draftMode != getLiteralCount()) {
+        } else if (draftMode != getDraftModeParam()) {
             (getState()).reportObjectErrorFlagged("setup", "\\objDraftMode can only be changed before anything is written to the output", false);
         }
         if (draftModeSet && draftMode > 0) {

@@ -103,12 +103,12 @@ class TeXExpandingParser extends Document
         return new VSplitPageBuilder();
     }
 
-    private int getLfCount()
+    private int getTracingIfs()
     {
         return getState().getIntParam(ETeXExtension.TRACINGIFS);
     }
 
-    private int getLiteralCount()
+    private int getTracingScanTokens()
     {
         return getState().getIntParam(ETeXExtension.TRACINGSCANTOKENS);
     }
@@ -226,7 +226,7 @@ class TeXExpandingParser extends Document
     @Override
     protected void printConditionInfo()
     {
-        if (getLfCount() > 0 && getCurrentToken().cmd >= 105 && getCurrentToken().cmd <= 106)
+        if (getTracingIfs() > 0 && getCurrentToken().cmd >= 105 && getCurrentToken().cmd <= 106)
         {
             getState().getPrinter().printRawString(": ");
             if (getCurrentToken().cmd == 106)
@@ -327,14 +327,14 @@ class TeXExpandingParser extends Document
         switch (getCurrentToken().chr)
         {
             case '\u0002':
-                parseSelectorString();
+                scanTokens();
                 break;
 
             default: break;
         }
     }
 
-    private void parseSelectorString()
+    private void scanTokens()
     {
         scanTokenList();
         int oldSelector = getState().getOutputSelector();
@@ -343,7 +343,7 @@ class TeXExpandingParser extends Document
         getState().getPrinter().getCmdBuffer().setLength(0);
         getState().getPrinter().printTokenList(getCurToks());
         getState().setOutputSelector(oldSelector);
-        getState().beginFileInput(getState().getPrinter().getCmdBuffer().toString(), getLiteralCount());
+        getState().beginFileInput(getState().getPrinter().getCmdBuffer().toString(), getTracingScanTokens());
     }
 
     @Override
@@ -1219,7 +1219,7 @@ class TeXExpandingParser extends Document
     @Override
     protected void showCurrentIf(boolean writeToFile)
     {
-        if (getLfCount() > 0 && writeToFile)
+        if (getTracingIfs() > 0 && writeToFile)
             showCurCmdChr();
     }
 
