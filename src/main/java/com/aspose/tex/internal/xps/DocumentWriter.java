@@ -756,11 +756,11 @@ public class DocumentWriter extends ElementVisitor2 {
         }
 
         ResourceContext.Selection<FixedDocument> getCurrentDocument() {
-            return state.getThreadPages();
+            return state.getSelectedDocument();
         }
 
         ResourceContext.Selection<GradientBrushInfo> getCurrentPage() {
-            return state.getThreadTables();
+            return state.getSelectedPage();
         }
 
         Map<FixedDocument, List<OutlineEntry>> getOutlines() {

@@ -223,7 +223,7 @@ class FixedDocument extends PrintTicketHolder
                 : null;
         if (registeredPath != null)
             return registeredPath;
-        return StringUtils.format("/Metadata/Document{0}_PT.xml", new Object[]{ArrayFactory.box(document.getThreadTables().getIndex())});
+        return StringUtils.format("/Metadata/Document{0}_PT.xml", new Object[]{ArrayFactory.box(document.getSelectedPage().getIndex())});
     }
 
     @Override

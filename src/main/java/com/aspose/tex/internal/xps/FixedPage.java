@@ -52,7 +52,7 @@ public final class FixedPage extends XpsContainerElement {
         // set.
         if (document.disposedFlag) {
             System.out.println(StringUtils.format(ArrayFactory.toText(DateTimeValue.now()), " Start loading page ",
-                    IntHexFormatter.format(document.getThreadTables().get()), " ..."));
+                    IntHexFormatter.format(document.getSelectedPage().get()), " ..."));
         }
         document.enter();
         // The page's resource dictionary is loaded before its attributes and children are read.
@@ -69,7 +69,7 @@ public final class FixedPage extends XpsContainerElement {
         document.exit();
         if (document.disposedFlag) {
             System.out.println(StringUtils.format(ArrayFactory.toText(DateTimeValue.now()), " End loading page ",
-                    IntHexFormatter.format(document.getThreadTables().get()), " ..."));
+                    IntHexFormatter.format(document.getSelectedPage().get()), " ..."));
         }
     }
 

@@ -197,9 +197,9 @@ class GradientBrushInfo extends PrintTicketHolder {
         return StringUtils.format(StringUtils.concat(
                 new String[] {
                         "/Documents/",
-                        IntHexFormatter.toHex(document.getThreadPages().getKey()),
+                        IntHexFormatter.toHex(document.getSelectedDocument().getKey()),
                         "/Metadata/Page{0}_PT.xml" }),
-                new Object[] {ArrayFactory.box(document.getThreadTables().getKey())});
+                new Object[] {ArrayFactory.box(document.getSelectedPage().getKey())});
     }
 
     @Override

@@ -99,11 +99,11 @@ final class ResourceContext {
         }
     }
 
-    Selection<FixedDocument> getThreadPages() {
+    Selection<FixedDocument> getSelectedDocument() {
         return selectedDocument;
     }
 
-    Selection<GradientBrushInfo> getThreadTables() {
+    Selection<GradientBrushInfo> getSelectedPage() {
         return selectedPage;
     }
 

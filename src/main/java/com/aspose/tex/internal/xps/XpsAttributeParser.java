@@ -240,7 +240,7 @@ class XpsAttributeParser {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}", new Object[]{name, element.getName()}));
         }
         XmlNodeList nodes = element.selectNodes(StringUtils.concat(new String[]{"fpage:", element.getName(), ".", name}),
-                context.getThreadTables().getValue().getRegistry().getTree());
+                context.getSelectedPage().getValue().getRegistry().getTree());
         if (attribute != null && nodes.getCount() > 0 || nodes.getCount() > 1) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} ambiguously defined: {1}", new Object[]{name, element.getName()}));
         }

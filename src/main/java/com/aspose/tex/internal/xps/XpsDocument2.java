@@ -218,7 +218,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
         initDocuments();
 
         state.setSelectedDocument(new KeyValuePair<>(1, documents.getFixedDocuments().get(0)));
-        state.setSelectedPage(new KeyValuePair<>(1, state.getThreadPages().getValue().getPages().get(0)));
+        state.setSelectedPage(new KeyValuePair<>(1, state.getSelectedDocument().getValue().getPages().get(0)));
         syncCurrentDocument();
     }
 
@@ -246,12 +246,12 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     private FixedDocument syncCurrentDocument() {
         syncCurrentPage();
-        return state.getThreadPages().getValue();
+        return state.getSelectedDocument().getValue();
     }
 
     private FixedPage syncCurrentPage() {
-        state.getThreadTables().getValue().load();
-        return state.getThreadTables().getValue().getPage();
+        state.getSelectedPage().getValue().load();
+        return state.getSelectedPage().getValue().getPage();
     }
 
     /**
@@ -266,10 +266,10 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
                     StringUtils.format("Invalid document number: {0}", ArrayFactory.toObject(documentIndex)));
 
         state.checkIndex(documentIndex);
-        if (state.getThreadPages().getKey() != documentIndex
-                || state.getThreadTables().getKey() != 1) {
+        if (state.getSelectedDocument().getKey() != documentIndex
+                || state.getSelectedPage().getKey() != 1) {
             state.setSelectedDocument(new KeyValuePair<>(documentIndex, documents.getFixedDocuments().get(documentIndex - 1)));
-            state.setSelectedPage(new KeyValuePair<>(1, state.getThreadPages().getValue().getPages().get(0)));
+            state.setSelectedPage(new KeyValuePair<>(1, state.getSelectedDocument().getValue().getPages().get(0)));
             syncCurrentPage();
         }
     }
@@ -281,36 +281,36 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     public FixedPage selectPage(int pageIndex) {
         checkNotDisposed();
 
-        if (pageIndex < 1 || pageIndex > state.getThreadPages().getValue().getPages().size())
+        if (pageIndex < 1 || pageIndex > state.getSelectedDocument().getValue().getPages().size())
             throw new IllegalArgumentException(
                     StringUtils.format("Invalid page number: {0}", ArrayFactory.toObject(pageIndex)));
 
         state.checkIndex(pageIndex);
-        if (state.getThreadTables().getKey() != pageIndex) {
-            state.setSelectedPage(new KeyValuePair<>(pageIndex, state.getThreadPages().getValue().getPages().get(pageIndex - 1)));
+        if (state.getSelectedPage().getKey() != pageIndex) {
+            state.setSelectedPage(new KeyValuePair<>(pageIndex, state.getSelectedDocument().getValue().getPages().get(pageIndex - 1)));
             return syncCurrentPage();
         } else {
-            return state.getThreadTables().getValue().getPage();
+            return state.getSelectedPage().getValue().getPage();
         }
     }
 
     FixedDocument getActiveDocument() {
-        return state.getThreadPages().getValue();
+        return state.getSelectedDocument().getValue();
     }
 
     public int getCurrentDocumentIndex() {
         checkNotDisposed();
-        return state.getThreadPages().getKey();
+        return state.getSelectedDocument().getKey();
     }
 
     public int getCurrentPageIndex() {
         checkNotDisposed();
-        return state.getThreadTables().getKey();
+        return state.getSelectedPage().getKey();
     }
 
     public FixedPage getCurrentPage() {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage();
+        return state.getSelectedPage().getValue().getPage();
     }
 
     // ===== File I/O =====
@@ -721,7 +721,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
         int pageCount = 1;
         for (int d = 0; d < documents.getFixedDocuments().size(); ++d) {
             selectDocument(d + 1);
-            for (int p = 0; p < state.getThreadPages().getValue().getPages().size(); ++p) {
+            for (int p = 0; p < state.getSelectedDocument().getValue().getPages().size(); ++p) {
                 selectPage(p + 1);
                 addHeaderFont();
                 if (++pageCount > MAX_HEADER_PAGES_DEMO) {
@@ -761,7 +761,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     public int getPageCount() {
         checkNotDisposed();
-        return state.getThreadPages().getValue().getPages().size();
+        return state.getSelectedDocument().getValue().getPages().size();
     }
 
     /**
@@ -854,22 +854,22 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     public <T extends XpsVisualElement> T attachResource(T resource) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().adoptChild(resource);
+        return state.getSelectedPage().getValue().getPage().adoptChild(resource);
     }
 
     public <T extends XpsVisualElement> T setResource(int index, T resource) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().insertChild(index, resource);
+        return state.getSelectedPage().getValue().getPage().insertChild(index, resource);
     }
 
     public <T extends XpsVisualElement> T findResource(T resource) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().removeChild(resource);
+        return state.getSelectedPage().getValue().getPage().removeChild(resource);
     }
 
     public XpsVisualElement getResource(int index) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().removeChildAt(index);
+        return state.getSelectedPage().getValue().getPage().removeChildAt(index);
     }
 
     // ===== Document/Page management =====
@@ -927,9 +927,9 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
                     StringUtils.format("Invalid document number: {0}", ArrayFactory.toObject(documentNumber)));
         state.checkIndex(documents.getFixedDocuments().size() + 1);
 
-        int index = state.getThreadPages().getKey();
+        int index = state.getSelectedDocument().getKey();
         int selectedDocument = index;
-        if (state.getThreadPages().getKey() >= documentNumber)
+        if (state.getSelectedDocument().getKey() >= documentNumber)
             ++selectedDocument;
 
         documents.getFixedDocuments().add(documentNumber - 1, fixedDocument);
@@ -980,17 +980,17 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     private FixedDocument replaceDocument(int documentNumber, FixedDocument fixedDocument1) {
         checkNotDisposed();
         state.checkIndex(documentNumber);
-        int index = state.getThreadPages().getKey();
+        int index = state.getSelectedDocument().getKey();
         int selectedDocument = index;
-        if (state.getThreadPages().getKey() > documentNumber
-                || state.getThreadPages().getKey() == documentNumber && documentNumber == documents.getFixedDocuments()
+        if (state.getSelectedDocument().getKey() > documentNumber
+                || state.getSelectedDocument().getKey() == documentNumber && documentNumber == documents.getFixedDocuments()
                 .size())
             --selectedDocument;
 
         documents.getFixedDocuments().remove(fixedDocument1);
         if (selectedDocument != index || documentNumber == index) {
             state.setSelectedDocument(new KeyValuePair<>(selectedDocument, documents.getFixedDocuments().get(selectedDocument - 1)));
-            state.setSelectedPage(new KeyValuePair<>(1, state.getThreadPages().getValue().getPages().get(0)));
+            state.setSelectedPage(new KeyValuePair<>(1, state.getSelectedDocument().getValue().getPages().get(0)));
             syncCurrentPage();
         }
 
@@ -1014,10 +1014,10 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     private GradientBrushInfo addPageInternal(GradientBrushInfo fixedPage, boolean selectLastPage) {
         checkNotDisposed();
-        state.checkIndex(state.getThreadPages().getValue().getPages().size() + 1);
-        state.getThreadPages().getValue().getPages().add(fixedPage);
+        state.checkIndex(state.getSelectedDocument().getValue().getPages().size() + 1);
+        state.getSelectedDocument().getValue().getPages().add(fixedPage);
         if (selectLastPage) {
-            state.setSelectedPage(new KeyValuePair<>(state.getThreadPages().getValue().getPages().size(), fixedPage));
+            state.setSelectedPage(new KeyValuePair<>(state.getSelectedDocument().getValue().getPages().size(), fixedPage));
         }
         return fixedPage;
     }
@@ -1062,12 +1062,12 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
      */
     public FixedPage removePage(FixedPage fixedPage) {
         checkNotDisposed();
-        if (state.getThreadPages().getValue().getPages().size() == 1) {
+        if (state.getSelectedDocument().getValue().getPages().size() == 1) {
             throw new IllegalArgumentException("Unable to remove the last page in a document.");
         } else {
             fixedPage.checkNotDisposed();
             return replacePage(
-                    state.getThreadPages().getValue().getPages().indexOf(fixedPage.getDocument()) + 1,
+                    state.getSelectedDocument().getValue().getPages().indexOf(fixedPage.getDocument()) + 1,
                     fixedPage.getDocument()).getPage();
         }
     }
@@ -1079,21 +1079,21 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
      */
     private GradientBrushInfo insertPageInternal(int pageNumber, GradientBrushInfo fixedPage, boolean selectPage) {
         checkNotDisposed();
-        if (pageNumber < 1 || pageNumber > state.getThreadPages().getValue().getPages().size())
+        if (pageNumber < 1 || pageNumber > state.getSelectedDocument().getValue().getPages().size())
             throw new IllegalArgumentException(
                     StringUtils.format("Invalid page number: {0}", ArrayFactory.toObject(pageNumber)));
 
-        state.checkIndex(state.getThreadPages().getValue().getPages().size() + 1);
-        int index = state.getThreadTables().getKey();
+        state.checkIndex(state.getSelectedDocument().getValue().getPages().size() + 1);
+        int index = state.getSelectedPage().getKey();
         int selectedPageIndex = index;
         if (index >= pageNumber)
             ++selectedPageIndex;
-        state.getThreadPages().getValue().getPages().add(pageNumber - 1, fixedPage);
+        state.getSelectedDocument().getValue().getPages().add(pageNumber - 1, fixedPage);
 
         if (selectPage) {
             state.setSelectedPage(new KeyValuePair<>(pageNumber, fixedPage));
         } else if (selectedPageIndex != index) {
-            state.setSelectedPage(new KeyValuePair<>(selectedPageIndex, state.getThreadPages().getValue().getPages().get(selectedPageIndex - 1)));
+            state.setSelectedPage(new KeyValuePair<>(selectedPageIndex, state.getSelectedDocument().getValue().getPages().get(selectedPageIndex - 1)));
         }
 
         return fixedPage;
@@ -1112,7 +1112,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     }
 
     public FixedPage insertPage(int pageNumber, float pageWidth, float pageHeight, boolean selectPage) {
-        if (pageNumber < 1 || pageNumber > state.getThreadPages().getValue().getPages().size())
+        if (pageNumber < 1 || pageNumber > state.getSelectedDocument().getValue().getPages().size())
             throw new IllegalArgumentException(
                     StringUtils.format("Invalid page number: {0}", ArrayFactory.toObject(pageNumber)));
 
@@ -1141,15 +1141,15 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     private GradientBrushInfo replacePage(int pageNumber, GradientBrushInfo fixedPage1) {
         checkNotDisposed();
         state.checkIndex(pageNumber);
-        int index = state.getThreadTables().getKey();
+        int index = state.getSelectedPage().getKey();
         int selectedPageIndex = index;
         if (index > pageNumber
-                || index == pageNumber && pageNumber == state.getThreadPages().getValue().getPages().size())
+                || index == pageNumber && pageNumber == state.getSelectedDocument().getValue().getPages().size())
             --selectedPageIndex;
 
-        state.getThreadPages().getValue().getPages().remove(fixedPage1);
+        state.getSelectedDocument().getValue().getPages().remove(fixedPage1);
         if (selectedPageIndex != index || pageNumber == index) {
-            state.setSelectedPage(new KeyValuePair<>(selectedPageIndex, state.getThreadPages().getValue().getPages().get(selectedPageIndex - 1)));
+            state.setSelectedPage(new KeyValuePair<>(selectedPageIndex, state.getSelectedDocument().getValue().getPages().get(selectedPageIndex - 1)));
             syncCurrentPage();
         }
 
@@ -1160,20 +1160,20 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
      * At least one page must remain in the selected document.
      */
     public FixedPage removePageAt(int pageNumber) {
-        if (state.getThreadPages().getValue().getPages().size() == 1)
+        if (state.getSelectedDocument().getValue().getPages().size() == 1)
             throw new IllegalArgumentException("Unable to remove the last remaining page in a document.");
-        if (pageNumber < 1 || pageNumber > state.getThreadPages().getValue().getPages().size())
+        if (pageNumber < 1 || pageNumber > state.getSelectedDocument().getValue().getPages().size())
             throw new IllegalArgumentException(
                     StringUtils.format("Invalid page number: {0}", ArrayFactory.toObject(pageNumber)));
 
-        return replacePage(pageNumber, state.getThreadPages().getValue().getPages().get(pageNumber - 1)).getPage();
+        return replacePage(pageNumber, state.getSelectedDocument().getValue().getPages().get(pageNumber - 1)).getPage();
     }
 
     // ===== Page builder =====
 
     public Canvas getPageBuilder() {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createCanvas(state);
+        return state.getSelectedPage().getValue().getPage().createCanvas(state);
     }
 
     public Canvas getNewPageBuilder() {
@@ -1191,7 +1191,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     public Path2 createTransform(Path resource) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createPathGeometry(state, resource);
+        return state.getSelectedPage().getValue().getPage().createPathGeometry(state, resource);
     }
 
     public Path2 createTransformForPage(Path resource) {
@@ -1208,13 +1208,13 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     public Glyphs createFont(String family, float emSize, XpsFontStyle fontStyle, float originX, float originY,
                              String text) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage()
+        return state.getSelectedPage().getValue().getPage()
                 .createGlyphs(state, family, emSize, fontStyle, originX, originY, text);
     }
 
     public Glyphs createFont(FontResource fontFace, float emSize, float originX, float originY, String text) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage()
+        return state.getSelectedPage().getValue().getPage()
                 .createGlyphs(state, fontFace, emSize, originX, originY, text);
     }
 
@@ -1241,23 +1241,23 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     public MatrixTransform createLinearGradient(float startX, float startY, float endX, float endY, float offset,
                                        float scale) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage()
+        return state.getSelectedPage().getValue().getPage()
                 .createMatrix(state, startX, startY, endX, endY, offset, scale);
     }
 
     public Path createPathBuilder() {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createGeometry(state);
+        return state.getSelectedPage().getValue().getPage().createGeometry(state);
     }
 
     public Path createPathGeometry(List<PathFigure> pathFigures) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createGeometryFromSegments(state, pathFigures);
+        return state.getSelectedPage().getValue().getPage().createGeometryFromSegments(state, pathFigures);
     }
 
     public Path createPathFromData(String data) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createGeometryFromString(state, data);
+        return state.getSelectedPage().getValue().getPage().createGeometryFromString(state, data);
     }
 
     public PathFigure createLineSegment(Point2D point) {
@@ -1266,7 +1266,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     public PathFigure createLineSegment(Point2D point, boolean isStroked) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createLineSegment(state, point, isStroked);
+        return state.getSelectedPage().getValue().getPage().createLineSegment(state, point, isStroked);
     }
 
     public PathFigure createPolyBezier(Point2D startPoint, List<PathSegment> pathSegments) {
@@ -1275,7 +1275,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     public PathFigure createPolyBezier(Point2D startPoint, List<PathSegment> pathSegments, boolean isStroked) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createPolyLineSegment(state, startPoint, pathSegments, isStroked);
+        return state.getSelectedPage().getValue().getPage().createPolyLineSegment(state, startPoint, pathSegments, isStroked);
     }
 
     public ArcSegment createArc(Point2D point, Dimension2D size, float rotationAngle, boolean isLargeArc,
@@ -1286,7 +1286,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     public ArcSegment createArc(Point2D point, Dimension2D size, float rotationAngle, boolean isLargeArc,
                                 XpsSweepDirection sweepDirection, boolean isStroked) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage()
+        return state.getSelectedPage().getValue().getPage()
                 .createArcSegment(state, point, size, rotationAngle, isLargeArc, sweepDirection, isStroked);
     }
 
@@ -1296,7 +1296,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     public PolyLineSegment createPolyLine(Point2D[] points, boolean isStroked) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createPolyLineSegments(state, points, isStroked);
+        return state.getSelectedPage().getValue().getPage().createPolyLineSegments(state, points, isStroked);
     }
 
     public PolyQuadraticBezierSegment createPolyQuadratic(Point2D[] points) {
@@ -1305,7 +1305,7 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     public PolyQuadraticBezierSegment createPolyQuadratic(Point2D[] points, boolean isStroked) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createPolyBezierSegments(state, points, isStroked);
+        return state.getSelectedPage().getValue().getPage().createPolyBezierSegments(state, points, isStroked);
     }
 
     public PolyBezierSegment createPolyCubic(Point2D[] points) {
@@ -1314,137 +1314,137 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
 
     public PolyBezierSegment createPolyCubic(Point2D[] points, boolean isStroked) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createPolyQuadSegments(state, points, isStroked);
+        return state.getSelectedPage().getValue().getPage().createPolyQuadSegments(state, points, isStroked);
     }
 
     public SolidColorBrush createBrush(ColorValue color) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createBrush(state, color);
+        return state.getSelectedPage().getValue().getPage().createBrush(state, color);
     }
 
     public SolidColorBrush createSolidBrush(Color color) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createBrush(state, color);
+        return state.getSelectedPage().getValue().getPage().createBrush(state, color);
     }
 
     public GradientStop createBrushWithOpacity(ColorValue color, float opacity) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createGradientStop(state, color, opacity);
+        return state.getSelectedPage().getValue().getPage().createGradientStop(state, color, opacity);
     }
 
     public GradientStop createSolidBrushWithOpacity(Color color, float opacity) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createGradientStop(color, opacity);
+        return state.getSelectedPage().getValue().getPage().createGradientStop(color, opacity);
     }
 
     public LinearGradientBrush createGradientBrush(List<GradientStop> gradientStops, Point2D startPoint,
                                                    Point2D endPoint) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createLinearGradient(state, gradientStops, startPoint, endPoint);
+        return state.getSelectedPage().getValue().getPage().createLinearGradient(state, gradientStops, startPoint, endPoint);
     }
 
     public LinearGradientBrush createGradientBrush(Point2D startPoint, Point2D endPoint) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createLinearGradient(state, startPoint, endPoint);
+        return state.getSelectedPage().getValue().getPage().createLinearGradient(state, startPoint, endPoint);
     }
 
     public RadialGradientBrush createRadialGradient(List<GradientStop> gradientStops, Point2D brushCenter,
                                                     Point2D camera, float rotationAngle, float lightAngle) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage()
+        return state.getSelectedPage().getValue().getPage()
                 .createRadialGradient(state, gradientStops, brushCenter, camera, rotationAngle, lightAngle);
     }
 
     public RadialGradientBrush createRadialGradient(Point2D brushCenter, Point2D camera, float rotationAngle,
                                                     float lightAngle) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage()
+        return state.getSelectedPage().getValue().getPage()
                 .createRadialGradient(state, brushCenter, camera, rotationAngle, lightAngle);
     }
 
     public VisualBrush createVisualBrush(XpsVisualElement sketchResource, Rectangle2D viewport, Rectangle2D viewbox) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage()
+        return state.getSelectedPage().getValue().getPage()
                 .createVisualBrush(state, sketchResource, viewport, viewbox);
     }
 
     public ColorConvertedImageBrush createImageBrush(ImageResource image, Rectangle2D viewport, Rectangle2D viewbox) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage()
+        return state.getSelectedPage().getValue().getPage()
                 .createImageBrush(state, image, viewport, viewbox);
     }
 
     public ColorConvertedImageBrush createImageBrush(String file, Rectangle2D viewport, Rectangle2D viewbox) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage()
+        return state.getSelectedPage().getValue().getPage()
                 .createImageBrush(state, file, viewport, viewbox);
     }
 
     public ColorValue createColor(Color color) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createSolidColor(color);
+        return state.getSelectedPage().getValue().getPage().createSolidColor(color);
     }
 
     public ColorValue createColor(int alpha, int red, int green, int blue) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createRgbColor(alpha, red, green, blue);
+        return state.getSelectedPage().getValue().getPage().createRgbColor(alpha, red, green, blue);
     }
 
     public ColorValue createColor(int red, int green, int blue) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createRgbColor(red, green, blue);
+        return state.getSelectedPage().getValue().getPage().createRgbColor(red, green, blue);
     }
 
     public ColorValue createColor(float alpha, float red, float green, float blue) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createScRgbColor(alpha, red, green, blue);
+        return state.getSelectedPage().getValue().getPage().createScRgbColor(alpha, red, green, blue);
     }
 
     public ColorValue createColor(float red, float green, float blue) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createScRgbColor(red, green, blue);
+        return state.getSelectedPage().getValue().getPage().createScRgbColor(red, green, blue);
     }
 
     public ColorValue createColorProfile(String profileUri, float... values) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createProfiledColor(state, profileUri, values);
+        return state.getSelectedPage().getValue().getPage().createProfiledColor(state, profileUri, values);
     }
 
     public ColorValue createColorProfile(ColorProfile profile, float... values) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createProfiledColor(state, profile, values);
+        return state.getSelectedPage().getValue().getPage().createProfiledColor(state, profile, values);
     }
 
     // ===== Resource creation =====
 
     public ImageResource loadImage(String file) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createImage(state, file);
+        return state.getSelectedPage().getValue().getPage().createImage(state, file);
     }
 
     public ImageResource loadImage(InputStream imageStream) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createImage(state, imageStream);
+        return state.getSelectedPage().getValue().getPage().createImage(state, imageStream);
     }
 
     public ColorProfile loadImageFile(String file) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createColorProfile(state, file);
+        return state.getSelectedPage().getValue().getPage().createColorProfile(state, file);
     }
 
     public ColorProfile loadImageStream(InputStream profileStream) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createColorProfile(state, profileStream);
+        return state.getSelectedPage().getValue().getPage().createColorProfile(state, profileStream);
     }
 
     public FontResource loadFont(String file, XpsFontStyle fontStyle) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createFont(state, file, fontStyle);
+        return state.getSelectedPage().getValue().getPage().createFont(state, file, fontStyle);
     }
 
     public FontResource loadFontStream(InputStream fontStream) {
         checkNotDisposed();
-        return state.getThreadTables().getValue().getPage().createFont(state, fontStream);
+        return state.getSelectedPage().getValue().getPage().createFont(state, fontStream);
     }
 
     // ===== Annotations =====
@@ -1452,16 +1452,16 @@ public final class XpsDocument2 extends LicenseProvider implements Closeable {
     public void addAnnotation(String text, int angle, Link link) {
         checkNotDisposed();
         OutlineEntry outlineEntry = new OutlineEntry(text, angle, link);
-        List<OutlineEntry> outlineEntries = state.getOutlines().get(state.getThreadPages().getValue());
+        List<OutlineEntry> outlineEntries = state.getOutlines().get(state.getSelectedDocument().getValue());
         if (outlineEntries == null) {
-            state.getOutlines().put(state.getThreadPages().getValue(), outlineEntries = new ArrayList<>());
+            state.getOutlines().put(state.getSelectedDocument().getValue(), outlineEntries = new ArrayList<>());
         }
 
         outlineEntries.add(outlineEntry);
         if (link instanceof NamedLink) {
-            state.getThreadTables().getValue()
+            state.getSelectedPage().getValue()
                     .updateListeners(new StyleFlags(STYLE_FLAG_OUTLINE_ENTRY, outlineEntry));
-            state.getThreadTables().getValue()
+            state.getSelectedPage().getValue()
                     .updateListeners(new StyleFlags(STYLE_FLAG_NAMED_LINK, ((NamedLink) link).getTarget()));
         }
     }
