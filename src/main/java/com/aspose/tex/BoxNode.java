@@ -67,7 +67,7 @@ abstract class BoxNode extends MathNode {
         
         public static ListOrder[] copyValues() {
             // Each caller gets its own array.
-            return (ListOrder[]) values().clone();
+            return values().clone();
         }
         
         public static ListOrder fromName(String name) {

@@ -6,7 +6,7 @@ import com.aspose.tex.internal.util.ArrayFactory;
 class DefaultRuleChecker extends VSplitPageBuilder {
 	@Override
 	protected boolean acceptNode(NodeList<MathNode> nodes, int i, boolean d) {
-		ClearableNode clearable = (ClearableNode) ArrayFactory.cast(nodes.get(i), ClearableNode.class);
+		ClearableNode clearable = ArrayFactory.cast(nodes.get(i), ClearableNode.class);
 		if (clearable == null)
 			return false;
         

@@ -419,7 +419,7 @@ class DviWriter extends DviVisitor
         // both for one node.
         while (j < thisBox.getOrCreateChildren().size())
         {
-            MathNode hNode = (MathNode) thisBox.getOrCreateChildren().get(j);
+            MathNode hNode = thisBox.getOrCreateChildren().get(j);
 
             // a ligature or a math node left unhandled is dispatched again without advancing
             while (true)
@@ -467,7 +467,7 @@ class DviWriter extends DviVisitor
                         } 
                         else 
                         {
-                            hNode = (MathNode) thisBox.getOrCreateChildren().get(j);
+                            hNode = thisBox.getOrCreateChildren().get(j);
                         }
                     } 
                     while (hNode != null && hNode instanceof CharRef);
@@ -809,14 +809,14 @@ class DviWriter extends DviVisitor
     {
         if (innerBox.getOrCreateChildren() == null || innerBox.getOrCreateChildren().size() == 0)
         {
-            currentH += (int)innerBox.depth;
+            currentH += innerBox.depth;
         }
         else
         {
             leftEdge[0] =  dviOut.getCursorX();
             baseline [0] =  dviOut.getCursorY();
             // shiftAmount moves the box down from the baseline.
-            currentV =  (thick + (int)innerBox.shift);
+            currentV =  (thick + innerBox.shift);
             currentNode=  innerBox;
 
             currentH2 [0] = currentH;
@@ -841,7 +841,7 @@ class DviWriter extends DviVisitor
             // the outer baseline.
             dviOut.setCursorX(leftEdge[0]);
             dviOut.setCursorY(baseline[0]);
-            currentH = currentH2[0] + (int)innerBox.depth;
+            currentH = currentH2[0] + innerBox.depth;
             currentV = (thick);
         }
     }
@@ -865,8 +865,8 @@ class DviWriter extends DviVisitor
         {
             eStack[0] +=  (sign == 1 ? (float) gSpec.stretch.value : (-gSpec.shrink.value));
 
-            varGlue [0] =  ((int)(Math.round(clampDimension(
-                 (( (float)outerBox.glueSet) * eStack[0])))));
+            varGlue [0] =  ((Math.round(clampDimension(
+                 (( outerBox.glueSet) * eStack[0])))));
         }
 
         glueAmount[0] += varGlue[0];
@@ -1023,8 +1023,8 @@ class DviWriter extends DviVisitor
                         (gSign == 2 && dNode.glue.shrink.order == gOrder))
                     {
                         eStack += (gSign == 1 ? (float) dNode.glue.stretch.value : (-dNode.glue.shrink.value));
-                        shift2 = (int)Math.round(clampDimension(
-                            (((float)thisBox.glueSet) * eStack)));
+                        shift2 = Math.round(clampDimension(
+                            ((thisBox.glueSet) * eStack)));
                     }
                     ruleHeight = glueAmount + shift2;
 
@@ -1040,7 +1040,7 @@ class DviWriter extends DviVisitor
                             break;
                         }
 
-                        int leaderHeight = (int)(leader3.width + leader3.height);
+                        int leaderHeight = (leader3.width + leader3.height);
                         if (leaderHeight > 0 && ruleHeight > 0)
                         {
                             // Same 10 units of slack as in outputHlist, removed again through
@@ -1085,7 +1085,7 @@ class DviWriter extends DviVisitor
                                 int save1 = dviOut.getCursorX();
                                 // Each copy is output from its baseline, which lies leader3.width
                                 // below its top.
-                                currentV += (int)leader3.width;
+                                currentV += leader3.width;
                                 syncVertical();
                                 int save2 = dviOut.getCursorY();
                                 currentNode = leader3;
@@ -1113,7 +1113,7 @@ class DviWriter extends DviVisitor
                                 currentH = leftEdge;
                                 // Back to the copy's top, then down by one leader height plus
                                 // extra.
-                                currentV=(save2 - (int)leader3.width + leaderHeight + extra);
+                                currentV=(save2 - leader3.width + leaderHeight + extra);
                             }
 
                             currentV=(edgeVal - 10);
@@ -1146,7 +1146,7 @@ class DviWriter extends DviVisitor
                 {
                     if (ruleWidth == BoxNode.UNSET)
                     {
-                        ruleWidth = (int)thisBox.depth;
+                        ruleWidth = thisBox.depth;
                     }
                     
                     int savePoint = ruleHeight + ruleDepth;
@@ -1186,7 +1186,7 @@ class DviWriter extends DviVisitor
     int getBoxWidth(BoxBase box)
     {
         // Used as the offset of a box in a vertical list from the list's left edge.
-        return (int)box.shift;
+        return box.shift;
     }
 
     /**

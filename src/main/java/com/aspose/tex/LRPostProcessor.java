@@ -319,7 +319,7 @@ class LRPostProcessor extends DviWriter {
         doc.setCurrentMode(doc.getOppositeMode());
 
         setCurrentH(savedX);
-        node[0] = (MathNode) curBox.getOrCreateChildren().get(i);
+        node[0] = curBox.getOrCreateChildren().get(i);
 
         return false;
     }

@@ -324,7 +324,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		// The last detail entry carries the error location; getWidth and getDepth are reported as
 		// line and position.
 		DocumentInfo cellPosition = currentNode.getEntries().size() > 0
-				? (DocumentInfo)currentNode.getEntries().get(currentNode.getEntries().size() - 1)
+				? currentNode.getEntries().get(currentNode.getEntries().size() - 1)
 				: null;
 
 		if (cellPosition == null)
@@ -449,7 +449,7 @@ class LaTeXPreambleFixer extends PdfTeXJob
 		
 		DetailedNode currentNode = getState().getPrinter().currentContext();
 		DocumentInfo cellPosition = currentNode.getEntries().size() > 0
-				? (DocumentInfo)currentNode.getEntries().get(currentNode.getEntries().size() - 1)
+				? currentNode.getEntries().get(currentNode.getEntries().size() - 1)
 				: null;
 
 		if (cellPosition == null)

@@ -1089,7 +1089,7 @@ class LineBreaker extends LineBreakerBase {
 						lineWidth = rightWidth;
 					} else {
 						lineWidth = params.getParShape() == null ? leftWidth
-								: ((Integer) params.getParShape().getValues().get(curLine - 1)).intValue();
+								: params.getParShape().getValues().get(curLine - 1).intValue();
 					}
 				}
 			}
@@ -1300,8 +1300,8 @@ class LineBreaker extends LineBreakerBase {
 			}
 		} else {
 			this.shapeLines = hangArr.size();			
-			this.rightWidth = (Integer) hangArr.getValues().get(this.shapeLines - 1);
-			this.rightIndent = (Integer) hangArr.getFirsts().get(this.shapeLines - 1);
+			this.rightWidth = hangArr.getValues().get(this.shapeLines - 1);
+			this.rightIndent = hangArr.getFirsts().get(this.shapeLines - 1);
 		}
 		// With looseness 0, lines past shapeLines share one width and their nodes can merge.
 		// Otherwise every line number stays distinct so line counts can be compared.
@@ -1482,8 +1482,8 @@ class LineBreaker extends LineBreakerBase {
 				l = this.leftWidth;
 				n = leftIndent;
 			} else {
-				l = (Integer) arr.getValues().get(curLine - 1);
-				n = (Integer) arr.getFirsts().get(curLine - 1);
+				l = arr.getValues().get(curLine - 1);
+				n = arr.getFirsts().get(curLine - 1);
 			}
 			
 			this.paragraph.prepareLine();

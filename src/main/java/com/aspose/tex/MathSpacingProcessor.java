@@ -8,12 +8,12 @@ class MathSpacingProcessor extends LineBreaker {
 
     @Override
     protected int getTreeHead() {
-        return ((TrieNode) getTrieNodes().get(0)).parent;
+        return getTrieNodes().get(0).parent;
     }
 
     @Override
     protected void setTreeHead(int value) {
-        ((TrieNode) getTrieNodes().get(0)).parent = value;
+        getTrieNodes().get(0).parent = value;
     }
 
     @Override
@@ -116,8 +116,8 @@ class MathSpacingProcessor extends LineBreaker {
         if (l == null)
             return getParams().getInterLinePenalty();
 
-        nodeType = Math.min(nodeType, (Integer) l.getValues().get(0));
-        return (Integer) l.getValues().get(nodeType);
+        nodeType = Math.min(nodeType, l.getValues().get(0));
+        return l.getValues().get(nodeType);
     }
 
     @Override
@@ -125,8 +125,8 @@ class MathSpacingProcessor extends LineBreaker {
         PairList l = getParams().getClubPenalties();
         if (l != null) {
             int class_ = left - right;
-            class_ = Math.min(class_, (Integer) l.getValues().get(0));
-            return (Integer) l.getValues().get(class_);
+            class_ = Math.min(class_, l.getValues().get(0));
+            return l.getValues().get(class_);
         }
 
         if (left == right + 1)
@@ -140,8 +140,8 @@ class MathSpacingProcessor extends LineBreaker {
         PairList l = isOpen ? getParams().getDisplayWidowPenalties() : getParams().getWidowPenalties();
         if (l != null) {
             int class_ = right - left - 1;
-            class_ = Math.min(class_, (Integer) l.getValues().get(0));
-            return (Integer) l.getValues().get(class_);
+            class_ = Math.min(class_, l.getValues().get(0));
+            return l.getValues().get(class_);
         }
 
         if (left + 2 == right)
@@ -152,10 +152,10 @@ class MathSpacingProcessor extends LineBreaker {
 
     @Override
     void updateHyphenIndex() {
-        if ((((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).ch & 0xFF) != (getLanguage() & 0xFF))
+        if ((getTrieNodes().get(stateOffset + (getLanguage() & 0xFF)).ch & 0xFF) != (getLanguage() & 0xFF))
             lastOffset = 0;
         else
-            lastOffset = ((TrieNode) getTrieNodes().get(stateOffset + (getLanguage() & 0xFF))).next;
+            lastOffset = getTrieNodes().get(stateOffset + (getLanguage() & 0xFF)).next;
     }
 
     private final int[] stretchValues = new int[4];
@@ -188,8 +188,8 @@ class MathSpacingProcessor extends LineBreaker {
         setPatternValue(
                 (byte) 0,
                 lastOffset == 0 ? getParams().getLcCode(code) :
-                        (((((TrieNode) getTrieNodes().get(lastOffset + code)).ch & 0xFF) != code) ? 0 :
-                                (((TrieNode) getTrieNodes().get(lastOffset + code)).ops & 0xFF)));
+                        (((getTrieNodes().get(lastOffset + code).ch & 0xFF) != code) ? 0 :
+                                (getTrieNodes().get(lastOffset + code).ops & 0xFF)));
     }
 
     @Override
@@ -376,15 +376,15 @@ class MathSpacingProcessor extends LineBreaker {
         int q;
         do {
             q = k;
-            k = ((TrieNode) getTrieNodes().get(q)).parent;
-        } while (k > 0 && c > (((TrieNode) getTrieNodes().get(k)).letter & 0xFF));
+            k = getTrieNodes().get(q).parent;
+        } while (k > 0 && c > (getTrieNodes().get(k).letter & 0xFF));
 
-        if (k == 0 || c < (((TrieNode) getTrieNodes().get(k)).letter & 0xFF))
+        if (k == 0 || c < (getTrieNodes().get(k).letter & 0xFF))
             k = addTrieNode(k, q, c, first);
 
         // the node for the current language gets one child per character with a code
         int p = k;
-        int child = ((TrieNode) getTrieNodes().get(p)).child;
+        int child = getTrieNodes().get(p).child;
         boolean firstChild = true;
         for (int ch = 0; ch <= 255; ch++) {
             int w = getParams().getLcCode(ch);
@@ -392,19 +392,19 @@ class MathSpacingProcessor extends LineBreaker {
                 if (child == 0)
                     child = addTrieNode(child, p, ch, firstChild);
                 else
-                    ((TrieNode) getTrieNodes().get(child)).letter = (byte) ch;
+                    getTrieNodes().get(child).letter = (byte) ch;
 
-                ((TrieNode) getTrieNodes().get(child)).isSet = (byte) w;
+                getTrieNodes().get(child).isSet = (byte) w;
                 p = child;
-                child = ((TrieNode) getTrieNodes().get(p)).parent;
+                child = getTrieNodes().get(p).parent;
                 firstChild = false;
             }
         }
 
         if (firstChild)
-            ((TrieNode) getTrieNodes().get(p)).child = 0;
+            getTrieNodes().get(p).child = 0;
         else
-            ((TrieNode) getTrieNodes().get(p)).parent = 0;
+            getTrieNodes().get(p).parent = 0;
     }
 
     @Override
@@ -430,13 +430,13 @@ class MathSpacingProcessor extends LineBreaker {
             int k = 0;
             do {
                 int k0 = k;
-                k = ((TrieNode) getTrieNodes().get(k)).next;
+                k = getTrieNodes().get(k).next;
                 getTrieNodes().put(k0, s);
             } while (!(k > getTrieLength()));
         }
 
         getTrieNodes().put(0, new TrieNode());
-        ((TrieNode) getTrieNodes().get(0)).ch = 63;
+        getTrieNodes().get(0).ch = 63;
     }
 
     @Override
@@ -451,13 +451,13 @@ class MathSpacingProcessor extends LineBreaker {
 
         if (getRootNext() == 0) {
             for (int k = 0; k <= 255; k++) {
-                getLineWidthsAlt().put((byte) k, (int) (k + 2));
+                getLineWidthsAlt().put((byte) k, (k + 2));
             }
         }
 
         allocateSlots(getTreeHead());
         clearNodeLinks(getTreeHead());
-        stateOffset = (Integer) getLineWidths().get(getTreeHead());
+        stateOffset = getLineWidths().get(getTreeHead());
     }
 
     private int stateOffset;

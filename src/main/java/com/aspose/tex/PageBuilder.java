@@ -890,7 +890,7 @@ class PageBuilder extends DefaultFilter
 	                        final Iterator iterator = this.pageInserts.iterator();
 	                        while (iterator.hasNext()) {
 	                        	final PageInsert pageInsert = (PageInsert) iterator.next();
-	                        	pageInsert.setBestIns((InsertNode) pageInsert.getLastIns());
+	                        	pageInsert.setBestIns(pageInsert.getLastIns());
 	                        }
 	                    }
 	                    // After output fires, incrementPart 0 keeps the node at the head of the

@@ -485,14 +485,14 @@ class TeXExpandingParser extends Document
                                     switch (chr)
                                     {
                                         case ' ':
-                                            setCurVal(((Integer)table.getFirsts().elementAt(getCurVal())).intValue());
+                                            setCurVal(table.getFirsts().elementAt(getCurVal()).intValue());
                                             break;
                                         case '!':
-                                            setCurVal(((Integer)table.getValues().elementAt(getCurVal())).intValue());
+                                            setCurVal(table.getValues().elementAt(getCurVal()).intValue());
                                             break;
                                         case '"':
-                                            setCurVal((parity ? (Integer)table.getValues().elementAt(getCurVal())
-                                                    : (Integer)table.getFirsts().elementAt(getCurVal())).intValue());
+                                            setCurVal((parity ? table.getValues().elementAt(getCurVal())
+                                                    : table.getFirsts().elementAt(getCurVal())).intValue());
                                             break;
                                         default:
                                             break;
@@ -641,9 +641,9 @@ class TeXExpandingParser extends Document
                     PairList table = ((KernEntry)getState().getEqtbEntry(chr)).getPairs();
                     if (table != null && getCurVal() >= 0)
                     {
-                        if (getCurVal() > ((Integer)table.getValues().elementAt(0)).intValue())
-                            setCurVal(((Integer)table.getValues().elementAt(0)).intValue());
-                        setCurVal(((Integer)table.getValues().elementAt(getCurVal())).intValue());
+                        if (getCurVal() > table.getValues().elementAt(0).intValue())
+                            setCurVal(table.getValues().elementAt(0).intValue());
+                        setCurVal(table.getValues().elementAt(getCurVal()).intValue());
                         setCurValLevel(0);
                         break;
                     }
@@ -1275,8 +1275,8 @@ class TeXExpandingParser extends Document
             newList = new NodeList<MathNode>(changedChar.getOrCreateChildren());
         }
 
-        MathNode lNo = targetBox == null ? new KernNode(0) : (MathNode)tfmData[0].getOrCreateChildren().elementAt(0);
-        MathNode rNo = targetBox == null ? new KernNode(0) : (MathNode)tfmData[0].getOrCreateChildren().elementAt(1);
+        MathNode lNo = targetBox == null ? new KernNode(0) : tfmData[0].getOrCreateChildren().elementAt(0);
+        MathNode rNo = targetBox == null ? new KernNode(0) : tfmData[0].getOrCreateChildren().elementAt(1);
 
         MathSwitch lSw = new MathSwitch(0, 3);
 

@@ -1388,10 +1388,10 @@ class TeXPrinter
                 PairList currentPairs = ((KernEntry)globals.getEqtbEntry(n)).getPairs();
                 if (currentPairs == null)
                     return printCharCode('0');
-                printInt(((Integer)currentPairs.getValues().elementAt(0)).intValue()).printCharCode(' ').printInt(((Integer)currentPairs.getValues().elementAt(1)).intValue());
+                printInt(currentPairs.getValues().elementAt(0).intValue()).printCharCode(' ').printInt(currentPairs.getValues().elementAt(1).intValue());
                 // Only the first two values are shown. A first value above 1 means more entries
                 // follow and adds \ETC.
-                if (((Integer)currentPairs.getValues().elementAt(0)).intValue() > 1)
+                if (currentPairs.getValues().elementAt(0).intValue() > 1)
                     printEscapedString("ETC.");
                 return this;
             }

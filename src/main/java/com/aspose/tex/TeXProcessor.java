@@ -689,7 +689,7 @@ abstract class TeXProcessor {
         }
         // A value of 4095 or more is a control-sequence code as built by computeTokenCode.
         // Anything lower is cmd * 256 + chr, so 2913 splits back to cmd 11 and chr 97.
-        int intValue = (Integer) state.getFrameTokens().get(state.getFrameLimit());
+        int intValue = state.getFrameTokens().get(state.getFrameLimit());
         state.setLocation(state.getFrameLimit() + 1);
         if (intValue >= 4095) {
             return handleCsToken(intValue);

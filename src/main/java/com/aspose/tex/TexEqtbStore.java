@@ -776,7 +776,7 @@ class TexEqtbStore
         {
             // Primitive offsets go to keys 6 through 5+n, relative to param five. Keys 17 and 18
             // are read next, so the host must supply at least twelve primitives.
-            this.intParams.set(5 + index + 1, this.getParamFive() + ((PrimitiveEntry)this.host.getPrimitives().get(index)).getOffset());
+            this.intParams.set(5 + index + 1, this.getParamFive() + this.host.getPrimitives().get(index).getOffset());
         }
 
         // Param eighteen is the base that getStringByIndex and setStringByIndex add their index
@@ -792,7 +792,7 @@ class TexEqtbStore
         // 39, which the next line sets again.
         for (int index = 1; index <= this.host.getStringPools().size(); ++index)
         {
-            this.intParams.set(24 + index, this.getParamTwentyThree() + ((TokenListParam)this.host.getStringPools().get(index - 1)).getOffset());
+            this.intParams.set(24 + index, this.getParamTwentyThree() + this.host.getStringPools().get(index - 1).getOffset());
         }
 
         // The extra 1 leaves one slot after the string pools. For example, with param twenty-three
@@ -803,7 +803,7 @@ class TexEqtbStore
         // this loop did not reach.
         for (int index = 1; index <= this.host.getFontDescriptors().size(); ++index)
         {
-            this.intParams.set(40 + index, this.getParamForty() + ((FontDescriptor)this.host.getFontDescriptors().get(index - 1)).getOffset());
+            this.intParams.set(40 + index, this.getParamForty() + this.host.getFontDescriptors().get(index - 1).getOffset());
         }
 
         this.setParamFortyFive(this.getParamForty() + this.host.getFontDescriptors().size());

@@ -664,10 +664,10 @@ private void convertTrueTypeFont()
 	this.stream.setPosition(0L);
 	byte[] fontStream = new byte[(int)this.stream.getLength()];
 	this.stream.read(fontStream, 0, fontStream.length);
-	TrueTypeFont originalFont = (TrueTypeFont)com.aspose.tex.internal.fonts.FontFactory.open(new com.aspose.tex.internal.fonts.FontDefinition(com.aspose.tex.internal.fonts.FontType.TTF, new com.aspose.tex.internal.fonts.FontData(fontStream)));
+	TrueTypeFont originalFont = com.aspose.tex.internal.fonts.FontFactory.open(new com.aspose.tex.internal.fonts.FontDefinition(com.aspose.tex.internal.fonts.FontType.TTF, new com.aspose.tex.internal.fonts.FontData(fontStream)));
 
 	// Create font subset
-	TrueTypeFont subset = (TrueTypeFont)com.aspose.tex.internal.fonts.FontFactory.convert(com.aspose.tex.internal.fonts.FontType.TTF, originalFont, new com.aspose.tex.internal.fonts.ConversionSettings(true));
+	TrueTypeFont subset = com.aspose.tex.internal.fonts.FontFactory.convert(com.aspose.tex.internal.fonts.FontType.TTF, originalFont, new com.aspose.tex.internal.fonts.ConversionSettings(true));
 
 	// Copy some header properties
 	subset.getHeader().setProperties(originalFont.getHeader().getProperties());
@@ -712,7 +712,7 @@ private void convertTrueTypeFont()
 		}
 
 		// map the glyph to the (possibly remapped) character in the subset
-		int glyphIndex = oldIdToNewId.get((long)((NumericGlyphId)originalFont.getEncoding().getGlyphId((char)ch)).getValue());
+		int glyphIndex = oldIdToNewId.get(((NumericGlyphId)originalFont.getEncoding().getGlyphId((char)ch)).getValue());
 		subset.getEncoding().addMapping(glyphIndex, unicodeChar);
 	}
 

@@ -225,7 +225,7 @@ class TfmWriter implements com.aspose.tex.internal.core.Releasable {
     @Override
     public void close() {
         byte[] bytes =
-                ((com.aspose.tex.internal.io.MemoryStream) writer.getStream()).toByteArray();
+                writer.getStream().toByteArray();
         try {
             output.write(bytes, 0, bytes.length);
         } catch (java.io.IOException e) {

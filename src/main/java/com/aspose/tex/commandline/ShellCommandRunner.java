@@ -138,6 +138,6 @@ class ShellCommandRunner
                 preparedList.add(trimmedArgument);
         }
 
-        return (String[])preparedList.toArray(new String[0]);
+        return preparedList.toArray(new String[0]);
     }
 }

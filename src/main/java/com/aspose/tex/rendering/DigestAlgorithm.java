@@ -17,6 +17,6 @@ enum DigestAlgorithm
 	public static DigestAlgorithm fromName(String name)
 	{
 		// Unknown or differently cased names throw IllegalArgumentException.
-		return (DigestAlgorithm) Enum.valueOf(DigestAlgorithm.class, name);
+		return Enum.valueOf(DigestAlgorithm.class, name);
 	}
 }

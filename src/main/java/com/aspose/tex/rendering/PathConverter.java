@@ -254,7 +254,7 @@ public class PathConverter
 		if (first instanceof PointsNode)
 		{
 			PointsNode node = (PointsNode)first;
-			return (PointF) node.getPoints().get(0);
+			return node.getPoints().get(0);
 		}
 		if (first instanceof PointNode)
 		{

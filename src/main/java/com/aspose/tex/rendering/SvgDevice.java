@@ -345,7 +345,7 @@ public class SvgDevice extends Device implements PageCropper, IFragmentRasterize
         }
 
         // The page is regrouped before rendering, so the writer sees a single top-level group.
-        renderPageToBytes((PageNode)engine.getPages().get(pageIndex));
+        renderPageToBytes(engine.getPages().get(pageIndex));
 
         String svgText = writer.renderPage(pageIndex);
         // Uses the default text encoder, so the file's encoding follows it.

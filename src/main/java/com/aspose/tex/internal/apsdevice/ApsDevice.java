@@ -333,7 +333,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 				continue;
 			}
 			for (TextNode node: entry.getValue()) {
-				NodeContainer parent = (NodeContainer)node.getParent();
+				NodeContainer parent = node.getParent();
 				int index = parent.indexOf(node);
 				parent.removeAt(index);
 				TextNode n2 = new TextNode(new TextRun(node.getStyle().getText(), node.getStyle().getSize(), key), node.getFill(), node.getBackground(), node.getOrigin(), node.getText(), node.getMetrics(), node.getBaselineOffset());
@@ -465,7 +465,7 @@ public class ApsDevice extends BaseDevice implements TextSink, ExtendedChecker {
 		OutlineNode outline = new OutlineNode(new PointF((float)point.getX(), (float)point.getY()), value, text);
 		// This bypasses the group stack and attaches to the last page of the last sequence.
 		List<PageNode> pages = this.pages.get(this.pages.size() - 1);
-		((PageNode)pages.get(pages.size() - 1)).addOutline(outline);
+		pages.get(pages.size() - 1).addOutline(outline);
 	}
 	
 	/** 

@@ -13,7 +13,7 @@ enum DigestAlgorithm {
 
 
     public static DigestAlgorithm[] copyValues() {
-        return (DigestAlgorithm[]) values().clone();
+        return values().clone();
     }
 
     public static DigestAlgorithm parse(String text) {

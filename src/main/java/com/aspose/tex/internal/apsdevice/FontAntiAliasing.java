@@ -15,7 +15,7 @@ public enum FontAntiAliasing {
 
 
     public static FontAntiAliasing[] copyValues() {
-        return (FontAntiAliasing[]) values().clone();
+        return values().clone();
     }
 
     public static FontAntiAliasing parse(String text) {

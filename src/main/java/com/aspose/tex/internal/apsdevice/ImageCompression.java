@@ -35,12 +35,12 @@ public enum ImageCompression {
 
     public static ImageCompression[] copyValues() {
         // Returns a fresh array that callers may change freely.
-        return (ImageCompression[]) values().clone();
+        return values().clone();
     }
 
     public static ImageCompression parse(String name) {
         // This is an exact, case-sensitive constant name. An unknown name throws
         // IllegalArgumentException.
-        return (ImageCompression) Enum.valueOf(ImageCompression.class, name);
+        return Enum.valueOf(ImageCompression.class, name);
     }
 }

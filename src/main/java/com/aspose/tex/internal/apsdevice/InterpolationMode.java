@@ -39,12 +39,12 @@ public enum InterpolationMode {
 
     public static InterpolationMode[] copyValues() {
         // Returns a fresh array, so callers may change it without affecting the enum.
-        return (InterpolationMode[]) values().clone();
+        return values().clone();
     }
 
     public static InterpolationMode parse(String name) {
         // The name must match a constant exactly, including case. An unknown name throws
         // IllegalArgumentException, and null throws NullPointerException.
-        return (InterpolationMode) Enum.valueOf(InterpolationMode.class, name);
+        return Enum.valueOf(InterpolationMode.class, name);
     }
 }

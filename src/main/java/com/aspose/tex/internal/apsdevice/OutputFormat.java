@@ -7,7 +7,7 @@ public enum OutputFormat {
 
 
     public static OutputFormat[] copyValues() {
-        return (OutputFormat[]) values().clone();
+        return values().clone();
     }
 
     public static OutputFormat parse(String text) {

@@ -18,11 +18,11 @@ enum PdfCompliance {
     PdfA1b;
 
     public static PdfCompliance[] copyValues() {
-        return (PdfCompliance[]) values().clone();
+        return values().clone();
     }
 
     public static PdfCompliance parse(String name) {
         // The name must match a constant exactly, otherwise this throws.
-        return (PdfCompliance) Enum.valueOf(PdfCompliance.class, name);
+        return Enum.valueOf(PdfCompliance.class, name);
     }
 }

@@ -7,7 +7,7 @@ public enum PdfEncryptionAlgorithm {
 
 
     public static PdfEncryptionAlgorithm[] copyValues() {
-        return (PdfEncryptionAlgorithm[]) values().clone();
+        return values().clone();
     }
 
     public static PdfEncryptionAlgorithm parse(String text) {

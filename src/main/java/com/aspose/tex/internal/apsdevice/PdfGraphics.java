@@ -102,7 +102,7 @@ public class PdfGraphics extends BaseDevice implements ExtendedChecker {
             writeDocument(
                     state.getPages(),
                     stream,
-                    (ExportOptions) exportOptions);
+                    exportOptions);
         } catch (Exception e) {
             throw new RuntimeException("Cannot render APS as PostScript: ", e);
         }

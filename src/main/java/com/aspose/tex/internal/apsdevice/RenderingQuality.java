@@ -13,7 +13,7 @@ public enum RenderingQuality {
 
 
     public static RenderingQuality[] copyValues() {
-        return (RenderingQuality[]) values().clone();
+        return values().clone();
     }
 
     public static RenderingQuality parse(String text) {

@@ -11,7 +11,7 @@ public enum TextCompression {
 
 
     public static TextCompression[] copyValues() {
-        return (TextCompression[]) values().clone();
+        return values().clone();
     }
 
     public static TextCompression parse(String text) {

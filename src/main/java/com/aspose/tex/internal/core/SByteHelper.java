@@ -53,7 +53,7 @@ public final class SByteHelper
     {
         // The byte is sign-extended before shifting. For example, 1 gives 1 ^ 256 = 257, and -1
         // gives 0xFFFFFFFF ^ 0xFFFFFF00 = 255.
-        return (int)(value ^ (value << 8));
+        return (value ^ (value << 8));
     }
 
     public static int getTypeCode()

@@ -10,7 +10,7 @@ enum ElementKind {
      * Returns a fresh array each call, so callers may modify it.
      */
     public static ElementKind[] copyValues() {
-        return (ElementKind[]) values().clone();
+        return values().clone();
     }
 
     public static ElementKind fromName(String str) {

@@ -5,7 +5,7 @@ public enum OutputFormat {
     EPS;
 
     public static OutputFormat[] copyValues() {
-        return (OutputFormat[]) values().clone();
+        return values().clone();
     }
 
     /**

@@ -6,7 +6,7 @@ public enum RenderHint {
     HIGH_SPEED;
 
     public static RenderHint[] copyValues() {
-        return (RenderHint[]) values().clone();
+        return values().clone();
     }
 
     public static RenderHint fromName(String str) {

@@ -221,7 +221,7 @@ public final class DirectoryInfo extends FileSystemInfo {
 
 		collectEntries(searchPattern, searchOption, entries);
 
-		return (FileSystemInfo[]) entries.toArray(new FileSystemInfo[0]);
+		return entries.toArray(new FileSystemInfo[0]);
 	}
 
 	/**

@@ -200,7 +200,7 @@ class Java2DRenderer extends NodeVisitor {
             // A box of zero width or height gets no fill. The radial paint scales its matrix by
             // these bounds, and a zero scale gives a degenerate gradient space.
             if (itemBounds.getWidth() != 0 && itemBounds.getHeight() != 0)
-                paint = (Paint) createPaint(node.getFill() instanceof Brush ? (Brush) node.getFill() : new Brush(node.getFill()), itemBounds);
+                paint = createPaint(node.getFill() instanceof Brush ? (Brush) node.getFill() : new Brush(node.getFill()), itemBounds);
             // A null paint means "draw nothing", for example a fully transparent solid brush.
             if (paint != null) {
                 canvas.setPaint(paint);
@@ -211,7 +211,7 @@ class Java2DRenderer extends NodeVisitor {
             // The previous stroke is saved and restored so that later fills and text are not
             // affected by this path's stroke.
             Stroke strokeTemp = canvas.getStroke();
-            Paint createdStrokeBrush = (Paint) createPaint(node.getStroke().getBrush(), itemBounds);
+            Paint createdStrokeBrush = createPaint(node.getStroke().getBrush(), itemBounds);
             if (createdStrokeBrush != null) {
                 canvas.setStroke(createStroke(node.getStroke()));
                 canvas.setPaint(createPaint(node.getStroke().getBrush(), itemBounds));
@@ -266,7 +266,7 @@ class Java2DRenderer extends NodeVisitor {
                 // Pixels are packed to 24 bits each to match the three-byte-per-pixel BGR raster
                 // built next. The decoder's width and height must equal those read by ImageIO, or
                 // setDataElements fails.
-                com.aspose.tex.internal.raster.RasterPacker.pack(out.getPixels(), imgLoader.getWidth(), imgLoader.getHeight(), (int) 24);
+                com.aspose.tex.internal.raster.RasterPacker.pack(out.getPixels(), imgLoader.getWidth(), imgLoader.getHeight(), 24);
 
                 // build a raster image from the decoded pixels
                 BufferedImage imgNew = new BufferedImage(original.getWidth(), original.getHeight(), BufferedImage.TYPE_3BYTE_BGR);
@@ -371,8 +371,8 @@ class Java2DRenderer extends NodeVisitor {
                     return null;
                 ImageDecoder loader = new ImageDecoder(img);
                 Boolean[] values = loader.probe(0xff);
-                boolean validImage = (((java.lang.Boolean) values[0]).booleanValue());
-                boolean hasAlpha = ((java.lang.Boolean) values[1]).booleanValue();
+                boolean validImage = (values[0].booleanValue());
+                boolean hasAlpha = values[1].booleanValue();
                 loader.close();
                 // A texture is made only when the probe reports index 0 as false or index 1 as
                 // true. Otherwise no paint is returned.
@@ -417,7 +417,7 @@ class Java2DRenderer extends NodeVisitor {
             // unchanged. For example, width 2 with pattern [3, 1] gives [4, 4] instead of [6, 2].
             // Each dash entry times the width must be at least the width, since BasicStroke
             // rejects negative dash lengths.
-            if (stroke.getStartCap() == (int) 2) {
+            if (stroke.getStartCap() == 2) {
                 deltaLen = stroke.getWidth();
             }
             for (int i = 0; i < dashes.length; i++) {
@@ -556,9 +556,9 @@ class Java2DRenderer extends NodeVisitor {
         }
         // Wrap mode 2 mirrors the gradient vertically, and mode 3 mirrors it on both axes. The
         // linear gradient itself never cycles.
-        if (brush.getWrapMode() == (int) 2) {
+        if (brush.getWrapMode() == 2) {
             matrix.scale(1, -1);
-        } else if (brush.getWrapMode() == (int) 3) {
+        } else if (brush.getWrapMode() == 3) {
             matrix.scale(-1, -1);
         }
         LinearGradientPaint linGradient = new LinearGradientPaint(startPoint, endPoint, positions, colors, cycle, MultipleGradientPaint.ColorSpaceType.SRGB, MatrixConverter.toAwt(matrix));
@@ -612,9 +612,9 @@ class Java2DRenderer extends NodeVisitor {
         if (radialRealBounds.getWidth() < itemBounds.getWidth()) {
             cycle = MultipleGradientPaint.CycleMethod.REPEAT;
         }
-        if (radialBrush.getWrapMode() == (int) 2) {
+        if (radialBrush.getWrapMode() == 2) {
             matrix.scale(1, -1);
-        } else if (radialBrush.getWrapMode() == (int) 3) {
+        } else if (radialBrush.getWrapMode() == 3) {
             matrix.scale(-1, -1);
         }
 

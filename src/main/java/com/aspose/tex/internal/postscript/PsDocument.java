@@ -169,7 +169,7 @@ public final class PsDocument extends LicenseProvider
 		// The parser holds a SeekableStream around another SeekableStream. Unwrapping both gives
 		// back the stream the caller supplied.
 		return ((com.aspose.tex.internal.stream.SeekableStream)
-				((com.aspose.tex.internal.stream.SeekableStream)parser.getStream()).getBaseStream())
+				parser.getStream().getBaseStream())
 				.getBaseStream();
 	}
 	
@@ -203,7 +203,7 @@ public final class PsDocument extends LicenseProvider
 			try
 			{
 				((com.aspose.tex.internal.stream.SeekableStream)
-						((com.aspose.tex.internal.stream.SeekableStream)parser.getStream()).getBaseStream())
+						parser.getStream().getBaseStream())
 						.getBaseStream().close();
 			}
 			catch (Exception e)
@@ -313,7 +313,7 @@ public final class PsDocument extends LicenseProvider
 		}
 		parser.save(output, header);
 		LicenseHelper.trackUsage(
-			((com.aspose.tex.internal.stream.SeekableStream)parser.getStream()).getLength());
+			parser.getStream().getLength());
 	}
 	
 	public void finish() throws Exception
@@ -436,7 +436,7 @@ public final class PsDocument extends LicenseProvider
 		{
 			parser.resize(output, header, pageSize, units);
 			LicenseHelper.trackUsage(
-				((com.aspose.tex.internal.stream.SeekableStream)parser.getStream()).getLength());
+				parser.getStream().getLength());
 		}
 		else
 		{
@@ -498,7 +498,7 @@ public final class PsDocument extends LicenseProvider
 			
 			parser.crop(output, header, cropBox);
 			LicenseHelper.trackUsage(
-				((com.aspose.tex.internal.stream.SeekableStream)parser.getStream()).getLength());
+				parser.getStream().getLength());
 		}
 		else
 		{
@@ -723,7 +723,7 @@ public final class PsDocument extends LicenseProvider
 			// converted font is written as TrueType.
 			if (fonts != null && fonts.size() > 0 && type3Fonts != null)
 			{
-				FontKey key = (FontKey)fonts.keySet().iterator().next();
+				FontKey key = fonts.keySet().iterator().next();
 				int fontType = fonts.get(key).getInt("FontType");
 				if (fontType == 3)
 				{
@@ -1474,7 +1474,7 @@ public final class PsDocument extends LicenseProvider
 			}
 			
 			com.aspose.tex.internal.stream.SeekableStream stream =
-					(com.aspose.tex.internal.stream.SeekableStream)parser.getStream();
+					parser.getStream();
 			// The loop consumed the '%', so stepping back one byte lets the parser see it again as
 			// the start of the PostScript text.
 			stream.setPosition(stream.getPosition() - 1);
@@ -1509,7 +1509,7 @@ public final class PsDocument extends LicenseProvider
 		// Type 3 fonts gathered during the replay are cleared once output is complete.
 		renderer.getType3Fonts().clear();
 		LicenseHelper.trackUsage(
-			((com.aspose.tex.internal.stream.SeekableStream)parser.getStream()).getLength());
+			parser.getStream().getLength());
 	}
 	
 	@Deprecated
@@ -1677,7 +1677,7 @@ public final class PsDocument extends LicenseProvider
 		device.initialize();
 		finishPart(renderer, options, device);
 		LicenseHelper.trackUsage(
-			((com.aspose.tex.internal.stream.SeekableStream)renderer.getParser()
+			(renderer.getParser()
 				.getStream()).getLength());
 		
 		for (String file : files)
@@ -1707,7 +1707,7 @@ public final class PsDocument extends LicenseProvider
 			{
 				finishPart(renderer, options, device);
 				LicenseHelper.trackUsage(
-					((com.aspose.tex.internal.stream.SeekableStream)renderer.getParser()
+					(renderer.getParser()
 						.getStream()).getLength());
 			}
 			catch (AbortException e)

@@ -57,7 +57,7 @@ public class TypedValue extends PrintTicketNode implements SourceOption, NoteOpt
 		XmlElement element = document.createElement("psf:Value", XpsNamespaces.frameworkNamespace);
 		// xsi:type is always written, including for xsd:string.
 		element.setAttributeNS("type", XpsNamespaces.xsiNamespace, valueType.getName());
-		element.appendChild((XmpRawNode) document.createText(getText()));
+		element.appendChild(document.createText(getText()));
 		return element;
 	}
 

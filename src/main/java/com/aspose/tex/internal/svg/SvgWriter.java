@@ -92,7 +92,7 @@ public class SvgWriter{
 
     private void collectPageElements() {
         for (int pageIdx = 0; pageIdx < pages.size(); pageIdx++) {
-            PageNode page = (PageNode)pages.get(pageIdx);
+            PageNode page = pages.get(pageIdx);
             for (Bookmark M : page.getBookmarks()) {
                 if (M != null) {
                     java.util.List<Bookmark> aux;
@@ -895,7 +895,7 @@ public class SvgWriter{
     private static String pointsOf(PageNode page, PointsNode node) {
         MarkupBuilder points = new MarkupBuilder("");
         for (int i = 0; i < node.getPoints().size(); i++) {
-            PointF pt = (PointF)node.getPoints().get(i);
+            PointF pt = node.getPoints().get(i);
             points.append(StringUtils.format("{0},{1},", new Object[]{FloatHelper.format(pt.getX(), INVARIANT), FloatHelper.format(SvgWriter.passThrough(page, pt.getY()), INVARIANT)}));
         }
 
@@ -919,7 +919,7 @@ public class SvgWriter{
     }
 
     private static RasterImage rasterizePattern(PatternBrush brush, FloatRect bounds) {
-        FloatRect patternBounds = new BoundsCalculator().calculate((DrawNode) brush.getShape());
+        FloatRect patternBounds = new BoundsCalculator().calculate(brush.getShape());
         FloatRect boundsCommon = patternBounds;
         boundsCommon.union(bounds);
         Bitmap canvas = new Bitmap((int)Math.ceil(boundsCommon.getWidth()), (int)Math.ceil(boundsCommon.getHeight()));
@@ -948,7 +948,7 @@ public class SvgWriter{
         SvgElementBuilder path;
         path = new SvgElementBuilder();
         for (int j = 0; j < polyline.getPoints().size(); j++) {
-            PointF pf = (PointF)polyline.getPoints().get(j);
+            PointF pf = polyline.getPoints().get(j);
             if (i == 0 && j == 0) {
                 path.moveTo(pf);
             } else {

@@ -38,7 +38,7 @@ public final class ColorConvertedImageBrush extends TileBrush {
     ColorConvertedImageBrush(XmlElement element, ResourceContext resourceContext) {
         super(resourceContext);
         load(element);
-        this.imageSource = UriUtil.combine(((GradientBrushInfo) this.document.getSelectedPage().getCurrent()).getBaseUri(), this.imageSource);
+        this.imageSource = UriUtil.combine(this.document.getSelectedPage().getCurrent().getBaseUri(), this.imageSource);
         this.imageBrush = ImageResource.create(resourceContext, this.document.openResource(this.imageSource).getStream(), PathUtil.getExtension(this.imageSource), false);
         validate();
     }

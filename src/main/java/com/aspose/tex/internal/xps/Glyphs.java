@@ -50,7 +50,7 @@ public final class Glyphs extends XpsVisualElement {
         load(reader);
 
         // The font URI is resolved against the base URI before the font is loaded.
-        fontUri = com.aspose.tex.internal.uri.UriUtil.combine(((GradientBrushInfo) document.getSelectedPage().getValue()).getBaseUri(), this.fontUri);
+        fontUri = com.aspose.tex.internal.uri.UriUtil.combine(document.getSelectedPage().getValue().getBaseUri(), this.fontUri);
         // The font is opened from the resolved URI, so a relative FontUri is resolved against the
         // thread's base URI.
         font = FontResource.createFromData(document, document.openResource(getFontUri()).getStream(), getFontUri(),

@@ -60,14 +60,14 @@ public abstract class GradientBrush extends TransformedElement {
 
     @Override
     void load(XmlElement xmlElement) {
-        XmlNodeList nodes = xmlElement.selectNodes(com.aspose.tex.internal.core.StringUtils.concat(new String[]{"fpage:", xmlElement.getName(), ".GradientStops"}), ((GradientBrushInfo) (document.getSelectedPage().getValue())).getRegistry().getTree());
+        XmlNodeList nodes = xmlElement.selectNodes(com.aspose.tex.internal.core.StringUtils.concat(new String[]{"fpage:", xmlElement.getName(), ".GradientStops"}), (document.getSelectedPage().getValue()).getRegistry().getTree());
         // Exactly one GradientStops property element is required, and it must hold at least one
         // GradientStop.
         if (nodes.getCount() == 0 || nodes.getCount() > 1) {
             throw new IllegalArgumentException(com.aspose.tex.internal.core.StringUtils.format("Property {0} undefined: {1}", new Object[]{"GradientStops", xmlElement.getName()}));
         }
         XmlElement gradientStops = (XmlElement) nodes.item(0);
-        nodes = gradientStops.selectNodes("fpage:GradientStop", ((GradientBrushInfo) (document.getSelectedPage().getValue())).getRegistry().getTree());
+        nodes = gradientStops.selectNodes("fpage:GradientStop", (document.getSelectedPage().getValue()).getRegistry().getTree());
         if (nodes.getCount() == 0) {
             throw new IllegalArgumentException(com.aspose.tex.internal.core.StringUtils.format("Property {0} undefined: {1}", new Object[]{"GradientStops", xmlElement.getName()}));
         }

@@ -70,7 +70,7 @@ public final class MatrixTransform extends DocumentElement {
                 throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}",
                         new Object[]{"MatrixTransform", node.getParentNode().getLocalName()}));
             }
-            XmlNodeList elements = ((XmlElement) node).selectNodes("fpage:MatrixTransform", ((GradientBrushInfo) resourceContext.getSelectedPage().getCurrent()).getRegistry().getTree());
+            XmlNodeList elements = ((XmlElement) node).selectNodes("fpage:MatrixTransform", resourceContext.getSelectedPage().getCurrent().getRegistry().getTree());
             if (elements.getCount() == 0) {
                 throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}",
                         new Object[]{"MatrixTransform", node.getParentNode().getLocalName()}));
@@ -315,7 +315,7 @@ public final class MatrixTransform extends DocumentElement {
         Append;
 
         public static InsertPosition[] copyValues() {
-            return (InsertPosition[]) values().clone();
+            return values().clone();
         }
 
         public static InsertPosition parse(String str) {

@@ -114,7 +114,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
 
     private XpsFillRule parseFigures(XmlElement root, ResourceContext context, List<PathFigure> figures) {
         XmlNodeList figuresElement = root.selectNodes("fpage:PathFigure",
-                ((GradientBrushInfo) context.getSelectedPage().getDocument()).getRegistry().getTree());
+                context.getSelectedPage().getDocument().getRegistry().getTree());
         // Child PathFigure elements take precedence over a Figures attribute, and the rule is then
         // EvenOdd.
         if (figuresElement.getCount() > 0) {
@@ -149,7 +149,7 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
                     new Object[] { "PathGeometry", node.getParentNode().getName() }));
         }
         XmlNodeList children = ((XmlElement) node).selectNodes("fpage:PathGeometry",
-                ((GradientBrushInfo) context.getSelectedPage().getDocument()).getRegistry().getTree());
+                context.getSelectedPage().getDocument().getRegistry().getTree());
         if (children.getCount() == 0 || children.getCount() > 1) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}",
                     new Object[] { "PathGeometry", node.getParentNode().getName() }));

@@ -230,7 +230,7 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 	 */
 	private static void removeDuplicatePoints(List<PointF> points)
 	{
-		PointF last = (PointF)points.get(0);
+		PointF last = points.get(0);
 
 		for (int i = 1; i < points.size(); )
 		{
@@ -240,7 +240,7 @@ class PathBuilder extends ElementVisitor2 implements Disposable
 				points.remove(i);
 			}
 			else
-				last = (PointF)points.get(i++);
+				last = points.get(i++);
 		}
 	}
 

@@ -160,7 +160,7 @@ public abstract class XpsContainerElement extends DocumentElement implements Ite
         child.checkNotDisposed();
         // The child is notified while it is still attached.
         child.onInitialize(false);
-        return (T)removeChild(child);
+        return removeChild(child);
     }
 
     /*

@@ -32,8 +32,8 @@ public abstract class XpsNode extends XpsContainerElement {
 
         // The current thread page must be a FixedDocument and the current table a
         // GradientBrushInfo, otherwise these casts throw.
-        link = Link.create(document, ((FixedDocument) document.getSelectedDocument().getCurrent()).getPath(),
-                ((GradientBrushInfo) document.getSelectedPage().getCurrent()).getDirectory(),
+        link = Link.create(document, document.getSelectedDocument().getCurrent().getPath(),
+                document.getSelectedPage().getCurrent().getDirectory(),
                 XpsAttributeParser.getOptionalString(source, "FixedPage.NavigateUri"));
 
         // Named links set flag 2 on this node. Sequence links are registered with the document.

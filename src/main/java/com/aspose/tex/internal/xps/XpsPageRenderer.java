@@ -273,7 +273,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         }
         // namedLinks holds only the current document's entries, since it is cleared in
         // onDocumentStart. Keys are resolved as in applyLink.
-        List<OutlineEntry> links = (List<OutlineEntry>) getContext().getOutlines().get(getContext().getCurrentDocument().getValue());
+        List<OutlineEntry> links = getContext().getOutlines().get(getContext().getCurrentDocument().getValue());
         if (links == null) {
             return;
         }
@@ -339,7 +339,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         if (!(writer instanceof TextSink)) {
             return;
         }
-        List<OutlineEntry> links = (List<OutlineEntry>) getContext().getOutlines().get(navigator.getContext().getCurrentDocument().getValue());
+        List<OutlineEntry> links = getContext().getOutlines().get(navigator.getContext().getCurrentDocument().getValue());
 
         if (links == null) {
             return;
@@ -468,7 +468,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
                     elementKey = element.name;
                 }
 
-                FixedDocument document = (FixedDocument) this.getContext().getCurrentDocument().getValue();
+                FixedDocument document = this.getContext().getCurrentDocument().getValue();
                 HashMap<String, Integer> keys = this.keyIndexes.get(document);
                 if (keys == null) {
                     this.keyIndexes.put(document, keys = new HashMap<String, Integer>());
@@ -670,7 +670,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         }
 
         int width = readMediaSizeDimension(mediaSize, "psk:MediaSizeWidth");
-        int height = readMediaSizeDimension((LockableOption) mediaSize, "psk:MediaSizeHeight");
+        int height = readMediaSizeDimension(mediaSize, "psk:MediaSizeHeight");
 
         if (width != 0 && height != 0) {
             // The media size is oriented like the page: a landscape page swaps portrait media. A
@@ -901,7 +901,7 @@ public class XpsPageRenderer extends DocumentWriter implements ListenedTask<Page
         // A "{}" prefix is removed before unescaping: "{}" alone becomes empty and "{}abc" becomes
         // "abc".
         if (text.startsWith("{}")) {
-            text = text.length() == 2 ? (String) "" : (String) text.substring(2);
+            text = text.length() == 2 ? "" : text.substring(2);
         }
 
         text = XpsAttributeParser.unescapeXml(text);
