@@ -382,8 +382,8 @@ class BoxPacker extends PackerBase
 		boolean report = delta > 0 ? this.stretchVbox(b, delta) : this.shrinkVbox(b, delta);
 		if (report)
 		{
-			// A reported vbox is appended to the document rather than printed as a diagnostic.
-			this.document.appendBox((BoxNode)b);
+			// The document ends the report with the box, shown as a diagnostic.
+			this.document.finishVboxReport((BoxNode)b);
 		}
 		return b;
 	}

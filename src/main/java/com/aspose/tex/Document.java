@@ -2854,7 +2854,7 @@ class Document extends AbstractTeXHandler
     /**
      * The end of an overfull or underfull vbox report (§675): the box, shown as a diagnostic.
      */
-    void appendBox(BoxNode box)
+    void finishVboxReport(BoxNode box)
     {
         TeXPrinter printer = getState().getPrinter();
         if (outputActive)
