@@ -10,37 +10,37 @@ import com.aspose.tex.internal.drawing.Rgba;
 import com.aspose.tex.internal.drawing.TextRun;
 
 /**
- * A text node whose bounds can grow by extraAscent and whose glyph path is rebuilt on every
- * request.
+ * A text node whose bounds reach down by its glyphs' descent and whose glyph path is rebuilt on
+ * every request.
  */
 class GlyphRun extends TextNode
 {
-    private float extraAscent;
+    private float descent;
 
     public GlyphRun(TextRun glyphStyle, Rgba foreground, Rgba background, PointF size, String matter, LineMetrics metrics, float baselineOffset)
     {
         super(glyphStyle, foreground, background, size, matter, metrics, baselineOffset);
     }
 
-    float getExtraAscent()
+    float getDescent()
     {
-        return this.extraAscent;
+        return this.descent;
     }
 
-    void setExtraAscent(float value)
+    void setDescent(float value)
     {
-        this.extraAscent = value;
+        this.descent = value;
     }
 
     @Override
     public FloatRect getBounds()
     {
-        // The top stays at origin Y minus height. extraAscent lengthens the box past the origin
-        // line.
+        // The top stays at origin Y minus height. descent, the depth of the glyphs below the
+        // baseline, lengthens the box past the origin line.
         return new FloatRect(getLeft(),
             this.getOrigin().getY() - this.getSize().getY(),
             this.getSize().getX(), this.getSize().getY() +
-            this.extraAscent);
+            this.descent);
     }
 
     @Override

@@ -468,7 +468,7 @@ public class ObjectModelDevice extends Device implements IFragmentRasterizer, II
 			descender = Math.max(descender, rect.getRightBearing());
 		}
 		GlyphRun image = new GlyphRun(getCurrentContext(), Rgba.BLACK, Rgba.BLACK, new PointF(originX, originY), str, new LineMetrics(width, ascender), 0);
-		image.setExtraAscent(descender);
+		image.setDescent(descender);
 		image.setFill(toColorPaint(getFill(), (float) 1.0));
 		image.setStroke((StrokeSpec) null);
 		image.setFont(fontSpecBuilder.build());
