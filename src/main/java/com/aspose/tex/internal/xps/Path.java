@@ -199,11 +199,11 @@ public final class Path extends ElementCollection<PathFigure> implements Transfo
         return lastFigure().insert(index, segment);
     }
 
-    public PathSegment appendSegment(PathSegment segment) {
+    public PathSegment removeSegment(PathSegment segment) {
         return lastFigure().remove(segment);
     }
 
-    public PathSegment getSegment(int index) {
+    public PathSegment removeSegmentAt(int index) {
         return lastFigure().removeAt(index);
     }
 
