@@ -342,10 +342,10 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                     }
                 }
 
-                // Stack the top/rep/mid/rep/bot pieces.
-                byte topPiece = rec.getTop();
-                if (topPiece != 0) {
-                    appendKern(ligatureBox, ligFontId, topPiece);
+                // Stack the bot/rep/mid/rep/top pieces, each in front of the ones before it.
+                byte botPiece = rec.getBottom();
+                if (botPiece != 0) {
+                    appendKern(ligatureBox, ligFontId, botPiece);
                 }
 
                 byte repPiece = rec.getRepeat();
@@ -363,9 +363,9 @@ class MathListLayout extends com.aspose.tex.AtomHooks {
                     }
                 }
 
-                byte botPiece = rec.getBottom();
-                if (botPiece != 0) {
-                    appendKern(ligatureBox, ligFontId, botPiece);
+                byte topPiece = rec.getTop();
+                if (topPiece != 0) {
+                    appendKern(ligatureBox, ligFontId, topPiece);
                 }
 
                 // This makes width plus height equal the assembled size.

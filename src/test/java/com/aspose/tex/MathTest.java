@@ -89,7 +89,8 @@ class MathTest
 		TeXOptions options = options(new OutputMemoryTerminal());
 		Document job = options.getConfig().getEngine().createDocument(new ByteArrayInputStream((SETUP
 			+ "\\delcode`(=\"028300 \\delcode`)=\"029301 \\setbox0\\hbox{$x^2\\left(\\mathchar\"1350_{i=1}\\right)$}"
-			+ "\\showbox0 \\end").getBytes(StandardCharsets.US_ASCII)), new ObjectModelDevice(), options);
+			+ "\\showbox0 \\setbox1\\hbox{$\\left(\\vrule height30pt depth30pt\\right.$}\\showbox1 \\end")
+			.getBytes(StandardCharsets.US_ASCII)), new ObjectModelDevice(), options);
 		String[] names = { "cmr10", "ra", "cmmi10", "mi", "cmsy10", "sy", "cmex10", "ex" };
 		for (int fam = 0; fam < 4; fam++)
 		{
@@ -106,5 +107,9 @@ class MathTest
 			+ "..\\hbox(0.0+10.00012)x10.55559, shifted -7.50006\n...\\ex P\n"
 			+ "..\\hbox(6.59525+0.0)x16.22295, shifted 3.15082\n...\\mi i\n...\\ra =\n...\\ra 1\n"
 			+ "..\\hbox(0.39998+11.60013)x4.58336, shifted -8.10007\n...\\ex ^^A\n.\\mathoff\n"), log(options));
+		// An extensible delimiter is stacked top piece first.
+		assertTrue(log(options).contains("..\\vbox(0.39998+65.60066)x8.75002, shifted -35.10034\n"
+			+ "...\\hbox(0.39998+17.60019)x8.75002\n....\\ex 0\n"), log(options));
+		assertTrue(log(options).contains("....\\ex B\n...\\hbox(0.39998+17.60019)x8.75002\n....\\ex @\n..\\rule"), log(options));
 	}
 }
