@@ -24,10 +24,10 @@ class SpecialWhatsit extends ClearableNode {
     }
 
     /**
-     * The copy shares the token list.
+     * The copy gets its own token list, which dispose can clear without touching this one.
      */
     @Override
     MathNode copy() {
-        return new SpecialWhatsit(tokens);
+        return new SpecialWhatsit(new NodeList<Integer>(tokens));
     }
 }

@@ -29,7 +29,7 @@ class WriteNode extends BulletMarker
     
     @Override
     MathNode copy() {
-        // The copy shares the same token list object.
-        return new WriteNode(this.getLevel(), this.tokens);
+        // The copy gets its own token list, which dispose can clear without touching this one.
+        return new WriteNode(this.getLevel(), new NodeList<Integer>(this.tokens));
     }
 }
