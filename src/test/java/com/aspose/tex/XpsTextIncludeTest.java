@@ -45,6 +45,18 @@ class XpsTextIncludeTest
 		return found;
 	}
 
+	/** The text of the first text node below a node, or null. */
+	private static String firstText(DrawNode node)
+	{
+		if (node instanceof TextNode)
+			return ((TextNode)node).getText();
+		if (node instanceof GroupNode)
+			for (DrawNode child : ((GroupNode)node).getChildren())
+				if (firstText(child) != null)
+					return firstText(child);
+		return null;
+	}
+
 	@Test
 	void glyphsSharingAFontPartAreRead()
 	{
@@ -74,6 +86,9 @@ class XpsTextIncludeTest
 		GroupNode placed = (GroupNode)model.getPages().get(0).getChildren().get(0);
 		PageNode figure = (PageNode)placed.getChildren().get(0);
 		assertTrue(texts(figure) >= 5, "text runs: " + texts(figure));
+		// A left-to-right run keeps its order: "Hello," is not read back as ",olleH".
+		String hello = firstText(figure);
+		assertTrue(hello.indexOf('H') < hello.indexOf(','), hello);
 	}
 
 	@Test

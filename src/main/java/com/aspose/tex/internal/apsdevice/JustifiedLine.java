@@ -108,8 +108,9 @@ class JustifiedLine extends LineLayoutBase
 		}
 		PointF point = new PointF(delta - left, this.line.getBounds().getY() - right);
 		TextNode jLine;
-		// Odd levels keep the line in place; even levels rebuild it with runs and text reversed.
-		if (this.line.getBidiLevel() % 2 != 0) 
+		// Even levels keep the line in place; odd (right-to-left) levels rebuild it with runs and
+		// text reversed.
+		if (this.line.getBidiLevel() % 2 == 0) 
 		{
 			GlyphRunBuilder builder = new GlyphRunBuilder();
 			for (int i = 0; i < widths.size(); i++)
