@@ -81,7 +81,7 @@ public class SvgWriter{
         this.documentName = documentName;
         this.pages = pages;
         this.scalePoints = scalePoints;
-        bounds.intersect(viewBounds);
+        bounds.copyTo(viewBounds);
         if (!viewBounds.isEmpty()) {
             useViewBox = true;
         }
@@ -351,6 +351,7 @@ public class SvgWriter{
             defs.append(StringUtils.format("{0}</clipPath>\n", new Object[]{indent(level + 1)}));
         }
 
+        int groupClipId = clipCount;
         svgGroup = new SvgElementBuilder();
         svgGroup.indenter().setLevel(level).begin();
         if (level == 0 && scalePoints) {
@@ -439,7 +440,7 @@ public class SvgWriter{
 
                 svgGroup.indenter().setLevel(level).begin();
                 if (clipped) {
-                    svgGroup.append(StringUtils.format(" clip-path=\"url(#{0})\" ", new Object[]{ArrayFactory.stringOf(clipCount)}));
+                    svgGroup.append(StringUtils.format(" clip-path=\"url(#{0})\" ", new Object[]{ArrayFactory.stringOf(groupClipId)}));
                 }
 
                 if (!StringUtils.equals(classes, StringUtils.EMPTY)) {
