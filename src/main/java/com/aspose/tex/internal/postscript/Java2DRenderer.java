@@ -415,16 +415,18 @@ class Java2DRenderer extends NodeVisitor {
             // A round cap (2) extends each dash by half the width at both ends. Dashes are
             // therefore shortened by the width and gaps lengthened by it, which keeps the period
             // unchanged. For example, width 2 with pattern [3, 1] gives [4, 4] instead of [6, 2].
-            // Each dash entry times the width must be at least the width, since BasicStroke
-            // rejects negative dash lengths.
+            // A dash shorter than the width is shortened only to zero (a dot), and its gap
+            // lengthened by the same amount, since BasicStroke rejects negative dash lengths.
             if (stroke.getStartCap() == 2) {
                 deltaLen = stroke.getWidth();
             }
+            float shift = 0;
             for (int i = 0; i < dashes.length; i++) {
                 if (i % 2 == 0) {
-                    dashes[i] = stroke.getDashPattern()[i] * stroke.getWidth() - deltaLen;
+                    shift = Math.min(deltaLen, stroke.getDashPattern()[i] * stroke.getWidth());
+                    dashes[i] = stroke.getDashPattern()[i] * stroke.getWidth() - shift;
                 } else {
-                    dashes[i] = stroke.getDashPattern()[i] * stroke.getWidth() + deltaLen;
+                    dashes[i] = stroke.getDashPattern()[i] * stroke.getWidth() + shift;
                 }
 
             }

@@ -1742,7 +1742,7 @@ public final class PsDocument extends LicenseProvider
 	private long renderPart(PsInterpreter renderer, SaveOptions2 options,
 			DeviceSurface device, long fontSize) throws Exception
 	{
-		detectFormat(parser);
+		detectFormat(renderer.getParser());
 		renderer.setHeader(header);
 		renderer.execute(false);
 		if (device instanceof Checker)
