@@ -57,7 +57,7 @@ class LengthConverter {
     float toPixels(String val, String attr, SvgElement parent, LineMetrics viewportSize, boolean relative) {
         CultureInfo culture = new CultureInfo("");
 
-        if (cache.containsKey(val))
+        if (!relative && cache.containsKey(val))
             return cache.get(val);
 
         try {
@@ -76,6 +76,8 @@ class LengthConverter {
                     if (!"font-size".equals(attr) && parent != null && parent.attributes.containsKey("font-size"))
                         fontSize = toPixels(parent.attributes.get("font-size"), "font-size", parent);
                     floatVal *= fontSize;
+                    // em values depend on the parent's font-size and are not cached
+                    useCache = false;
                     break;
                 }
                 case 4:

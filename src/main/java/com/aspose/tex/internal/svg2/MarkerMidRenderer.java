@@ -18,8 +18,8 @@ class MarkerMidRenderer extends MarkerRenderer {
             PointF pt = points[pointIndex].copy();
             PointF nextPt = points[pointIndex + 1].copy();
 
-            float dx = pt.getX() - nextPt.getX();
-            float dy = pt.getY() - nextPt.getY();
+            float dx = nextPt.getX() - pt.getX();
+            float dy = nextPt.getY() - pt.getY();
 
             // segment direction in degrees
             angle = ArrayFactory.convert(MathHelper.atan2(dy, dx) * 180 / Math.PI, 14);

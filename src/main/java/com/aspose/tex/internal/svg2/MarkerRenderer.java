@@ -88,7 +88,7 @@ public abstract class MarkerRenderer {
             markerImage.add((DrawNode) RectNode.create(viewBox));
 
             for (int i = 0; i < markerGroups.length; i++)
-                markerGroups[i].setRegion(markerImage.getRegion());
+                markerGroups[i].setRegion(markerImage.getRegion().copy());
 
             if (el.attributes.containsKey("stroke-width")) {
                 String[] stringTmp = { StringUtils.EMPTY };

@@ -19,8 +19,8 @@ class MarkerStartRenderer extends MarkerRenderer {
         if (markerAngle == null) {
             PointF nextPt = points[1].copy();
 
-            float dx = pt.getX() - nextPt.getX();
-            float dy = pt.getY() - nextPt.getY();
+            float dx = nextPt.getX() - pt.getX();
+            float dy = nextPt.getY() - pt.getY();
 
             // direction of the first segment in degrees
             angle = ArrayFactory.convert(MathHelper.atan2(dy, dx) * 180 / Math.PI, 14);

@@ -27,6 +27,7 @@ class SvgSource {
         byte[] bytes = Encoding.getDefault().getBytes(source);
 
         memory.write(bytes, 0, bytes.length);
+        memory.setPosition(0L);
         return parseStream(memory);
     }
 

@@ -69,12 +69,12 @@ class SvgStyleConverter {
         try {
             GraphicsState graphicsState = new GraphicsState();
             if (svgElement.attributes.containsKey("style")) {
-                for (String declaration : StringUtils.split(svgElement.attributes.get("style"), new String[]{";", "\r", "\n", "\t"}, 1)) {
+                for (String declaration : StringUtils.split(StringUtils.trim(svgElement.attributes.get("style")), new String[]{";", "\r", "\n", "\t"}, 1)) {
                     applyAttribute(StringUtils.trim(StringUtils.split(declaration, ':')[0]), StringUtils.trim(StringUtils.split(declaration, ':')[1]), imageNode, svgElement, lineMetrics.derive(), graphicsState, groupNode);
                 }
             }
             // An element whose reference is a marker takes the marker's attributes
-            if (svgElement.getReference() == null || svgElement.getReference().tagName != "marker") {
+            if (svgElement.getReference() == null || !"marker".equals(svgElement.getReference().tagName)) {
                 for (Map.Entry<String, String> entry : svgElement.attributes.entrySet()) {
                     applyAttribute(StringUtils.trim(entry.getKey().toString()), StringUtils.trim(entry.getValue().toString()), imageNode, svgElement, lineMetrics.derive(), graphicsState, groupNode);
                 }

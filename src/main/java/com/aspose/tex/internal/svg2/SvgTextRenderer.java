@@ -754,7 +754,7 @@ class SvgTextRenderer
 
 				if (StringUtils.startsWith(key, "#"))
 				{
-					key = StringUtils.substring(key, 0, 1);
+					key = StringUtils.substring(key, 1, key.length() - 1);
 				}
 				if (this.idReferences.containsKey(key))
 				{
@@ -1030,7 +1030,7 @@ class SvgTextRenderer
 					}
 
 					Group lineHeight = fontMatch.getGroups().getGroup(5);
-					Group fontFamily = fontMatch.getGroups().getGroup(6);
+					Group fontFamily = fontMatch.getGroups().getGroup(8);
 					if (fontFamily.isSuccess())
 					{
 						baseStyle.fontFamily = StringUtils.replace(fontFamily.getValue(), (char)',', (char)';');
