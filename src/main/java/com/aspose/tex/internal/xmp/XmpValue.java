@@ -669,8 +669,8 @@ public class XmpValue
      */
     public String format(FormatOptions options)
     {
-        // Same priority as toString. Only the first map entry or first item is formatted, so both
-        // collections must be non-empty on this path.
+        // Same priority as toString. Only the first map entry or first item is formatted, and an
+        // empty collection yields an empty string.
         if (hasText())
         {
             return NumberConverter.toText(this.text, options);
@@ -698,11 +698,19 @@ public class XmpValue
         }
         if (hasMap())
         {
-            return ((XmpValue) getEntries()[0].getValue()).format(options);
+            if (copyMap().size() > 0)
+            {
+                return ((XmpValue) getEntries()[0].getValue()).format(options);
+            }
+            return StringUtils.EMPTY;
         }
         if (hasItems())
         {
-            return getItems()[0].format(options);
+            if (getItems().length > 0)
+            {
+                return getItems()[0].format(options);
+            }
+            return StringUtils.EMPTY;
         }
 
         return super.toString();

@@ -133,7 +133,7 @@ public class XpsConverter implements Converter {
      */
     private PdfSaveOptions createXpsOptions(XpsFileOptions options) {
         PdfSaveOptions pdfSaveOptions = new PdfSaveOptions();
-        options.setPages(pdfSaveOptions.getPageNumbers());
+        pdfSaveOptions.setPageNumbers(options.getPages());
         // The quality was range-checked when set on the options, 0 to 100 with a default of 95.
         pdfSaveOptions.setJpegQuality(options.getJpegQuality());
         return pdfSaveOptions;
