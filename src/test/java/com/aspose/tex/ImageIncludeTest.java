@@ -27,6 +27,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -181,5 +184,37 @@ class ImageIncludeTest
 		assertEquals(10 * BP, rules.get(0).getBounds().getHeight(), 0.01);
 		assertEquals(50 * BP, rules.get(1).getBounds().getWidth(), 0.01);
 		assertEquals(30 * BP, rules.get(1).getBounds().getY() - rules.get(0).getBounds().getY(), 0.01);
+	}
+
+	@Test
+	void xpsFigureWithACommentBeforeItsSegmentIsDrawn() throws Exception
+	{
+		ByteArrayOutputStream xps = new ByteArrayOutputStream(), edited = new ByteArrayOutputStream();
+		TeXOptions iniTeX = TeXJobTest.iniTeXOptions(new OutputMemoryTerminal());
+		iniTeX.setSaveOptions(new XpsSaveOptions());
+		run("\\catcode`\\{=1 \\catcode`\\}=2 \\shipout\\vbox{\\hrule height 10pt width 100pt}\\end", iniTeX, new XpsDevice(xps));
+		// The same package with a comment in the rule's PathFigure, before its segment.
+		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(xps.toByteArray()));
+			ZipOutputStream out = new ZipOutputStream(edited))
+		{
+			for (ZipEntry entry; (entry = in.getNextEntry()) != null; )
+			{
+				byte[] part = in.readAllBytes();
+				if (entry.getName().endsWith(".fpage"))
+					part = new String(part, StandardCharsets.UTF_8).replace("<PolyLineSegment", "<!-- rule --><PolyLineSegment")
+						.getBytes(StandardCharsets.UTF_8);
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				out.write(part);
+			}
+		}
+		Map<String, byte[]> files = new HashMap<String, byte[]>();
+		files.put("rule.xps", edited.toByteArray());
+
+		ObjectModelDevice model = new ObjectModelDevice();
+		run("\\objImage{rule.xps}\\setbox1\\hbox{\\objRefImage\\objLastImage}\\box1\\bye",
+			options(new OutputMemoryTerminal(), files), model);
+		PageNode figure = find(model.getPages().get(0), PageNode.class, new ArrayList<PageNode>()).get(1);
+		ImageNode rule = find(figure, ImageNode.class, new ArrayList<ImageNode>()).get(0);
+		assertEquals(100 * BP, rule.getBounds().getWidth(), 0.01);
 	}
 }

@@ -73,7 +73,7 @@ public class PathFigure extends ElementCollection<PathSegment> {
 			XmlElement segmentElement =
 					com.aspose.tex.internal.runtime.ArrayFactory.safeCast((XmlRawNode) iterator.next(), XmlElement.class);
 			if (segmentElement == null) {
-				return;
+				continue;
 			}
 
 			switch (SEGMENT_TYPES.indexOf(segmentElement.getName())) {
