@@ -130,7 +130,7 @@ public final class ContextColor extends ColorValue {
      */
     @Override
     void dispose() {
-        profile.dispose();
+        profile.releaseStream();
         super.dispose();
     }
 }

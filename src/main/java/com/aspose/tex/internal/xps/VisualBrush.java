@@ -122,11 +122,11 @@ public final  class VisualBrush extends TileBrush
     void visitChildren(ResourceEntry targetBrush)
     {
         StyleFlags tiledBrush = ArrayFactory.cast(targetBrush, StyleFlags.class);
-        // Clears flag 4 only on StyleFlags targets. The cast result, null for other kinds, is what
+        // Clears flag 4 only on StyleFlags targets. The target itself, of whatever kind, is what
         // reaches the base.
         if (tiledBrush != null)
             tiledBrush.clearFlags(4);
-        super.visitChildren(tiledBrush);
+        super.visitChildren(targetBrush);
     }
 
     public VisualBrush cloneVisualBrush()
