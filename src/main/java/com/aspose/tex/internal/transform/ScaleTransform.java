@@ -57,7 +57,7 @@ public class ScaleTransform extends Transform {
     @Override
     public Matrix toMatrix() {
         Matrix matrix = new Matrix();
-        matrix.translate(getScaleX(), getScaleY());
+        matrix.scale(getScaleX(), getScaleY());
         return matrix;
     }
 }
