@@ -215,6 +215,22 @@ class DeviceJobTest
     }
 
     @Test
+    void svgLinkToAUriWithAQueryWritesItsAmpersandAsAnEntity() throws Exception
+    {
+        TeXOptions options = TeXOptions.consoleAppOptions(TeXConfig.objectTeX());
+        FileOutputWorkingDirectory svgOutput = new FileOutputWorkingDirectory();
+        options.setOutputWorkingDirectory(svgOutput);
+        options.setTerminalOut(new OutputMemoryTerminal());
+        options.setJobName("doc");
+        options.setSaveOptions(new SvgSaveOptions());
+        new TeXJob(new ByteArrayInputStream("X \\objStartLink height 10pt depth 2pt uri {http://example.org/?a=1&b=2}Link\\objEndLink.\\bye"
+            .getBytes(StandardCharsets.US_ASCII)), new SvgDevice(), options).run();
+
+        String svg = new String(svgOutput.getFile("doc.svg", true).getStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(svg.contains("<a xlink:href=\"http://example.org/?a=1&amp;b=2\""), svg);
+    }
+
+    @Test
     void ownDeviceReceivesTheStringsThePageModelHolds()
     {
         List<String> strings = new ArrayList<String>();

@@ -287,6 +287,7 @@ public class SegmentChain implements LineLayout {
         for (int i = 0; i < segments.length; ++i) {
             currentLength = segments[i].getLength() + 1;
             LayoutContext subCtx = new LayoutContext();
+            subCtx.setPosition(currentMinimum);
             FloatRect b = segments[i].getBoundsWithContext(subCtx).copy();
 
             if (bounds.getHeight() <= 0 && bounds.getWidth() <= 0) {

@@ -630,8 +630,8 @@ public class SvgWriter{
             uri = UriEncoder.encodeUri(node.getTarget());
         } else {
             // A local target is "#" and the bookmark's title; the fragment is the title.
-            int page = elementPages.get(node.getTarget().substring(1));
-            if (page == currentPage) {
+            Integer page = elementPages.get(node.getTarget().substring(1));
+            if (page == null || page == currentPage) {
                 uri = StringUtils.concat(new Object[]{ArrayFactory.stringOf('#'), UriEncoder.encodeUri(node.getTarget().substring(1))});
             } else {
                 uri = StringUtils.concat(new Object[]{PathUtil.getBaseName(this.documentName), ArrayFactory.stringOf('-'), IntHexFormatter.format(page + 1), PathUtil.getExtension(this.documentName), ArrayFactory.stringOf('#'), UriEncoder.encodeUri(node.getTarget().substring(1))});
@@ -648,7 +648,7 @@ public class SvgWriter{
         boolean link = shapeNode.getLink() != null && shapeNode.getLink().getKind() == 0 && !StringUtils.isEmpty(shapeNode.getLink().getTarget()) ? true : false;
         if (link) {
             hasLinks = true;
-            svgShape.append(StringUtils.format("\n{0}<a xlink:href=\"{1}\" target=\"_parent\" >", new Object[]{indent, this.resolveReference(shapeNode.getLink())}));
+            svgShape.append(StringUtils.format("\n{0}<a xlink:href=\"{1}\" target=\"_parent\" >", new Object[]{indent, SvgElementBuilder.escape(this.resolveReference(shapeNode.getLink()))}));
         }
 
         svgShape.append(StringUtils.format("\n{0}<path id=\"{1}\" ", new Object[]{indent, shapeNode.getId()}));
@@ -831,7 +831,7 @@ public class SvgWriter{
     }
 
     private void appendLinearGradient(LinearGradientBrush brush, MarkupBuilder builder, String template) {
-        String id = IntHexFormatter.format(defs.length() + 1);
+        String id = "gradient" + IntHexFormatter.format(defs.length() + 1);
         StringBuilder str = new StringBuilder();
         str.append(indent(1)).append("<linearGradient gradientUnits=\"userSpaceOnUse\" ");
         if (brush.getTransform() != null) {
@@ -866,7 +866,7 @@ public class SvgWriter{
         ImageSize size = ImageReader.readSize(patternImage.getBytes());
         FloatRect patternBounds = new FloatRect(0, 0, size.getWidth(), size.getHeight());
         FloatRect patternBoundsOuter = patternBrush != null && patternImage.getKind() == 4 ? bounds : patternBounds;
-        String id = java.lang.String.valueOf(defs.length() + 1);
+        String id = "pattern" + (defs.length() + 1);
         StringBuilder str = new StringBuilder();
         str.append(indent(1)).append("<pattern");
         if (patternImage.getTransform() != null) {
@@ -921,7 +921,7 @@ public class SvgWriter{
 
     private static RasterImage rasterizePattern(PatternBrush brush, FloatRect bounds) {
         FloatRect patternBounds = new BoundsCalculator().calculate(brush.getShape());
-        FloatRect boundsCommon = patternBounds;
+        FloatRect boundsCommon = patternBounds.copy();
         boundsCommon.union(bounds);
         Bitmap canvas = new Bitmap((int)Math.ceil(boundsCommon.getWidth()), (int)Math.ceil(boundsCommon.getHeight()));
         // The shape is drawn with its own transform, so the image needs only its offset.
@@ -989,7 +989,7 @@ public class SvgWriter{
 
             level++;
             svgText.openTag("");
-            svgText.append(StringUtils.format(" xlink:href=\"{0}\" target=\"_parent\" ", new Object[]{target}));
+            svgText.append(StringUtils.format(" xlink:href=\"{0}\" target=\"_parent\" ", new Object[]{SvgElementBuilder.escape(target)}));
             svgText.end().indenter().setLevel(level);
         }
 
@@ -997,7 +997,7 @@ public class SvgWriter{
             hasLink = true;
             level++;
             svgText.openTag("");
-            svgText.append(StringUtils.format(" xlink:href=\"{0}\" target=\"_blank\" ", new Object[]{UriEncoder.encodeUri(textNode.getLink().getTarget())}));
+            svgText.append(StringUtils.format(" xlink:href=\"{0}\" target=\"_blank\" ", new Object[]{SvgElementBuilder.escape(UriEncoder.encodeUri(textNode.getLink().getTarget()))}));
             svgText.end().indenter().setLevel(level);
         }
 

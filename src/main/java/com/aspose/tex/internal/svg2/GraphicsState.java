@@ -10,7 +10,7 @@ class GraphicsState {
     public float[] dashArray = new float[0];
     public float miterLimit = -1;
     public float opacity = 1;
-    public float dashOffset = 0;
+    public float dashOffset = 1;
     public float strokeWidth = 1;
     public float fillOpacity = 1;
 }

@@ -97,7 +97,7 @@ class SvgStyleConverter {
             }
             if (graphicsState.visible && !FloatHelper.sameValue(graphicsState.opacity, 0.0f)) {
                 Rgba rgba = graphicsState.fill;
-                if (graphicsState.dashOffset != 0.0d) {
+                if (graphicsState.dashOffset != 1.0d) {
                     rgba = new Rgba(ArrayFactory.convert(Float.valueOf(graphicsState.fill.getAlpha() * graphicsState.dashOffset), 13), graphicsState.fill.getRed(), graphicsState.fill.getGreen(), graphicsState.fill.getBlue());
                 }
                 StrokeSpec strokeSpec = new StrokeSpec(rgba, graphicsState.opacity * MathHelper.clamp(graphicsState.fillOpacity));
@@ -154,6 +154,8 @@ class SvgStyleConverter {
                         applyPaint(imageNode, svgElement, value, lineMetrics.derive(), groupNode);
                         return;
                     }
+                    // A transparent fill keeps a basic shape from its black default
+                    imageNode.setFill(new SolidBrush(RgbaConverter.toRgba(InstanceFactory.transparent())));
                     return;
                 case 1:
                     graphicsState.strokeWidth = parseFraction(value);
@@ -311,6 +313,8 @@ class SvgStyleConverter {
                             }
                         }
                     }
+                    // The template's stops now stand in the gradient; a later use must not add them again
+                    paintServer.attributes.remove("xlink:href");
                 }
                 List stops = new LinkedList();
                 for (int i = 0; i < paintServer.getChildren().size(); i++) {
@@ -405,12 +409,14 @@ class SvgStyleConverter {
                             }
                         }
                     }
+                    // The template's stops now stand in the gradient; a later use must not add them again
+                    paintServer.attributes.remove("xlink:href");
                 }
                 boolean userSpace = paintServer.attributes.containsKey("gradientUnits") && StringUtils.equalsIgnoreCase(paintServer.attributes.get("gradientUnits"), "userSpaceOnUse");
                 FloatRect elementBounds = this.shapeContext.getViewBox(imageNode).getBounds();
                 FloatRect referenceBounds = userSpace ? FloatRect.EMPTY : elementBounds.getBounds();
                 float centerX = this.unitConverter.percentOf(referenceBounds.getBounds(), 50.0f, false);
-                this.unitConverter.percentOf(referenceBounds.getBounds(), 50.0f, true);
+                float centerY = this.unitConverter.percentOf(referenceBounds.getBounds(), 50.0f, true);
                 float radius = this.unitConverter.percentOf(referenceBounds.getBounds(), 50.0f, false);
                 float focusRadius = 0.0f;
                 String centerXText = StringUtils.EMPTY;
@@ -422,7 +428,7 @@ class SvgStyleConverter {
                 if (paintServer.attributes.containsKey("")) {
                     centerYText = paintServer.attributes.get("");
                 }
-                float centerY = this.unitConverter.toPixels(centerYText, "", svgElement, referenceBounds.getMetrics().derive(), !userSpace);
+                centerY = StringUtils.isEmpty(centerYText) ? centerY : this.unitConverter.toPixels(centerYText, "", svgElement, referenceBounds.getMetrics().derive(), !userSpace);
                 String focusXText = StringUtils.EMPTY;
                 if (paintServer.attributes.containsKey("")) {
                     focusXText = paintServer.attributes.get("");
@@ -633,12 +639,12 @@ class SvgStyleConverter {
     private static void convertPercentages(String[] values) {
         for (int i = 0; i < values.length; i++) {
             if (values[i].endsWith("%")) {
-                values[i] = Integer.toString((int) ((255.0f * Integer.valueOf(StringUtils.strip(values[i], new char[0])).intValue()) / 100.0f));
+                values[i] = Integer.toString((int) ((255.0f * Integer.valueOf(StringUtils.strip(values[i], new char[]{'%', ' '})).intValue()) / 100.0f));
             }
         }
     }
 
     public static float parseLength(String text) {
-        return StringUtils.endsWith(text, "%") ? NumberConverter.parseFloat(StringUtils.strip(text, new char[0]), CultureInfo.invariant()) / 100.0f : NumberConverter.parseFloat(text, CultureInfo.invariant());
+        return StringUtils.endsWith(text, "%") ? NumberConverter.parseFloat(StringUtils.strip(text, new char[]{'%'}), CultureInfo.invariant()) / 100.0f : NumberConverter.parseFloat(text, CultureInfo.invariant());
     }
 }

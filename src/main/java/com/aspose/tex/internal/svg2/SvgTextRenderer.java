@@ -137,7 +137,7 @@ class SvgTextRenderer
 					{
 						chars = tbl.getTimes();
 					}
-					else if ("Curier".equals(style.fontFamily))
+					else if ("Courier".equals(style.fontFamily))
 					{
 						chars = tbl.getCourier();
 					}
@@ -210,10 +210,9 @@ class SvgTextRenderer
 				float width = this.measureTextWidth(text, style);
 				if (value > width)
 				{
-					// Spreads the surplus over the gaps between characters: textLength 120,
-					// measured width 100 and 5 characters give 20 / 4 = 5 per gap. A shorter
-					// textLength leaves spacing unchanged.
-					style.letterSpacing = (value - width) / (text.length() - 1);
+					// The whole textLength is stored; createTextRun spreads the surplus over the
+					// gaps between characters. A shorter textLength leaves spacing unchanged.
+					style.letterSpacing = value;
 				}
 			}
 
@@ -494,7 +493,7 @@ class SvgTextRenderer
 
 			if (el.style.attributes.containsKey("textLength"))
 			{
-				// Unlike drawText, the textLength value in pixels is stored directly as
+				// As in drawText, the textLength value in pixels is stored directly as
 				// letterSpacing; createTextRun then derives the per-glyph reduction from it.
 				style.letterSpacing = this.lengthParser.toPixels(el.style.attributes.get("textLength"), "textLength", el);
 			}
@@ -808,9 +807,9 @@ class SvgTextRenderer
 				item.attributes.put("d", tbl.glyphs.get(CharHelper.toKey(c)).pathData);
 			}
 
-			// Glyphs are scaled by 0.01 with y flipped and rotated 180 degrees, then placed at the
-			// run start plus the measured widths so far.
-			String transform = StringUtils.concat(StringUtils.concat(StringUtils.concat(new String[] { "scale(", FloatHelper.format(glyphUnitScale), ", -1)" }), " rotate(180)"), StringUtils.concat(new String[] { " translate(", FloatHelper.format(offsetX + xx), ",", FloatHelper.format(offsetY), ")" }));
+			// Glyphs are placed at the run start plus the measured widths so far, then scaled by
+			// 0.01 with y flipped and rotated 180 degrees.
+			String transform = StringUtils.concat(StringUtils.concat(new String[] { "translate(", FloatHelper.format(offsetX + xx), ",", FloatHelper.format(offsetY), ")" }), StringUtils.concat(StringUtils.concat(new String[] { " scale(", FloatHelper.format(glyphUnitScale), ", -", FloatHelper.format(glyphUnitScale), ")" }), " rotate(180)"));
 			item.attributes.put("transform", transform);
 			elementWriter.write(item, group, metrics.getChild());
 
@@ -821,7 +820,7 @@ class SvgTextRenderer
 	void loadFontFaces(SvgElement svg)
 	{
 		// One resolver collects every child: later font-face attributes overwrite earlier ones,
-		// the first glyph per unicode wins, glyphs without unicode are dropped, and nothing is
+		// the first glyph per unicode wins, a glyph with an id is also kept under it, and nothing is
 		// registered if no family was found.
 		GlyphResolver res = new GlyphResolver();
 
@@ -866,6 +865,10 @@ class SvgTextRenderer
 				{
 					res.glyphs.put(unicode, path);
 				}
+				if (!StringUtils.isNullOrEmpty(glyphname))
+				{
+					res.glyphsById.put(glyphname, path);
+				}
 			}
 		}
 
@@ -885,6 +888,7 @@ class SvgTextRenderer
 	{
 		try
 		{
+			boolean inherited = baseStyle != null;
 			if (baseStyle == null)
 			{
 				baseStyle = new TextStyle();
@@ -913,11 +917,10 @@ class SvgTextRenderer
 			{
 				baseStyle.fontFamily = this.resolveFontFamily(StringUtils.trim(el.attributes.get("font-family").toString(), new char[] { '\'' }));
 			}
-			else if (!parsed)
+			else if (!parsed && !inherited)
 			{
-				// Without a font-family attribute on this element the family resets to
-				// Times-Roman, so a family set by the first pass over el.style does not survive
-				// the second pass.
+				// Without a font-family attribute the first pass sets Times-Roman; the second pass
+				// keeps the family that the first pass over el.style found.
 				baseStyle.fontFamily = defaultFontName;
 			}
 

@@ -232,7 +232,7 @@ public class SvgElementBuilder
 		return FloatFormatter.toInvariantString(value);
 	}
 	
-	static String escape(String text)
+	public static String escape(String text)
 	{
 		StringBuilder result = new StringBuilder();
 		for (char c : text.toCharArray())

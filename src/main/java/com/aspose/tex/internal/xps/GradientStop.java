@@ -93,13 +93,13 @@ public final class GradientStop extends DocumentElement {
     // Overrides DocumentElement.copy(boolean, ResourceContext)
     @Override
     DocumentElement copy(boolean deep, ResourceContext document) {
-        // A shallow copy skips inheritFrom. applyFrom then shares the source's color object.
+        // applyFrom shares the source's color object. A deep copy then replaces it in inheritFrom.
         checkNotDisposed();
         GradientStop element = new GradientStop(document);
+        element.applyFrom(this);
         if (deep) {
             element.inheritFrom(this);
         }
-        element.applyFrom(this);
         return element;
     }
 

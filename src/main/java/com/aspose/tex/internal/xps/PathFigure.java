@@ -185,7 +185,7 @@ public class PathFigure extends ElementCollection<PathSegment> {
 		PathFigure copy = new PathFigure(document);
 		copy.applyFrom((DocumentElement) this);
 
-		copy.applyFrom(this);
+		copy.copyItems(this);
 
 		return copy;
 	}

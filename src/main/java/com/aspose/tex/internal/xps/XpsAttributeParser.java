@@ -348,7 +348,7 @@ class XpsAttributeParser {
         if (required && StringUtils.isNullOrEmpty(value)) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}", new Object[]{name, element.getName()}));
         }
-        return value == null ? new Point2D.Float() : parsePoint(value);
+        return StringUtils.isNullOrEmpty(value) ? new Point2D.Float() : parsePoint(value);
     }
 
     static DimensionBase.FloatSize getVector(XmlElement element, String name) {
@@ -367,7 +367,7 @@ class XpsAttributeParser {
         if (required && StringUtils.isNullOrEmpty(value)) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}", new Object[]{name, ownerName}));
         }
-        return value == null ? new DimensionBase.FloatSize(0, 0) : parseSize(value);
+        return StringUtils.isNullOrEmpty(value) ? new DimensionBase.FloatSize(0, 0) : parseSize(value);
     }
 
     static Rectangle2D.Float getRectangle(XmlElement element, String name) {
@@ -386,7 +386,7 @@ class XpsAttributeParser {
         if (required && StringUtils.isNullOrEmpty(value)) {
             throw new IllegalArgumentException(StringUtils.format("Property {0} undefined: {1}", new Object[]{name, ownerName}));
         }
-        return value == null ? new Rectangle2D.Float() : parseRectangle(value);
+        return StringUtils.isNullOrEmpty(value) ? new Rectangle2D.Float() : parseRectangle(value);
     }
 
     static int parseLineCap(String text) {
