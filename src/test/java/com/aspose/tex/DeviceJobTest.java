@@ -10,6 +10,8 @@ import com.aspose.tex.internal.blend.GroupNode;
 import com.aspose.tex.internal.blend.ImageNode;
 import com.aspose.tex.internal.blend.PageNode;
 import com.aspose.tex.internal.blend.TextNode;
+import com.aspose.tex.internal.cache.FloatRect;
+import com.aspose.tex.internal.svg.SvgWriter;
 import com.aspose.tex.rendering.BmpSaveOptions;
 import com.aspose.tex.rendering.ColoredStroke;
 import com.aspose.tex.rendering.Device;
@@ -228,6 +230,17 @@ class DeviceJobTest
 
         String svg = new String(svgOutput.getFile("doc.svg", true).getStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(svg.contains("<a xlink:href=\"http://example.org/?a=1&amp;b=2\""), svg);
+    }
+
+    @Test
+    void svgPageRenderedTwiceScalesItsTopGroupOnce()
+    {
+        PageNode page = new PageNode(100, 100);
+        page.add((DrawNode) new GroupNode());
+        SvgWriter writer = new SvgWriter(List.of(page), "doc.svg", false, FloatRect.EMPTY, true);
+        writer.renderPage(0);
+
+        assertTrue(writer.renderPage(0).contains("<g transform=\"matrix(1.3333 0 0 1.3333 0 0)\">"));
     }
 
     @Test

@@ -145,10 +145,11 @@ public class GlyphLayout implements LineLayout {
 
 			textCursor.setPosition(textCursor.getPosition());
 
-			GlyphResolver.resolve(renderer, chr, layout, index,
+			glyphBounds[index] = GlyphResolver.resolve(renderer, chr, layout, index,
 					offset.copy());
 
-			glyphBounds[index] = new BoundingBox();
+			if (glyphBounds[index] == null)
+				glyphBounds[index] = new BoundingBox();
 
 			Matrix m = new Matrix();
 			Matrix m2 = getPointAt(index);
@@ -231,7 +232,7 @@ public class GlyphLayout implements LineLayout {
 
 			textCursor.setPosition(textCursor.getPosition());
 
-			GlyphResolver.resolve(renderer, chr, layout, index,
+			resolvedBounds[index] = GlyphResolver.resolve(renderer, chr, layout, index,
 					offset.copy());
 
 			Matrix m = new Matrix();

@@ -356,9 +356,10 @@ public class SvgWriter{
         svgGroup.indenter().setLevel(level).begin();
         if (level == 0 && scalePoints) {
             // top-level groups are scaled from points to pixels
-            groupNode.setTransform(groupNode.getTransform() != null ? groupNode.getTransform() : new ClipRegion());
-            groupNode.getTransform().scale(1.3333f, 1.3333f, 1);
-            svgGroup.setTransform(groupNode.getTransform());
+            // scaled on a copy, so the node's own transform is left for a later render
+            ClipRegion transform = groupNode.getTransform() != null ? groupNode.getTransform().copy() : new ClipRegion();
+            transform.scale(1.3333f, 1.3333f, 1);
+            svgGroup.setTransform(transform);
         } else if (groupNode.getTransform() != null) {
             svgGroup.setTransform(groupNode.getTransform());
         }

@@ -68,11 +68,6 @@ class SvgStyleConverter {
     void applyStyle(ImageNode imageNode, SvgElement svgElement, LineMetrics lineMetrics, GroupNode groupNode) {
         try {
             GraphicsState graphicsState = new GraphicsState();
-            if (svgElement.attributes.containsKey("style")) {
-                for (String declaration : StringUtils.split(StringUtils.trim(svgElement.attributes.get("style")), new String[]{";", "\r", "\n", "\t"}, 1)) {
-                    applyAttribute(StringUtils.trim(StringUtils.split(declaration, ':')[0]), StringUtils.trim(StringUtils.split(declaration, ':')[1]), imageNode, svgElement, lineMetrics.derive(), graphicsState, groupNode);
-                }
-            }
             // An element whose reference is a marker takes the marker's attributes
             if (svgElement.getReference() == null || !"marker".equals(svgElement.getReference().tagName)) {
                 for (Map.Entry<String, String> entry : svgElement.attributes.entrySet()) {
@@ -81,6 +76,12 @@ class SvgStyleConverter {
             } else {
                 for (Map.Entry<String, String> referenceEntry : svgElement.getReference().attributes.entrySet()) {
                     applyAttribute(StringUtils.trim(referenceEntry.getKey().toString()), StringUtils.trim(referenceEntry.getValue().toString()), imageNode, svgElement, lineMetrics.derive(), graphicsState, groupNode);
+                }
+            }
+            // The style is applied last, so its declarations win over the presentation attributes
+            if (svgElement.attributes.containsKey("style")) {
+                for (String declaration : StringUtils.split(StringUtils.trim(svgElement.attributes.get("style")), new String[]{";", "\r", "\n", "\t"}, 1)) {
+                    applyAttribute(StringUtils.trim(StringUtils.split(declaration, ':')[0]), StringUtils.trim(StringUtils.split(declaration, ':')[1]), imageNode, svgElement, lineMetrics.derive(), graphicsState, groupNode);
                 }
             }
             if (!(graphicsState.strokeWidth == 0.0f)) {
@@ -101,12 +102,12 @@ class SvgStyleConverter {
                     rgba = new Rgba(ArrayFactory.convert(Float.valueOf(graphicsState.fill.getAlpha() * graphicsState.dashOffset), 13), graphicsState.fill.getRed(), graphicsState.fill.getGreen(), graphicsState.fill.getBlue());
                 }
                 StrokeSpec strokeSpec = new StrokeSpec(rgba, graphicsState.opacity * MathHelper.clamp(graphicsState.fillOpacity));
-                if (graphicsState.dashArray.length > 1) {
+                if (graphicsState.dashArray.length > 0) {
                     strokeSpec.setDashArray(graphicsState.dashArray);
                     strokeSpec.setDashed(true);
                 }
                 if (graphicsState.miterLimit != -1.0d) {
-                    strokeSpec.setMiterLimit(graphicsState.miterLimit);
+                    strokeSpec.setDashOffset(graphicsState.miterLimit);
                 }
                 if (graphicsState.clipId != -1) {
                     switch (graphicsState.clipId) {
@@ -279,7 +280,7 @@ class SvgStyleConverter {
 
     float[] parseDashArray(String text, ImageNode imageNode, LineMetrics lineMetrics) {
         String[] parts = StringUtils.split(text, new String[]{" ", ","}, 1);
-        if (parts.length == 1 && "null".equals(parts[0])) {
+        if (parts.length == 1 && "none".equals(parts[0])) {
             return new float[0];
         }
         float[] dashes = new float[parts.length];
