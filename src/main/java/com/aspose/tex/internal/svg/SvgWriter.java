@@ -355,8 +355,7 @@ public class SvgWriter{
         svgGroup = new SvgElementBuilder();
         svgGroup.indenter().setLevel(level).begin();
         if (level == 0 && scalePoints) {
-            // top-level groups are scaled from points to pixels
-            // scaled on a copy, so the node's own transform is left for a later render
+            // top-level groups are scaled from points to pixels, on a copy so the node's own transform is left for a later render
             ClipRegion transform = groupNode.getTransform() != null ? groupNode.getTransform().copy() : new ClipRegion();
             transform.scale(1.3333f, 1.3333f, 1);
             svgGroup.setTransform(transform);
